@@ -1,0 +1,22 @@
+package app.calc.list;
+
+import android.view.View;
+
+import app.picker.model.DateInfo;
+
+public class ItemOpenClickListener implements View.OnClickListener {
+    public final HistoryAdapter2 fragment;
+    public final DateInfo item;
+
+    public ItemOpenClickListener(HistoryAdapter2 fragment, DateInfo item) {
+        this.fragment = fragment;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The listener must already be set on the adapter; it is read at click time, not when the
+        // listener is created.
+        fragment.listener.openItem(item);
+    }
+}

@@ -1,0 +1,97 @@
+package app.calc.list;
+
+import android.app.AlertDialog;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import app.picker.model.DateInfo;
+import com.zalridor.practice.supercalculatorjava.ScienceFragment;
+import com.zalridor.practice.supercalculatorjava.util.MyApplication;
+import com.calculator.R;
+
+/**
+ * Opens a dialog to delete, lock or unlock a date record. When a record is deleted, a header
+ * (count == 2) left with no entries under it is removed too.
+ */
+public class ItemOptionsLongClickListener implements View.OnLongClickListener {
+
+    public final HistoryAdapter2 fragment;
+    public final DateInfo item;
+    public final HistoryAdapter2.HistoryViewHolder positionHolder;
+
+    public ItemOptionsLongClickListener(HistoryAdapter2 fragment, DateInfo item, HistoryAdapter2.HistoryViewHolder holder) {
+        this.fragment = fragment;
+        this.item = item;
+        this.positionHolder = holder;
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context, R.style.alertDialog);
+        View view = LayoutInflater.from(fragment.context).inflate(R.layout.dialog_delete_layout, null);
+        TextView tv = view.findViewById(R.id.lock);
+        // The lock button's label follows item.leap: "解锁" (unlock) when it is set, "锁定" (lock)
+        // otherwise.
+        tv.setText(item.leap ? "解锁" : "锁定");
+        builder.setView(view);
+        final AlertDialog dialog = builder.create();
+        view.findViewById(R.id.positive).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                MyApplication.instance.deleteRecord(item);
+                // Assumes the position is at least 1, because an entry always follows a header and
+                // position - 1 must be valid.
+                int position = positionHolder.c();
+                // If the previous item is a header, deleting this entry may leave that header
+                // empty.
+                if (fragment.items.get(position - 1).count == 2) {
+                    // With just a header and this entry left, the whole list is cleared.
+                    if (fragment.items.size() <= 2) {
+                        fragment.items.clear();
+                    } else if (position == fragment.items.size() - 1) { //早列最后一个项被删除,同时删除记录名称
+                        fragment.items.remove(position);
+                        // Removes the current entry first, so the index of the header before it
+                        // does not shift.
+                        fragment.items.remove(position - 1);
+                    } else if (position < fragment.items.size() - 1) {  //中间任意项被删除
+                        if (fragment.items.get(position + 1).count != 2) {
+                            //如果下个不是记录名称,则删除当前项
+                            fragment.items.remove(position);
+                        } else {
+                            //如果下个是记录名称,同时删除当前项和标题名称
+                            fragment.items.remove(position);
+                            fragment.items.remove(position - 1);
+                        }
+                    }
+                } else {
+                    fragment.items.remove(position);
+                }
+                // Tells the calculator screen that history changed so it reloads.
+                ScienceFragment.historyChanged = true;
+                ScienceFragment.historyUpToDate = false;
+                fragment.mObservable.a();
+                dialog.dismiss();
+            }
+        });
+        view.findViewById(R.id.negative).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        view.findViewById(R.id.lock).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                // Toggles the lock, saves it, and refreshes all rows so the label and state stay
+                // in sync.
+                item.leap = !item.leap;
+                MyApplication.instance.updateRecord(item);
+                fragment.mObservable.a();
+            }
+        });
+        dialog.show();
+        return true;
+    }
+}

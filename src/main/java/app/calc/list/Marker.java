@@ -1,0 +1,7 @@
+package app.calc.list;
+
+/**
+ * Declares no members.
+ */
+public interface Marker {
+}

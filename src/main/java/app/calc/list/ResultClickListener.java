@@ -1,0 +1,52 @@
+package app.calc.list;
+
+import android.util.Log;
+import android.view.View;
+
+import app.picker.model.Settings;
+
+import com.calculator.R;
+import com.zalridor.practice.supercalculatorjava.ScienceFragment;
+import com.zalridor.practice.supercalculatorjava.widget.KeyboardLayout;
+
+/**
+ * Inserts a picked previous result into the keyboard and moves it to the front of Settings.names.
+ */
+public class ResultClickListener implements View.OnClickListener {
+    public final ResultListAdapter adapter;
+    public final ResultListAdapter.ResultViewHolder holder;
+
+    public ResultClickListener(ResultListAdapter resultListAdapter, ResultListAdapter.ResultViewHolder resultViewHolder) {
+        this.adapter = resultListAdapter;
+        this.holder = resultViewHolder;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (this.adapter.listener != null) {
+            Log.d("zxr", "position==" + this.holder.getAdapterPosition());
+            Log.d("zxr", "position==" + this.holder.getAdapterPosition());
+            Log.d("zxr", "stringArrayList.size()==" + this.adapter.results.size());
+            ResultListAdapter.ResultListener resultListener = this.adapter.listener;
+            // Holder position is read at click time, so it follows any removals made since
+            // binding.
+            int position = this.holder.getAdapterPosition();
+            KeyboardLayout.ResultCallback resultCallback = (KeyboardLayout.ResultCallback) resultListener;
+            resultCallback.layout.setResult(Settings.names.get(position));
+            // move the picked result to the front of the list
+            if (Settings.names.size() >= position + 1) {
+                Settings.names.remove(position);
+                // The text of lastResultText, not the removed entry, is added at the front.
+                Settings.names.add(0, KeyboardLayout.lastResultText.getText().toString());
+            }
+            Settings.suffix = KeyboardLayout.lastResultText.getText().toString();
+            KeyboardLayout keyboardLayout = resultCallback.layout;
+            KeyboardLayout.KeyboardListener keyboardListener = keyboardLayout.keyboardListener;
+            if (keyboardListener != null) {
+                String string = keyboardLayout.getContext().getString(R.string.keyboard_last_result);
+                ((ScienceFragment) keyboardListener).onKeyInput(string, true);
+            }
+            KeyboardLayout.resultPopup.dismiss();
+        }
+    }
+}

@@ -1,0 +1,123 @@
+package app.calc.list;
+
+import a.b.k.v;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calculator.R;
+
+import java.util.List;
+
+/**
+ * Shows calculation steps, one per row, each split into numerator and denominator parts.
+ */
+public class StepAdapter extends RecyclerView.Adapter {
+
+    public Context context;
+    public List<String> steps;
+
+    public StepAdapter(Context context, List<String> steps) {
+        this.context = context;
+        this.steps = steps;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        StepViewHolder holder = new StepViewHolder(
+                LayoutInflater.from(context).inflate(R.layout.item_calculate_step, parent, false));
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        StepViewHolder stepViewHolder = (StepViewHolder) holder;
+        String step_item = steps.get(position);
+        // Blank steps are skipped, so a recycled holder keeps the text it showed before.
+        if (v.j(step_item))
+            return;
+
+        // a step is "first" or "first X second" with a one-letter operator; A, S, M, D stand for + - × ÷
+        if (step_item.indexOf(" ") < 1) {
+            if (!step_item.contains("/")) {
+                stepViewHolder.firstNumView.setText(step_item);
+            } else {
+                String num_item = step_item.substring(0, step_item.indexOf("/"));
+                // Only " S " surrounded by spaces is replaced in the denominator here; a bare "S"
+                // stays as it is.
+                String denominator_item = step_item.substring(step_item.indexOf("/") + 1, step_item.length());
+                stepViewHolder.firstNumView.setText(num_item.replace("A", " + ").replace("S", " - ")
+                        .replace("M", " \u00D7 ").replace("D", " \u00F7 "));
+                stepViewHolder.firstDenominatorView.setText(denominator_item.replace("A", " + ").replace(" S ", " - ")
+                        .replace("M", " \u00D7 ").replace("D", " \u00F7 "));
+            }
+        } else {
+            String FirstNum_item = step_item.substring(0, step_item.indexOf(" "));
+            // The second operand starts 3 characters after the first space, which assumes the form
+            // "a X b". For example, "1/2 A 3/4" gives "1/2", "A" and "3/4".
+            String SecondNum_item = step_item.substring(step_item.indexOf(" ") + 3, step_item.length());
+            String symbol = step_item.substring(step_item.indexOf(" ") + 1, step_item.indexOf(" ") + 2);
+            // Only S is turned into a symbol, so A, M and D appear as raw letters.
+            stepViewHolder.symbolView.setText(symbol.replace("S", " - "));
+            // An operand without "/" sets no view, so any text bound earlier stays.
+            if (FirstNum_item.contains("/")) {
+                String num_item = FirstNum_item.substring(0, FirstNum_item.indexOf("/"));
+                String denominator_item = FirstNum_item.substring(FirstNum_item.indexOf("/") + 1, FirstNum_item.length());
+                // In the first numerator, S becomes "-" with no spaces, unlike the other fields.
+                stepViewHolder.firstNumView.setText(num_item.replace("A", " + ").replace("S", "-")
+                        .replace("M", " \u00D7 ").replace("D", " \u00F7 "));
+                stepViewHolder.firstDenominatorView.setText(denominator_item.replace("A", " + ").replace("S", " - ")
+                        .replace("M", " \u00D7 ").replace("D", " \u00F7 "));
+            }
+            if (SecondNum_item.contains("/")) {
+                String num_item = SecondNum_item.substring(0, SecondNum_item.indexOf("/"));
+                String denominator_item = SecondNum_item.substring(SecondNum_item.indexOf("/") + 1, SecondNum_item.length());
+                stepViewHolder.secondNumView.setText(num_item.replace("A", " + ").replace("S", " - ")
+                        .replace("M", " \u00D7 ").replace("D", " \u00F7 "));
+                stepViewHolder.secondDenominatorView.setText(denominator_item.replace("A", " + ").replace("S", " - ")
+                        .replace("M", " \u00D7 ").replace("D", " \u00F7 "));
+            }
+        }
+        // The divider line is hidden only under the last step.
+        if (position == steps.size() - 1)
+            stepViewHolder.lineView.setVisibility(View.GONE);
+        else
+            stepViewHolder.lineView.setVisibility(View.VISIBLE);
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return steps != null ? steps.size() : 0;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return 0;
+    }
+
+    public class StepViewHolder extends RecyclerView.ViewHolder {
+        public TextView firstNumView;
+        public TextView secondNumView;
+        public TextView firstDenominatorView;
+        public TextView secondDenominatorView;
+        public TextView symbolView;
+        public FrameLayout lineView;
+
+        public StepViewHolder(View itemView) {
+            super(itemView);
+            firstNumView = (TextView) itemView.findViewById(R.id.first_num);
+            firstDenominatorView = (TextView) itemView.findViewById(R.id.first_denominator);
+            secondNumView = (TextView) itemView.findViewById(R.id.second_num);
+            secondDenominatorView = (TextView) itemView.findViewById(R.id.second_denominator);
+            symbolView = (TextView) itemView.findViewById(R.id.tv_symbol);
+            lineView = (FrameLayout) itemView.findViewById(R.id.line);
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.debounce;
+
+/**
+ * This single shared instance lets DebouncedClickListener accept clicks again when it runs.
+ */
+public final class ResetClickTask implements Runnable {
+    public static final ResetClickTask INSTANCE = new ResetClickTask();
+
+    private ResetClickTask() {
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        DebouncedClickListener.clickEnabled = true;
+    }
+}

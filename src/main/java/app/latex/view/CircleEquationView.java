@@ -1,0 +1,185 @@
+package app.latex.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.picker.model.Info;
+import app.util.FormulaManager;
+import common.util.ViewUtils;
+
+import com.ffhbjccfp.R;
+
+/**
+ * Formula view for a circle equation: both squared terms come first, then the left, middle and
+ * right slots, then "=0".
+ */
+public class CircleEquationView extends LatexBaseView {
+    public LinearLayout leftRoot;
+    public LinearLayout middleRoot;
+    public LinearLayout rightRoot;
+    public TextView equationText;
+    public TextView firstLabel;
+    public TextView secondLabel;
+    public RelativeLayout equationRoot;
+
+    public CircleEquationView(Context context, int level) {
+        super(context, level);
+        LayoutInflater.from(context).inflate(R.layout.layout_latex_function_eight_1, this);
+        this.equationText = (TextView) findViewById(R.id.tv_equation);
+        this.firstLabel = (TextView) findViewById(R.id.tv1);
+        this.secondLabel = (TextView) findViewById(R.id.tv2);
+        this.equationRoot = (RelativeLayout) findViewById(R.id.equation_root);
+        this.leftRoot = (LinearLayout) findViewById(R.id.equation_left_root);
+        this.middleRoot = (LinearLayout) findViewById(R.id.equation_middle_root);
+        this.rightRoot = (LinearLayout) findViewById(R.id.equation_right_root);
+        // Same slot setup as the other function views: the second flag is on only for the left
+        // slot.
+        setupRoot(this.equationRoot, false, true);
+        setupRoot(this.leftRoot, true, false);
+        setupRoot(this.middleRoot, false, false);
+        setupRoot(this.rightRoot, false, false);
+        this.equationText.setTypeface(a.b.k.v.b(getContext()));
+        this.firstLabel.setTypeface(a.b.k.v.b(getContext()));
+        this.secondLabel.setTypeface(a.b.k.v.b(getContext()));
+    }
+
+    public void activateRight() {
+        onClick(this.rightRoot);
+    }
+
+    public void activateMiddle() {
+        onClick(this.middleRoot);
+    }
+
+    public void activateLeft() {
+        onClick(this.leftRoot);
+    }
+
+    public void activateEquation() {
+        onClick(this.equationRoot);
+    }
+
+    public void setMiddleBottomDistance(int distance) {
+        setPadding(0, 0, 0, distance);
+    }
+
+    @Override
+    public void appendConvertedParts(Info convertResult) {
+        // The squared X and Y terms are written before any slot, so even an empty left slot leaves
+        // them in the message.
+        convertResult.message = ViewUtils.concatText(new StringBuilder(), convertResult.message, "\\power[X]{2}+\\power[Y]{2}");
+        appendPart(leftRoot, convertResult);
+        ViewUtils.logText(new StringBuilder().append("convertResult.message=="), convertResult.message, "zxr");
+        if (convertResult.isSelected) {
+            // The middle slot's text is preceded by "X" and the right slot's by "Y"; "=0" is added
+            // only when all three slots succeed.
+            convertResult.message = ViewUtils.concatText(new StringBuilder(), convertResult.message, "X");
+            appendPart(middleRoot, convertResult);
+            if (convertResult.isSelected) {
+                convertResult.message = ViewUtils.concatText(new StringBuilder(), convertResult.message, "Y");
+                appendPart(rightRoot, convertResult);
+                if (convertResult.isSelected) {
+                    convertResult.message = ViewUtils.concatText(new StringBuilder(), convertResult.message, "=0");
+                }
+            }
+        }
+    }
+
+    @Override
+    public void navigateForward(String extData) {
+        // Forward order is right, middle, then left; after the left slot the caret moves to the
+        // formula through moveSelectionToFormula.
+        if (ViewUtils.hasText(this.rightRoot, getResources(), extData)) {
+            // A slot with at most one child is treated as empty and activated directly.
+            if (this.middleRoot.getChildCount() <= 1) {
+                activateMiddle();
+                return;
+            }
+            View view = ViewUtils.getChildAt(this.middleRoot, 1);
+            if (view instanceof LatexBaseView) {
+                ((LatexBaseView) view).focusNext();
+            } else if (view instanceof EditableView) {
+                // Passing the child count places the caret at the end of the slot, one level below
+                // this view.
+                FormulaManager.getInstance().setSelection(this.formulaId, getResources().getResourceEntryName(this.middleRoot.getId()), this.middleRoot.getChildCount(), getLevel() + 1);
+            }
+        } else if (ViewUtils.hasText(this.middleRoot, getResources(), extData)) {
+            if (this.leftRoot.getChildCount() <= 1) {
+                activateLeft();
+                return;
+            }
+            View view2 = ViewUtils.getChildAt(this.leftRoot, 1);
+            if (view2 instanceof LatexBaseView) {
+                ((LatexBaseView) view2).focusNext();
+            } else if (view2 instanceof EditableView) {
+                FormulaManager.getInstance().setSelection(this.formulaId, getResources().getResourceEntryName(this.leftRoot.getId()), this.leftRoot.getChildCount(), getLevel() + 1);
+            }
+        } else if (ViewUtils.hasText(this.leftRoot, getResources(), extData)) {
+            FormulaManager.getInstance().moveSelectionToFormula(this);
+        }
+    }
+
+    @Override
+    public void focusNext() {
+        if (this.rightRoot.getChildCount() <= 1) {
+            activateRight();
+            return;
+        }
+        View view = ViewUtils.getChildAt(this.rightRoot, 1);
+        if (view instanceof LatexBaseView) {
+            ((LatexBaseView) view).focusNext();
+        } else if (view instanceof EditableView) {
+            FormulaManager.getInstance().setSelection(this.formulaId, getResources().getResourceEntryName(this.rightRoot.getId()), this.rightRoot.getChildCount(), getLevel() + 1);
+        }
+    }
+
+    @Override
+    public void focusPrevious() {
+        if (this.leftRoot.getChildCount() <= 1) {
+            activateLeft();
+            return;
+        }
+        // An editable first child gets the caret at position 1, the start of the left slot.
+        View view = this.leftRoot.getChildAt(1);
+        if (view instanceof LatexBaseView) {
+            ((LatexBaseView) view).focusPrevious();
+        } else if (view instanceof EditableView) {
+            FormulaManager.getInstance().setSelection(this.formulaId, getResources().getResourceEntryName(this.leftRoot.getId()), 1, getLevel() + 1);
+        }
+    }
+
+    @Override
+    public void navigateBackward(String extData) {
+        // Backward order is left, middle, then right; past the right slot the caret goes after
+        // this view.
+        if (ViewUtils.hasText(this.leftRoot, getResources(), extData)) {
+            if (this.middleRoot.getChildCount() <= 1) {
+                activateMiddle();
+                return;
+            }
+            View view = this.middleRoot.getChildAt(1);
+            if (view instanceof LatexBaseView) {
+                ((LatexBaseView) view).focusPrevious();
+            } else if (view instanceof EditableView) {
+                FormulaManager.getInstance().setSelection(this.formulaId, getResources().getResourceEntryName(this.middleRoot.getId()), 1, getLevel() + 1);
+            }
+        } else if (ViewUtils.hasText(this.middleRoot, getResources(), extData)) {
+            if (this.rightRoot.getChildCount() <= 1) {
+                activateRight();
+                return;
+            }
+            View view2 = this.rightRoot.getChildAt(1);
+            if (view2 instanceof LatexBaseView) {
+                ((LatexBaseView) view2).focusPrevious();
+            } else if (view2 instanceof EditableView) {
+                FormulaManager.getInstance().setSelection(this.formulaId, getResources().getResourceEntryName(this.rightRoot.getId()), 1, getLevel() + 1);
+            }
+        } else if (ViewUtils.hasText(this.rightRoot, getResources(), extData)) {
+            FormulaManager.getInstance().moveSelectionAfter(this);
+        }
+    }
+}

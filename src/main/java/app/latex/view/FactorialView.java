@@ -1,0 +1,175 @@
+package app.latex.view;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.picker.model.Info;
+import app.picker.model.Settings;
+import app.util.FormulaManager;
+import app.util.ToastUtil;
+import common.util.ViewUtils;
+
+import com.ffhbjccfp.R;
+
+/**
+ * Factorial view with one horizontal slot; the layout is chosen by nesting level, and level 3 or
+ * more uses the third layout.
+ */
+public class FactorialView extends LatexBaseView {
+    public LinearLayout factorialRoot;
+    public LinearLayout horizontalRoot;
+    public TextView leftBracketText;
+    public TextView markText;
+    public int outerDistance;
+    public TextView rightBracketText;
+    public Context context;
+
+    public FactorialView(Context context, int level) {
+        super(context, level);
+        this.context = context;
+        if (this.level == 1) {
+            LayoutInflater.from(context).inflate(R.layout.layout_latex_factorial_1, this);
+        } else {
+            if (this.level == 2) {
+                LayoutInflater.from(context).inflate(R.layout.layout_latex_factorial_2, this);
+            } else {
+                LayoutInflater.from(context).inflate(R.layout.layout_latex_factorial_3, this);
+            }
+        }
+        this.factorialRoot = (LinearLayout) findViewById(R.id.factorial_root);
+        this.horizontalRoot = (LinearLayout) findViewById(R.id.factorial_horizontal_root);
+        this.markText = (TextView) findViewById(R.id.factorial_mark);
+        this.leftBracketText = (TextView) findViewById(R.id.factorial_left_bracket);
+        this.rightBracketText = (TextView) findViewById(R.id.factorial_right_bracket);
+        setupRoot(this.factorialRoot, false, true);
+        setupRoot(this.horizontalRoot, true, false);
+        this.markText.setTypeface(a.b.k.v.b(getContext()));
+        this.leftBracketText.setTypeface(a.b.k.v.b(getContext()));
+        this.rightBracketText.setTypeface(a.b.k.v.b(getContext()));
+    }
+
+    public void activateHorizontal() {
+        onClick(this.horizontalRoot);
+    }
+
+    public void activateRoot() {
+        onClick(this.factorialRoot);
+    }
+
+    /**
+     * The bottom offset shrinks with depth: 1, 0.8 or 0.6 dp, converted to pixels and rounded.
+     */
+    public int getMiddleBottomDistance() {
+        float unit;
+        int i = this.level;
+        if (i == 1) {
+            unit = 1.0f;
+        } else if (i == 2) {
+            unit = 0.8f;
+        } else {
+            unit = 0.6f;
+        }
+        return Math.round(TypedValue.applyDimension(1, unit, getResources().getDisplayMetrics()));
+    }
+
+    /**
+     * outerDistance is never assigned in this class, so this returns 0 unless it is set elsewhere.
+     */
+    public int getMiddleBottomDistanceToOut() {
+        return this.outerDistance;
+    }
+
+    public void setMiddleBottomDistance(int distance) {
+        setPadding(0, 0, 0, distance);
+    }
+
+    public void setUnificationBottomPadding(int distance) {
+        this.markText.setPadding(0, 0, 0, distance);
+        this.leftBracketText.setPadding(0, 0, 0, distance);
+        this.rightBracketText.setPadding(0, 0, 0, distance);
+    }
+
+    @Override
+    public void appendConvertedParts(Info result) {
+        // With Settings.loaded, the factorial is written as a function call without checking the
+        // input.
+        if (Settings.loaded) {
+            result.message = ViewUtils.concatText(new StringBuilder(), result.message, "(factorial(");
+            appendPart(this.horizontalRoot, result);
+            if (result.isSelected) {
+                result.message = ViewUtils.concatText(new StringBuilder(), result.message, "))");
+            }
+        } else {
+            result.message = ViewUtils.concatText(new StringBuilder(), result.message, "\\factorial");
+            result.message = ViewUtils.concatText(new StringBuilder(), result.message, "{");
+            appendPart(this.horizontalRoot, result);
+            ViewUtils.logText(new StringBuilder().append("fact convertResult.message==="), result.message, "zxr");
+            // A slot whose text starts with a minus sign is rejected: the whole conversion stops
+            // and the closing brace is never added.
+            if (result.message.startsWith("\\factorial{-")) {
+                result.isSelected = false;
+                // The toast says that a factorial accepts only positive integers.
+                ToastUtil.showShort(context, "阶乘只能输入正整数");
+            } else {
+                // A decimal point anywhere in the message also rejects the input, since only
+                // positive integers are allowed.
+                if (result.message.startsWith("\\factorial{") && result.message.contains(".")) {
+                    result.isSelected = false;
+                    ToastUtil.showShort(context, "阶乘只能输入正整数");
+                } else {
+
+                    if (result.isSelected) {
+                        result.message = ViewUtils.concatText(new StringBuilder(), result.message, "}");
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public void focusNext() {
+        if (this.horizontalRoot.getChildCount() <= 1) {
+            activateHorizontal();
+            return;
+        }
+        View view = ViewUtils.getChildAt(this.horizontalRoot, 1);
+        if (view instanceof LatexBaseView) {
+            ((LatexBaseView) view).focusNext();
+        } else if (view instanceof EditableView) {
+            FormulaManager.getInstance().setSelection(this.formulaId, getResources().getResourceEntryName(this.horizontalRoot.getId()), this.horizontalRoot.getChildCount(), getLevel() + 1);
+        }
+    }
+
+    @Override
+    public void focusPrevious() {
+        if (this.horizontalRoot.getChildCount() <= 1) {
+            activateHorizontal();
+            return;
+        }
+        // An editable child gets the caret at position 1; focusNext instead uses the child count
+        // to place it at the end.
+        View view = this.horizontalRoot.getChildAt(1);
+        if (view instanceof LatexBaseView) {
+            ((LatexBaseView) view).focusPrevious();
+        } else if (view instanceof EditableView) {
+            FormulaManager.getInstance().setSelection(this.formulaId, getResources().getResourceEntryName(this.horizontalRoot.getId()), 1, getLevel() + 1);
+        }
+    }
+
+    /**
+     * With a single slot, navigating in either direction leaves this view.
+     */
+    @Override
+    public void navigateForward(String extData) {
+        FormulaManager.getInstance().moveSelectionToFormula(this);
+    }
+
+    @Override
+    public void navigateBackward(String extData) {
+        FormulaManager.getInstance().moveSelectionAfter(this);
+    }
+}

@@ -1,0 +1,294 @@
+package app.latex.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import app.picker.model.Info;
+import app.picker.model.Settings;
+import app.util.FormulaManager;
+import com.android.tools.r8.GeneratedOutlineSupport;
+
+import com.ffhbjccfp.R;
+
+/**
+ * Formula view with four slots: the terms added to X and Y inside the squares (upper slots) and
+ * their denominators (lower slots), for an equation that ends in "= 1".
+ */
+public class FourSlotFunctionView extends LatexBaseView {
+  public RelativeLayout root;
+  public LinearLayout leftUpRoot;
+  public LinearLayout leftDownRoot;
+  public LinearLayout rightUpRoot;
+  public LinearLayout rightDownRoot;
+
+  public FourSlotFunctionView(Context context, int level) {
+    super(context, level);
+    LayoutInflater.from(context).inflate(R.layout.layout_latex_function_ten_1, this);
+    root = findViewById(R.id.equation_root);
+    leftUpRoot = findViewById(R.id.equation_left_up_root);
+    leftDownRoot = findViewById(R.id.equation_left_down_root);
+    rightUpRoot = findViewById(R.id.equation_right_up_root);
+    rightDownRoot = findViewById(R.id.equation_right_down_root);
+    // Only leftUpRoot is set up with the middle flag true and only root with the last flag true.
+    setupSlot(root, false, true);
+    setupSlot(leftUpRoot, true, false);
+    setupSlot(rightUpRoot, false, false);
+    setupSlot(leftDownRoot, false, false);
+    setupSlot(rightDownRoot, false, false);
+  }
+
+  @Override
+  public void enterRightChild() {
+    // Entering from the right lands in rightDownRoot, the last slot in reading order; a slot with
+    // at most one child counts as empty.
+    if (rightDownRoot.getChildCount() <= 1) {
+      exitRightDown();
+    } else {
+      View child = GeneratedOutlineSupport.a(rightDownRoot, 1);
+      if (child instanceof LatexBaseView) {
+        ((LatexBaseView) child).enterRightChild();
+      } else if (child instanceof EditableView) {
+        FormulaManager.getInstance()
+                .setSelection(formulaId, getResources().getResourceEntryName(rightDownRoot.getId()), rightDownRoot.getChildCount(), getLevel() +
+                        1);
+      }
+    }
+  }
+
+  @Override
+  public void convertEquation(Info i) {
+    // Builds (X + leftUp)^2 / leftDown + (Y + rightUp)^2 / rightDown = 1
+    if (!Settings.loaded && !Settings.debugMode) {
+      i.name = i.name  + "\\frac";
+      i.name = i.name  + "[";
+    }
+    if (Settings.debugMode) {
+      i.name = i.name  + "(";
+    }
+    i.name = i.name  + "\\power";
+    i.name = i.name  + "[";
+    i.name = i.name  + "X";
+    // The upper slot is emitted inside the \power bracket right after X, so its content becomes
+    // part of the base that is squared.
+    convertChild(leftUpRoot, i);
+    GeneratedOutlineSupport.b(new StringBuilder().append("convertResult.message=="), i.name, "zxr");
+    // If i.selected is cleared, conversion stops with i.name left incomplete.
+    if (!i.selected) {
+      return;
+    }
+    i.name = i.name  + "]";
+    i.name = i.name  + "{";
+    i.name = i.name  + "2";
+    i.name = i.name  + "}";
+    if (!Settings.loaded && !Settings.debugMode) {
+      // Closes the numerator and opens the denominator only in the frac form; every other mode
+      // uses "/".
+      i.name = i.name  + "]";
+      i.name = i.name  + "{";
+    } else {
+      i.name = i.name  + "/";
+    }
+    convertChild(leftDownRoot, i);
+    GeneratedOutlineSupport.b(new StringBuilder().append("convertResult.message=="), i.name, "zxr");
+    if (!i.selected) {
+      return;
+    }
+    if (!Settings.loaded && !Settings.debugMode) {
+      i.name = i.name  + "}";
+    }
+    if (Settings.debugMode) {
+      i.name = i.name  + ")";
+    }
+    i.name = i.name  + "+";
+    if (!Settings.loaded && !Settings.debugMode) {
+      i.name = i.name  + "\\frac";
+      i.name = i.name  + "[";
+    }
+    if (Settings.debugMode) {
+      i.name = i.name  + "(";
+    }
+    i.name = i.name  + "\\power";
+    i.name = i.name  + "[";
+    i.name = i.name  + "Y";
+    convertChild(rightUpRoot, i);
+    if (!i.selected) {
+      return;
+    }
+    i.name = i.name  + "]";
+    i.name = i.name  + "{";
+    i.name = i.name  + "2";
+    i.name = i.name  + "}";
+    if (!Settings.loaded && !Settings.debugMode) {
+      i.name = i.name  + "]";
+      i.name = i.name  + "{";
+    } else {
+      i.name = i.name  + "/";
+    }
+    // Full frac-form output: \frac[\power[X up]{2}]{left down}+\frac[\power[Y up]{2}]{right
+    // down}=1.
+    convertChild(rightDownRoot, i);
+    if (!i.selected) {
+      return;
+    }
+    if (!Settings.loaded && !Settings.debugMode) {
+      i.name = i.name  + "}";
+    }
+    if (Settings.debugMode) {
+      i.name = i.name  + ")";
+    }
+    i.name = i.name  + "=";
+    i.name = i.name  + "1";
+  }
+
+  @Override
+  public void enterLeftChild() {
+    if (leftUpRoot.getChildCount() <= 1) {
+      exitLeftUp();
+    } else {
+      View child = leftUpRoot.getChildAt(1);
+      if (child instanceof LatexBaseView) {
+        ((LatexBaseView) child).enterLeftChild();
+      } else if (child instanceof EditableView) {
+        FormulaManager.getInstance()
+                .setSelection(formulaId, getResources().getResourceEntryName(leftUpRoot.getId()), 1, getLevel() + 1);
+      }
+    }
+  }
+
+  @Override
+  public void moveLeft(String fromPlace) {
+    // Moving left follows the reading order in reverse: rightDown, then leftDown, then rightUp,
+    // then leftUp, then out before this view. Each step enters the end of the previous slot.
+    Resources resources = getResources();
+    if (GeneratedOutlineSupport.a(rightDownRoot, resources, fromPlace)) {
+      if (leftDownRoot.getChildCount() <= 1) {
+        exitLeftDown();
+      } else {
+        View child = GeneratedOutlineSupport.a(leftDownRoot, 1);
+        if (child instanceof LatexBaseView) {
+          ((LatexBaseView) child).enterRightChild();
+        } else if (child instanceof EditableView) {
+          FormulaManager.getInstance()
+                  .setSelection(formulaId, getResources().getResourceEntryName(leftDownRoot.getId()), leftDownRoot.getChildCount(), getLevel
+                          () + 1);
+        }
+      }
+      return;
+    }
+    resources = getResources();
+    if (GeneratedOutlineSupport.a(leftDownRoot, resources, fromPlace)) {
+      if (rightUpRoot.getChildCount() <= 1) {
+        exitRightUp();
+      } else {
+        View child = GeneratedOutlineSupport.a(rightUpRoot, 1);
+        if (child instanceof LatexBaseView) {
+          ((LatexBaseView) child).enterRightChild();
+        } else if (child instanceof EditableView) {
+          FormulaManager.getInstance()
+                  .setSelection(formulaId, getResources().getResourceEntryName(rightUpRoot.getId()), rightUpRoot.getChildCount(), getLevel() +
+                          1);
+        }
+      }
+      return;
+    }
+    resources = getResources();
+    if (GeneratedOutlineSupport.a(rightUpRoot, resources, fromPlace)) {
+      if (leftUpRoot.getChildCount() <= 1) {
+        exitLeftUp();
+      } else {
+        View child = GeneratedOutlineSupport.a(leftUpRoot, 1);
+        if (child instanceof LatexBaseView) {
+          ((LatexBaseView) child).enterRightChild();
+        } else if (child instanceof EditableView) {
+          FormulaManager.getInstance()
+                  .setSelection(formulaId, getResources().getResourceEntryName(leftUpRoot.getId()), leftUpRoot.getChildCount(), getLevel() +
+                          1);
+        }
+      }
+      return;
+    }
+    resources = getResources();
+    if (GeneratedOutlineSupport.a(leftUpRoot, resources, fromPlace)) {
+      FormulaManager.getInstance().moveSelectionToFormula(this);
+    }
+  }
+
+  @Override
+  public void moveRight(String fromPlace) {
+    // Moving right follows the reading order leftUp, rightUp, leftDown, rightDown, then out after
+    // this view. Each step enters the start of the next slot, at position 1.
+    Resources resources = getResources();
+    if (GeneratedOutlineSupport.a(leftUpRoot, resources, fromPlace)) {
+      if (rightUpRoot.getChildCount() <= 1) {
+        exitRightUp();
+      } else {
+        View child = rightUpRoot.getChildAt(1);
+        if (child instanceof LatexBaseView) {
+          ((LatexBaseView) child).enterLeftChild();
+        } else if (child instanceof EditableView) {
+          FormulaManager.getInstance()
+                  .setSelection(formulaId, getResources().getResourceEntryName(rightUpRoot.getId()), 1, getLevel() + 1);
+        }
+      }
+      return;
+    }
+    resources = getResources();
+    if (GeneratedOutlineSupport.a(rightUpRoot, resources, fromPlace)) {
+      if (leftDownRoot.getChildCount() <= 1) {
+        exitLeftDown();
+      } else {
+        View child = leftDownRoot.getChildAt(1);
+        if (child instanceof LatexBaseView) {
+          ((LatexBaseView) child).enterLeftChild();
+        } else if (child instanceof EditableView) {
+          FormulaManager.getInstance()
+                  .setSelection(formulaId, getResources().getResourceEntryName(leftDownRoot.getId()), 1, getLevel() + 1);
+        }
+      }
+      return;
+    }
+    resources = getResources();
+    if (GeneratedOutlineSupport.a(leftDownRoot, resources, fromPlace)) {
+      if (rightDownRoot.getChildCount() <= 1) {
+        exitRightDown();
+      } else {
+        View child = rightDownRoot.getChildAt(1);
+        if (child instanceof LatexBaseView) {
+          ((LatexBaseView) child).enterLeftChild();
+        } else if (child instanceof EditableView) {
+          FormulaManager.getInstance()
+                  .setSelection(formulaId, getResources().getResourceEntryName(rightDownRoot.getId()), 1, getLevel() + 1);
+        }
+      }
+      return;
+    }
+    resources = getResources();
+    if (GeneratedOutlineSupport.a(rightDownRoot, resources, fromPlace)) {
+      FormulaManager.getInstance().moveSelectionAfter(this);
+    }
+  }
+
+  public void exitLeftDown() {
+    onClick(leftDownRoot);
+  }
+
+  public void exitLeftUp() {
+    onClick(leftUpRoot);
+  }
+
+  public void exitRightDown() {
+    onClick(rightDownRoot);
+  }
+
+  public void exitRightUp() {
+    onClick(rightUpRoot);
+  }
+
+  public void setMiddleBottomDistance(int distance) {
+    setPadding(0, 0, 0, distance);
+  }
+}

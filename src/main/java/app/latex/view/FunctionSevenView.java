@@ -1,0 +1,251 @@
+package app.latex.view;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.common.ViewUtils;
+import app.picker.model.Info;
+import app.ui.AppUtil;
+import app.util.FormulaManager;
+import app.util.FormulaViewManager;
+import app.util.ToastUtil;
+
+import com.ffhbjccfp.R;
+
+/**
+ * Template of the form "\power[X" left "]{2}+\power[Y" middle "]{2}=" right; the right part is the
+ * value after the equals sign.
+ */
+public class FunctionSevenView
+        extends FormulaView {
+
+    public LinearLayout leftRoot, middleRoot, rightRoot;
+    public RelativeLayout equationRoot;
+
+    public TextView firstText, secondText, equationText;
+
+    public FunctionSevenView(Context context, int style) {
+        super(context, style);
+        LayoutInflater.from(context).inflate(R.layout.layout_latex_function_seven_1, this);
+        this.equationText = this.findViewById(R.id.tv_equation);
+        this.firstText = this.findViewById(R.id.tv1);
+        this.secondText = this.findViewById(R.id.tv2);
+
+        this.equationRoot = this.findViewById(R.id.equation_root);
+        this.leftRoot = this.findViewById(R.id.equation_left_root);
+        this.middleRoot = this.findViewById(R.id.equation_middle_root);
+        this.rightRoot = this.findViewById(R.id.equation_right_root);
+
+        this.configureRoot(this.equationRoot, false, true);
+        // The left root alone gets true as the first flag, as in the other templates.
+        this.configureRoot(this.leftRoot, true, false);
+        this.configureRoot(this.middleRoot, false, false);
+        this.configureRoot(this.rightRoot, false, false);
+
+        this.equationText.setTypeface(AppUtil.getTypeface(this.getContext()));
+        this.firstText.setTypeface(AppUtil.getTypeface(this.getContext()));
+        this.secondText.setTypeface(AppUtil.getTypeface(this.getContext()));
+    }
+
+    @Override
+    public void buildLatex(Info info) {
+        // The "[X" and "[Y" pieces are opened before each root and closed with "]" only after it,
+        // so a stop on info.selected leaves a bracket open.
+        info.name = ViewUtils.concat(new StringBuilder(), info.name, "\\power");
+        info.name = ViewUtils.concat(new StringBuilder(), info.name, "[X");
+        this.appendChild(this.leftRoot, info);
+        ViewUtils.logMessage(new StringBuilder().append("convertResult.message=="), info.name, "zxr");
+        if (!info.selected) {
+            return;
+        }
+        info.name = ViewUtils.concat(new StringBuilder(), info.name, "]");
+        info.name = ViewUtils.concat(new StringBuilder(), info.name, "{2}");
+        info.name = ViewUtils.concat(new StringBuilder(), info.name, "+");
+        info.name = ViewUtils.concat(new StringBuilder(), info.name, "\\power");
+        info.name = ViewUtils.concat(new StringBuilder(), info.name, "[Y");
+        this.appendChild(middleRoot, info);
+        if (!info.selected) {
+            return;
+        }
+        info.name = ViewUtils.concat(new StringBuilder(), info.name, "]");
+        // "=" is added before the right root is appended, so the right content follows it
+        // directly.
+        info.name = ViewUtils.concat(new StringBuilder(), info.name, "{2}=");
+        ViewUtils.logMessage(ViewUtils.newBuilder("convertResult=="), info.name, "zxr");
+
+        // There is no info.selected check after the right root; the check below runs anyway.
+        this.appendChild(rightRoot, info);
+
+        // A circle with radius 0 is rejected.
+        if (info.name.endsWith("=0")) {
+            ToastUtil.showLong(this.getContext(), "半径不能为0");
+            // The selected formula is removed and info.selected is cleared, so callers that check
+            // the flag stop building.
+            FormulaViewManager.getInstance()
+                    .removeSelected();
+            info.selected = false;
+            return;
+        }
+    }
+
+    // Places the cursor at the end of the right-hand part.
+    @Override
+    public void moveCursorToEnd() {
+        // The right root is last in cursor order, so the end of the view is its end.
+        if (this.rightRoot.getChildCount() <= 1) {
+            this.clickRightRoot();
+        } else {
+            View child = ViewUtils.getChild(this.rightRoot, 1);
+            if (child instanceof FormulaView) {
+                ((FormulaView) child).moveCursorToEnd();
+            } else if (child instanceof EditableView) {
+                FormulaManager.getInstance()
+                        .setSelection(this.formulaKey, this.getResources()
+                                        .getResourceEntryName(rightRoot.getId()), rightRoot.getChildCount(),
+                                this.getLevel() + 1);
+            }
+        }
+    }
+
+    // Moves the cursor backwards out of the root named by keyName.
+    @Override
+    public void navigateTo(String keyName) {
+        Resources resources = this.getResources();
+        // Backwards steps go right to middle to left, then before the view; each step enters the
+        // root at its end.
+        if (ViewUtils.hasNamedChild(this.rightRoot, resources, keyName)) {
+            if (this.middleRoot.getChildCount() <= 1) {
+                this.clickMiddleRoot();
+            } else {
+                View child = ViewUtils.getChild(this.middleRoot, 1);
+                if (child instanceof FormulaView) {
+                    ((FormulaView) child).moveCursorToEnd();
+                } else if (child instanceof EditableView) {
+                    FormulaManager.getInstance()
+                            .setSelection(this.formulaKey, this.getResources()
+                                            .getResourceEntryName(middleRoot.getId()), middleRoot.getChildCount(),
+                                    this.getLevel() + 1);
+                }
+            }
+        } else {
+            Resources resources1 = this.getResources();
+            if (ViewUtils.hasNamedChild(this.middleRoot, resources1, keyName)) {
+                if (leftRoot.getChildCount() <= 1) {
+                    clickLeftRoot();
+                } else {
+                    View child = ViewUtils.getChild(this.leftRoot, 1);
+                    if (child instanceof FormulaView) {
+                        ((FormulaView) child).moveCursorToEnd();
+                    } else if (child instanceof EditableView) {
+                        FormulaManager.getInstance()
+                                .setSelection(this.formulaKey, this.getResources()
+                                                .getResourceEntryName(leftRoot.getId()), leftRoot.getChildCount(),
+                                        this.getLevel() + 1);
+                    }
+                }
+            } else {
+                // A key that matches none of the three roots does nothing.
+                Resources resources2 = this.getResources();
+                if (ViewUtils.hasNamedChild(this.leftRoot, resources2, keyName)) {
+                    FormulaManager.getInstance()
+                            .moveSelectionToFormula(this);
+                }
+            }
+        }
+    }
+
+    // Places the cursor at the start of the left-hand part.
+    @Override
+    public void moveCursorToStart() {
+        // The left root comes first, so the start of the view is position 1 in it.
+        if (this.leftRoot.getChildCount() <= 1) {
+            this.clickLeftRoot();
+        } else {
+            View child = this.leftRoot.getChildAt(1);
+            if (child instanceof FormulaView) {
+                ((FormulaView) child).moveCursorToStart();
+            } else if (child instanceof EditableView) {
+                FormulaManager.getInstance()
+                        .setSelection(this.formulaKey, this.getResources()
+                                        .getResourceEntryName(leftRoot.getId()), 1,
+                                this.getLevel() + 1);
+            }
+        }
+    }
+
+    // Moves the cursor forwards out of the root named by keyName.
+    @Override
+    public void navigateFrom(String keyName) {
+        Resources resources = this.getResources();
+        // Forwards steps go left to middle to right, then after the view; each step enters the
+        // root at position 1.
+        if (ViewUtils.hasNamedChild(this.leftRoot, resources, keyName)) {
+            if (this.middleRoot.getChildCount() <= 1) {
+                clickMiddleRoot();
+            } else {
+                View child = this.middleRoot.getChildAt(1);
+                if (child instanceof FormulaView) {
+                    ((FormulaView) child).moveCursorToStart();
+                } else if (child instanceof EditableView) {
+                    FormulaManager.getInstance()
+                            .setSelection(this.formulaKey, this.getResources()
+                                            .getResourceEntryName(middleRoot.getId()), 1,
+                                    this.getLevel() + 1);
+                }
+            }
+        } else {
+            Resources resources1 = this.getResources();
+            if (ViewUtils.hasNamedChild(this.middleRoot, resources1, keyName)) {
+                if (this.rightRoot.getChildCount() <= 1) {
+                    clickRightRoot();
+                } else {
+                    View child = this.rightRoot.getChildAt(1);
+                    if (child instanceof FormulaView) {
+                        ((FormulaView) child).moveCursorToStart();
+                    } else if (child instanceof EditableView) {
+                        FormulaManager.getInstance()
+                                .setSelection(this.formulaKey, this
+                                                .getResources()
+                                                .getResourceEntryName(rightRoot.getId()), 1,
+                                        this.getLevel() + 1);
+                    }
+                }
+            } else {
+                // Only leaving the right root moves the cursor past the view.
+                Resources resources2 = this.getResources();
+                if (ViewUtils.hasNamedChild(this.rightRoot, resources2, keyName)) {
+                    FormulaManager.getInstance()
+                            .moveSelectionAfter(this);
+                }
+            }
+        }
+    }
+
+    public void clickLeftRoot() {
+        this.onClick(this.leftRoot);
+    }
+
+    public void clickMiddleRoot() {
+        this.onClick(this.middleRoot);
+    }
+
+    public void clickRightRoot() {
+        this.onClick(this.rightRoot);
+    }
+
+    public void clickEquationRoot() {
+        this.onClick(this.equationRoot);
+    }
+
+    /**
+     * Sets the bottom padding and clears the other sides to 0.
+     */
+    public void setMiddleBottomDistance(int i) {
+        this.setPadding(0, 0, 0, i);
+    }
+}

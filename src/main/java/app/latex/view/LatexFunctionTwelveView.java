@@ -1,0 +1,289 @@
+package app.latex.view;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import app.main.R;
+import app.picker.model.Info;
+import app.picker.model.Settings;
+import app.util.FormulaManager;
+
+/**
+ * Formula node with four editable slots laid out as two stacked pairs: left-up over left-down and
+ * right-up over right-down. toLatex emits them as X^2 over one and Y^2 over the other, joined by
+ * "-" and ending "=1".
+ */
+public class LatexFunctionTwelveView extends LatexBaseView {
+
+    public RelativeLayout root;
+
+    public LinearLayout leftUpRoot;
+    public LinearLayout leftDownRoot;
+    public LinearLayout rightUpRoot;
+    public LinearLayout rightDownRoot;
+
+    public LatexFunctionTwelveView(Context context, int level) {
+        super(context, level);
+
+        LayoutInflater.from(context).inflate(R.layout.layout_latex_function_twelve_1, this);
+
+        root = (RelativeLayout) findViewById(R.id.equation_root);
+        leftUpRoot = (LinearLayout) findViewById(R.id.equation_left_up_root);
+        leftDownRoot = (LinearLayout) findViewById(R.id.equation_left_down_root);
+        rightUpRoot = (LinearLayout) findViewById(R.id.equation_right_up_root);
+        rightDownRoot = (LinearLayout) findViewById(R.id.equation_right_down_root);
+
+        configureChild(root, false, true);
+
+        configureChild(leftUpRoot, true, false);
+
+        configureChild(rightUpRoot, false, false);
+
+        configureChild(leftDownRoot, false, false);
+
+        configureChild(rightDownRoot, false, false);
+    }
+
+    public void setMiddleBottomDistance(int biggest) {
+        setPadding(0, 0, 0, biggest);
+    }
+
+    @Override
+    public void toLatex(Info builder) {
+        // Three output modes come from two flags. With neither set, "\frac[...]{...}" is used. In
+        // debug mode only the fraction is written with "/" and no wrapper. When loaded,
+        // parentheses are added around "a/b".
+        if(!Settings.loaded && !Settings.debugMode) {
+            builder.name += "\\frac";
+            builder.name += "[";
+        }
+        if(Settings.loaded) {
+            builder.name += "(";
+        }
+
+        // The left-up slot's content follows "X" inside the power's bracket. For example, with the
+        // slot empty and loaded set, this part reads "(\power[X]{2}/".
+        builder.name += "\\power[X";
+
+        appendChild(leftUpRoot, builder);
+
+        Log.d("zxr", "convertResult.message==" + builder.name);
+
+        // appendChild clears selected to stop the walk mid-formula. Every append is followed by
+        // this check so nothing after that point gets written.
+        if (builder.selected == false) {
+            return;
+        }
+
+        builder.name += "]{2}";
+        // This switch must match the opening one at 53. A mismatch leaves "\frac[" unclosed or
+        // adds a stray "]{".
+        if(!Settings.loaded && !Settings.debugMode) {
+            builder.name += "]{";
+        } else {
+            builder.name += "/";
+        }
+
+        appendChild(leftDownRoot, builder);
+        Log.d("zxr", "convertResult.message==" + builder.name);
+        if (builder.selected == false) {
+            return;
+        }
+
+        if(!Settings.loaded && !Settings.debugMode) {
+            builder.name += "}";
+        }
+        if(Settings.loaded) {
+            builder.name += ")";
+        }
+
+        // Written only after both left slots finish. The right pair below copies the left pair's
+        // wrapping with "Y" in place of "X".
+        builder.name += "-";
+        if(!Settings.loaded && !Settings.debugMode) {
+            builder.name += "\\frac";
+            builder.name += "[";
+        }
+        if(Settings.loaded) {
+            builder.name += "(";
+        }
+
+
+        builder.name += "\\power[Y";
+
+        appendChild(rightUpRoot, builder);
+        if (builder.selected == false) {
+            return;
+        }
+
+        builder.name += "]{2}";
+        if(!Settings.loaded && !Settings.debugMode) {
+            builder.name += "]{";
+        } else {
+            builder.name += "/";
+        }
+
+        appendChild(rightDownRoot, builder);
+        if (builder.selected == false) {
+            return;
+        }
+
+        if(!Settings.loaded && !Settings.debugMode) {
+            builder.name += "}";
+        }
+        if(Settings.loaded) {
+            builder.name += ")";
+        }
+
+        builder.name += "=1";
+    }
+
+    @Override
+    public void moveLeft() {
+        // At one child or fewer only the slot itself is selected. Otherwise the cursor enters the
+        // last child from its right end.
+        if (rightDownRoot.getChildCount() <= 1) {
+            selectRightDown();
+        } else {
+            View child = rightDownRoot.getChildAt(rightDownRoot.getChildCount() - 1);
+            if (child instanceof LatexBaseView) {
+                LatexBaseView view = (LatexBaseView) child;
+                view.moveLeft();
+            } else if (child instanceof LatexTextView) {
+                // The index passed is the child count, which places the cursor after the last text
+                // child. The nesting level is one deeper than this view.
+                FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(rightDownRoot.getId()),
+                        rightDownRoot.getChildCount(), getLevel() + 1);
+            }
+        }
+    }
+
+    @Override
+    public void moveUp(String direction) {
+        // walk the parts backwards: right-down, left-down, right-up, left-up
+        if (getResources().getResourceEntryName(rightDownRoot.getId()).equals(direction)) {
+            if (leftDownRoot.getChildCount() <= 1) {
+                selectLeftDown();
+            } else {
+                View child = leftDownRoot.getChildAt(leftDownRoot.getChildCount() - 1);
+                if (child instanceof LatexBaseView) {
+                    LatexBaseView view = (LatexBaseView) child;
+                    view.moveLeft();
+                } else if (child instanceof LatexTextView) {
+                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(leftDownRoot.getId()),
+                            leftDownRoot.getChildCount(), getLevel() + 1);
+                }
+            }
+        } else if (getResources().getResourceEntryName(leftDownRoot.getId()).equals(direction)) {
+            if (rightUpRoot.getChildCount() <= 1) {
+                selectRightUp();
+            } else {
+                View child = rightUpRoot.getChildAt(rightUpRoot.getChildCount() - 1);
+                if (child instanceof LatexBaseView) {
+                    LatexBaseView view = (LatexBaseView) child;
+                    view.moveLeft();
+                } else if (child instanceof LatexTextView) {
+                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(rightUpRoot.getId()),
+                            rightUpRoot.getChildCount(), getLevel() + 1);
+                }
+            }
+        } else if (getResources().getResourceEntryName(rightUpRoot.getId()).equals(direction)) {
+            if (leftUpRoot.getChildCount() <= 1) {
+                selectLeftUp();
+            } else {
+                View child = leftUpRoot.getChildAt(leftUpRoot.getChildCount() - 1);
+                if (child instanceof LatexBaseView) {
+                    LatexBaseView view = (LatexBaseView) child;
+                    view.moveLeft();
+                } else if (child instanceof LatexTextView) {
+                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(leftUpRoot.getId()),
+                            leftUpRoot.getChildCount(), getLevel() + 1);
+                }
+            }
+        } else if (getResources().getResourceEntryName(leftUpRoot.getId()).equals(direction)) {
+            FormulaManager.getInstance().moveSelectionToFormula(this);
+        }
+    }
+
+    @Override
+    public void moveRight() {
+        if (leftUpRoot.getChildCount() <= 1) {
+            selectLeftUp();
+        } else {
+            // Index 1 is taken as the first content child. Slots seem to keep a child at index 0,
+            // which is also why the checks use "<= 1".
+            View child = leftUpRoot.getChildAt(1);
+            if (child instanceof LatexBaseView) {
+                LatexBaseView view = (LatexBaseView) child;
+                view.moveRight();
+            } else if (child instanceof LatexTextView) {
+                FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(leftUpRoot.getId()), 1, getLevel() + 1);
+            }
+        }
+    }
+
+    @Override
+    public void moveDown(String direction) {
+        // walk the parts forwards: left-up, right-up, left-down, right-down
+        if (getResources().getResourceEntryName(leftUpRoot.getId()).equals(direction)) {
+            if (rightUpRoot.getChildCount() <= 1) {
+                selectRightUp();
+            } else {
+                View child = rightUpRoot.getChildAt(1);
+                if (child instanceof LatexBaseView) {
+                    LatexBaseView view = (LatexBaseView) child;
+                    view.moveRight();
+                } else if (child instanceof LatexTextView) {
+                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(rightUpRoot.getId()), 1, getLevel() + 1);
+                }
+            }
+        } else if (getResources().getResourceEntryName(rightUpRoot.getId()).equals(direction)) {
+            if (leftDownRoot.getChildCount() <= 1) {
+                selectLeftDown();
+            } else {
+                View child = leftDownRoot.getChildAt(1);
+                if (child instanceof LatexBaseView) {
+                    LatexBaseView view = (LatexBaseView) child;
+                    view.moveRight();
+                } else if (child instanceof LatexTextView) {
+                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(leftDownRoot.getId()), 1, getLevel() + 1);
+                }
+            }
+        } else if (getResources().getResourceEntryName(leftDownRoot.getId()).equals(direction)) {
+            if (rightDownRoot.getChildCount() <= 1) {
+                selectRightDown();
+            } else {
+                View child = rightDownRoot.getChildAt(1);
+                if (child instanceof LatexBaseView) {
+                    LatexBaseView view = (LatexBaseView) child;
+                    view.moveRight();
+                } else if (child instanceof LatexTextView) {
+                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(rightDownRoot.getId()), 1, getLevel() + 1);
+                }
+            }
+        } else if (getResources().getResourceEntryName(rightDownRoot.getId()).equals(direction)) {
+            FormulaManager.getInstance().moveSelectionAfter(this);
+        }
+    }
+
+    public void selectLeftUp() {
+        onClick(leftUpRoot);
+    }
+
+    public void selectRightDown() {
+        onClick(rightDownRoot);
+    }
+
+    public void selectRightUp() {
+        onClick(rightUpRoot);
+    }
+
+    public void selectLeftDown() {
+        onClick(leftDownRoot);
+    }
+
+}

@@ -1,0 +1,125 @@
+package app.latex.view;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import a.b.k.v;
+import app.main.R;
+import app.picker.model.Info;
+import app.picker.model.Settings;
+import app.util.FormulaManager;
+
+/**
+ * Node with a single editable numerator, written as "Y=" followed by the numerator over a fixed
+ * "X".
+ */
+public class LatexFunctionTwoView extends LatexBaseView {
+
+    public TextView equationText;
+    public RelativeLayout equationRoot;
+    public LinearLayout upRoot;
+
+    public LatexFunctionTwoView(Context context, int level) {
+        super(context, level);
+
+        LayoutInflater.from(context).inflate(R.layout.layout_latex_function_two_1, this);
+
+        equationText = (TextView) findViewById(R.id.tv_equation);
+        equationRoot = (RelativeLayout) findViewById(R.id.equation_root);
+        upRoot = (LinearLayout) findViewById(R.id.equation_up_root);
+
+        configureChild(equationRoot, false, true);
+
+        configureChild(upRoot, true, false);
+
+        Typeface type = v.b(getContext());
+        equationText.setTypeface(type);
+    }
+
+    public void setMiddleBottomDistance(int biggest) {
+        setPadding(0, 0, 0, biggest);
+    }
+
+    @Override
+    public void toLatex(Info builder) {
+        // "Y=" is written in both modes, before the mode switch. If the numerator stops the walk,
+        // only "Y=(" or "Y=\frac[" plus the slot text remains.
+        builder.name += "Y=";
+        if(Settings.loaded) {
+            builder.name += "(";
+            appendChild(upRoot, builder);
+            if (builder.selected == false) {
+                return;
+            }
+            builder.name += ")/X";
+        } else {
+            builder.name += "\\frac";
+            builder.name += "[";
+            appendChild(upRoot, builder);
+            if (builder.selected == false) {
+                return;
+            }
+            builder.name += "]";
+            builder.name += "{X}";
+        }
+    }
+
+    @Override
+    public void moveLeft() {
+        if (upRoot.getChildCount() <= 1) {
+            selectUp();
+        } else {
+            View child = upRoot.getChildAt(upRoot.getChildCount() - 1);
+            if (child instanceof LatexBaseView) {
+                LatexBaseView view = (LatexBaseView) child;
+                view.moveLeft();
+            } else if (child instanceof LatexTextView) {
+                FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(upRoot.getId()),
+                        upRoot.getChildCount(), getLevel() + 1);
+            }
+        }
+    }
+
+    @Override
+    public void moveUp(String direction) {
+        // With one slot, leaving it in either direction exits this view: up goes to the formula
+        // level, down goes past the view.
+        FormulaManager.getInstance().moveSelectionToFormula(this);
+    }
+
+    @Override
+    public void moveRight() {
+        if (upRoot.getChildCount() <= 1) {
+            selectUp();
+        } else {
+            // Index 1 is the first content child. Index 0 is kept in every slot, so "<= 1" means
+            // the slot holds no content.
+            View child = upRoot.getChildAt(1);
+            if (child instanceof LatexBaseView) {
+                LatexBaseView view = (LatexBaseView) child;
+                view.moveRight();
+            } else if (child instanceof LatexTextView) {
+                FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(upRoot.getId()), 1, getLevel() + 1);
+            }
+        }
+    }
+
+    @Override
+    public void moveDown(String direction) {
+        FormulaManager.getInstance().moveSelectionAfter(this);
+    }
+
+    public void selectUp() {
+        onClick(upRoot);
+    }
+
+    public void selectRoot() {
+        onClick(equationRoot);
+    }
+
+}

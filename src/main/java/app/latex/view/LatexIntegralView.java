@@ -1,0 +1,247 @@
+package app.latex.view;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import a.b.k.v;
+import app.main.R;
+import app.picker.model.Info;
+import app.picker.model.Settings;
+import app.util.FormulaManager;
+
+/**
+ * Integral node with upper, lower and body slots. In loaded mode it emits
+ * integrate(body,(x,lower,upper)). Otherwise it emits \integ[upper,lower]{body}.
+ */
+public class LatexIntegralView extends LatexBaseView {
+
+    public RelativeLayout integRoot;
+    public TextView equationText;
+    public LinearLayout upRoot;
+    public LinearLayout downRoot;
+    public LinearLayout rightRoot;
+
+    public LatexIntegralView(Context context, int level) {
+        super(context, level);
+
+        // Only levels 1 and 2 have a layout. Any other level inflates nothing, so every
+        // findViewById below returns null.
+        if(this.level == 1) {
+            LayoutInflater.from(context).inflate(R.layout.layout_latex_integ_1, this);
+        } else if(this.level == 2) {
+            LayoutInflater.from(context).inflate(R.layout.layout_latex_integ_2, this);
+        }
+
+        equationText = (TextView) findViewById(R.id.tv_equation);
+        integRoot = (RelativeLayout) findViewById(R.id.integ_root);
+        upRoot = (LinearLayout) findViewById(R.id.integ_up_root);
+        downRoot = (LinearLayout) findViewById(R.id.integ_down_root);
+        rightRoot = (LinearLayout) findViewById(R.id.integ_right_root);
+
+
+        configureChild(integRoot, false, true);
+
+        configureChild(upRoot, true, false);
+
+        configureChild(downRoot, false, false);
+
+        configureChild(rightRoot, false, false);
+
+        // The typeface for the integral sign text comes from the helper v.b.
+        Typeface type = v.b(getContext());
+        equationText.setTypeface(type);
+    }
+
+    public void setMiddleBottomDistance(int biggest) {
+        setPadding(0, 0, 0, biggest);
+    }
+
+    @Override
+    public void toLatex(Info builder) {
+        // Argument order is body, lower, upper, the reverse of the on-screen walk. The upper slot
+        // is the last argument and gets no selected check, so the closing ")))" is always written.
+        if(Settings.loaded) {
+            builder.name += "(integrate(";
+            appendChild(rightRoot, builder);
+            if (builder.selected == false) {
+                return;
+            }
+
+            builder.name += ",(x,";
+
+            appendChild(downRoot, builder);
+            if (builder.selected == false) {
+                return;
+            }
+
+            builder.name += ",";
+            appendChild(upRoot, builder);
+
+            builder.name += ")))";
+        } else {
+            // Snapshot of the text before this node. It is used at the end to cut out just this
+            // integral's text.
+            String saveLatexResult = builder.name;
+            // In debug mode "\integ" moves from before "[" to after the ",", so debug output looks
+            // like "[upper,\integlower]{body}".
+            if(!Settings.debugMode) {
+                builder.name += "\\integ";
+            }
+            builder.name += "[";
+
+            appendChild(upRoot, builder);
+
+            Log.d("zxr", "convertResult.message==" + builder.name);
+            if (builder.selected == false) {
+                return;
+            }
+
+            builder.name += ",";
+            if(Settings.debugMode) {
+                builder.name += "\\integ";
+            }
+            appendChild(downRoot, builder);
+            if (builder.selected == false) {
+                return;
+            }
+
+            builder.name += "]";
+            builder.name += "{";
+            appendChild(rightRoot, builder);
+            if (builder.selected == false) {
+                return;
+            }
+
+            builder.name += "}";
+
+            // the integral's own text, without the text before it and the first character after that
+            String integStr = (builder.name).substring((saveLatexResult).length() + 1);
+            Log.d("zxr", "vvv integStr==" + integStr);
+            builder.description = integStr;
+        }
+    }
+
+    @Override
+    public void moveLeft() {
+        Log.d("zxr", "changeCursorToLeftBySpan");
+        if (rightRoot.getChildCount() <= 1) {
+            selectRight();
+        } else {
+            View child = rightRoot.getChildAt(rightRoot.getChildCount() - 1);
+            if (child instanceof LatexBaseView) {
+                LatexBaseView view = (LatexBaseView) child;
+                view.moveLeft();
+            } else if (child instanceof LatexTextView) {
+                FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(rightRoot.getId()),
+                        rightRoot.getChildCount(), getLevel() + 1);
+            }
+        }
+    }
+
+    @Override
+    public void moveUp(String direction) {
+        Log.d("zxr", "changeCursorToLeftByUp");
+        // Leftward order is body, lower, upper. Leaving upper exits to the formula level.
+        if (getResources().getResourceEntryName(rightRoot.getId()).equals(direction)) {
+            if (downRoot.getChildCount() <= 1) {
+                selectDown();
+            } else {
+                View child = downRoot.getChildAt(downRoot.getChildCount() - 1);
+                if (child instanceof LatexBaseView) {
+                    LatexBaseView view = (LatexBaseView) child;
+                    view.moveLeft();
+                } else if (child instanceof LatexTextView) {
+                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(downRoot.getId()),
+                            downRoot.getChildCount(), getLevel() + 1);
+                }
+            }
+        } else if (getResources().getResourceEntryName(downRoot.getId()).equals(direction)) {
+            if (upRoot.getChildCount() <= 1) {
+                selectUp();
+            } else {
+                View child = upRoot.getChildAt(upRoot.getChildCount() - 1);
+                if (child instanceof LatexBaseView) {
+                    LatexBaseView view = (LatexBaseView) child;
+                    view.moveLeft();
+                } else if (child instanceof LatexTextView) {
+                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(upRoot.getId()),
+                            upRoot.getChildCount(), getLevel() + 1);
+                }
+            }
+        } else if (getResources().getResourceEntryName(upRoot.getId()).equals(direction)) {
+            FormulaManager.getInstance().moveSelectionToFormula(this);
+        }
+    }
+
+    @Override
+    public void moveRight() {
+        Log.d("zxr", "changeCursorToRightBySpan");
+        if (upRoot.getChildCount() <= 1) {
+            selectUp();
+        } else {
+            View child = upRoot.getChildAt(1);
+            if (child instanceof LatexBaseView) {
+                LatexBaseView view = (LatexBaseView) child;
+                view.moveRight();
+            } else if (child instanceof LatexTextView) {
+                FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(upRoot.getId()), 1, getLevel() + 1);
+            }
+        }
+    }
+
+    @Override
+    public void moveDown(String direction) {
+        Log.d("zxr", "changeCursorToRightByDown");
+        // Rightward order is upper, lower, body. Leaving the body moves past this view.
+        if (getResources().getResourceEntryName(upRoot.getId()).equals(direction)) {
+            if (downRoot.getChildCount() <= 1) {
+                selectDown();
+            } else {
+                View child = downRoot.getChildAt(1);
+                if (child instanceof LatexBaseView) {
+                    LatexBaseView view = (LatexBaseView) child;
+                    view.moveRight();
+                } else if (child instanceof LatexTextView) {
+                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(downRoot.getId()), 1, getLevel() + 1);
+                }
+            }
+        } else if (getResources().getResourceEntryName(downRoot.getId()).equals(direction)) {
+            if (rightRoot.getChildCount() <= 1) {
+                selectRight();
+            } else {
+                View child = rightRoot.getChildAt(1);
+                if (child instanceof LatexBaseView) {
+                    LatexBaseView view = (LatexBaseView) child;
+                    view.moveRight();
+                } else if (child instanceof LatexTextView) {
+                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(rightRoot.getId()), 1, getLevel() + 1);
+                }
+            }
+        } else if (getResources().getResourceEntryName(rightRoot.getId()).equals(direction)) {
+            FormulaManager.getInstance().moveSelectionAfter(this);
+        }
+    }
+
+    public void selectRight() {
+        onClick(rightRoot);
+    }
+
+    public void selectDown() {
+        onClick(downRoot);
+    }
+
+    public void selectUp() {
+        onClick(upRoot);
+    }
+
+    public void selectRoot() {
+        onClick(integRoot);
+    }
+
+}

@@ -1,0 +1,125 @@
+package app.latex.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.picker.model.Info;
+import app.picker.model.Settings;
+import app.util.FormulaManager;
+import com.ffhbjccfp.R;
+import app.core.AppUtil;
+import app.common.ViewUtils;
+
+/**
+ * Template "Y = log base b of X" with only the base editable. X is fixed text and is emitted as a
+ * literal.
+ */
+public class LogEquationView extends FormulaView {
+    public TextView equationText;
+    public TextView secondText;
+    public RelativeLayout equationRoot;
+    public LinearLayout equationLeftRoot;
+
+    /**
+     * The same layout is used for every level.
+     */
+    public LogEquationView(Context context, int level) {
+        super(context, level);
+        LayoutInflater.from(context).inflate(R.layout.layout_latex_function_six_1, this);
+        equationText = findViewById(R.id.tv_equation);
+        secondText = findViewById(R.id.tv1);
+        equationRoot= findViewById(R.id.equation_root);
+        equationLeftRoot = findViewById(R.id.equation_left_root);
+
+        setChildPadding(equationRoot,false,true);
+        setChildPadding(equationLeftRoot,true,false);
+
+        equationText.setTypeface(AppUtil.getTypeface(getContext()));
+        secondText.setTypeface(AppUtil.getTypeface(getContext()));
+    }
+
+    @Override
+    public void expandFirstChild() {
+        // 最后一个位置的FormulaView
+        if(equationLeftRoot.getChildCount() <= 1){
+            clickEquationLeftRoot();
+        }else{
+            View firstChild = ViewUtils.getChildFromEnd(equationLeftRoot, 1);
+            if(firstChild instanceof FormulaView){
+                ((FormulaView) firstChild).expandFirstChild();
+            }else if(firstChild instanceof EditableView){
+                FormulaManager.getInstance().setSelection(tag,getResources().getResourceEntryName(equationLeftRoot.getId()),equationLeftRoot.getChildCount(),getLevel()+1);
+            }
+
+        }
+    }
+
+    @Override
+    public void expandSecondChild() {
+        // 第一个位置的FormulaView
+        if(equationLeftRoot.getChildCount() <= 1){
+            clickEquationLeftRoot();
+        }else{
+            View firstChild = equationLeftRoot.getChildAt(1);
+            if(firstChild instanceof FormulaView){
+                ((FormulaView) firstChild).expandSecondChild();
+            }else if(firstChild instanceof EditableView){
+                FormulaManager.getInstance().setSelection(tag,getResources().getResourceEntryName(equationLeftRoot.getId()),1,getLevel()+1);
+            }
+        }
+    }
+
+
+    @Override
+    public void appendLatex(Info info) {
+        // With Settings.loaded it writes "Y=(log(X,b))". Otherwise it writes "Y=\log[b]{X}", or
+        // "[b]\log{X}" in debug mode, where the "Y=" is also dropped.
+        if (Settings.loaded){
+            info.name += "Y=(log(X";
+            info.name += ",";
+            appendChildLatex(equationLeftRoot, info);
+            if (!info.selected){
+                return;
+            }
+            info.name += "))";
+        }else{
+            if(!Settings.debugMode) {
+                info.name += "Y=\\log";
+            }
+            info.name += "[";
+            appendChildLatex(equationLeftRoot, info);
+            if (!info.selected){
+                return;
+            }
+            info.name += "]";
+            if(Settings.debugMode) {
+                info.name += "\\log";
+            }
+            info.name += "{";
+            info.name += "X";
+            info.name += "}";
+        }
+    }
+
+    @Override
+    public void onTextAdded(String tag) {
+        FormulaManager.getInstance().moveSelectionAfter(this);
+    }
+
+    @Override
+    public void onTextRemoved(String tag) {
+        FormulaManager.getInstance().moveSelectionToFormula(this);
+    }
+
+    public void clickEquationRoot(){ onClick(equationRoot); }
+
+    public void clickEquationLeftRoot(){ onClick(equationLeftRoot); }
+
+    public void setMiddleBottomDistance(int distance) {
+        setPadding(0,0,0,distance);
+    }
+}

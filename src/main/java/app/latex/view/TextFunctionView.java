@@ -1,0 +1,112 @@
+package app.latex.view;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import app.picker.model.Info;
+import app.util.FormulaManager;
+import a.b.k.v;
+import com.android.tools.r8.GeneratedOutlineSupport;
+
+import com.ffhbjccfp.R;
+
+/**
+ * Single-slot formula view holding the coefficient in "Y^2 = left X".
+ */
+public class TextFunctionView extends LatexBaseView {
+  public TextView equationText;
+  public TextView label;
+  public RelativeLayout root;
+  public LinearLayout leftRoot;
+
+  public TextFunctionView(Context context, int level) {
+    super(context, level);
+    LayoutInflater.from(context).inflate(R.layout.layout_latex_function_thirteen_1, this);
+    equationText = findViewById(R.id.tv_equation);
+    label = findViewById(R.id.tv1);
+    root = findViewById(R.id.equation_root);
+    leftRoot = findViewById(R.id.equation_left_root);
+    setupSlot(root, false, true);
+    setupSlot(leftRoot, true, false);
+    // Both text views take the typeface returned by v.b for this context.
+    equationText.setTypeface(v.b(getContext()));
+    label.setTypeface(v.b(getContext()));
+  }
+
+  @Override
+  public void enterRightChild() {
+    // The view has only one slot, so entering from either side uses leftRoot.
+    if (leftRoot.getChildCount() <= 1) {
+      exitLeft();
+    } else {
+      View child = GeneratedOutlineSupport.a(leftRoot, 1);
+      if (child instanceof LatexBaseView) {
+        ((LatexBaseView) child).enterRightChild();
+      } else if (child instanceof EditableView) {
+        FormulaManager.getInstance()
+                .setSelection(formulaId, getResources().getResourceEntryName(leftRoot.getId()), leftRoot.getChildCount(), getLevel() + 1);
+      }
+    }
+  }
+
+  @Override
+  public void convertEquation(Info i) {
+    // Builds Y^2 = left X
+    i.name = i.name  + "\\power";
+    i.name = i.name  + "[";
+    i.name = i.name  + "Y";
+    i.name = i.name  + "]";
+    i.name = i.name  + "{";
+    i.name = i.name  + "2";
+    i.name = i.name  + "}";
+    i.name = i.name  + "=";
+    // The slot content goes between "=" and the trailing X, so the output reads
+    // \power[Y]{2}=leftX.
+    convertChild(leftRoot, i);
+    GeneratedOutlineSupport.b(new StringBuilder().append("convertResult.message=="), i.name, "zxr");
+    // If conversion of the slot clears i.selected, the trailing X is not appended.
+    if (!i.selected) {
+      return;
+    }
+    i.name = i.name  + "X";
+  }
+
+  @Override
+  public void moveLeft(String fromPlace) {
+    // With one slot there is no sibling to move to, so horizontal movement always leaves the
+    // formula.
+    FormulaManager.getInstance().moveSelectionToFormula(this);
+  }
+
+  @Override
+  public void enterLeftChild() {
+    if (leftRoot.getChildCount() <= 1) {
+      exitLeft();
+    } else {
+      View child = leftRoot.getChildAt(1);
+      if (child instanceof LatexBaseView) {
+        ((LatexBaseView) child).enterLeftChild();
+      } else if (child instanceof EditableView) {
+        FormulaManager.getInstance()
+                .setSelection(formulaId, getResources().getResourceEntryName(leftRoot.getId()), 1, getLevel() + 1);
+      }
+    }
+  }
+
+  @Override
+  public void moveRight(String fromPlace) {
+    FormulaManager.getInstance().moveSelectionAfter(this);
+  }
+
+  public void exitLeft() {
+    onClick(leftRoot);
+  }
+
+  public void setMiddleBottomDistance(int distance) {
+    setPadding(0, 0, 0, distance);
+  }
+}

@@ -1,0 +1,44 @@
+package app.listener;
+
+import a.b.k.v;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+import app.common.util.text.ViewUtils;
+
+import com.zalridor.practice.supercalculatorjava.activity.WebViewActivity;
+
+public class ChromeClient extends WebChromeClient {
+    public final WebViewActivity activity;
+    
+    public ChromeClient(WebViewActivity activity) {
+        this.activity = activity;
+    }
+    
+    @Override
+    public void onProgressChanged(WebView view, int newProgress) {
+        super.onProgressChanged(view, newProgress);
+        activity.updateProgress(newProgress);
+    }
+    
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        if (activity.shareMode) {
+            // Share text is filled only when both title and content are still blank, so values set
+            // earlier win.
+            if (v.j(activity.shareContent) && v.j(activity.shareTitle)) {
+                String prefix = "我正在看【";
+                String postfix = "】，分享给你，一起看吧！";
+                activity.shareTitle = title;
+                activity.shareContent = ViewUtils.format(prefix, title, postfix);
+            }
+        }
+        // The page title replaces the shown title only when no initial title was given.
+        if (v.j(activity.initialTitle)) {
+            activity.currentTitle = title;
+            activity.titleView.setText(title);
+        }
+    }
+}

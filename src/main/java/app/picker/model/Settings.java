@@ -1,0 +1,27 @@
+package app.picker.model;
+
+import app.algorithm.AlgorithmItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Process-wide static state shared across the picker; every field is read and written without
+ * synchronization.
+ */
+public class Settings
+{
+    public static List<AlgorithmItem> lunarDates;
+
+    public static ArrayList<String> names;
+    public static String title;
+    public static String hint;
+    public static String label;
+    /**
+     * Starts as an empty string rather than null, so it can be appended without a null check.
+     */
+    public static String suffix = "";
+
+    public static boolean debugMode;
+    public static boolean loaded;
+}

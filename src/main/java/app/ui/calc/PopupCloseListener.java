@@ -1,0 +1,26 @@
+package app.ui.calc;
+
+import android.view.View;
+
+import com.zalridor.practice.supercalculatorjava.fragment.FractionFragment;
+
+/**
+ * Closes the history popup and then tells the fragment; the callback must be a
+ * FractionFragment.HistoryPopupListener or the cast throws.
+ */
+public final class PopupCloseListener implements View.OnClickListener {
+    public final FractionCallback callback;
+
+    public PopupCloseListener(FractionCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Full opacity is restored before dismissing so the window is not left dimmed.
+        HistoryPopup.setWindowAlpha(1.0F); // reset window transparency
+        HistoryPopup.popupWindow.dismiss(); // close the popup
+        HistoryPopup.isShowing = false;
+        ((FractionFragment.HistoryPopupListener) callback).onPopupClosed(); // notify the fragment
+    }
+}

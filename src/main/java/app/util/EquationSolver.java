@@ -1,0 +1,796 @@
+package app.util;
+
+import a.b.k.v;
+import android.text.TextUtils;
+import app.picker.model.TextBuffers;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Stack;
+import java.util.regex.Pattern;
+
+public class EquationSolver {
+    static {
+        new Stack<Double>();
+    }
+
+    public static List<String> solvePolynomial(String polyText) throws Exception {
+        boolean flag = false;
+        // When X appears as a divisor, X = 0 is outside the domain, so a root of 0 must be dropped
+        // from the result at the end.
+        if (polyText.contains("÷X")) {
+            flag = true;
+        }
+
+        //拆分每个加号减号下的子栏目
+        List<TextBuffers> termBuffers = new ArrayList<>();
+        //拆分加号减号
+        for (String term : v.e(polyText)) {
+            List<String> factors = v.g(term);
+            TextBuffers buffers = new TextBuffers();
+            for (String factor : factors) {
+                if (factor.contains("X")) {
+                    if (factor.equals("X")) {
+                        // Each X factor adds "+exponent" to the header, so a term such as X·X²
+                        // collects "+1+2". The sum is evaluated later as the term's total power.
+                        buffers.headerBuffer.append("+1");
+                    }else if (factor.equals("-X")) {
+                        buffers.headerBuffer.append("+1");
+                        // A negated X is treated as X with an extra coefficient factor of -1.
+                        buffers.bodyBuffer.append("×-1");
+                    } else {
+                        if (factor.startsWith("1÷\\power[X]{")) {
+                            // The prefix "1÷\power[X]{" is 12 characters, so this keeps only the
+                            // text between the braces. For "1÷\power[X]{2}" that is "2". The last
+                            // character is assumed to be the closing brace.
+                            String content = factor.substring(12, factor.length() - 1);
+                            if (content.contains("X")) {
+                                throw new Exception("函数的指数不能识别：" + content);
+                            } else {
+                                buffers.headerBuffer.append("+").append(content);
+                                // A reciprocal power with a non-negative exponent puts X in a
+                                // divisor, so 0 cannot be a root.
+                                if (content.charAt(0) != '-') {
+                                    flag = true;
+                                }
+                            }
+                        } else if (factor.startsWith("\\power[X]{")) {
+                            // The prefix "\power[X]{" is 10 characters. "\power[X]{3}" yields "3".
+                            String content1 = factor.substring(10, factor.length() - 1);
+                            if (content1.contains("X")) {
+                                throw new Exception("函数的指数不能识别：" + content1);
+                            } else {
+                                buffers.headerBuffer.append("+").append(content1);
+                                // A negative exponent puts X in a divisor, so 0 cannot be a root.
+                                if (content1.charAt(0) == '-') {
+                                    flag = true;
+                                }
+                            }
+                        } else if (factor.startsWith("-\\power[X]{")) {
+                            // The prefix "-\power[X]{" is 11 characters. The leading minus is
+                            // carried into the coefficient as "×-1" below, not into the exponent.
+                            String content2 = factor.substring(11, factor.length() - 1);
+                            if (content2.contains("X")) {
+                                throw new Exception("函数的指数不能识别：" + content2);
+                            } else {
+                                buffers.headerBuffer.append("+").append(content2);
+                                buffers.bodyBuffer.append("×-1");
+                                if (content2.charAt(0) == '-') {
+                                    flag = true;
+                                }
+                            }
+                        } else {
+                            // Any X factor not in one of the forms above rejects the whole
+                            // polynomial, so no term is ever silently dropped.
+                            throw new Exception("函数不能识别：" + factor);
+                        }
+                    }
+                } else {
+                    // Factors without X are chained with "×" into the coefficient text, for
+                    // example "×2×3". The leading "×" is removed later.
+                    buffers.bodyBuffer.append("×").append(factor);
+                }
+            }
+            termBuffers.add(buffers);
+        }
+
+        Map<String, String> dict = new HashMap<>();
+        for (TextBuffers buffers : termBuffers) {
+            //去掉开头的加号，没有X时指数为0
+            if (buffers.headerBuffer.length() > 0) {
+                // This strips the leading "+". A term with no X factor gets exponent "0", which
+                // makes it the constant term.
+                buffers.headerBuffer.deleteCharAt(0);
+            } else {
+                buffers.headerBuffer.append("0");
+            }
+            //去掉开头的乘号，没有系数时系数为1
+            if (buffers.bodyBuffer.length() > 0) {
+                // This strips the leading "×". A term that is a bare X has an implicit coefficient
+                // of 1.
+                buffers.bodyBuffer.deleteCharAt(0);
+            } else {
+                buffers.bodyBuffer.append("1");
+            }
+
+            // Exponents are evaluated before keying, so "1+2" and "3" land in the same entry.
+            String header = LatexBaseView.evaluate(buffers.headerBuffer.toString());
+            String value = dict.get(header);
+            //相同指数的系数相加
+            if (TextUtils.isEmpty(value)) {
+                value = buffers.bodyBuffer.toString();
+            } else {
+                // Coefficients of like powers are joined with "+" as text. They are evaluated into
+                // one number in the next loop.
+                value = value + "+" + buffers.bodyBuffer.toString();
+            }
+            dict.put(header, value);
+        }
+
+        //最高指数
+        int p_max = Integer.MIN_VALUE;
+        //最低指数
+        int p_min = Integer.MAX_VALUE;
+        //是否存在常数项
+        boolean hasConst = false;
+        for (Map.Entry<String, String> kvp : dict.entrySet()) {
+            // Each evaluated exponent must be an integer string, optionally negative. A fractional
+            // or symbolic exponent throws here, and that also keeps parseInt below from failing.
+            if (!Pattern.compile("^-?[0-9]+").matcher(kvp.getKey()).matches()) {
+                throw new Exception("指数必须为正整数");
+            }
+            int index = Integer.parseInt(kvp.getKey());
+            if (index > p_max) {
+                p_max = index;
+            }
+            if (index < p_min) {
+                p_min = index;
+            }
+            if (index == 0) {
+                hasConst = true;
+            }
+            // This only replaces the value of a key that already exists. That is not a structural
+            // change, so iterating over entrySet does not throw ConcurrentModificationException.
+            dict.put(kvp.getKey(), LatexBaseView.evaluate(kvp.getValue()));
+        }
+
+        //最高指数减最低指数是最高的阶数
+        String k0 = "";
+        String k1 = "";
+        String k2 = "";
+        String k3 = "";
+        String k4 = "";
+        boolean abs = false;
+
+        // When there is a constant term, the exponent span and each bound must stay within ±4, so
+        // that after shifting, every power falls into one of k0..k4.
+        if (hasConst) {
+            //存在常数项
+            if ((p_max - p_min > 4)
+                    || p_max > 4
+                    || p_max < -4
+                    || p_min > 4
+                    || p_min < -4) {
+                throw new Exception("最高只能解一元四次函数");
+            }
+            if (p_min >= 0) {
+                //最低幂大于等于零直接分配常量
+                for (Map.Entry<String, String> kvp : dict.entrySet()) {
+                    switch (kvp.getKey()) {
+                        case "0":
+                            k0 = kvp.getValue();
+                            break;
+                        case "1":
+                            k1 = kvp.getValue();
+                            break;
+                        case "2":
+                            k2 = kvp.getValue();
+                            break;
+                        case "3":
+                            k3 = kvp.getValue();
+                            break;
+                        case "4":
+                            k4 = kvp.getValue();
+                            break;
+                        default:
+                            throw new Exception("未知异常");
+                    }
+                }
+            } else {
+                //最低幂小于零，所有的幂统一加一个数变成整数
+                for (Map.Entry<String, String> kvp : dict.entrySet()) {
+                    // Adding |p_min| shifts the lowest power to 0. For example, exponents {-2, 0,
+                    // 1} become {0, 2, 3}. This is the same as multiplying by X^|p_min|, which
+                    // brings in a false root at 0.
+                    String index = LatexBaseView.evaluate(kvp.getKey() + "+" + Math.abs(p_min));
+                    switch (index) {
+                        case "0":
+                            k0 = kvp.getValue();
+                            break;
+                        case "1":
+                            k1 = kvp.getValue();
+                            break;
+                        case "2":
+                            k2 = kvp.getValue();
+                            break;
+                        case "3":
+                            k3 = kvp.getValue();
+                            break;
+                        case "4":
+                            k4 = kvp.getValue();
+                            break;
+                        default:
+                            throw new Exception("计算未知异常");
+                    }
+                }
+                //从解集中去除零
+                flag = true;
+            }
+        } else {
+            //不存在常数项
+            if (p_max - p_min > 4) {
+                throw new Exception("最高只能解一元四次函数");
+            }
+            // With a single power, the equation is a·X^k = 0. Only k > 0 gives a root, and that
+            // root is 0. A power of zero or below yields an empty list.
+            if (p_max == p_min) {
+                //只有一种幂：幂为正时唯一的根是0
+                List<String> res = new ArrayList<>();
+                if (p_min > 0) {
+                    res.add("0");
+                }
+                return res;
+            }
+            if (p_min >= 0) {
+                //最低幂大于零时减去最低幂降低方次
+                for (Map.Entry<String, String> kvp : dict.entrySet()) {
+                    // With no constant term, every power is at least p_min. Subtracting p_min
+                    // divides through by X^p_min, so {2, 3, 5} becomes {0, 1, 3}.
+                    String index = LatexBaseView.evaluate(kvp.getKey() + "-" + p_min);
+                    switch (index) {
+                        case "0":
+                            k0 = kvp.getValue();
+                            break;
+                        case "1":
+                            k1 = kvp.getValue();
+                            break;
+                        case "2":
+                            k2 = kvp.getValue();
+                            break;
+                        case "3":
+                            k3 = kvp.getValue();
+                            break;
+                        case "4":
+                            k4 = kvp.getValue();
+                            break;
+                        default:
+                            throw new Exception("计算未知异常");
+                    }
+                }
+                //除以了X的最低次幂，0 也是方程的根
+                abs = true;
+            } else {
+                //最低幂小于零时，所有的幂统一加一个数变成整数
+                for (Map.Entry<String, String> kvp : dict.entrySet()) {
+                    String index = LatexBaseView.evaluate(kvp.getKey() + "+" + Math.abs(p_min));
+                    switch (index) {
+                        case "0":
+                            k0 = kvp.getValue();
+                            break;
+                        case "1":
+                            k1 = kvp.getValue();
+                            break;
+                        case "2":
+                            k2 = kvp.getValue();
+                            break;
+                        case "3":
+                            k3 = kvp.getValue();
+                            break;
+                        case "4":
+                            k4 = kvp.getValue();
+                            break;
+                        default:
+                            throw new Exception("计算未知异常");
+                    }
+                }
+                //从解集中去除零
+                flag = true;
+            }
+        }
+
+
+        // The blocks run from k0 up to k4, so p_max ends as the highest power that has a
+        // coefficient. The earlier value is overwritten. If no kN was set, p_max keeps its
+        // exponent value, and anything outside 1 to 4 reaches the default case and throws.
+        double a0 = 0;
+        if (!TextUtils.isEmpty(k0)) {
+            //计算系数
+            a0 = Double.parseDouble(k0);
+            p_max = 0;
+        }
+
+        double a1 = 0;
+        if (!TextUtils.isEmpty(k1)) {
+            a1 = Double.parseDouble(k1);
+            p_max = 1;
+        }
+
+        double a2 = 0;
+        if (!TextUtils.isEmpty(k2)) {
+            a2 = Double.parseDouble(k2);
+            p_max = 2;
+        }
+
+        double a3 = 0;
+        if (!TextUtils.isEmpty(k3)) {
+            a3 = Double.parseDouble(k3);
+            p_max = 3;
+        }
+
+        double a4 = 0;
+        if (!TextUtils.isEmpty(k4)) {
+            a4 = Double.parseDouble(k4);
+            p_max = 4;
+        }
+
+        //保存结果集
+        List<String> roots = new ArrayList<>();
+
+        //解方程
+        switch (p_max) {
+            case 1:
+                //一次函数方程 a0+a1x=0
+                  //①(a1)x1=-a0
+                  //②x1=(-a0)/a1
+                double r1 = v.b(-a0, a1);
+                roots.add(LatexBaseView.formatNumber(r1));
+
+                break;
+            case 2: {
+                //二次函数方程 a0+a1x+a2x^2=0
+                  //求判别式，b^2-4ac
+                double delta = v.d(v.c(a1, a1), v.c(4.0, v.c(a2, a0)));
+                // Values within 1e-6 of zero count as zero, so a repeated root is not lost to
+                // rounding error.
+                if (isNearZero(delta)) {
+                    delta = 0;
+                }
+                if (delta == 0) {
+                    //有两个相等的实数根
+                    double r2 = v.b(-a1, v.c(2.0, a2));
+                    roots.add(LatexBaseView.formatNumber(r2));
+                } else if (delta > 0) {
+                    //有两个实数根
+                    double r3 = a1 * -1;
+                    // The two real roots use the plus and minus forms of the square root of the
+                    // discriminant.
+                    roots.add(LatexBaseView.formatNumber(v.b(v.a(r3, Math.sqrt(delta)), v.c(2.0, a2))));
+                    roots.add(LatexBaseView.formatNumber(v.b(v.d(r3, Math.sqrt(delta)), v.c(2.0, a2))));
+                } else {
+                    //有两个共轭复数根
+                    double real = v.b(-a1, v.c(2.0, a2));
+                    double imaginary = v.b(Math.sqrt(-delta), v.c(2.0, a2));
+                    // Math.abs is used because addComplexPair writes both signs itself and expects
+                    // a magnitude.
+                    addComplexPair(roots,LatexBaseView.formatNumber(real),LatexBaseView.formatNumber(Math.abs(imaginary)));
+                }
+                break;
+            }
+            case 3: {
+                //三次函数方程 a3x^3+a2x^2+a1x+a0=0
+                //卡尔丹公式：x = y-a2/(3a3)，化为 y^3+py+q=0
+                //p = (3a3a1-a2^2) / (3a3^2)
+                //q = (27a3^2a0-9a3a2a1+2a2^3) / (27a3^3)
+                //delta = (q^2 / 4) + (p^3 / 27)
+                //leap = a2 / (3a3)
+
+                double p = v.b(v.d(v.c(3.0, v.c(a3, a1)), v.c(a2, a2)), v.c(3.0, v.c(a3, a3)));
+                double q = v.b(v.a(v.d(v.c(v.c(27.0, a3), v.c(a3, a0)), v.c(v.c(9.0, a3), v.c(a2, a1))), v.c(v.c(2.0, a2), v.c(a2, a2))), v.c(v.c(27.0, a3), v.c(a3, a3)));
+                double delta = v.a(v.b(v.c(q, q), 4.0), v.b(v.c(v.c(p, p), p), 27.0));
+                double leap = v.b(a2, v.c(3.0, a3));
+
+                // The thresholds are applied after p, q, delta and leap have been computed, so the
+                // formulas always see unrounded values. Only the branch choice uses the clamped
+                // ones.
+                if (isNearZero(p)) {
+                    p = 0;
+                }
+                if (isNearZero(q)) {
+                    q = 0;
+                }
+                if (isNearZero(delta)) {
+                    delta = 0;
+                }
+                if (isNearZero(leap)) {
+                    leap = 0;
+                }
+
+                // A zero discriminant gives a triple root when p = q = 0. Otherwise it gives a
+                // simple root plus a double root, and the double root is listed once.
+                if (delta == 0) {
+                    double r5, r6;
+                    if (p == 0 && q == 0) {
+                        r5 = -leap;
+                        roots.add(LatexBaseView.formatNumber(r5));
+                    } else {
+                        double L, M;
+                        if (q >= 0) {
+                            // Math.pow returns NaN for a negative base with a fractional exponent.
+                            // The sign is therefore handled by hand to get a real cube root.
+                            L = Math.pow(v.b(q, 2.0), 0.3333333333333333);
+                        } else {
+                            L = -Math.pow(-v.b(q, 2.0), 0.3333333333333333);
+                        }
+                        M = -L;
+
+                        r5 = v.d(v.a(M, M), leap);
+                        roots.add(LatexBaseView.formatNumber(r5));
+
+                        //因为y2等于y3
+                        r6 = v.d(L, leap);
+                        roots.add(LatexBaseView.formatNumber(r6));
+                    }
+                } else if (delta > 0) {
+                    double L = v.a(v.b(-q, 2.0), Math.sqrt(delta));
+                    double cramrL = 0;
+                    // This is the same real cube root handling, applied to each of the two Cardano
+                    // terms.
+                    if (L >= 0) {
+                        cramrL = Math.pow(L, 0.3333333333333333);
+                    } else {
+                        cramrL = -Math.pow(-L, 0.3333333333333333);
+                    }
+                    L = v.d(v.b(-q, 2.0), Math.sqrt(delta));
+                    double cramrL1 = 0;
+                    if (L >= 0) {
+                        cramrL1 = Math.pow(L, 0.3333333333333333);
+                    } else {
+                        cramrL1 = -Math.pow(-L, 0.3333333333333333);
+                    }
+                    double M = v.a(cramrL, cramrL1);
+                    double y1 = v.d(M, leap);
+                    roots.add(LatexBaseView.formatNumber(y1));
+
+                    double y2 = v.d(v.b(v.a(cramrL, cramrL1), -2.0), leap) ;
+                    double m麻烦1 = v.b(Math.sqrt(3.0), 2.0);
+                    double m麻烦2 = Math.abs(v.c(m麻烦1, v.d(cramrL, cramrL1)));
+
+                    // A positive discriminant gives one real root and a conjugate pair. The pair
+                    // shares the real part y2.
+                    addComplexPair(roots,LatexBaseView.formatNumber(y2),LatexBaseView.formatNumber(m麻烦2));
+                } else {
+                    //三角函数解法，有三个实数根
+                    double m = Math.sqrt(-v.b(Math.pow(p, 3), 27.0));
+                    double theta = v.b(Math.acos(v.b(-q, v.c(2.0, m))), 3.0);
+                    double y4 = v.d(v.c(2.0, v.c(Math.pow(m, 0.3333333333333333), Math.cos(theta))), leap);
+                    roots.add(LatexBaseView.formatNumber(y4));
+
+                    // 120° and 240° are converted to radians for Math.cos, giving the other two of
+                    // the three real roots.
+                    double y5 = v.d(v.c(2.0, v.c(Math.pow(m, 0.3333333333333333), Math.cos(v.a(theta, v.b(v.c(120.0, Math.PI), 180.0))))), leap);
+                    roots.add(LatexBaseView.formatNumber(y5));
+
+                    double y6 = v.c(2.0, v.c(Math.pow(m, (double) 0.3333333333333333), Math.cos(v.a(theta, v.b(v.c(240.0, Math.PI), 180.0)))));
+                    y6 = v.d(y6, leap);
+                    roots.add(LatexBaseView.formatNumber(y6));
+                }
+                break;
+            }
+            case 4: {
+                //四次函数方程 a4x^4+a3x^3+a2x^2+a1x+a0=0
+                solveQuartic(roots, a4, a3, a2, a1, a0);
+                break;
+            }
+            default:
+                //未知异常
+                throw new Exception("未知异常");
+        }
+
+        // This must run before the zero filter. When flag is also set, the added 0 is removed
+        // again.
+        if (abs) {
+            roots.add("0");
+        }
+
+        // Every "0" entry is removed, including one the solver itself found, whenever X = 0 is not
+        // admissible.
+        if (flag) {
+            Iterator<String> it = roots.iterator();
+            while (it.hasNext()) {
+                if (it.next().equals("0")) {
+                    it.remove();
+                }
+            }
+        }
+        return roots;
+    }
+
+    /**
+     * This adds a conjugate pair as text. A real part of "0" is omitted, and an imaginary part of
+     * "1" is written as "i". For real "2" and imaginary "3" it adds "2+3i" and "2-3i". The
+     * imaginary part must be a magnitude with no sign.
+     */
+    public static void addComplexPair(List<String> roots,String real, String imaginary) {
+        if (real.equals("0")) {
+            if (imaginary.equals("1")) {
+                roots.add("i");
+                roots.add("-i");
+            } else {
+                roots.add(imaginary + "i");
+                roots.add("-" + imaginary + "i");
+            }
+        } else {
+            if (imaginary.equals("1")) {
+                roots.add(real + "+i");
+                roots.add(real + "-i");
+            } else {
+                roots.add(real + "+" + imaginary + "i");
+                roots.add(real + "-" + imaginary + "i");
+            }
+        }
+    }
+
+    /**
+     * This uses an absolute tolerance of 1e-6, not a relative one. Very small coefficients can
+     * make meaningful values look like zero.
+     */
+    public static boolean isNearZero(double value) {
+        if (Math.abs(value) <= 0.000001) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    public static String  parseEquation (String equation) throws Exception {
+        if (TextUtils.isEmpty(equation)) {
+            throw new Exception("函数格式异常");
+        }
+        // A length above 2 makes sure something follows "Y=". A bare "Y=" falls to the last branch
+        // and is rejected there because it contains "=".
+        if (equation.startsWith("Y=") && equation.length() > 2) {
+            equation = equation.substring(2);
+            // Only one side may hold Y. A second Y or "=" makes the input malformed.
+            if (equation.contains("Y") || equation.contains("=")) {
+                throw new  Exception("函数格式异常");
+            }
+            equation = insertMultiplication(equation);
+        } else if (equation.endsWith("=Y") && equation.length() > 2) {
+            equation = equation.substring(0, equation.length() - 2);
+            if (equation.contains("Y") || equation.contains("=")) {
+                throw new  Exception("函数格式异常");
+            }
+            equation = insertMultiplication(equation);
+        } else {
+            // Without a "Y=" or "=Y" wrapper, the text must be a plain expression.
+            if (equation.contains("=") || equation.contains("Y")) {
+                throw new  Exception("函数格式异常");
+            }
+            equation = insertMultiplication(equation);
+        }
+        return equation;
+    }
+
+    // 自动插入乘法的核心逻辑
+    public static String insertMultiplication(String expr) {
+        // Each replaceAll consumes both characters of a match, so in a run like "XXX" only every
+        // other gap is filled on a pass. "XXX" becomes "X×XX", and the repeated pass gives
+        // "X×X×X". Rule order matters because later rules see the "×" already inserted.
+        return expr
+                // 1. 数字/符号 + X/Y（10X、πX 等）
+                .replaceAll("([.\\)\\]\\}πεX°\\'\\\"%0-9])([XY])", "$1×$2")
+                // 2. X/Y + 括号/π/ε/数字（X(...), Xπ, X5）
+                .replaceAll("([XY])([.\\(\\[\\{πεX0-9\\\\])", "$1×$2")
+                // 3. X/Y 相邻
+                .replaceAll("([XY])([XY])", "$1×$2")
+                .replaceAll("([XY])([XY])", "$1×$2");
+    }
+
+    public static void solveQuartic(List<String> roots, double aX, double aY, double aZ, double a, double a0) throws Exception {
+        //方程是 aX*x^4+aY*x^3+aZ*x^2+a*x+a0=0，根据各判别式分情况求根
+
+        double sd = v.d(v.c(3.0, v.c(aY, aY)), v.c(v.c(8.0, aX), aZ));
+        double m = v.a(v.d(Math.pow(aY, 3.0), v.c(v.c(4.0, aX), v.c(aY, aZ))), v.c(v.c(8.0, v.c(aX, aX)), a));
+        double n = Math.pow(m, 2.0);
+        double u = v.d(v.a(v.d(v.a(v.c(3.0, Math.pow(aY, 4.0)), v.c(v.c(16.0, v.c(aX, aX)), v.c(aZ, aZ))), v.c(v.c(16.0, aX), v.c(v.c(aY, aY), aZ))), v.c(v.c(16.0, v.c(aX, aX)), v.c(aY, a))), v.c(v.c(64.0, Math.pow(aX, 3.0)), a0));
+
+        double w = v.d(v.c(sd, sd), v.c(3.0, u));
+        double x = v.d(v.c(sd, u), v.c(9.0, n));
+        double t = v.d(v.c(u, u), v.c(v.c(3.0, sd), n));
+        double z = v.d(v.c(x, x), v.c(v.c(4.0, w), t));
+
+        // This clamping runs after w, x, t and z have been computed from unclamped values. Only
+        // the case selection sees the zeros.
+        if (isNearZero(sd)) {
+            sd = 0;
+        }
+        if (isNearZero(n)) {
+            n = 0;
+        }
+        if (isNearZero(u)) {
+            u = 0;
+        }
+        if (isNearZero(w)) {
+            w = 0;
+        }
+        if (isNearZero(x)) {
+            x = 0;
+        }
+        if (isNearZero(t)) {
+            t = 0;
+        }
+        if (isNearZero(z)) {
+            z = 0;
+        }
+
+        //sd的符号
+        int p_max = (sd > 0 ? 1 : (sd == 0 ? 0 : -1));
+        // When all three discriminants are zero there is one quadruple root, listed once.
+        if (p_max==0 && n==0 && u==0) {
+            //四重根
+            double x1 = v.b(-aY, v.c(4.0, aX));
+            roots.add(LatexBaseView.formatNumber(x1));
+        } else if (p_max != 0 && n != 0 && u != 0 && w == 0 && x == 0 && t == 0) {
+            double y1 = v.b(v.d(v.c(-aY, sd), v.c(9.0, n)), v.c(v.c(4.0, aX), sd));
+            roots.add(LatexBaseView.formatNumber(y1));
+
+            double y2 = v.b(v.a(v.c(-aY, sd), v.c(3.0, n)), v.c(v.c(4.0, aX), sd));
+            roots.add(LatexBaseView.formatNumber(y2));
+        } else if (n == 0 && u == 0 && p_max != 0) {
+            if (p_max <= 0) {
+                String real = LatexBaseView.formatNumber(v.b(-aY, v.c(4.0, aX)));
+                double imaginary = v.b(Math.sqrt(-sd), v.c(4.0, aX));
+                addComplexPair(roots,real,LatexBaseView.formatNumber(Math.abs(imaginary)));
+                return;
+            }
+            roots.add(LatexBaseView.formatNumber(v.b(v.a(-aY, Math.sqrt(sd)), v.c(4.0, aX))));
+            roots.add(LatexBaseView.formatNumber(v.b(v.d(-aY, Math.sqrt(sd)), v.c(4.0, aX))));
+        } else if (w != 0 && x != 0 && t != 0 && z == 0) {
+            double khar = v.c(v.c(aX, aY), a0);
+            //极小的数按零处理，其余取符号
+            khar=isNearZero(khar)?0:khar;
+            if (khar != 0) {
+                khar = khar > 0 ? 1 : -1;
+            }
+            // khar keeps only the sign, or 0, of the product computed above before it is scaled by
+            // the square root. This picks which branch of the double root applies.
+            khar = v.c(khar, Math.sqrt(v.d(sd, v.b(x, w))));
+            //y1,y2
+            String y1 = LatexBaseView.formatNumber(v.b(v.d(-aY, khar), v.c(4.0, aX)));
+            // The double root is added twice on purpose, so it counts for two of the four roots.
+            roots.add(y1);
+            roots.add(y1);
+
+            // When w and x have the same sign, 2x/w is positive and its square root is real.
+            // Otherwise the pair is complex.
+            if ((w > 0 && x > 0) || (w < 0 && x < 0)) {
+                //y3,y4 为实数根
+                double r_4_2 = v.a(-aY, khar);
+                double r_4_3 = Math.sqrt(v.b(v.c(2.0, x), w));
+                roots.add(LatexBaseView.formatNumber(v.b(v.a(r_4_2, r_4_3), v.c(4.0, aX))));
+                roots.add(LatexBaseView.formatNumber(v.b(v.d(r_4_2, r_4_3), v.c(4.0, aX))));
+            } else {
+                //y3,y4 为共轭复数根
+                String real = LatexBaseView.formatNumber(v.b(v.a(-aY, khar), v.c(4.0, aX)));
+                double r_4_3 = Math.sqrt(-v.b(v.c(2.0, x), w));
+                double imaginary = v.b(r_4_3, v.c(4.0, aX));
+                addComplexPair(roots,real,LatexBaseView.formatNumber(Math.abs(imaginary)));
+            }
+        } else if (z > 0) {
+            double khar = v.a(v.c(w, sd), v.c(1.5, v.a(-x, Math.sqrt(z))));
+            // Each Cardano term gets a sign-aware cube root, because Math.pow would return NaN for
+            // a negative base.
+            if (khar >= 0) {
+                khar = Math.pow(khar, 0.3333333333333333);
+            } else {
+                khar = -Math.pow(-khar, 0.3333333333333333);
+            }
+            double khar2 = v.a(v.c(w, sd), v.c(1.5, v.d(-x, Math.sqrt(z))));
+            if (khar2 >= 0) {
+                khar2 = Math.pow(khar2, 0.3333333333333333);
+            } else {
+                khar2 = -Math.pow(-khar2, 0.3333333333333333);
+            }
+            double s1 = Math.sqrt(v.d(v.a(v.d(v.c(sd, sd), v.c(sd, v.a(khar, khar2))), Math.pow(v.a(khar, khar2), 2.0)), v.c(3.0, w)));
+
+            // len is the sign of m, taken before any clamping, and it chooses the sign in front of
+            // the shared square-root term.
+            double len;
+            if (m == 0) {
+                len = 0;
+            } else if (m > 0) {
+                len = 1;
+            } else {
+                len = -1;
+            }
+            //两个实数根
+            double r_5_1 = v.d(-aY, v.c(len, Math.sqrt(v.b(v.a(sd, v.a(khar, khar2)), 3.0))));
+            double r_5_2 = Math.sqrt(v.b(v.a(v.d(v.c(2.0, sd), v.a(khar, khar2)), v.c(2.0, s1)), 3.0));
+            roots.add(LatexBaseView.formatNumber(v.b(v.a(r_5_1, r_5_2), v.c(4.0, aX))));
+            roots.add(LatexBaseView.formatNumber(v.b(v.d(r_5_1, r_5_2), v.c(4.0, aX))));
+
+            //两个共轭复数根
+            String real = LatexBaseView.formatNumber(v.b(v.a(-aY, v.c(len, Math.sqrt(v.b(v.a(sd, v.a(khar, khar2)), 3.0)))), v.c(4.0, aX)));
+            double imaginary = v.b(Math.sqrt(v.b(v.a(v.a(v.c(-2.0, sd), v.a(khar, khar2)), v.c(2.0, s1)), 3.0)), v.c(4.0, aX));
+            addComplexPair(roots,real,LatexBaseView.formatNumber(Math.abs(imaginary)));
+        } else if (z < 0) {
+            // In these three n == 0 cases the quartic is biquadratic after the shift by -aY/(4aX).
+            // Each case is solved from sd and u alone.
+            if (n == 0 && p_max > 0 && u > 0) {
+                //y1,y2
+                double r_5_1 = Math.sqrt(v.a(sd, v.c(2.0, Math.sqrt(u))));
+                roots.add(LatexBaseView.formatNumber(v.b(v.a(-aY, r_5_1), v.c(4.0, aX))));
+                roots.add(LatexBaseView.formatNumber(v.b(v.d(-aY, r_5_1), v.c(4.0, aX))));
+
+                //y3,y4
+                r_5_1 = Math.sqrt(v.d(sd, v.c(2.0, Math.sqrt(u))));
+                roots.add(LatexBaseView.formatNumber(v.b(v.a(-aY, r_5_1), v.c(4.0, aX))));
+                roots.add(LatexBaseView.formatNumber(v.b(v.d(-aY, r_5_1), v.c(4.0, aX))));
+            } else if (n == 0 && sd < 0 && u > 0) {
+                String real = LatexBaseView.formatNumber(v.b(-aY, v.c(4.0, aX)));
+
+                //y1,y2
+                double r_5_1 = Math.sqrt(v.a(-sd, v.c(2.0, Math.sqrt(u))));
+                addComplexPair(roots,real,LatexBaseView.formatNumber(Math.abs(v.b(r_5_1, v.c(4.0, aX)))));
+
+                //y3,y4
+                r_5_1 = Math.sqrt(v.d(-sd, v.c(2.0, Math.sqrt(u))));
+                addComplexPair(roots,real,LatexBaseView.formatNumber(Math.abs(v.b(r_5_1, v.c(4.0, aX)))));
+            } else if (n == 0 && u < 0) {
+                double M = Math.sqrt(v.a(v.c(2.0, sd), v.c(2.0, Math.sqrt(v.d(w, u)))));
+                //y1,y2
+                String real = LatexBaseView.formatNumber(v.b(v.a(v.c(-2.0, aY), M), v.c(8.0, aX)));
+                String imaginary = LatexBaseView.formatNumber(Math.abs(v.b(Math.sqrt(v.a(v.c(-2.0, sd), v.c(2.0, Math.sqrt(v.d(w, u))))), v.c(8.0, aX))));
+                addComplexPair(roots,real,imaginary);
+
+                //y3,y4
+                addComplexPair(roots,LatexBaseView.formatNumber(Math.abs(v.b(v.d(v.c(-2.0, aY), M), v.c(8.0, aX)))),imaginary);
+            } else if (n == 0) {
+                throw new Exception("未找到方程解");
+            } else {
+                double theta = v.b(Math.acos(v.b(v.d(v.c(3.0, x), v.c(2.0, v.c(w, sd))), v.c(2.0, v.c(w, Math.sqrt(w))))), 3.0);
+
+                double y1 = v.b(v.d(sd, v.c(2.0, v.c(Math.sqrt(w), Math.cos(theta)))), 3.0);
+                double y2 = v.b(v.a(sd, v.c(Math.sqrt(w), v.a(Math.cos(theta), v.c(Math.sqrt(3.0), Math.sin(theta))))), 3.0);
+                double y3 = v.b(v.a(sd, v.c(Math.sqrt(w), v.d(Math.cos(theta), v.c(Math.sqrt(3.0), Math.sin(theta))))), 3.0);
+
+                double len;
+                if (m == 0) {
+                    len = 0;
+                } else if (m > 0) {
+                    len = 1;
+                } else {
+                    len = -1;
+                }
+                // Unless sd and u are both positive, the roots are two conjugate pairs. Otherwise
+                // there are four real roots.
+                if (p_max <= 0 || !(u > 0)) {
+                    //两对共轭复数根
+                    String real = LatexBaseView.formatNumber(v.b(v.d(-aY, Math.sqrt(y2)), v.c(4.0, aX)));
+                    double c3 = v.c(len, Math.sqrt(-y1));
+                    addComplexPair(roots,real,LatexBaseView.formatNumber(Math.abs(v.b(v.d(c3, Math.sqrt(-y3)), v.c(4.0, aX)))));
+
+                    real = LatexBaseView.formatNumber(v.b(v.a(-aY, Math.sqrt(y2)), v.c(4.0, aX)));
+                    double imaginary = v.b(v.a(v.c(len, Math.sqrt(-y1)), Math.sqrt(-y3)), v.c(4.0, aX));
+                    addComplexPair(roots,real,LatexBaseView.formatNumber(Math.abs(imaginary)));
+                    // This returns early so the four-real-root code below never runs on negative y
+                    // values.
+                    return;
+                }
+                //四个实数根
+                double y = v.d(-aY, v.c(len, Math.sqrt(y1)));
+                roots.add(LatexBaseView.formatNumber(v.b(v.a(y, v.a(Math.sqrt(y2), Math.sqrt(y3))), v.c(4.0, aX))));
+                roots.add(LatexBaseView.formatNumber(v.b(v.d(y, v.a(Math.sqrt(y2), Math.sqrt(y3))), v.c(4.0, aX))));
+
+                y = v.a(-aY, v.c(len, Math.sqrt(y1)));
+                roots.add(LatexBaseView.formatNumber(v.b(v.a(y, v.d(Math.sqrt(y2), Math.sqrt(y3))), v.c(4.0, aX))));
+                roots.add(LatexBaseView.formatNumber(v.b(v.d(y, v.d(Math.sqrt(y2), Math.sqrt(y3))), v.c(4.0, aX))));
+            }
+        } else {
+            throw new Exception("未找到方程解");
+        }
+    }
+}

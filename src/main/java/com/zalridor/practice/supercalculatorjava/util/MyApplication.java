@@ -1,0 +1,163 @@
+package com.zalridor.practice.supercalculatorjava.util;
+
+import a.b.k.v;
+import a.n.c_2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.calc.list.HistoryAdapter2;
+import app.picker.model.DateInfo;
+import app.util.DecimalPlaces;
+import app.util.HistoryDaoImpl;
+
+import com.zalridor.practice.supercalculatorjava.ScienceFragment$InsertListener;
+
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+public class MyApplication extends Application {
+
+    public static Executor executor;
+    public static MyApplication instance;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        // A single thread runs every database task queued here in submission order, so a delete,
+        // insert or update finishes before any later showHistory reads the table.
+        executor = Executors.newSingleThreadExecutor();
+        System.loadLibrary("msaoaidsec");
+        SharedPreferences sp = getSharedPreferences("student_pref", MODE_PRIVATE);
+        String style = sp.getString("theme_type", "light");
+        //设置主题
+        if (style.equals("light")) {
+            v.a("light");
+        } else {
+            v.a("dark");
+        }
+    }
+
+    public HistoryDatabase getDatabase() {
+        return HistoryDatabase.getInstance(this);
+    }
+
+    /**
+     * Removes every record whose leap flag is false, then reloads the list only if the activity is
+     * still alive.
+     */
+    public void refreshAdapter(Activity activity, RecyclerView recyclerView, HistoryAdapter2.HistoryListener listener) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                // 把非挂载的都给移除
+                List<DateInfo> infoList = ((HistoryDaoImpl) getDatabase().historyDao()).getAll();
+                if (infoList.size() > 0) {
+                    for (int i = 0; i < infoList.size(); i++) {
+                        DateInfo info = infoList.get(i);
+                        if (!info.leap) {
+                            ((HistoryDaoImpl) getDatabase().historyDao()).delete(info);
+                        }
+                    }
+                }
+                if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
+                    // 重新更新列表
+                    showHistory(activity, recyclerView, listener);
+                }
+            }
+        });
+    }
+
+    public void deleteRecord(DateInfo info) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                ((HistoryDaoImpl) getDatabase().historyDao()).delete(info);
+            }
+        });
+    }
+
+    /**
+     * Begins a transaction, binds and executes the insert, marks it successful, then always ends
+     * it in the finally block; the callback gets the new row id.
+     */
+    public void insertRecord(DateInfo info, InsertCallback callback) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                HistoryDaoImpl dao = (HistoryDaoImpl) getDatabase().historyDao();
+                dao.db.b();
+                dao.db.c();
+                long insert;
+                try {
+                    c_2 adapter = dao.insertAdapter;
+                    a.p.a.f_2 statement = adapter.a();
+                    try {
+                        adapter.a(statement, info);
+                        insert = ((a.p.a.g.f_2) statement).b.executeInsert();
+                    } catch (Throwable e) {
+                        // On failure the statement is handed back to the adapter before the error
+                        // is rethrown, so the transaction is still ended without a success mark.
+                        adapter.a(statement);
+                        throw e;
+                    }
+                    // 语句用完后释放
+                    if (statement == adapter.c) {
+                        adapter.a.set(false);
+                    }
+                    dao.db.k();
+                } finally {
+                    dao.db.e();
+                }
+                ((ScienceFragment$InsertListener) callback).onInserted(insert);
+                List<DateInfo> infoList = ((HistoryDaoImpl) getDatabase().historyDao()).getAll();
+                // 数量太多了，干掉之前的吧
+                if (infoList.size() > 900) {
+                    DateInfo oldValue = infoList.get(0);
+                    ((HistoryDaoImpl) getDatabase().historyDao()).delete(oldValue);
+                }
+            }
+        });
+    }
+
+    public int getCount() {
+        return DecimalPlaces.getInstance(this).getDecimalLength();
+    }
+
+    public void showHistory(Activity activity, RecyclerView recyclerView, HistoryAdapter2.HistoryListener listener) {
+        executor.execute(new HistoryLoader(this, activity, listener, recyclerView));
+    }
+
+    public void syncRecord(DateInfo info) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                // Records are matched on millis; when a stored copy exists, its leap and lunar
+                // values are kept and overwrite those passed in.
+                DateInfo oldValue = ((HistoryDaoImpl) getDatabase().historyDao()).getByUuid(info.millis);
+                if (oldValue != null) {
+                    info.leap = oldValue.leap;
+                    info.lunar = oldValue.lunar;
+                }
+                ((HistoryDaoImpl) getDatabase().historyDao()).update(info);
+            }
+        });
+    }
+
+    public void updateRecord(DateInfo info) {
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                ((HistoryDaoImpl) getDatabase().historyDao()).update(info);
+            }
+        });
+    }
+
+    public interface InsertCallback {
+    }
+}
