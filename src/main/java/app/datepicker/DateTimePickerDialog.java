@@ -351,7 +351,7 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
         TextView weekText5 = (TextView) this.findViewById(R.id.week_text5);
 
         weekLayout = (LinearLayout) this.findViewById(R.id.week_layout);
-        ((TextView) findViewById(butterknife.R.id.title)).setText("时间选择");
+        ((TextView) findViewById(R.id.title)).setText("时间选择");
 
         weekText.setTextColor(getContext().getResources().getColor(R.color.main_text_color));
         weekLayout.setVisibility(View.VISIBLE);

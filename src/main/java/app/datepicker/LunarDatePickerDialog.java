@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalridor.practice.supercalculatorjava.datepicker.WheelView;
-import com.supercalculator.R;
+import com.ffhbjccfp.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -3,7 +3,7 @@ package app.datepicker;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.supercalculator.R;
+import com.ffhbjccfp.R;
 
 /**
  * Switches the dialog between solar and lunar entry without changing the chosen date.

@@ -1,6 +1,11 @@
 package app.parcel;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
 import android.util.SparseIntArray;
 
 import androidx.collection.ArrayMap;
@@ -89,7 +94,7 @@ public class ParcelVersionedParcel extends VersionedParcel {
     }
 
     @Override // androidx.versionedparcelable.VersionedParcel
-    public void writeFieldHeader(int fieldId) {
+    public void setOutputField(int fieldId) {
         // Closes the previous field first, so its size is patched before the new placeholder is
         // written.
         closeField();
@@ -98,4 +103,45 @@ public class ParcelVersionedParcel extends VersionedParcel {
         this.mParcel.writeInt(0);
         this.mParcel.writeInt(fieldId);
     }
+
+    // The payloads, read and written in place on the parcel.
+    @Override public void writeByteArray(byte[] b) { writeByteArray(b, 0, b == null ? 0 : b.length); }
+    @Override public void writeByteArray(byte[] b, int offset, int len) {
+        if (b == null) {
+            mParcel.writeInt(-1);
+        } else {
+            mParcel.writeInt(len);
+            mParcel.writeByteArray(b, offset, len);
+        }
+    }
+    @Override public void writeCharSequence(CharSequence charSequence) { TextUtils.writeToParcel(charSequence, mParcel, 0); }
+    @Override public void writeInt(int val) { mParcel.writeInt(val); }
+    @Override public void writeLong(long val) { mParcel.writeLong(val); }
+    @Override public void writeFloat(float val) { mParcel.writeFloat(val); }
+    @Override public void writeDouble(double val) { mParcel.writeDouble(val); }
+    @Override public void writeString(String val) { mParcel.writeString(val); }
+    @Override public void writeStrongBinder(IBinder val) { mParcel.writeStrongBinder(val); }
+    @Override public void writeParcelable(Parcelable p) { mParcel.writeParcelable(p, 0); }
+    @Override public void writeBoolean(boolean val) { mParcel.writeInt(val ? 1 : 0); }
+    @Override public void writeStrongInterface(IInterface val) { mParcel.writeStrongInterface(val); }
+    @Override public void writeBundle(Bundle val) { mParcel.writeBundle(val); }
+    @Override public int readInt() { return mParcel.readInt(); }
+    @Override public long readLong() { return mParcel.readLong(); }
+    @Override public float readFloat() { return mParcel.readFloat(); }
+    @Override public double readDouble() { return mParcel.readDouble(); }
+    @Override public IBinder readStrongBinder() { return mParcel.readStrongBinder(); }
+    @Override public byte[] readByteArray() {
+        int len = mParcel.readInt();
+        if (len < 0) {
+            return null;
+        }
+        byte[] bytes = new byte[len];
+        mParcel.readByteArray(bytes);
+        return bytes;
+    }
+    @Override public CharSequence readCharSequence() { return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(mParcel); }
+    @SuppressWarnings("unchecked")
+    @Override public <T extends Parcelable> T readParcelable() { return (T) mParcel.readParcelable(getClass().getClassLoader()); }
+    @Override public Bundle readBundle() { return mParcel.readBundle(getClass().getClassLoader()); }
+    @Override public boolean readBoolean() { return mParcel.readInt() != 0; }
 }

@@ -1,9 +1,8 @@
 package app.settings;
 
-import a.b.k.v;
-
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import app.picker.model.Settings;
 
@@ -71,7 +70,7 @@ public class AppSettings {
 
     public List<AlgorithmItem> loadAlgorithms() {
         String content = prefs.getString("custom_algorithm", null);
-        if (!v.j(content)) {
+        if (!TextUtils.isEmpty(content)) {
             // Gson output contains the full field name "algorithmData". Its absence means the
             // older format with short keys.
             if (content.contains("algorithmData")) {

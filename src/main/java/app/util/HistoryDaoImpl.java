@@ -2,204 +2,210 @@ package app.util;
 
 import android.database.Cursor;
 
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import app.bean.HistoryBean;
+import app.picker.model.DateInfo;
 
 public final class HistoryDaoImpl implements HistoryDao {
 
     public final RoomDatabase __db;
 
-    public final a.n.c_2<HistoryBean> __insertionAdapterOfHistoryBean;
+    public final EntityInsertionAdapter<DateInfo> __insertionAdapterOfHistoryBean;
 
-    public final a.n.b_2<HistoryBean> __deletionAdapterOfHistoryBean;
+    public final EntityDeletionOrUpdateAdapter<DateInfo> __deletionAdapterOfHistoryBean;
 
-    public final a.n.b_2<HistoryBean> __updateAdapterOfHistoryBean;
+    public final EntityDeletionOrUpdateAdapter<DateInfo> __updateAdapterOfHistoryBean;
 
     public HistoryDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfHistoryBean = new a.n.c_2<HistoryBean>(__db) {
+        this.__insertionAdapterOfHistoryBean = new EntityInsertionAdapter<DateInfo>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `HistoryBean` (`uuid`,`formula`,`result`,`timeText`,`resultType`,`remarks`,`lockState`) VALUES (nullif(?, 0),?,?,?,?,?,?)";
             }
 
             @Override
-            public void a(a.p.a.f_2 stmt, HistoryBean value) {
-                stmt.a(1, value.uuid);
-                if (value.formula == null) {
-                    stmt.b(2);
+            public void bind(SupportSQLiteStatement stmt, DateInfo value) {
+                stmt.bindLong(1, value.millis);
+                if (value.year == null) {
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.formula);
+                    stmt.bindString(2, value.year);
                 }
-                if (value.result == null) {
-                    stmt.b(3);
+                if (value.month == null) {
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.result);
+                    stmt.bindString(3, value.month);
                 }
-                if (value.timeText == null) {
-                    stmt.b(4);
+                if (value.day == null) {
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.timeText);
+                    stmt.bindString(4, value.day);
                 }
-                if (value.resultType == null) {
-                    stmt.b(5);
+                if (value.week == null) {
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.resultType);
+                    stmt.bindString(5, value.week);
                 }
-                if (value.remarks == null) {
-                    stmt.b(6);
+                if (value.lunar == null) {
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.remarks);
+                    stmt.bindString(6, value.lunar);
                 }
-                stmt.a(7, value.lockState ? 1L : 0L);
+                stmt.bindLong(7, value.leap ? 1L : 0L);
             }
         };
-        this.__deletionAdapterOfHistoryBean = new a.n.b_2<HistoryBean>(__db) {
+        this.__deletionAdapterOfHistoryBean = new EntityDeletionOrUpdateAdapter<DateInfo>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `HistoryBean` WHERE `uuid` = ?";
             }
 
             @Override
-            public void a(a.p.a.f_2 stmt, HistoryBean value) {
-                stmt.a(1, value.uuid);
+            public void bind(SupportSQLiteStatement stmt, DateInfo value) {
+                stmt.bindLong(1, value.millis);
             }
         };
-        this.__updateAdapterOfHistoryBean = new a.n.b_2<HistoryBean>(__db) {
+        this.__updateAdapterOfHistoryBean = new EntityDeletionOrUpdateAdapter<DateInfo>(__db) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR ABORT `HistoryBean` SET `uuid` = ?,`formula` = ?,`result` = ?,`timeText` = ?,`resultType` = ?,`remarks` = ?,`lockState` = ? WHERE `uuid` = ?";
             }
 
             @Override
-            public void a(a.p.a.f_2 stmt, HistoryBean value) {
-                stmt.a(1, value.uuid);
-                if (value.formula == null) {
-                    stmt.b(2);
+            public void bind(SupportSQLiteStatement stmt, DateInfo value) {
+                stmt.bindLong(1, value.millis);
+                if (value.year == null) {
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.formula);
+                    stmt.bindString(2, value.year);
                 }
-                if (value.result == null) {
-                    stmt.b(3);
+                if (value.month == null) {
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.result);
+                    stmt.bindString(3, value.month);
                 }
-                if (value.timeText == null) {
-                    stmt.b(4);
+                if (value.day == null) {
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.timeText);
+                    stmt.bindString(4, value.day);
                 }
-                if (value.resultType == null) {
-                    stmt.b(5);
+                if (value.week == null) {
+                    stmt.bindNull(5);
                 } else {
-                    stmt.a(5, value.resultType);
+                    stmt.bindString(5, value.week);
                 }
-                if (value.remarks == null) {
-                    stmt.b(6);
+                if (value.lunar == null) {
+                    stmt.bindNull(6);
                 } else {
-                    stmt.a(6, value.remarks);
+                    stmt.bindString(6, value.lunar);
                 }
-                stmt.a(7, value.lockState ? 1L : 0L);
-                stmt.a(8, value.uuid);
+                stmt.bindLong(7, value.leap ? 1L : 0L);
+                stmt.bindLong(8, value.millis);
             }
         };
     }
 
-    public void delete(HistoryBean obj) {
-        this.__db.b();
-        this.__db.c();
+    public void delete(DateInfo obj) {
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
         try {
-            this.__deletionAdapterOfHistoryBean.a(obj);
-            this.__db.k();
+            this.__deletionAdapterOfHistoryBean.handle(obj);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
     }
 
-    public void update(HistoryBean obj) {
-        this.__db.b();
-        this.__db.c();
+    public void update(DateInfo obj) {
+        this.__db.assertNotMainThread();
+        this.__db.beginTransaction();
         try {
-            this.__updateAdapterOfHistoryBean.a(obj);
-            this.__db.k();
+            this.__updateAdapterOfHistoryBean.handle(obj);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.e();
+            this.__db.endTransaction();
         }
     }
 
-    public List<HistoryBean> getAll() {
+    public List<DateInfo> getAll() {
         final String _sql = "SELECT * FROM HistoryBean ORDER BY uuid COLLATE NOCASE ASC";
-        final a.n.i _statement = a.n.i.a(_sql, 0);
-        this.__db.b();
-        final Cursor _cursor = a.n.o.b_2.a(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.__db.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUuid = a.b.k.v.a(_cursor, "uuid");
-            final int _cursorIndexOfFormula = a.b.k.v.a(_cursor, "formula");
-            final int _cursorIndexOfResult = a.b.k.v.a(_cursor, "result");
-            final int _cursorIndexOfTimeText = a.b.k.v.a(_cursor, "timeText");
-            final int _cursorIndexOfResultType = a.b.k.v.a(_cursor, "resultType");
-            final int _cursorIndexOfRemarks = a.b.k.v.a(_cursor, "remarks");
-            final int _cursorIndexOfLockState = a.b.k.v.a(_cursor, "lockState");
-            final List<HistoryBean> _result = new ArrayList<HistoryBean>(_cursor.getCount());
+            final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfFormula = CursorUtil.getColumnIndexOrThrow(_cursor, "formula");
+            final int _cursorIndexOfResult = CursorUtil.getColumnIndexOrThrow(_cursor, "result");
+            final int _cursorIndexOfTimeText = CursorUtil.getColumnIndexOrThrow(_cursor, "timeText");
+            final int _cursorIndexOfResultType = CursorUtil.getColumnIndexOrThrow(_cursor, "resultType");
+            final int _cursorIndexOfRemarks = CursorUtil.getColumnIndexOrThrow(_cursor, "remarks");
+            final int _cursorIndexOfLockState = CursorUtil.getColumnIndexOrThrow(_cursor, "lockState");
+            final List<DateInfo> _result = new ArrayList<DateInfo>(_cursor.getCount());
             while (_cursor.moveToNext()) {
-                final HistoryBean _item;
-                _item = new HistoryBean();
-                _item.uuid = _cursor.getLong(_cursorIndexOfUuid);
-                _item.formula = _cursor.getString(_cursorIndexOfFormula);
-                _item.result = _cursor.getString(_cursorIndexOfResult);
-                _item.timeText = _cursor.getString(_cursorIndexOfTimeText);
-                _item.resultType = _cursor.getString(_cursorIndexOfResultType);
-                _item.remarks = _cursor.getString(_cursorIndexOfRemarks);
+                final DateInfo _item;
+                _item = new DateInfo();
+                _item.millis = _cursor.getLong(_cursorIndexOfUuid);
+                _item.year = _cursor.getString(_cursorIndexOfFormula);
+                _item.month = _cursor.getString(_cursorIndexOfResult);
+                _item.day = _cursor.getString(_cursorIndexOfTimeText);
+                _item.week = _cursor.getString(_cursorIndexOfResultType);
+                _item.lunar = _cursor.getString(_cursorIndexOfRemarks);
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfLockState);
-                _item.lockState = _tmp != 0;
+                _item.leap = _tmp != 0;
                 _result.add(_item);
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
-    public HistoryBean getByUuid(long uuid) {
+    public DateInfo getByUuid(long uuid) {
         final String _sql = "select * from HistoryBean where uuid = ?";
-        final a.n.i _statement = a.n.i.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.a(_argIndex, uuid);
-        this.__db.b();
-        final Cursor _cursor = a.n.o.b_2.a(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, uuid);
+        this.__db.assertNotMainThread();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfUuid = a.b.k.v.a(_cursor, "uuid");
-            final int _cursorIndexOfFormula = a.b.k.v.a(_cursor, "formula");
-            final int _cursorIndexOfResult = a.b.k.v.a(_cursor, "result");
-            final int _cursorIndexOfTimeText = a.b.k.v.a(_cursor, "timeText");
-            final int _cursorIndexOfResultType = a.b.k.v.a(_cursor, "resultType");
-            final int _cursorIndexOfRemarks = a.b.k.v.a(_cursor, "remarks");
-            final int _cursorIndexOfLockState = a.b.k.v.a(_cursor, "lockState");
-            final HistoryBean _result;
+            final int _cursorIndexOfUuid = CursorUtil.getColumnIndexOrThrow(_cursor, "uuid");
+            final int _cursorIndexOfFormula = CursorUtil.getColumnIndexOrThrow(_cursor, "formula");
+            final int _cursorIndexOfResult = CursorUtil.getColumnIndexOrThrow(_cursor, "result");
+            final int _cursorIndexOfTimeText = CursorUtil.getColumnIndexOrThrow(_cursor, "timeText");
+            final int _cursorIndexOfResultType = CursorUtil.getColumnIndexOrThrow(_cursor, "resultType");
+            final int _cursorIndexOfRemarks = CursorUtil.getColumnIndexOrThrow(_cursor, "remarks");
+            final int _cursorIndexOfLockState = CursorUtil.getColumnIndexOrThrow(_cursor, "lockState");
+            final DateInfo _result;
             if (_cursor.moveToFirst()) {
-                _result = new HistoryBean();
-                _result.uuid = _cursor.getLong(_cursorIndexOfUuid);
-                _result.formula = _cursor.getString(_cursorIndexOfFormula);
-                _result.result = _cursor.getString(_cursorIndexOfResult);
-                _result.timeText = _cursor.getString(_cursorIndexOfTimeText);
-                _result.resultType = _cursor.getString(_cursorIndexOfResultType);
-                _result.remarks = _cursor.getString(_cursorIndexOfRemarks);
+                _result = new DateInfo();
+                _result.millis = _cursor.getLong(_cursorIndexOfUuid);
+                _result.year = _cursor.getString(_cursorIndexOfFormula);
+                _result.month = _cursor.getString(_cursorIndexOfResult);
+                _result.day = _cursor.getString(_cursorIndexOfTimeText);
+                _result.week = _cursor.getString(_cursorIndexOfResultType);
+                _result.lunar = _cursor.getString(_cursorIndexOfRemarks);
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfLockState);
-                _result.lockState = _tmp != 0;
+                _result.leap = _tmp != 0;
             } else {
                 _result = null;
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

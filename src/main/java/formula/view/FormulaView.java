@@ -14,7 +14,7 @@ import app.render.layout.FormulaRenderer;
 import app.render.layout.ScaledBox;
 
 import com.zalridor.practice.supercalculatorjava.flexiblerichtextview.FlexibleRichTextView;
-import com.calculator.R;
+import com.ffhbjccfp.R;
 
 import java.util.List;
 

@@ -21,7 +21,7 @@ import app.model.AlgorithmItem;
 import app.util.FormulaTouchCallback;
 import com.zalridor.practice.supercalculatorjava.activity.AlgorithmSortActivity;
 import com.zalridor.practice.supercalculatorjava.widget.KeyboardLayout;
-import com.calculator.R;
+import com.ffhbjccfp.R;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.calc.HistoryItemListener;
 import app.util.DateUtil;
 import com.zalridor.practice.supercalculatorjava.sql.bean.FractionData;
-import com.calculator.R;
+import com.ffhbjccfp.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;

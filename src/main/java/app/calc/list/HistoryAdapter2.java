@@ -18,7 +18,7 @@ import app.formula.render.FormulaRenderer;
 import app.picker.model.DateInfo;
 import app.picker.model.DateRecord;
 
-import com.calculator.R;
+import com.ffhbjccfp.R;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import app.picker.model.DateInfo;
 import com.zalridor.practice.supercalculatorjava.ScienceFragment;
 import com.zalridor.practice.supercalculatorjava.util.MyApplication;
-import com.calculator.R;
+import com.ffhbjccfp.R;
 
 /**
  * Opens a dialog to delete, lock or unlock a date record. When a record is deleted, a header

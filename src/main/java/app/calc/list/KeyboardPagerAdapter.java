@@ -19,7 +19,7 @@ import app.compat.util.AppUtil;
 import app.picker.model.Settings;
 import app.settings.AppSettings;
 
-import com.calculator.R;
+import com.ffhbjccfp.R;
 import com.zalridor.practice.supercalculatorjava.ScienceFragment;
 import com.zalridor.practice.supercalculatorjava.widget.CustomImageButton;
 import com.zalridor.practice.supercalculatorjava.widget.KeyboardLayout;

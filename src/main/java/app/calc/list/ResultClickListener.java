@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.picker.model.Settings;
 
-import com.calculator.R;
+import com.ffhbjccfp.R;
 import com.zalridor.practice.supercalculatorjava.ScienceFragment;
 import com.zalridor.practice.supercalculatorjava.widget.KeyboardLayout;
 

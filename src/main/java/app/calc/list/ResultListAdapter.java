@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.picker.model.Settings;
 
-import com.calculator.R;
+import com.ffhbjccfp.R;
 import com.zalridor.practice.supercalculatorjava.widget.KeyboardLayout;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class ResultListAdapter extends RecyclerView.Adapter {
 
         public ResultViewHolder(View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(butterknife.R.id.text);
+            this.textView = (TextView) view.findViewById(R.id.text);
         }
     }
 

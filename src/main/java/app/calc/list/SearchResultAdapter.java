@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import app.calc.model.SearchItem;
 
-import com.calculator.R;
+import com.ffhbjccfp.R;
 
 import java.util.List;
 

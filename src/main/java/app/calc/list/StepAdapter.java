@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.calculator.R;
+import com.ffhbjccfp.R;
 
 import java.util.List;
 

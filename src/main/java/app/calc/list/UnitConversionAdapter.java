@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.picker.model.WheelListener;
 import app.unit.ui.BaseUnitFragment;
 
-import com.calculator.R;
+import com.ffhbjccfp.R;
 
 import java.util.List;
 

@@ -1,10 +1,14 @@
 package app.db.helper;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 
-import c.e.a.a.f.a_2;
-import c.e.a.b.f_2;
-import c.e.a.b.g_2;
+import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.DaoManager;
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+import com.zalridor.practice.supercalculatorjava.sql.bean.FractionData;
 
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -14,9 +18,9 @@ import java.util.Map;
  * Process-wide singleton over "calculator.db" at schema version 4, with DAOs cached by class
  * simple name.
  */
-public class DatabaseHelper extends a_2 {
+public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public static DatabaseHelper instance;
-    public Map<String, f_2> daoCache = new HashMap<>();
+    public Map<String, Dao> daoCache = new HashMap<>();
 
     /**
      * The check is repeated inside the lock so two threads cannot both create an instance. The
@@ -37,6 +41,28 @@ public class DatabaseHelper extends a_2 {
         super(context, "calculator.db", null, 4);
     }
 
+    @Override
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
+        try {
+            TableUtils.createTable(connectionSource, FractionData.class);
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * The fraction records are a history only: an older table is dropped and made anew.
+     */
+    @Override
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource, int oldVersion, int newVersion) {
+        try {
+            TableUtils.dropTable(connectionSource, FractionData.class, true);
+            onCreate(database, connectionSource);
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
 
     /**
      * The cache is cleared so DAOs tied to the closed connection are not handed out again.
@@ -47,13 +73,13 @@ public class DatabaseHelper extends a_2 {
         daoCache.clear();
     }
 
-    public f_2 getDao(Class clazz) throws SQLException {
-        f_2 d;
+    public Dao getDao(Class clazz) throws SQLException {
+        Dao d;
         String className = clazz.getSimpleName();
         if (daoCache.containsKey(className)) {
             d = daoCache.get(className);
         } else {
-            d = g_2.a(a(), clazz);
+            d = DaoManager.createDao(getConnectionSource(), clazz);
             daoCache.put(className, d);
         }
         return d;

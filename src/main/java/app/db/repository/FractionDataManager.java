@@ -4,9 +4,7 @@ import android.content.Context;
 
 import app.db.helper.DatabaseHelper;
 
-import c.e.a.b.f_2;
-import c.e.a.g.k;
-import c.e.a.h.c_2;
+import com.j256.ormlite.dao.Dao;
 
 import com.zalridor.practice.supercalculatorjava.sql.bean.FractionData;
 
@@ -19,7 +17,7 @@ import java.util.List;
  */
 public class FractionDataManager {
     public DatabaseHelper helper;
-    public f_2<FractionData, Integer> dao;
+    public Dao<FractionData, Integer> dao;
 
     public FractionDataManager(Context context) {
         try {
@@ -36,8 +34,8 @@ public class FractionDataManager {
      */
     public void clearFractions() {
         try {
-            ((c.e.a.b.a_2<FractionData, Integer>) dao).a("delete from fractionData", new String[0]);
-            ((c.e.a.b.a_2<FractionData, Integer>) dao).a("update sqlite_sequence SET seq = 0 where name ='fractionData'", new String[0]);
+            dao.executeRaw("delete from fractionData", new String[0]);
+            dao.executeRaw("update sqlite_sequence SET seq = 0 where name ='fractionData'", new String[0]);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -45,7 +43,15 @@ public class FractionDataManager {
 
     public void saveFraction(FractionData fractionData) {
         try {
-            ((c.e.a.b.a_2<FractionData, Integer>) dao).b(fractionData);
+            dao.create(fractionData);
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void delete(FractionData fractionData) {
+        try {
+            dao.delete(fractionData);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -57,12 +63,7 @@ public class FractionDataManager {
     public List<FractionData> loadFractions() {
         List<FractionData> data = new ArrayList<>();
         try {
-            c.e.a.b.a_2 daoImpl = (c.e.a.b.a_2) dao;
-            daoImpl.a();
-            k executor = daoImpl.a_4;
-            c_2 source = daoImpl.f;
-            executor.a();
-            data.addAll(executor.a(source, executor.d, null));
+            data.addAll(dao.queryForAll());
         } catch (SQLException e) {
             e.printStackTrace();
         }

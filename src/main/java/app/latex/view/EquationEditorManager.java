@@ -9,7 +9,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.main.R;
+import com.ffhbjccfp.R;
 import app.util.FormulaManager;
 import com.zalridor.practice.supercalculatorjava.widget.EditView;
 import com.zalridor.practice.supercalculatorjava.widget.MarkImageView;

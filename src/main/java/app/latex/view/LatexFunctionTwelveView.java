@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import app.main.R;
+import com.ffhbjccfp.R;
 import app.picker.model.Info;
 import app.picker.model.Settings;
 import app.util.FormulaManager;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import a.b.k.v;
-import app.main.R;
+import com.ffhbjccfp.R;
 import app.picker.model.Info;
 import app.picker.model.Settings;
 import app.util.FormulaManager;

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import app.picker.model.Info;
 import app.picker.model.Settings;
 import app.util.FormulaManager;
-import com.formulaeditor.R;
+import com.ffhbjccfp.R;
 import common.util.ViewUtils;
 
 /**

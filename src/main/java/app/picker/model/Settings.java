@@ -1,6 +1,6 @@
 package app.picker.model;
 
-import app.algorithm.AlgorithmItem;
+import formula.model.AlgorithmItem;
 
 import java.util.ArrayList;
 import java.util.List;

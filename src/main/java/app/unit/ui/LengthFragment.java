@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.calc.list.UnitConversionAdapter;
 import app.picker.model.WheelListener;
 
-import com.unitconverter.R;
+import com.ffhbjccfp.R;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

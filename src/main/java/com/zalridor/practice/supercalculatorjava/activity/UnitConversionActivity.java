@@ -15,7 +15,7 @@ import app.unit.ui.BaseUnitFragment;
 import app.unit.ui.LengthFragment;
 import app.unit.ui.UnitConverterFragment;
 
-import com.calculator.R;
+import com.ffhbjccfp.R;
 import com.zalridor.practice.supercalculatorjava.util.tablayout.SlidingTabLayout;
 
 import java.util.ArrayList;

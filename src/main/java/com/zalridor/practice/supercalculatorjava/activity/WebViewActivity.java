@@ -26,7 +26,7 @@ import app.listener.ChromeClient;
 import app.listener.NoopDownloadListener;
 import app.listener.WebClient;
 
-import com.supercalculator.R;
+import com.ffhbjccfp.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -105,7 +105,7 @@ public class WebViewActivity extends l implements View.OnClickListener {
     titleBar = findViewById(R.id.title_webview);
     titleBar.findViewById(R.id.return_btn).setOnClickListener(this);
 
-    titleView = findViewById(butterknife.R.id.title);
+    titleView = findViewById(R.id.title);
 
     if (!v.j(title)) {
       displayTitle = title;

@@ -22,7 +22,7 @@ import app.datepicker.OnWheelChangedListener;
 import app.datepicker.OnWheelScrollListener;
 import app.datepicker.WheelAdapter;
 
-import com.supercalculator.R;
+import com.ffhbjccfp.R;
 
 import java.util.LinkedList;
 import java.util.List;

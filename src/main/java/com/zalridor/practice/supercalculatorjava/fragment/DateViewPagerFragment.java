@@ -31,7 +31,7 @@ import app.datepicker.LunarCalendar;
 import com.calc.app.base.model.DateDetails;
 import app.util.DateUtil;
 import com.calc.app.base.task.WorldTimeLoader;
-import com.calculator.R;
+import com.ffhbjccfp.R;
 
 import com.zalridor.practice.supercalculatorjava.activity.UniversalSearchActivity;
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.calculatorapp.R;
+import com.ffhbjccfp.R;
 
 /**
  * Binds views from a FractionFragment layout into the fragment's fields and routes every clickable

@@ -1,9 +1,9 @@
 package com.zalridor.practice.supercalculatorjava.util;
 
-import app.model.a_2;
+import app.model.Model;
 
 /**
  * Glide 模块，使用默认配置
  */
-public class CMAppGlideModule extends a_2 {
+public class CMAppGlideModule extends Model {
 }

@@ -2,7 +2,10 @@ package com.zalridor.practice.supercalculatorjava.util;
 
 import android.content.Context;
 
+import androidx.room.Room;
 import androidx.room.RoomDatabase;
+import androidx.room.migration.Migration;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 import app.util.HistoryDao;
 
@@ -25,13 +28,13 @@ public abstract class HistoryDatabase extends RoomDatabase {
                     if ("HistoryDatabase".trim().length() == 0) {
                         throw new IllegalArgumentException("Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder");
                     }
-                    RoomDatabase.a_2 builder = new RoomDatabase.a_2<>(context, HistoryDatabase.class, "HistoryDatabase");
+                    RoomDatabase.Builder<HistoryDatabase> builder = Room.databaseBuilder(context, HistoryDatabase.class, "HistoryDatabase");
                     // The three objects carry the consecutive pairs (1,2), (2,3) and (3,4). The
                     // last value, 4, equals the version passed in HistoryDatabase_Impl.
-                    builder.a(MIGRATION_1_2);
-                    builder.a(MIGRATION_2_3);
-                    builder.a(MIGRATION_3_4);
-                    INSTANCE = (HistoryDatabase) builder.a();
+                    builder.addMigrations(MIGRATION_1_2);
+                    builder.addMigrations(MIGRATION_2_3);
+                    builder.addMigrations(MIGRATION_3_4);
+                    INSTANCE = builder.build();
 
                 }
             }
@@ -43,15 +46,15 @@ public abstract class HistoryDatabase extends RoomDatabase {
     /**
      * 版本升级使用，记得修改版本号
      */
-    public static a.n.n.a_2 MIGRATION_1_2 = new a.n.n.a_2(1, 2) {
+    public static Migration MIGRATION_1_2 = new Migration(1, 2) {
         /**
          * Should run the necessary migrations.
          *
          * @param database The database instance
          */
         @Override
-        public void a(a.p.a.b_2 database) {
-            ((a.p.a.g.a_2) database).a.execSQL("alter table HistoryBean add column resultType text");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("alter table HistoryBean add column resultType text");
 
         }
     };
@@ -59,15 +62,15 @@ public abstract class HistoryDatabase extends RoomDatabase {
     /**
      * 版本升级使用，记得修改版本号
      */
-    public static a.n.n.a_2 MIGRATION_2_3 = new a.n.n.a_2(2, 3) {
+    public static Migration MIGRATION_2_3 = new Migration(2, 3) {
         /**
          * Should run the necessary migrations.
          *
          * @param database The database instance
          */
         @Override
-        public void a(a.p.a.b_2 database) {
-            ((a.p.a.g.a_2) database).a.execSQL("alter table HistoryBean add column remarks text");
+        public void migrate(SupportSQLiteDatabase database) {
+            database.execSQL("alter table HistoryBean add column remarks text");
 
         }
     };
@@ -75,15 +78,15 @@ public abstract class HistoryDatabase extends RoomDatabase {
     /**
      * 版本升级使用，记得修改版本号
      */
-    public static a.n.n.a_2 MIGRATION_3_4 = new a.n.n.a_2(3, 4) {
+    public static Migration MIGRATION_3_4 = new Migration(3, 4) {
         /**
          * Should run the necessary migrations.
          *
          * @param database The database instance
          */
         @Override
-        public void a(a.p.a.b_2 database) {
-                ((a.p.a.g.a_2) database).a.execSQL("alter table HistoryBean add column lockState INTEGER  NOT NULL DEFAULT 0");
+        public void migrate(SupportSQLiteDatabase database) {
+                database.execSQL("alter table HistoryBean add column lockState INTEGER  NOT NULL DEFAULT 0");
         }
     };
 

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.main.Styleable;
 import app.util.DrawableUtil;
 
 import com.zalridor.practice.supercalculatorjava.ScienceFragment;
@@ -52,11 +51,11 @@ public class FunctionFlowLayout extends ViewGroup implements
         horizontalSpacing = dpToPx(context, 10);
         verticalSpacing = dpToPx(context, 10);
         TypedArray a = context.obtainStyledAttributes(attrs,
-                Styleable.FunctionFlowLayout);
+                R.styleable.FunctionFlowLayout);
         final int count = a.getIndexCount();
         for (int i = 0; i < count; ++i) {
             int attr = a.getIndex(i);
-            // Attributes are matched by their index within Styleable.FunctionFlowLayout, so these
+            // Attributes are matched by their index within R.styleable.FunctionFlowLayout, so these
             // numbers must follow the order of that array.
             if (attr == 0) {
                 horizontalSpacing = a.getDimensionPixelOffset(attr,

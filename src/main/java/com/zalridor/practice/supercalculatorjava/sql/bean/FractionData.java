@@ -1,23 +1,26 @@
 package com.zalridor.practice.supercalculatorjava.sql.bean;
 
-import c.e.a.d.d_2;
-import c.e.a.i.a_2;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
 
 /**
  * 一个分数的计算过程
  */
-@a_2(
+@DatabaseTable(
         tableName = "FractionData"
 )
 public class FractionData implements Serializable {
 
-    @d_2(columnName = "dateTime")
+    @DatabaseField(generatedId = true)
+    public int id;
+
+    @DatabaseField(columnName = "dateTime")
     public long dateTime;
-    @d_2(columnName = "expression")
+    @DatabaseField(columnName = "expression")
     public String expression;
-    @d_2(columnName = "result")
+    @DatabaseField(columnName = "result")
     public String result;
 
     /**
