@@ -5,7 +5,7 @@ import a.b.k.v;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import app.common.util.text.ViewUtils;
+import app.text.ViewUtils;
 
 import com.zalridor.practice.supercalculatorjava.activity.WebViewActivity;
 

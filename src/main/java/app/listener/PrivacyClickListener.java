@@ -5,7 +5,7 @@ import a.b.k.v;
 import android.content.Context;
 import android.view.View;
 
-import app.common.util.text.ViewUtils;
+import app.text.ViewUtils;
 
 import com.zalridor.practice.supercalculatorjava.activity.SplashActivity;
 import com.zalridor.practice.supercalculatorjava.activity.WebViewActivity;

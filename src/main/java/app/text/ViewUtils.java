@@ -8,16 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
-import app.core.parse.TextItem;
-import app.core.values.FloatQuad;
-import app.core.values.IntPair;
-
-import com.alibaba.fastjson.asm.MethodWriter;
-import com.alibaba.fastjson.parser.JSONLexerBase;
-import com.alibaba.fastjson.parser.JSONScanner;
-import com.alibaba.fastjson.parser.deserializer.ASMDeserializerFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,31 +21,6 @@ import org.xmlpull.v1.XmlPullParser;
  */
 public class ViewUtils {
     /**
-     * Reads at the sum of the three offsets; for example, 10, 2 and 1 read index 13.
-     */
-    public static char lexerCharAt(int base, int offset, int extra, JSONLexerBase lexer) {
-        return lexer.charAt(base + offset + extra);
-    }
-
-    public static char scannerCharAt(int base, int offset, int extra, JSONScanner scanner) {
-        return scanner.charAt(base + offset + extra);
-    }
-
-    /**
-     * The list always gets the item, although the return value depends only on a and b.
-     */
-    public static int addParsedAndSum(String text, List list, int a, int b) {
-        list.add(TextItem.of(text));
-        return a + b;
-    }
-
-    public static int appendAndVar(StringBuilder builder, String first, String second, ASMDeserializerFactory.Context context) {
-        builder.append(first);
-        builder.append(second);
-        return context.var(builder.toString());
-    }
-
-    /**
      * The text is already set when Long.valueOf throws NumberFormatException on a non-numeric
      * string. The boxed result is unboxed.
      */
@@ -67,11 +32,6 @@ public class ViewUtils {
     public static View getChildFromEnd(LinearLayout layout, int fromEnd) {
         // A fromEnd of 1 returns the last child; 0 points one past the end.
         return layout.getChildAt(layout.getChildCount() - fromEnd);
-    }
-
-    public static String appendExceptionLabel(RecyclerView view, StringBuilder builder) {
-        builder.append(view.exceptionLabel());
-        return builder.toString();
     }
 
     public static String concatInt(String text, int value) {
@@ -129,21 +89,8 @@ public class ViewUtils {
         return new StringBuilder().append(first).append(separator).append(second);
     }
 
-    public static StringBuilder visitMethodInsnAndNewBuilder(MethodWriter writer, int opcode, String owner, String name, String descriptor) {
-        writer.visitMethodInsn(opcode, owner, name, descriptor);
-        return new StringBuilder();
-    }
-
     public static StringBuilder newBuilder(String text) {
         return new StringBuilder().append(text);
-    }
-
-    public static void putQuad(float first, float second, float third, float fourth, Map map, String key) {
-        map.put(key, FloatQuad.of(first, second, third, fourth));
-    }
-
-    public static void putIntPair(int first, int second, HashMap map, String key) {
-        map.put(key, new IntPair(first, second));
     }
 
     public static void appendLongBetween(StringBuilder builder, String prefix, long value, String suffix) {

@@ -23,9 +23,9 @@ import java.util.regex.Pattern;
 
 import org.apache.commons.math3.fraction.BigFraction;
 
-import app.helper.ViewUtils;
+import app.text.ViewUtils;
 import app.main.util.Ref;
-import app.math.AppUtil;
+import app.core.AppUtil;
 import app.picker.model.Token;
 
 /**

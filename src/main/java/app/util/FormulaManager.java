@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import a.b.k.v;
 
 import app.latex.view.AbsoluteValueView;
 import app.latex.view.CircleEquationView;
@@ -17,7 +16,7 @@ import app.latex.view.EditableView;
 import app.latex.view.EquationEditorManager;
 import app.latex.view.ExponentFunctionView;
 import app.latex.view.FactorialView;
-import app.latex.view.FormulaView;
+import app.latex.view.LatexBaseView;
 import app.latex.view.FourSlotFunctionView;
 import app.latex.view.FractionView;
 import app.latex.view.FunctionOneView;
@@ -59,7 +58,7 @@ public class FormulaManager {
      * entry.
      */
     public static FormulaManager instance;
-    public Map<String, FormulaView> formulaViews = new HashMap<String, FormulaView>();
+    public Map<String, LatexBaseView> formulaViews = new HashMap<String, LatexBaseView>();
     public NumericAdapter selection = null;
     public int currentIndex = 0;
 
@@ -72,8 +71,8 @@ public class FormulaManager {
 
 
         //清楚上一个的选择
-        for (Map.Entry<String, FormulaView> entry : formulaViews.entrySet()) {
-            FormulaView formulaView = entry.getValue();
+        for (Map.Entry<String, LatexBaseView> entry : formulaViews.entrySet()) {
+            LatexBaseView formulaView = entry.getValue();
             formulaView.deselect();
         }
 
@@ -83,7 +82,7 @@ public class FormulaManager {
             AtomicInteger indexOfCurrentFormula = new AtomicInteger(0);
             int index = -1;
             //找到指定的view
-            for (int view_index = 0; view_index < EquationEditorManager.getInstance().getEquationCount(); view_index++) {
+            for (int view_index = 0; view_index < EquationEditorManager.getInstance().getCount(); view_index++) {
                 LinearLayout currentLinearLayout = getFormulaAt(view_index);
                 //从组view中找需要添加横线的位置
                 for (int i = 0; i < currentLinearLayout.getChildCount(); i++) {
@@ -131,7 +130,7 @@ public class FormulaManager {
             }
 
         } else {
-            FormulaView formulaView = formulaViews.get(format);
+            LatexBaseView formulaView = formulaViews.get(format);
 
             if (formulaView != null) {
                 currentIndex = formulaView.getFvIndex();
@@ -190,8 +189,8 @@ public class FormulaManager {
 
     public void removeLastLine() {
         EquationEditorManager manager = EquationEditorManager.getInstance();
-        // Passes the current equation count to the refresh.
-        manager.refreshEquations(manager.equationContainer.getChildCount());
+        // Removes the last equation line.
+        manager.removeEditView(manager.container.getChildCount() - 1);
     }
 
     //接收formulaView的事件
@@ -215,9 +214,9 @@ public class FormulaManager {
         this.currentIndex = index;
         // Every formula except the clicked one is deselected, so only one selection is ever
         // highlighted.
-        for (Map.Entry<String, FormulaView> entry : formulaViews.entrySet()) {
+        for (Map.Entry<String, LatexBaseView> entry : formulaViews.entrySet()) {
             if (!entry.getKey().equals(clickViewName)) {
-                FormulaView formulaView = entry.getValue();
+                LatexBaseView formulaView = entry.getValue();
                 formulaView.deselect();
             }
         }
@@ -225,8 +224,8 @@ public class FormulaManager {
 
     public static StringBuilder appendSeparated(final StringBuilder result, final String append) {
         // A ';' goes only between parts. The first accepted part is written with no leading
-        // separator. Parts that v.j rejects are skipped entirely, with no separator added.
-        if (!v.j(append)) {
+        // separator. Empty parts are skipped entirely, with no separator added.
+        if (!TextUtils.isEmpty(append)) {
             if (result.length() > 0) {
                 result.append(';');
             }
@@ -244,8 +243,8 @@ public class FormulaManager {
                 View childView = layout.getChildAt(i);
                 if (childView instanceof EditableView) {
                     ((EditableView) childView).appendInfo(info);
-                } else if (childView instanceof FormulaView) {
-                    FormulaView view = (FormulaView) childView;
+                } else if (childView instanceof LatexBaseView) {
+                    LatexBaseView view = (LatexBaseView) childView;
 
                     String viewName = view.getLatexView();
                     // The cursor line is skipped so it never adds to the parsed result.
@@ -284,9 +283,9 @@ public class FormulaManager {
         // If the line sits inside a formula slot, it is removed through that parent. A top-level
         // line is removed from the current equation directly.
         if (formulaViews.containsKey(LineView.class.getSimpleName())) {
-            FormulaView formulaView = formulaViews.remove(LineView.class.getSimpleName());
+            LatexBaseView formulaView = formulaViews.remove(LineView.class.getSimpleName());
             if (formulaView != null && formulaView.getParentFormulaViewName() != null) {
-                FormulaView parentFormulaView = formulaViews.get(formulaView.getParentFormulaViewName());
+                LatexBaseView parentFormulaView = formulaViews.get(formulaView.getParentFormulaViewName());
                 if (parentFormulaView != null) {
                     int index = parentFormulaView.indexOf(formulaView.getParentClickViewName(), formulaView.getLatexView());
                     parentFormulaView.removeChild(formulaView.getParentClickViewName(), index);
@@ -438,7 +437,7 @@ public class FormulaManager {
                         ((LnView) editView).setMiddleBottomDistance(0);
                         resetPaddings(((LnView) editView).horizontalRoot);
                     } else if (editView instanceof PowerView) {
-                        ((PowerView) editView).outerDistance = 0;
+                        ((PowerView) editView).middleBottomDistance = 0;
                         ((PowerView) editView).setUnificationBottomLeftPadding(0);
                         ((PowerView) editView).setMiddleBottomDistance(0);
                         resetPaddings(((PowerView) editView).leftRoot);
@@ -454,7 +453,7 @@ public class FormulaManager {
                         resetPaddings(((LcmGcdView) editView).leftRoot);
                         resetPaddings(((LcmGcdView) editView).rightRoot);
                     } else if (editView instanceof AbsoluteValueView) {
-                        ((AbsoluteValueView) editView).distanceToOut = 0;
+                        ((AbsoluteValueView) editView).math = 0;
                         ((AbsoluteValueView) editView).setMiddleBottomDistance(0);
                         resetPaddings(((AbsoluteValueView) editView).horizontalRoot);
                     }
@@ -467,7 +466,7 @@ public class FormulaManager {
     }
 
 
-    public void moveSelectionToFormula(FormulaView formulaView) {
+    public void moveSelectionToFormula(LatexBaseView formulaView) {
         if (selection == null) {
             return;
         }
@@ -495,7 +494,7 @@ public class FormulaManager {
             }
 
         } else {
-            FormulaView formulaFather = formulaViews.get(format);
+            LatexBaseView formulaFather = formulaViews.get(format);
             if (formulaFather != null) {
                 ViewGroup linearLayout = formulaFather.getChildGroup(label);
                 if (linearLayout != null) {
@@ -514,7 +513,7 @@ public class FormulaManager {
         }
     }
 
-    public void placeFormulaAtState(FormulaView formulaView, NumericAdapter state) {
+    public void placeFormulaAtState(LatexBaseView formulaView, NumericAdapter state) {
         if (formulaView == null || state == null) {
             return;
         }
@@ -536,7 +535,7 @@ public class FormulaManager {
                 setConfirmText(true);
             }
         } else {
-            FormulaView formulaFather = formulaViews.get(format);
+            LatexBaseView formulaFather = formulaViews.get(format);
             if (formulaFather != null) {
                 if (currentIndex == -1) {
                     // A cyclic state places the view right after the selected formula, at that
@@ -562,7 +561,7 @@ public class FormulaManager {
                                 return;
                             }
                         } else {
-                            FormulaView tempFormulaView = formulaViews.get(parentFormulaViewName);
+                            LatexBaseView tempFormulaView = formulaViews.get(parentFormulaViewName);
                             String clickViewName = formulaFather.getParentClickViewName();
 
                             if (tempFormulaView != null) {
@@ -620,7 +619,7 @@ public class FormulaManager {
                 }
             }
         } else {
-            FormulaView formulaFather = formulaViews.get(format);
+            LatexBaseView formulaFather = formulaViews.get(format);
             if (formulaFather != null) {
                 if (currentIndex == -1) {
                     if (cyclic) {
@@ -643,7 +642,7 @@ public class FormulaManager {
                                 return;
                             }
                         } else {
-                            FormulaView tempFormulaView = formulaViews.get(parentFormulaViewName);
+                            LatexBaseView tempFormulaView = formulaViews.get(parentFormulaViewName);
 
                             if (tempFormulaView != null) {
                                 int index = tempFormulaView.indexOf(clickViewName, formulaFather.getLatexView());
@@ -673,7 +672,7 @@ public class FormulaManager {
     public void setSelection(String formatName, String label, int currentIndex, int maxValue) {
         // The integral's root label is never made a selection, so the call is ignored and the
         // current cursor stays as it is.
-        if (!v.j(label) && label.equals("integ_root")) {
+        if (!TextUtils.isEmpty(label) && label.equals("integ_root")) {
             return;
         }
 
@@ -682,8 +681,8 @@ public class FormulaManager {
         clearLineView();
 
         //清楚上一个的选择
-        for (Map.Entry<String, FormulaView> entry : formulaViews.entrySet()) {
-            FormulaView formulaView = entry.getValue();
+        for (Map.Entry<String, LatexBaseView> entry : formulaViews.entrySet()) {
+            LatexBaseView formulaView = entry.getValue();
             formulaView.deselect();
         }
 
@@ -708,7 +707,7 @@ public class FormulaManager {
                 selection.currentIndex = currentIndex;
             }
         } else {
-            FormulaView formulaView = formulaViews.get(formatName);
+            LatexBaseView formulaView = formulaViews.get(formatName);
             if (formulaView != null) {
                 // Inside a formula the line takes maxValue as its level. The stored index is read
                 // back from the slot, because -1 or clamping can place the line somewhere other
@@ -721,7 +720,7 @@ public class FormulaManager {
         }
     }
 
-    public FormulaView getFormulaAt(int position) {
+    public LatexBaseView getFormulaAt(int position) {
         return EquationEditorManager.getInstance().getEditView(position);
     }
 
@@ -729,7 +728,7 @@ public class FormulaManager {
      * Puts the cursor right after the given formula, at i + 1, either in the current equation or
      * in its parent's slot.
      */
-    public void moveSelectionAfter(FormulaView formulaView) {
+    public void moveSelectionAfter(LatexBaseView formulaView) {
         if (selection == null) {
             return;
         }
@@ -751,7 +750,7 @@ public class FormulaManager {
             }
 
         } else {
-            FormulaView formulaFather = formulaViews.get(format);
+            LatexBaseView formulaFather = formulaViews.get(format);
             if (formulaFather != null) {
                 ViewGroup linearLayout = formulaFather.getChildGroup(label);
                 if (linearLayout != null) {
@@ -768,7 +767,7 @@ public class FormulaManager {
         }
     }
 
-    public FormulaView getCurrentFormula() {
+    public LatexBaseView getCurrentFormula() {
         return EquationEditorManager.getInstance().getEditView(currentIndex);
     }
 
@@ -788,7 +787,7 @@ public class FormulaManager {
         if (TextUtils.isEmpty(format) || TextUtils.isEmpty(label)) {
             return 1;
         }
-        FormulaView formulaFather = formulaViews.get(format);
+        LatexBaseView formulaFather = formulaViews.get(format);
         if (formulaFather != null) {
             Log.d("zxr", "index==" + currentIndex);
             if (currentIndex == -1) {
@@ -812,11 +811,11 @@ public class FormulaManager {
         // With several equations, each one is parsed in order and the results are joined with ';'.
         // The first failing equation is returned alone. With one equation, only the current index
         // is parsed.
-        if (EquationEditorManager.getInstance().getEquationCount() > 1) {
+        if (EquationEditorManager.getInstance().getCount() > 1) {
             Info info = new Info();
             StringBuilder name = new StringBuilder();
             StringBuilder description = new StringBuilder();
-            for (int i = 0; i < EquationEditorManager.getInstance().getEquationCount(); i++) {
+            for (int i = 0; i < EquationEditorManager.getInstance().getCount(); i++) {
                 Info subInfo = parseSection(i);
                 if (subInfo.selected) {
                     appendSeparated(name, subInfo.name);

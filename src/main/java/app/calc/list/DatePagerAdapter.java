@@ -5,7 +5,7 @@ import a.i.a.n;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.common.ViewUtils;
+import app.text.ViewUtils;
 import com.zalridor.practice.supercalculatorjava.fragment.DateViewPagerFragment;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class DatePagerAdapter extends n {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        ViewUtils.log(ViewUtils.begin("adapter getPageTitle"), fragments.get(position).fragmentTypeKey,"dbg");
+        ViewUtils.appendAndLog(ViewUtils.begin("adapter getPageTitle"), fragments.get(position).fragmentTypeKey,"dbg");
         return fragments.get(position).fragmentTypeKey;
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.compat.util.AppUtil;
+import app.core.AppUtil;
 import app.formula.render.FormulaRenderer;
 import app.picker.model.DateInfo;
 import app.picker.model.DateRecord;

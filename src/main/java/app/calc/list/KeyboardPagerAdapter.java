@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.calc.model.AlgorithmItem;
 import app.calc.model.FormulaEntry;
-import app.compat.util.AppUtil;
+import app.core.AppUtil;
 import app.picker.model.Settings;
 import app.settings.AppSettings;
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.common.ViewUtils;
+import app.text.ViewUtils;
 import app.picker.model.Info;
 import app.picker.model.Settings;
 import app.util.FormulaManager;
@@ -20,7 +20,7 @@ import com.ffhbjccfp.R;
  * offset, and any other value falls back to layout 3.
  */
 public class AbsoluteValueView
-        extends FormulaView {
+        extends LatexBaseView {
 
     public int math;
     public ConstraintLayout absoluteRoot;
@@ -28,9 +28,9 @@ public class AbsoluteValueView
 
     public AbsoluteValueView(Context context, int style) {
         super(context, style);
-        if (this.style == 1) {
+        if (this.level == 1) {
             LayoutInflater.from(context).inflate(R.layout.layout_latex_absolute_value_1, this);
-        } else if (this.style == 2) {
+        } else if (this.level == 2) {
             LayoutInflater.from(context).inflate(R.layout.layout_latex_absolute_value_2, this);
         } else {
             LayoutInflater.from(context).inflate(R.layout.layout_latex_absolute_value_3, this);
@@ -42,11 +42,11 @@ public class AbsoluteValueView
     }
 
     @Override
-    public void buildLatex(Info info) {
+    public void collectInfo(Info info) {
         // Two output forms: with Settings.loaded the text is "(Abs(" content "))", otherwise
         // "\abs{" content "}".
         if (Settings.loaded) {
-            info.name = ViewUtils.concat(new StringBuilder(), info.name, "(Abs(");
+            info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "(Abs(");
             this.appendChild(this.horizontalRoot, info);
             // When appendChild clears info.selected, the closing brackets are left off and the
             // output stays open.
@@ -57,8 +57,8 @@ public class AbsoluteValueView
                     .append("))")
                     .toString();
         } else {
-            info.name = ViewUtils.concat(new StringBuilder(), info.name, "\\abs");
-            info.name = ViewUtils.concat(new StringBuilder(), info.name, "{");
+            info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "\\abs");
+            info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "{");
             this.appendChild(this.horizontalRoot, info);
             if (!info.selected) {
                 return;
@@ -76,12 +76,12 @@ public class AbsoluteValueView
         if (this.horizontalRoot.getChildCount() <= 1) {
             this.clickHorizontalRoot();
         } else {
-            View child = ViewUtils.getChild(this.horizontalRoot, 1);
-            if (child instanceof FormulaView) {
-                ((FormulaView) child).moveCursorToEnd();
+            View child = ViewUtils.getChildFromEnd(this.horizontalRoot, 1);
+            if (child instanceof LatexBaseView) {
+                ((LatexBaseView) child).moveCursorToEnd();
             } else if (child instanceof EditableView) {
                 FormulaManager.getInstance()
-                        .setSelection(this.formulaKey, this.getResources()
+                        .setSelection(this.key, this.getResources()
                                         .getResourceEntryName(horizontalRoot.getId()), horizontalRoot.getChildCount(),
                                 this.getLevel() + 1);
             }
@@ -92,7 +92,7 @@ public class AbsoluteValueView
      * With a single root, moving backwards out of it always leaves the view, whatever keyName is.
      */
     @Override
-    public void navigateTo(String keyName) {
+    public void moveLeft(String keyName) {
         FormulaManager.getInstance()
                 .moveSelectionToFormula(this);
     }
@@ -104,11 +104,11 @@ public class AbsoluteValueView
             this.clickHorizontalRoot();
         } else {
             View child = this.horizontalRoot.getChildAt(1);
-            if (child instanceof FormulaView) {
-                ((FormulaView) child).moveCursorToStart();
+            if (child instanceof LatexBaseView) {
+                ((LatexBaseView) child).moveCursorToStart();
             } else if (child instanceof EditableView) {
                 FormulaManager.getInstance()
-                        .setSelection(this.formulaKey, this.getResources()
+                        .setSelection(this.key, this.getResources()
                                         .getResourceEntryName(horizontalRoot.getId()), 1,
                                 this.getLevel() + 1);
             }
@@ -119,7 +119,7 @@ public class AbsoluteValueView
      * Moving forwards out of the only root always places the cursor after this view.
      */
     @Override
-    public void navigateFrom(String keyName) {
+    public void moveRight(String keyName) {
         FormulaManager.getInstance()
                 .moveSelectionAfter(this);
     }
@@ -139,8 +139,8 @@ public class AbsoluteValueView
     public int getMiddleBottomDistance() {
         int distance =
                 Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                                (float) (this.style == 1 ? 1.5 :
-                                        this.style == 2 ? 1.0 : 0.3),
+                                (float) (this.level == 1 ? 1.5 :
+                                        this.level == 2 ? 1.0 : 0.3),
                                 this.getResources()
                                         .getDisplayMetrics()));
         return distance;

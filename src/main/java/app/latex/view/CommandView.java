@@ -11,8 +11,8 @@ import com.ffhbjccfp.R;
 
 import app.picker.model.Info;
 import app.util.FormulaManager;
-import common.util.ViewUtils;
-import common.font.AppUtil;
+import app.text.ViewUtils;
+import app.core.AppUtil;
 
 /**
  * Named command with one argument slot, exported as "\\name{arg}".
@@ -43,8 +43,8 @@ public class CommandView extends LatexBaseView {
         leftBracket = findViewById(R.id.sct_left_bracket);
         rightBracket = findViewById(R.id.sct_right_bracket);
 
-        configureChild(root, false, true);
-        configureChild(horizontalRoot, true, false);
+        configureRoot(root, false, true);
+        configureRoot(horizontalRoot, true, false);
 
         this.text.setTypeface(AppUtil.getTypeface(getContext()));
 
@@ -55,21 +55,21 @@ public class CommandView extends LatexBaseView {
     }
 
     @Override
-    public void expandChild() {
+    public void moveCursorToEnd() {
         if (horizontalRoot.getChildCount() <= 1) {
             focusHorizontal();
         } else {
             View child = ViewUtils.getChildFromEnd(horizontalRoot, 1);
             if (child instanceof LatexBaseView) {
-                ((LatexBaseView) child).expandChild();
+                ((LatexBaseView) child).moveCursorToEnd();
             } else if (child instanceof EditableView) {
-                FormulaManager.getInstance().setSelection(formulaViews, getResources().getResourceEntryName(horizontalRoot.getId()), horizontalRoot.getChildCount(), getLevel() + 1);
+                FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(horizontalRoot.getId()), horizontalRoot.getChildCount(), getLevel() + 1);
             }
         }
     }
 
     @Override
-    public void toLatex(Info info) {
+    public void collectInfo(Info info) {
         String commandText = text.getText().toString();
         // An empty command name replaces the output with the null-function string and marks the
         // export unselected.
@@ -92,20 +92,20 @@ public class CommandView extends LatexBaseView {
      * Only one slot exists, so any backward delete leaves this node regardless of the id.
      */
     @Override
-    public void deleteChild(String deletedId) {
+    public void moveLeft(String deletedId) {
         FormulaManager.getInstance().moveSelectionToFormula(this);
     }
 
     @Override
-    public void expandSibling() {
+    public void moveCursorToStart() {
         if (horizontalRoot.getChildCount() <= 1) {
             focusHorizontal();
         } else {
             View child = horizontalRoot.getChildAt(1);
             if (child instanceof LatexBaseView) {
-                ((LatexBaseView) child).expandSibling();
+                ((LatexBaseView) child).moveCursorToStart();
             } else if (child instanceof EditableView) {
-                FormulaManager.getInstance().setSelection(formulaViews, getResources().getResourceEntryName(horizontalRoot.getId()), 1, getLevel() + 1);
+                FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(horizontalRoot.getId()), 1, getLevel() + 1);
             }
         }
     }
@@ -114,7 +114,7 @@ public class CommandView extends LatexBaseView {
      * Any forward exit from the only slot moves selection after this node.
      */
     @Override
-    public void deleteSibling(String deletedId) {
+    public void moveRight(String deletedId) {
         FormulaManager.getInstance().moveSelectionAfter(this);
     }
 

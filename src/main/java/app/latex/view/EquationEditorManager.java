@@ -67,6 +67,10 @@ public class EquationEditorManager {
         // The view is appended at the end of the container whatever index is given. The index is
         // passed only to EditView and to insertLine.
         container.addView(editView, params);
+        // The first line is the one getEditView(0) hands out.
+        if (index == 0) {
+            currentView = editView;
+        }
 
         setMarkerVisible(true);
 

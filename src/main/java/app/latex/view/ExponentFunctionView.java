@@ -9,8 +9,9 @@ import android.widget.TextView;
 
 import app.picker.model.Info;
 import app.util.FormulaManager;
-import common.util.ViewUtils;
+import app.text.ViewUtils;
 
+import app.core.AppUtil;
 import com.ffhbjccfp.R;
 
 /**
@@ -29,10 +30,10 @@ public class ExponentFunctionView extends LatexBaseView {
         this.firstLabel = (TextView) findViewById(R.id.tv1);
         this.equationRoot = (RelativeLayout) findViewById(R.id.equation_root);
         this.leftRoot = (LinearLayout) findViewById(R.id.equation_left_root);
-        setupRoot(this.equationRoot, false, true);
-        setupRoot(this.leftRoot, true, false);
-        this.equationText.setTypeface(a.b.k.v.b(getContext()));
-        this.firstLabel.setTypeface(a.b.k.v.b(getContext()));
+        configureRoot(this.equationRoot, false, true);
+        configureRoot(this.leftRoot, true, false);
+        this.equationText.setTypeface(AppUtil.getTypeface(getContext()));
+        this.firstLabel.setTypeface(AppUtil.getTypeface(getContext()));
     }
 
     public void activateLeft() {
@@ -48,14 +49,14 @@ public class ExponentFunctionView extends LatexBaseView {
     }
 
     @Override
-    public void appendConvertedParts(Info convertResult) {
+    public void collectInfo(Info convertResult) {
         // The left slot's text is the base inside "\power[...]", and "]{X}" closes it only if the
         // slot succeeded.
-        convertResult.message = ViewUtils.concatText(new StringBuilder(), convertResult.message, "Y=\\power[");
-        appendPart(leftRoot, convertResult);
-        ViewUtils.logText(new StringBuilder().append("convertResult.message=="), convertResult.message, "zxr");
-        if (convertResult.isSelected) {
-            convertResult.message = ViewUtils.concatText(new StringBuilder(), convertResult.message, "]{X}");
+        convertResult.name = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.name, "Y=\\power[");
+        appendChild(leftRoot, convertResult);
+        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), convertResult.name, "zxr");
+        if (convertResult.selected) {
+            convertResult.name = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.name, "]{X}");
         }
     }
 
@@ -63,12 +64,12 @@ public class ExponentFunctionView extends LatexBaseView {
      * With one slot there is nothing to step through, so both directions leave this view at once.
      */
     @Override
-    public void navigateForward(String extData) {
+    public void moveLeft(String extData) {
         FormulaManager.getInstance().moveSelectionToFormula(this);
     }
 
     @Override
-    public void focusPrevious() {
+    public void moveCursorToStart() {
         if (this.leftRoot.getChildCount() <= 1) {
             activateLeft();
             return;
@@ -76,29 +77,29 @@ public class ExponentFunctionView extends LatexBaseView {
         // An editable first child takes the caret at position 1, the start of the slot.
         View view = this.leftRoot.getChildAt(1);
         if (view instanceof LatexBaseView) {
-            ((LatexBaseView) view).focusPrevious();
+            ((LatexBaseView) view).moveCursorToStart();
         } else if (view instanceof EditableView) {
-            FormulaManager.getInstance().setSelection(this.formulaId, getResources().getResourceEntryName(this.leftRoot.getId()), 1, getLevel() + 1);
+            FormulaManager.getInstance().setSelection(this.key, getResources().getResourceEntryName(this.leftRoot.getId()), 1, getLevel() + 1);
         }
     }
 
     @Override
-    public void navigateBackward(String extData) {
+    public void moveRight(String extData) {
         FormulaManager.getInstance().moveSelectionAfter(this);
     }
 
     @Override
-    public void focusNext() {
+    public void moveCursorToEnd() {
         if (this.leftRoot.getChildCount() <= 1) {
             activateLeft();
             return;
         }
-        View view = ViewUtils.getChildAt(this.leftRoot, 1);
+        View view = ViewUtils.getChildFromEnd(this.leftRoot, 1);
         if (view instanceof LatexBaseView) {
-            ((LatexBaseView) view).focusNext();
+            ((LatexBaseView) view).moveCursorToEnd();
         } else if (view instanceof EditableView) {
             // Passing the child count puts the caret at the end of the slot.
-            FormulaManager.getInstance().setSelection(this.formulaId, getResources().getResourceEntryName(this.leftRoot.getId()), this.leftRoot.getChildCount(), getLevel() + 1);
+            FormulaManager.getInstance().setSelection(this.key, getResources().getResourceEntryName(this.leftRoot.getId()), this.leftRoot.getChildCount(), getLevel() + 1);
         }
     }
 }

@@ -11,8 +11,9 @@ import app.picker.model.Info;
 import app.picker.model.Settings;
 import app.util.FormulaManager;
 import app.util.ToastUtil;
-import common.util.ViewUtils;
+import app.text.ViewUtils;
 
+import app.core.AppUtil;
 import com.ffhbjccfp.R;
 
 /**
@@ -45,11 +46,11 @@ public class FactorialView extends LatexBaseView {
         this.markText = (TextView) findViewById(R.id.factorial_mark);
         this.leftBracketText = (TextView) findViewById(R.id.factorial_left_bracket);
         this.rightBracketText = (TextView) findViewById(R.id.factorial_right_bracket);
-        setupRoot(this.factorialRoot, false, true);
-        setupRoot(this.horizontalRoot, true, false);
-        this.markText.setTypeface(a.b.k.v.b(getContext()));
-        this.leftBracketText.setTypeface(a.b.k.v.b(getContext()));
-        this.rightBracketText.setTypeface(a.b.k.v.b(getContext()));
+        configureRoot(this.factorialRoot, false, true);
+        configureRoot(this.horizontalRoot, true, false);
+        this.markText.setTypeface(AppUtil.getTypeface(getContext()));
+        this.leftBracketText.setTypeface(AppUtil.getTypeface(getContext()));
+        this.rightBracketText.setTypeface(AppUtil.getTypeface(getContext()));
     }
 
     public void activateHorizontal() {
@@ -94,36 +95,37 @@ public class FactorialView extends LatexBaseView {
     }
 
     @Override
-    public void appendConvertedParts(Info result) {
+    public void collectInfo(Info result) {
         // With Settings.loaded, the factorial is written as a function call without checking the
         // input.
         if (Settings.loaded) {
-            result.message = ViewUtils.concatText(new StringBuilder(), result.message, "(factorial(");
-            appendPart(this.horizontalRoot, result);
-            if (result.isSelected) {
-                result.message = ViewUtils.concatText(new StringBuilder(), result.message, "))");
+            result.name = ViewUtils.appendAndBuild(new StringBuilder(), result.name, "(factorial(");
+            appendChild(this.horizontalRoot, result);
+            if (result.selected) {
+                result.name = ViewUtils.appendAndBuild(new StringBuilder(), result.name, "))");
             }
         } else {
-            result.message = ViewUtils.concatText(new StringBuilder(), result.message, "\\factorial");
-            result.message = ViewUtils.concatText(new StringBuilder(), result.message, "{");
-            appendPart(this.horizontalRoot, result);
-            ViewUtils.logText(new StringBuilder().append("fact convertResult.message==="), result.message, "zxr");
+            result.name = ViewUtils.appendAndBuild(new StringBuilder(), result.name, "\\factorial");
+            result.name = ViewUtils.appendAndBuild(new StringBuilder(), result.name, "{");
+            int start = result.name.length();
+            appendChild(this.horizontalRoot, result);
+            ViewUtils.appendAndLog(new StringBuilder().append("fact convertResult.message==="), result.name, "zxr");
             // A slot whose text starts with a minus sign is rejected: the whole conversion stops
             // and the closing brace is never added.
-            if (result.message.startsWith("\\factorial{-")) {
-                result.isSelected = false;
+            if (result.name.startsWith("-", start)) {
+                result.selected = false;
                 // The toast says that a factorial accepts only positive integers.
                 ToastUtil.showShort(context, "阶乘只能输入正整数");
             } else {
-                // A decimal point anywhere in the message also rejects the input, since only
+                // A decimal point anywhere in the slot also rejects the input, since only
                 // positive integers are allowed.
-                if (result.message.startsWith("\\factorial{") && result.message.contains(".")) {
-                    result.isSelected = false;
+                if (result.name.indexOf('.', start) >= 0) {
+                    result.selected = false;
                     ToastUtil.showShort(context, "阶乘只能输入正整数");
                 } else {
 
-                    if (result.isSelected) {
-                        result.message = ViewUtils.concatText(new StringBuilder(), result.message, "}");
+                    if (result.selected) {
+                        result.name = ViewUtils.appendAndBuild(new StringBuilder(), result.name, "}");
                     }
                 }
             }
@@ -131,21 +133,21 @@ public class FactorialView extends LatexBaseView {
     }
 
     @Override
-    public void focusNext() {
+    public void moveCursorToEnd() {
         if (this.horizontalRoot.getChildCount() <= 1) {
             activateHorizontal();
             return;
         }
-        View view = ViewUtils.getChildAt(this.horizontalRoot, 1);
+        View view = ViewUtils.getChildFromEnd(this.horizontalRoot, 1);
         if (view instanceof LatexBaseView) {
-            ((LatexBaseView) view).focusNext();
+            ((LatexBaseView) view).moveCursorToEnd();
         } else if (view instanceof EditableView) {
-            FormulaManager.getInstance().setSelection(this.formulaId, getResources().getResourceEntryName(this.horizontalRoot.getId()), this.horizontalRoot.getChildCount(), getLevel() + 1);
+            FormulaManager.getInstance().setSelection(this.key, getResources().getResourceEntryName(this.horizontalRoot.getId()), this.horizontalRoot.getChildCount(), getLevel() + 1);
         }
     }
 
     @Override
-    public void focusPrevious() {
+    public void moveCursorToStart() {
         if (this.horizontalRoot.getChildCount() <= 1) {
             activateHorizontal();
             return;
@@ -154,9 +156,9 @@ public class FactorialView extends LatexBaseView {
         // to place it at the end.
         View view = this.horizontalRoot.getChildAt(1);
         if (view instanceof LatexBaseView) {
-            ((LatexBaseView) view).focusPrevious();
+            ((LatexBaseView) view).moveCursorToStart();
         } else if (view instanceof EditableView) {
-            FormulaManager.getInstance().setSelection(this.formulaId, getResources().getResourceEntryName(this.horizontalRoot.getId()), 1, getLevel() + 1);
+            FormulaManager.getInstance().setSelection(this.key, getResources().getResourceEntryName(this.horizontalRoot.getId()), 1, getLevel() + 1);
         }
     }
 
@@ -164,12 +166,12 @@ public class FactorialView extends LatexBaseView {
      * With a single slot, navigating in either direction leaves this view.
      */
     @Override
-    public void navigateForward(String extData) {
+    public void moveLeft(String extData) {
         FormulaManager.getInstance().moveSelectionToFormula(this);
     }
 
     @Override
-    public void navigateBackward(String extData) {
+    public void moveRight(String extData) {
         FormulaManager.getInstance().moveSelectionAfter(this);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import app.picker.model.Info;
 import app.picker.model.Settings;
 import app.util.FormulaManager;
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.text.ViewUtils;
 
 import com.ffhbjccfp.R;
 
@@ -34,33 +34,33 @@ public class FourSlotFunctionView extends LatexBaseView {
     rightUpRoot = findViewById(R.id.equation_right_up_root);
     rightDownRoot = findViewById(R.id.equation_right_down_root);
     // Only leftUpRoot is set up with the middle flag true and only root with the last flag true.
-    setupSlot(root, false, true);
-    setupSlot(leftUpRoot, true, false);
-    setupSlot(rightUpRoot, false, false);
-    setupSlot(leftDownRoot, false, false);
-    setupSlot(rightDownRoot, false, false);
+    configureRoot(root, false, true);
+    configureRoot(leftUpRoot, true, false);
+    configureRoot(rightUpRoot, false, false);
+    configureRoot(leftDownRoot, false, false);
+    configureRoot(rightDownRoot, false, false);
   }
 
   @Override
-  public void enterRightChild() {
+  public void moveCursorToEnd() {
     // Entering from the right lands in rightDownRoot, the last slot in reading order; a slot with
     // at most one child counts as empty.
     if (rightDownRoot.getChildCount() <= 1) {
       exitRightDown();
     } else {
-      View child = GeneratedOutlineSupport.a(rightDownRoot, 1);
+      View child = ViewUtils.getChildFromEnd(rightDownRoot, 1);
       if (child instanceof LatexBaseView) {
-        ((LatexBaseView) child).enterRightChild();
+        ((LatexBaseView) child).moveCursorToEnd();
       } else if (child instanceof EditableView) {
         FormulaManager.getInstance()
-                .setSelection(formulaId, getResources().getResourceEntryName(rightDownRoot.getId()), rightDownRoot.getChildCount(), getLevel() +
+                .setSelection(key, getResources().getResourceEntryName(rightDownRoot.getId()), rightDownRoot.getChildCount(), getLevel() +
                         1);
       }
     }
   }
 
   @Override
-  public void convertEquation(Info i) {
+  public void collectInfo(Info i) {
     // Builds (X + leftUp)^2 / leftDown + (Y + rightUp)^2 / rightDown = 1
     if (!Settings.loaded && !Settings.debugMode) {
       i.name = i.name  + "\\frac";
@@ -74,8 +74,8 @@ public class FourSlotFunctionView extends LatexBaseView {
     i.name = i.name  + "X";
     // The upper slot is emitted inside the \power bracket right after X, so its content becomes
     // part of the base that is squared.
-    convertChild(leftUpRoot, i);
-    GeneratedOutlineSupport.b(new StringBuilder().append("convertResult.message=="), i.name, "zxr");
+    appendChild(leftUpRoot, i);
+    ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), i.name, "zxr");
     // If i.selected is cleared, conversion stops with i.name left incomplete.
     if (!i.selected) {
       return;
@@ -92,8 +92,8 @@ public class FourSlotFunctionView extends LatexBaseView {
     } else {
       i.name = i.name  + "/";
     }
-    convertChild(leftDownRoot, i);
-    GeneratedOutlineSupport.b(new StringBuilder().append("convertResult.message=="), i.name, "zxr");
+    appendChild(leftDownRoot, i);
+    ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), i.name, "zxr");
     if (!i.selected) {
       return;
     }
@@ -114,7 +114,7 @@ public class FourSlotFunctionView extends LatexBaseView {
     i.name = i.name  + "\\power";
     i.name = i.name  + "[";
     i.name = i.name  + "Y";
-    convertChild(rightUpRoot, i);
+    appendChild(rightUpRoot, i);
     if (!i.selected) {
       return;
     }
@@ -130,7 +130,7 @@ public class FourSlotFunctionView extends LatexBaseView {
     }
     // Full frac-form output: \frac[\power[X up]{2}]{left down}+\frac[\power[Y up]{2}]{right
     // down}=1.
-    convertChild(rightDownRoot, i);
+    appendChild(rightDownRoot, i);
     if (!i.selected) {
       return;
     }
@@ -145,16 +145,16 @@ public class FourSlotFunctionView extends LatexBaseView {
   }
 
   @Override
-  public void enterLeftChild() {
+  public void moveCursorToStart() {
     if (leftUpRoot.getChildCount() <= 1) {
       exitLeftUp();
     } else {
       View child = leftUpRoot.getChildAt(1);
       if (child instanceof LatexBaseView) {
-        ((LatexBaseView) child).enterLeftChild();
+        ((LatexBaseView) child).moveCursorToStart();
       } else if (child instanceof EditableView) {
         FormulaManager.getInstance()
-                .setSelection(formulaId, getResources().getResourceEntryName(leftUpRoot.getId()), 1, getLevel() + 1);
+                .setSelection(key, getResources().getResourceEntryName(leftUpRoot.getId()), 1, getLevel() + 1);
       }
     }
   }
@@ -164,55 +164,55 @@ public class FourSlotFunctionView extends LatexBaseView {
     // Moving left follows the reading order in reverse: rightDown, then leftDown, then rightUp,
     // then leftUp, then out before this view. Each step enters the end of the previous slot.
     Resources resources = getResources();
-    if (GeneratedOutlineSupport.a(rightDownRoot, resources, fromPlace)) {
+    if (ViewUtils.hasResourceEntryName(rightDownRoot, resources, fromPlace)) {
       if (leftDownRoot.getChildCount() <= 1) {
         exitLeftDown();
       } else {
-        View child = GeneratedOutlineSupport.a(leftDownRoot, 1);
+        View child = ViewUtils.getChildFromEnd(leftDownRoot, 1);
         if (child instanceof LatexBaseView) {
-          ((LatexBaseView) child).enterRightChild();
+          ((LatexBaseView) child).moveCursorToEnd();
         } else if (child instanceof EditableView) {
           FormulaManager.getInstance()
-                  .setSelection(formulaId, getResources().getResourceEntryName(leftDownRoot.getId()), leftDownRoot.getChildCount(), getLevel
+                  .setSelection(key, getResources().getResourceEntryName(leftDownRoot.getId()), leftDownRoot.getChildCount(), getLevel
                           () + 1);
         }
       }
       return;
     }
     resources = getResources();
-    if (GeneratedOutlineSupport.a(leftDownRoot, resources, fromPlace)) {
+    if (ViewUtils.hasResourceEntryName(leftDownRoot, resources, fromPlace)) {
       if (rightUpRoot.getChildCount() <= 1) {
         exitRightUp();
       } else {
-        View child = GeneratedOutlineSupport.a(rightUpRoot, 1);
+        View child = ViewUtils.getChildFromEnd(rightUpRoot, 1);
         if (child instanceof LatexBaseView) {
-          ((LatexBaseView) child).enterRightChild();
+          ((LatexBaseView) child).moveCursorToEnd();
         } else if (child instanceof EditableView) {
           FormulaManager.getInstance()
-                  .setSelection(formulaId, getResources().getResourceEntryName(rightUpRoot.getId()), rightUpRoot.getChildCount(), getLevel() +
+                  .setSelection(key, getResources().getResourceEntryName(rightUpRoot.getId()), rightUpRoot.getChildCount(), getLevel() +
                           1);
         }
       }
       return;
     }
     resources = getResources();
-    if (GeneratedOutlineSupport.a(rightUpRoot, resources, fromPlace)) {
+    if (ViewUtils.hasResourceEntryName(rightUpRoot, resources, fromPlace)) {
       if (leftUpRoot.getChildCount() <= 1) {
         exitLeftUp();
       } else {
-        View child = GeneratedOutlineSupport.a(leftUpRoot, 1);
+        View child = ViewUtils.getChildFromEnd(leftUpRoot, 1);
         if (child instanceof LatexBaseView) {
-          ((LatexBaseView) child).enterRightChild();
+          ((LatexBaseView) child).moveCursorToEnd();
         } else if (child instanceof EditableView) {
           FormulaManager.getInstance()
-                  .setSelection(formulaId, getResources().getResourceEntryName(leftUpRoot.getId()), leftUpRoot.getChildCount(), getLevel() +
+                  .setSelection(key, getResources().getResourceEntryName(leftUpRoot.getId()), leftUpRoot.getChildCount(), getLevel() +
                           1);
         }
       }
       return;
     }
     resources = getResources();
-    if (GeneratedOutlineSupport.a(leftUpRoot, resources, fromPlace)) {
+    if (ViewUtils.hasResourceEntryName(leftUpRoot, resources, fromPlace)) {
       FormulaManager.getInstance().moveSelectionToFormula(this);
     }
   }
@@ -222,52 +222,52 @@ public class FourSlotFunctionView extends LatexBaseView {
     // Moving right follows the reading order leftUp, rightUp, leftDown, rightDown, then out after
     // this view. Each step enters the start of the next slot, at position 1.
     Resources resources = getResources();
-    if (GeneratedOutlineSupport.a(leftUpRoot, resources, fromPlace)) {
+    if (ViewUtils.hasResourceEntryName(leftUpRoot, resources, fromPlace)) {
       if (rightUpRoot.getChildCount() <= 1) {
         exitRightUp();
       } else {
         View child = rightUpRoot.getChildAt(1);
         if (child instanceof LatexBaseView) {
-          ((LatexBaseView) child).enterLeftChild();
+          ((LatexBaseView) child).moveCursorToStart();
         } else if (child instanceof EditableView) {
           FormulaManager.getInstance()
-                  .setSelection(formulaId, getResources().getResourceEntryName(rightUpRoot.getId()), 1, getLevel() + 1);
+                  .setSelection(key, getResources().getResourceEntryName(rightUpRoot.getId()), 1, getLevel() + 1);
         }
       }
       return;
     }
     resources = getResources();
-    if (GeneratedOutlineSupport.a(rightUpRoot, resources, fromPlace)) {
+    if (ViewUtils.hasResourceEntryName(rightUpRoot, resources, fromPlace)) {
       if (leftDownRoot.getChildCount() <= 1) {
         exitLeftDown();
       } else {
         View child = leftDownRoot.getChildAt(1);
         if (child instanceof LatexBaseView) {
-          ((LatexBaseView) child).enterLeftChild();
+          ((LatexBaseView) child).moveCursorToStart();
         } else if (child instanceof EditableView) {
           FormulaManager.getInstance()
-                  .setSelection(formulaId, getResources().getResourceEntryName(leftDownRoot.getId()), 1, getLevel() + 1);
+                  .setSelection(key, getResources().getResourceEntryName(leftDownRoot.getId()), 1, getLevel() + 1);
         }
       }
       return;
     }
     resources = getResources();
-    if (GeneratedOutlineSupport.a(leftDownRoot, resources, fromPlace)) {
+    if (ViewUtils.hasResourceEntryName(leftDownRoot, resources, fromPlace)) {
       if (rightDownRoot.getChildCount() <= 1) {
         exitRightDown();
       } else {
         View child = rightDownRoot.getChildAt(1);
         if (child instanceof LatexBaseView) {
-          ((LatexBaseView) child).enterLeftChild();
+          ((LatexBaseView) child).moveCursorToStart();
         } else if (child instanceof EditableView) {
           FormulaManager.getInstance()
-                  .setSelection(formulaId, getResources().getResourceEntryName(rightDownRoot.getId()), 1, getLevel() + 1);
+                  .setSelection(key, getResources().getResourceEntryName(rightDownRoot.getId()), 1, getLevel() + 1);
         }
       }
       return;
     }
     resources = getResources();
-    if (GeneratedOutlineSupport.a(rightDownRoot, resources, fromPlace)) {
+    if (ViewUtils.hasResourceEntryName(rightDownRoot, resources, fromPlace)) {
       FormulaManager.getInstance().moveSelectionAfter(this);
     }
   }

@@ -10,7 +10,7 @@ import app.picker.model.Info;
 import app.picker.model.Settings;
 import app.util.FormulaManager;
 import com.ffhbjccfp.R;
-import common.util.ViewUtils;
+import app.text.ViewUtils;
 
 /**
  * Fraction node with a numerator box (upRoot) and a denominator box (downRoot); the layout
@@ -35,9 +35,9 @@ public class FractionView extends LatexBaseView {
         this.downRoot = (LinearLayout) view.findViewById(R.id.fraction_down_root);
         // Only root is configured as the outer box and only upRoot gets the first flag, so the
         // numerator is the box treated as the leading child.
-        configureLayout(this.root, false, true);
-        configureLayout(this.upRoot, true, false);
-        configureLayout(this.downRoot, false, false);
+        configureRoot(this.root, false, true);
+        configureRoot(this.upRoot, true, false);
+        configureRoot(this.downRoot, false, false);
     }
 
     public void clickRoot() {
@@ -45,17 +45,17 @@ public class FractionView extends LatexBaseView {
     }
 
     @Override
-    public void appendLatex(Info result) {
+    public void collectInfo(Info result) {
         // When Settings.loaded is set the fraction is written as "(num)/(den)"; otherwise the
         // bracketed form below is used.
         if (Settings.loaded) {
-            result.name= ViewUtils.concat(new StringBuilder(), result.name, "(");
-            appendChildLatex(this.upRoot, result);
+            result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "(");
+            appendChild(this.upRoot, result);
             // Each child append can clear result.selected; once it is false, no more text is
             // added, so the output stops unclosed at that point.
             if (result.selected) {
-                result.name= ViewUtils.concat(new StringBuilder(), result.name, ")/(");
-                appendChildLatex(this.downRoot, result);
+                result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, ")/(");
+                appendChild(this.downRoot, result);
                 if (result.selected) {
                     StringBuilder sb = new StringBuilder();
                     sb.append(result.name);
@@ -71,17 +71,17 @@ public class FractionView extends LatexBaseView {
         // In debug mode "\frac" moves from before the numerator to between "]" and "{", giving
         // "[num]\frac{den}" instead of "\frac[num]{den}".
         if (!Settings.debugMode) {
-            result.name= ViewUtils.concat(new StringBuilder(), result.name, "\\frac");
+            result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "\\frac");
         }
-        result.name= ViewUtils.concat(new StringBuilder(), result.name, "[");
-        appendChildLatex(this.upRoot, result);
+        result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "[");
+        appendChild(this.upRoot, result);
         if (result.selected) {
-            result.name= ViewUtils.concat(new StringBuilder(), result.name, "]");
+            result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "]");
             if (Settings.debugMode) {
-                result.name= ViewUtils.concat(new StringBuilder(), result.name, "\\frac");
+                result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "\\frac");
             }
-            result.name= ViewUtils.concat(new StringBuilder(), result.name, "{");
-            appendChildLatex(this.downRoot, result);
+            result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "{");
+            appendChild(this.downRoot, result);
             if (result.selected) {
                 StringBuilder sb = new StringBuilder();
                 sb.append(result.name);
@@ -129,17 +129,17 @@ public class FractionView extends LatexBaseView {
     }
 
     @Override
-    public void enterDown() {
+    public void moveCursorToEnd() {
         // Child index 1 is treated as the first content view, so a count of 1 or less means the
         // box is empty and a plain click selects it.
         if (this.downRoot.getChildCount() > 1) {
-            View downView = ViewUtils.getChildAt(this.downRoot, 1);
+            View downView = ViewUtils.getChildFromEnd(this.downRoot, 1);
             if (downView instanceof LatexBaseView) {
-                ((LatexBaseView) downView).enterDown();
+                ((LatexBaseView) downView).moveCursorToEnd();
             } else if (downView instanceof EditableView) {
                 // Passing the child count as the position places the selection at the end of the
                 // denominator; enterUp passes 1 to place it at the start of the numerator.
-                FormulaManager.getInstance().setSelection(this.formulaViews, getResources().getResourceEntryName(this.downRoot.getId()), this.downRoot.getChildCount(), getLevel() + 1);
+                FormulaManager.getInstance().setSelection(this.key, getResources().getResourceEntryName(this.downRoot.getId()), this.downRoot.getChildCount(), getLevel() + 1);
             }
         } else {
             clickDown();
@@ -147,13 +147,13 @@ public class FractionView extends LatexBaseView {
     }
 
     @Override
-    public void enterUp() {
+    public void moveCursorToStart() {
         if (this.upRoot.getChildCount() > 1) {
             View upView = this.upRoot.getChildAt(1);
             if (upView instanceof LatexBaseView) {
-                ((LatexBaseView) upView).enterUp();
+                ((LatexBaseView) upView).moveCursorToStart();
             } else if (upView instanceof EditableView) {
-                FormulaManager.getInstance().setSelection(this.formulaViews, getResources().getResourceEntryName(this.upRoot.getId()), 1, getLevel() + 1);
+                FormulaManager.getInstance().setSelection(this.key, getResources().getResourceEntryName(this.upRoot.getId()), 1, getLevel() + 1);
             }
         } else {
             clickUp();
@@ -161,41 +161,41 @@ public class FractionView extends LatexBaseView {
     }
 
     @Override
-    public void enterDownByName(String name) {
+    public void moveLeft(String name) {
         // When leaving the denominator upward, go to the end of the numerator. When leaving the
         // numerator upward, the selection leaves this fraction through moveSelectionToFormula.
-        if (ViewUtils.hasEntry(this.downRoot, getResources(), name)) {
+        if (ViewUtils.hasResourceEntryName(this.downRoot, getResources(), name)) {
             if (this.upRoot.getChildCount() > 1) {
-                View upView = ViewUtils.getChildAt(this.upRoot, 1);
+                View upView = ViewUtils.getChildFromEnd(this.upRoot, 1);
                 if (upView instanceof LatexBaseView) {
-                    ((LatexBaseView) upView).enterDown();
+                    ((LatexBaseView) upView).moveCursorToEnd();
                 } else if (upView instanceof EditableView) {
-                    FormulaManager.getInstance().setSelection(this.formulaViews, getResources().getResourceEntryName(this.upRoot.getId()), this.upRoot.getChildCount(), getLevel() + 1);
+                    FormulaManager.getInstance().setSelection(this.key, getResources().getResourceEntryName(this.upRoot.getId()), this.upRoot.getChildCount(), getLevel() + 1);
                 }
             } else {
                 clickUp();
             }
-        } else if (ViewUtils.hasEntry(this.upRoot, getResources(), name)) {
+        } else if (ViewUtils.hasResourceEntryName(this.upRoot, getResources(), name)) {
             FormulaManager.getInstance().moveSelectionToFormula(this);
         }
     }
 
     @Override
-    public void enterUpByName(String name) {
+    public void moveRight(String name) {
         // When leaving the numerator downward, go to the start of the denominator. When leaving
         // the denominator downward, the selection moves after this fraction.
-        if (ViewUtils.hasEntry(this.upRoot, getResources(), name)) {
+        if (ViewUtils.hasResourceEntryName(this.upRoot, getResources(), name)) {
             if (this.downRoot.getChildCount() > 1) {
                 View downView = this.downRoot.getChildAt(1);
                 if (downView instanceof LatexBaseView) {
-                    ((LatexBaseView) downView).enterUp();
+                    ((LatexBaseView) downView).moveCursorToStart();
                 } else if (downView instanceof EditableView) {
-                    FormulaManager.getInstance().setSelection(this.formulaViews, getResources().getResourceEntryName(this.downRoot.getId()), 1, getLevel() + 1);
+                    FormulaManager.getInstance().setSelection(this.key, getResources().getResourceEntryName(this.downRoot.getId()), 1, getLevel() + 1);
                 }
             } else {
                 clickDown();
             }
-        } else if (ViewUtils.hasEntry(this.downRoot, getResources(), name)) {
+        } else if (ViewUtils.hasResourceEntryName(this.downRoot, getResources(), name)) {
             FormulaManager.getInstance().moveSelectionAfter(this);
         }
     }

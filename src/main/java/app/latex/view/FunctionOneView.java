@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.ViewUtils;
+import app.text.ViewUtils;
 import app.picker.model.Info;
-import app.ui.AppUtil;
+import app.core.AppUtil;
 import app.util.FormulaManager;
 
 import com.ffhbjccfp.R;
@@ -20,7 +20,7 @@ import com.ffhbjccfp.R;
  * the cursor moves left to right through the two roots.
  */
 public class FunctionOneView
-        extends FormulaView {
+        extends LatexBaseView {
 
     public LinearLayout leftRoot, rightRoot;
     public RelativeLayout equationRoot;
@@ -48,19 +48,19 @@ public class FunctionOneView
     }
 
     @Override
-    public void buildLatex(Info info) {
+    public void collectInfo(Info info) {
         // Builds the expression by appending to info.name in place; each root's content is written
         // between the fixed text pieces, so the order of these steps sets the output string.
-        info.name = ViewUtils.concat(new StringBuilder(), info.name, "Y=");
+        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "Y=");
         this.appendChild(this.leftRoot, info);
-        ViewUtils.logMessage(new StringBuilder().append("convertResult.message=="), info.name, "zxr");
+        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), info.name, "zxr");
         // appendChild may clear info.selected; once it is false nothing more is appended, leaving
         // info.name cut off after the left part.
         if (!info.selected) {
             return;
         }
 
-        info.name = ViewUtils.concat(new StringBuilder(), info.name, "X");
+        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "X");
         this.appendChild(rightRoot, info);
     }
 
@@ -72,14 +72,14 @@ public class FunctionOneView
         if (this.rightRoot.getChildCount() <= 1) {
             this.clickRightRoot();
         } else {
-            View child = ViewUtils.getChild(this.rightRoot, 1);
-            if (child instanceof FormulaView) {
-                ((FormulaView) child).moveCursorToEnd();
+            View child = ViewUtils.getChildFromEnd(this.rightRoot, 1);
+            if (child instanceof LatexBaseView) {
+                ((LatexBaseView) child).moveCursorToEnd();
             } else if (child instanceof EditableView) {
                 // Passing the child count as the position puts the cursor after the last entry of
                 // the right root, one level deeper than this view.
                 FormulaManager.getInstance()
-                        .setSelection(this.formulaKey, this.getResources()
+                        .setSelection(this.key, this.getResources()
                                         .getResourceEntryName(rightRoot.getId()), rightRoot.getChildCount(),
                                 this.getLevel() + 1);
             }
@@ -88,28 +88,28 @@ public class FunctionOneView
 
     // Moves the cursor backwards out of the root named by keyName.
     @Override
-    public void navigateTo(String keyName) {
+    public void moveLeft(String keyName) {
         Resources resources = this.getResources();
 
         // Leaving the right root backwards lands at the end of the left root; leaving the left
         // root backwards hands the cursor to the manager to sit before this whole view.
-        if (ViewUtils.hasNamedChild(this.rightRoot, resources, keyName)) {
+        if (ViewUtils.hasResourceEntryName(this.rightRoot, resources, keyName)) {
             if (leftRoot.getChildCount() <= 1) {
                 clickLeftRoot();
             } else {
-                View child = ViewUtils.getChild(this.leftRoot, 1);
-                if (child instanceof FormulaView) {
-                    ((FormulaView) child).moveCursorToEnd();
+                View child = ViewUtils.getChildFromEnd(this.leftRoot, 1);
+                if (child instanceof LatexBaseView) {
+                    ((LatexBaseView) child).moveCursorToEnd();
                 } else if (child instanceof EditableView) {
                     FormulaManager.getInstance()
-                            .setSelection(this.formulaKey, this.getResources()
+                            .setSelection(this.key, this.getResources()
                                             .getResourceEntryName(leftRoot.getId()), leftRoot.getChildCount(),
                                     this.getLevel() + 1);
                 }
             }
         } else {
             Resources resources1 = this.getResources();
-            if (ViewUtils.hasNamedChild(this.leftRoot, resources1, keyName)) {
+            if (ViewUtils.hasResourceEntryName(this.leftRoot, resources1, keyName)) {
                 FormulaManager.getInstance()
                         .moveSelectionToFormula(this);
             }
@@ -125,11 +125,11 @@ public class FunctionOneView
             // Index 1 is the first entry that can take the cursor, so position 1 is the start of
             // the root.
             View child = this.leftRoot.getChildAt(1);
-            if (child instanceof FormulaView) {
-                ((FormulaView) child).moveCursorToStart();
+            if (child instanceof LatexBaseView) {
+                ((LatexBaseView) child).moveCursorToStart();
             } else if (child instanceof EditableView) {
                 FormulaManager.getInstance()
-                        .setSelection(this.formulaKey, this.getResources()
+                        .setSelection(this.key, this.getResources()
                                         .getResourceEntryName(leftRoot.getId()), 1,
                                 this.getLevel() + 1);
             }
@@ -138,20 +138,20 @@ public class FunctionOneView
 
     // Moves the cursor forwards out of the root named by keyName.
     @Override
-    public void navigateFrom(String keyName) {
+    public void moveRight(String keyName) {
         Resources resources = this.getResources();
         // Leaving the left root forwards lands at the start of the right root; leaving the right
         // root forwards moves the cursor past this whole view.
-        if (ViewUtils.hasNamedChild(this.leftRoot, resources, keyName)) {
+        if (ViewUtils.hasResourceEntryName(this.leftRoot, resources, keyName)) {
             if (this.rightRoot.getChildCount() <= 1) {
                 this.clickRightRoot();
             } else {
                 View child = this.rightRoot.getChildAt(1);
-                if (child instanceof FormulaView) {
-                    ((FormulaView) child).moveCursorToStart();
+                if (child instanceof LatexBaseView) {
+                    ((LatexBaseView) child).moveCursorToStart();
                 } else if (child instanceof EditableView) {
                     FormulaManager.getInstance()
-                            .setSelection(this.formulaKey, this
+                            .setSelection(this.key, this
                                             .getResources()
                                             .getResourceEntryName(rightRoot.getId()), 1,
                                     this.getLevel() + 1);
@@ -159,7 +159,7 @@ public class FunctionOneView
             }
         } else {
             Resources resources1 = this.getResources();
-            if (ViewUtils.hasNamedChild(this.rightRoot, resources1, keyName)) {
+            if (ViewUtils.hasResourceEntryName(this.rightRoot, resources1, keyName)) {
                 FormulaManager.getInstance()
                         .moveSelectionAfter(this);
             }

@@ -8,11 +8,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.ViewUtils;
+import app.text.ViewUtils;
 import app.picker.model.Info;
-import app.ui.AppUtil;
+import app.core.AppUtil;
 import app.util.FormulaManager;
-import app.util.FormulaViewManager;
 import app.util.ToastUtil;
 
 import com.ffhbjccfp.R;
@@ -22,7 +21,7 @@ import com.ffhbjccfp.R;
  * value after the equals sign.
  */
 public class FunctionSevenView
-        extends FormulaView {
+        extends LatexBaseView {
 
     public LinearLayout leftRoot, middleRoot, rightRoot;
     public RelativeLayout equationRoot;
@@ -53,30 +52,30 @@ public class FunctionSevenView
     }
 
     @Override
-    public void buildLatex(Info info) {
+    public void collectInfo(Info info) {
         // The "[X" and "[Y" pieces are opened before each root and closed with "]" only after it,
         // so a stop on info.selected leaves a bracket open.
-        info.name = ViewUtils.concat(new StringBuilder(), info.name, "\\power");
-        info.name = ViewUtils.concat(new StringBuilder(), info.name, "[X");
+        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "\\power");
+        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "[X");
         this.appendChild(this.leftRoot, info);
-        ViewUtils.logMessage(new StringBuilder().append("convertResult.message=="), info.name, "zxr");
+        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), info.name, "zxr");
         if (!info.selected) {
             return;
         }
-        info.name = ViewUtils.concat(new StringBuilder(), info.name, "]");
-        info.name = ViewUtils.concat(new StringBuilder(), info.name, "{2}");
-        info.name = ViewUtils.concat(new StringBuilder(), info.name, "+");
-        info.name = ViewUtils.concat(new StringBuilder(), info.name, "\\power");
-        info.name = ViewUtils.concat(new StringBuilder(), info.name, "[Y");
+        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "]");
+        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "{2}");
+        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "+");
+        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "\\power");
+        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "[Y");
         this.appendChild(middleRoot, info);
         if (!info.selected) {
             return;
         }
-        info.name = ViewUtils.concat(new StringBuilder(), info.name, "]");
+        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "]");
         // "=" is added before the right root is appended, so the right content follows it
         // directly.
-        info.name = ViewUtils.concat(new StringBuilder(), info.name, "{2}=");
-        ViewUtils.logMessage(ViewUtils.newBuilder("convertResult=="), info.name, "zxr");
+        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "{2}=");
+        ViewUtils.appendAndLog(ViewUtils.newBuilder("convertResult=="), info.name, "zxr");
 
         // There is no info.selected check after the right root; the check below runs anyway.
         this.appendChild(rightRoot, info);
@@ -84,10 +83,10 @@ public class FunctionSevenView
         // A circle with radius 0 is rejected.
         if (info.name.endsWith("=0")) {
             ToastUtil.showLong(this.getContext(), "半径不能为0");
-            // The selected formula is removed and info.selected is cleared, so callers that check
-            // the flag stop building.
-            FormulaViewManager.getInstance()
-                    .removeSelected();
+            // The cursor line is removed and info.selected is cleared, so callers that check the
+            // flag stop building.
+            FormulaManager.getInstance()
+                    .clearLineView();
             info.selected = false;
             return;
         }
@@ -100,12 +99,12 @@ public class FunctionSevenView
         if (this.rightRoot.getChildCount() <= 1) {
             this.clickRightRoot();
         } else {
-            View child = ViewUtils.getChild(this.rightRoot, 1);
-            if (child instanceof FormulaView) {
-                ((FormulaView) child).moveCursorToEnd();
+            View child = ViewUtils.getChildFromEnd(this.rightRoot, 1);
+            if (child instanceof LatexBaseView) {
+                ((LatexBaseView) child).moveCursorToEnd();
             } else if (child instanceof EditableView) {
                 FormulaManager.getInstance()
-                        .setSelection(this.formulaKey, this.getResources()
+                        .setSelection(this.key, this.getResources()
                                         .getResourceEntryName(rightRoot.getId()), rightRoot.getChildCount(),
                                 this.getLevel() + 1);
             }
@@ -114,36 +113,36 @@ public class FunctionSevenView
 
     // Moves the cursor backwards out of the root named by keyName.
     @Override
-    public void navigateTo(String keyName) {
+    public void moveLeft(String keyName) {
         Resources resources = this.getResources();
         // Backwards steps go right to middle to left, then before the view; each step enters the
         // root at its end.
-        if (ViewUtils.hasNamedChild(this.rightRoot, resources, keyName)) {
+        if (ViewUtils.hasResourceEntryName(this.rightRoot, resources, keyName)) {
             if (this.middleRoot.getChildCount() <= 1) {
                 this.clickMiddleRoot();
             } else {
-                View child = ViewUtils.getChild(this.middleRoot, 1);
-                if (child instanceof FormulaView) {
-                    ((FormulaView) child).moveCursorToEnd();
+                View child = ViewUtils.getChildFromEnd(this.middleRoot, 1);
+                if (child instanceof LatexBaseView) {
+                    ((LatexBaseView) child).moveCursorToEnd();
                 } else if (child instanceof EditableView) {
                     FormulaManager.getInstance()
-                            .setSelection(this.formulaKey, this.getResources()
+                            .setSelection(this.key, this.getResources()
                                             .getResourceEntryName(middleRoot.getId()), middleRoot.getChildCount(),
                                     this.getLevel() + 1);
                 }
             }
         } else {
             Resources resources1 = this.getResources();
-            if (ViewUtils.hasNamedChild(this.middleRoot, resources1, keyName)) {
+            if (ViewUtils.hasResourceEntryName(this.middleRoot, resources1, keyName)) {
                 if (leftRoot.getChildCount() <= 1) {
                     clickLeftRoot();
                 } else {
-                    View child = ViewUtils.getChild(this.leftRoot, 1);
-                    if (child instanceof FormulaView) {
-                        ((FormulaView) child).moveCursorToEnd();
+                    View child = ViewUtils.getChildFromEnd(this.leftRoot, 1);
+                    if (child instanceof LatexBaseView) {
+                        ((LatexBaseView) child).moveCursorToEnd();
                     } else if (child instanceof EditableView) {
                         FormulaManager.getInstance()
-                                .setSelection(this.formulaKey, this.getResources()
+                                .setSelection(this.key, this.getResources()
                                                 .getResourceEntryName(leftRoot.getId()), leftRoot.getChildCount(),
                                         this.getLevel() + 1);
                     }
@@ -151,7 +150,7 @@ public class FunctionSevenView
             } else {
                 // A key that matches none of the three roots does nothing.
                 Resources resources2 = this.getResources();
-                if (ViewUtils.hasNamedChild(this.leftRoot, resources2, keyName)) {
+                if (ViewUtils.hasResourceEntryName(this.leftRoot, resources2, keyName)) {
                     FormulaManager.getInstance()
                             .moveSelectionToFormula(this);
                 }
@@ -167,11 +166,11 @@ public class FunctionSevenView
             this.clickLeftRoot();
         } else {
             View child = this.leftRoot.getChildAt(1);
-            if (child instanceof FormulaView) {
-                ((FormulaView) child).moveCursorToStart();
+            if (child instanceof LatexBaseView) {
+                ((LatexBaseView) child).moveCursorToStart();
             } else if (child instanceof EditableView) {
                 FormulaManager.getInstance()
-                        .setSelection(this.formulaKey, this.getResources()
+                        .setSelection(this.key, this.getResources()
                                         .getResourceEntryName(leftRoot.getId()), 1,
                                 this.getLevel() + 1);
             }
@@ -180,36 +179,36 @@ public class FunctionSevenView
 
     // Moves the cursor forwards out of the root named by keyName.
     @Override
-    public void navigateFrom(String keyName) {
+    public void moveRight(String keyName) {
         Resources resources = this.getResources();
         // Forwards steps go left to middle to right, then after the view; each step enters the
         // root at position 1.
-        if (ViewUtils.hasNamedChild(this.leftRoot, resources, keyName)) {
+        if (ViewUtils.hasResourceEntryName(this.leftRoot, resources, keyName)) {
             if (this.middleRoot.getChildCount() <= 1) {
                 clickMiddleRoot();
             } else {
                 View child = this.middleRoot.getChildAt(1);
-                if (child instanceof FormulaView) {
-                    ((FormulaView) child).moveCursorToStart();
+                if (child instanceof LatexBaseView) {
+                    ((LatexBaseView) child).moveCursorToStart();
                 } else if (child instanceof EditableView) {
                     FormulaManager.getInstance()
-                            .setSelection(this.formulaKey, this.getResources()
+                            .setSelection(this.key, this.getResources()
                                             .getResourceEntryName(middleRoot.getId()), 1,
                                     this.getLevel() + 1);
                 }
             }
         } else {
             Resources resources1 = this.getResources();
-            if (ViewUtils.hasNamedChild(this.middleRoot, resources1, keyName)) {
+            if (ViewUtils.hasResourceEntryName(this.middleRoot, resources1, keyName)) {
                 if (this.rightRoot.getChildCount() <= 1) {
                     clickRightRoot();
                 } else {
                     View child = this.rightRoot.getChildAt(1);
-                    if (child instanceof FormulaView) {
-                        ((FormulaView) child).moveCursorToStart();
+                    if (child instanceof LatexBaseView) {
+                        ((LatexBaseView) child).moveCursorToStart();
                     } else if (child instanceof EditableView) {
                         FormulaManager.getInstance()
-                                .setSelection(this.formulaKey, this
+                                .setSelection(this.key, this
                                                 .getResources()
                                                 .getResourceEntryName(rightRoot.getId()), 1,
                                         this.getLevel() + 1);
@@ -218,7 +217,7 @@ public class FunctionSevenView
             } else {
                 // Only leaving the right root moves the cursor past the view.
                 Resources resources2 = this.getResources();
-                if (ViewUtils.hasNamedChild(this.rightRoot, resources2, keyName)) {
+                if (ViewUtils.hasResourceEntryName(this.rightRoot, resources2, keyName)) {
                     FormulaManager.getInstance()
                             .moveSelectionAfter(this);
                 }

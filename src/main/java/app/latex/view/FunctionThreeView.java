@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.common.ViewUtils;
+import app.text.ViewUtils;
 import app.picker.model.Info;
-import app.ui.AppUtil;
+import app.core.AppUtil;
 import app.util.FormulaManager;
 
 import com.ffhbjccfp.R;
@@ -20,7 +20,7 @@ import com.ffhbjccfp.R;
  * left, middle and right roots in that order.
  */
 public class FunctionThreeView
-        extends FormulaView {
+        extends LatexBaseView {
 
     public LinearLayout leftRoot, middleRoot, rightRoot;
     public RelativeLayout equationRoot;
@@ -51,19 +51,19 @@ public class FunctionThreeView
     }
 
     @Override
-    public void buildLatex(Info info) {
+    public void collectInfo(Info info) {
         // Parts are appended in the same order the cursor walks them, and each appendChild may
         // clear info.selected.
-        info.name = ViewUtils.concat(new StringBuilder(), info.name, "Y=");
+        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "Y=");
         this.appendChild(this.leftRoot, info);
-        ViewUtils.logMessage(new StringBuilder().append("convertResult.message=="), info.name, "zxr");
+        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), info.name, "zxr");
         if (!info.selected) {
             return;
         }
 
         // The power term goes in before the middle content, so the middle root is the factor of X
         // squared.
-        info.name = ViewUtils.concat(new StringBuilder(), info.name, "\\power[X]{2}");
+        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "\\power[X]{2}");
         this.appendChild(middleRoot, info);
 
         // Stops before "X" when the middle content cleared info.selected, leaving the string cut
@@ -72,7 +72,7 @@ public class FunctionThreeView
             return;
         }
 
-        info.name = ViewUtils.concat(new StringBuilder(), info.name, "X");
+        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "X");
         this.appendChild(rightRoot, info);
     }
 
@@ -84,12 +84,12 @@ public class FunctionThreeView
         if (this.rightRoot.getChildCount() <= 1) {
             this.clickRightRoot();
         } else {
-            View child = ViewUtils.getChild(this.rightRoot, 1);
-            if (child instanceof FormulaView) {
-                ((FormulaView) child).moveCursorToEnd();
+            View child = ViewUtils.getChildFromEnd(this.rightRoot, 1);
+            if (child instanceof LatexBaseView) {
+                ((LatexBaseView) child).moveCursorToEnd();
             } else if (child instanceof EditableView) {
                 FormulaManager.getInstance()
-                        .setSelection(this.formulaKey, this.getResources()
+                        .setSelection(this.key, this.getResources()
                                         .getResourceEntryName(rightRoot.getId()), rightRoot.getChildCount(),
                                 this.getLevel() + 1);
             }
@@ -98,37 +98,37 @@ public class FunctionThreeView
 
     // Moves the cursor backwards out of the root named by keyName.
     @Override
-    public void navigateTo(String keyName) {
+    public void moveLeft(String keyName) {
         Resources resources = this.getResources();
 
         // Backwards order is right, then middle, then left, then out of the view; each step enters
         // the earlier root at its end.
-        if (ViewUtils.hasNamedChild(this.rightRoot, resources, keyName)) {
+        if (ViewUtils.hasResourceEntryName(this.rightRoot, resources, keyName)) {
             if (this.middleRoot.getChildCount() <= 1) {
                 this.clickMiddleRoot();
             } else {
-                View child = ViewUtils.getChild(this.middleRoot, 1);
-                if (child instanceof FormulaView) {
-                    ((FormulaView) child).moveCursorToEnd();
+                View child = ViewUtils.getChildFromEnd(this.middleRoot, 1);
+                if (child instanceof LatexBaseView) {
+                    ((LatexBaseView) child).moveCursorToEnd();
                 } else if (child instanceof EditableView) {
                     FormulaManager.getInstance()
-                            .setSelection(this.formulaKey, this.getResources()
+                            .setSelection(this.key, this.getResources()
                                             .getResourceEntryName(middleRoot.getId()), middleRoot.getChildCount(),
                                     this.getLevel() + 1);
                 }
             }
         } else {
             Resources resources1 = this.getResources();
-            if (ViewUtils.hasNamedChild(this.middleRoot, resources1, keyName)) {
+            if (ViewUtils.hasResourceEntryName(this.middleRoot, resources1, keyName)) {
                 if (leftRoot.getChildCount() <= 1) {
                     clickLeftRoot();
                 } else {
-                    View child = ViewUtils.getChild(this.leftRoot, 1);
-                    if (child instanceof FormulaView) {
-                        ((FormulaView) child).moveCursorToEnd();
+                    View child = ViewUtils.getChildFromEnd(this.leftRoot, 1);
+                    if (child instanceof LatexBaseView) {
+                        ((LatexBaseView) child).moveCursorToEnd();
                     } else if (child instanceof EditableView) {
                         FormulaManager.getInstance()
-                                .setSelection(this.formulaKey, this.getResources()
+                                .setSelection(this.key, this.getResources()
                                                 .getResourceEntryName(leftRoot.getId()), leftRoot.getChildCount(),
                                         this.getLevel() + 1);
                     }
@@ -137,7 +137,7 @@ public class FunctionThreeView
                 // Only a key found in the left root leaves the view; a key matching no root does
                 // nothing.
                 Resources resources2 = this.getResources();
-                if (ViewUtils.hasNamedChild(this.leftRoot, resources2, keyName)) {
+                if (ViewUtils.hasResourceEntryName(this.leftRoot, resources2, keyName)) {
                     FormulaManager.getInstance()
                             .moveSelectionToFormula(this);
                 }
@@ -153,11 +153,11 @@ public class FunctionThreeView
             this.clickLeftRoot();
         } else {
             View child = this.leftRoot.getChildAt(1);
-            if (child instanceof FormulaView) {
-                ((FormulaView) child).moveCursorToStart();
+            if (child instanceof LatexBaseView) {
+                ((LatexBaseView) child).moveCursorToStart();
             } else if (child instanceof EditableView) {
                 FormulaManager.getInstance()
-                        .setSelection(this.formulaKey, this.getResources()
+                        .setSelection(this.key, this.getResources()
                                         .getResourceEntryName(leftRoot.getId()), 1,
                                 this.getLevel() + 1);
             }
@@ -166,37 +166,37 @@ public class FunctionThreeView
 
     // Moves the cursor forwards out of the root named by keyName.
     @Override
-    public void navigateFrom(String keyName) {
+    public void moveRight(String keyName) {
         Resources resources = this.getResources();
 
         // Forwards order is left, then middle, then right, then past the view; each step enters
         // the next root at position 1.
-        if (ViewUtils.hasNamedChild(this.leftRoot, resources, keyName)) {
+        if (ViewUtils.hasResourceEntryName(this.leftRoot, resources, keyName)) {
             if (this.middleRoot.getChildCount() <= 1) {
                 clickMiddleRoot();
             } else {
                 View child = this.middleRoot.getChildAt(1);
-                if (child instanceof FormulaView) {
-                    ((FormulaView) child).moveCursorToStart();
+                if (child instanceof LatexBaseView) {
+                    ((LatexBaseView) child).moveCursorToStart();
                 } else if (child instanceof EditableView) {
                     FormulaManager.getInstance()
-                            .setSelection(this.formulaKey, this.getResources()
+                            .setSelection(this.key, this.getResources()
                                             .getResourceEntryName(middleRoot.getId()), 1,
                                     this.getLevel() + 1);
                 }
             }
         } else {
             Resources resources1 = this.getResources();
-            if (ViewUtils.hasNamedChild(this.middleRoot, resources1, keyName)) {
+            if (ViewUtils.hasResourceEntryName(this.middleRoot, resources1, keyName)) {
                 if (this.rightRoot.getChildCount() <= 1) {
                     clickRightRoot();
                 } else {
                     View child = this.rightRoot.getChildAt(1);
-                    if (child instanceof FormulaView) {
-                        ((FormulaView) child).moveCursorToStart();
+                    if (child instanceof LatexBaseView) {
+                        ((LatexBaseView) child).moveCursorToStart();
                     } else if (child instanceof EditableView) {
                         FormulaManager.getInstance()
-                                .setSelection(this.formulaKey, this
+                                .setSelection(this.key, this
                                                 .getResources()
                                                 .getResourceEntryName(rightRoot.getId()), 1,
                                         this.getLevel() + 1);
@@ -205,7 +205,7 @@ public class FunctionThreeView
             } else {
                 // Only leaving the right root moves past the view; an unmatched key does nothing.
                 Resources resources2 = this.getResources();
-                if (ViewUtils.hasNamedChild(this.rightRoot, resources2, keyName)) {
+                if (ViewUtils.hasResourceEntryName(this.rightRoot, resources2, keyName)) {
                     FormulaManager.getInstance()
                             .moveSelectionAfter(this);
                 }

@@ -37,15 +37,15 @@ public class LatexFunctionTwelveView extends LatexBaseView {
         rightUpRoot = (LinearLayout) findViewById(R.id.equation_right_up_root);
         rightDownRoot = (LinearLayout) findViewById(R.id.equation_right_down_root);
 
-        configureChild(root, false, true);
+        configureRoot(root, false, true);
 
-        configureChild(leftUpRoot, true, false);
+        configureRoot(leftUpRoot, true, false);
 
-        configureChild(rightUpRoot, false, false);
+        configureRoot(rightUpRoot, false, false);
 
-        configureChild(leftDownRoot, false, false);
+        configureRoot(leftDownRoot, false, false);
 
-        configureChild(rightDownRoot, false, false);
+        configureRoot(rightDownRoot, false, false);
     }
 
     public void setMiddleBottomDistance(int biggest) {
@@ -53,7 +53,7 @@ public class LatexFunctionTwelveView extends LatexBaseView {
     }
 
     @Override
-    public void toLatex(Info builder) {
+    public void collectInfo(Info builder) {
         // Three output modes come from two flags. With neither set, "\frac[...]{...}" is used. In
         // debug mode only the fraction is written with "/" and no wrapper. When loaded,
         // parentheses are added around "a/b".
@@ -143,7 +143,7 @@ public class LatexFunctionTwelveView extends LatexBaseView {
     }
 
     @Override
-    public void moveLeft() {
+    public void moveCursorToEnd() {
         // At one child or fewer only the slot itself is selected. Otherwise the cursor enters the
         // last child from its right end.
         if (rightDownRoot.getChildCount() <= 1) {
@@ -152,18 +152,18 @@ public class LatexFunctionTwelveView extends LatexBaseView {
             View child = rightDownRoot.getChildAt(rightDownRoot.getChildCount() - 1);
             if (child instanceof LatexBaseView) {
                 LatexBaseView view = (LatexBaseView) child;
-                view.moveLeft();
-            } else if (child instanceof LatexTextView) {
+                view.moveCursorToEnd();
+            } else if (child instanceof EditableView) {
                 // The index passed is the child count, which places the cursor after the last text
                 // child. The nesting level is one deeper than this view.
-                FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(rightDownRoot.getId()),
+                FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(rightDownRoot.getId()),
                         rightDownRoot.getChildCount(), getLevel() + 1);
             }
         }
     }
 
     @Override
-    public void moveUp(String direction) {
+    public void moveLeft(String direction) {
         // walk the parts backwards: right-down, left-down, right-up, left-up
         if (getResources().getResourceEntryName(rightDownRoot.getId()).equals(direction)) {
             if (leftDownRoot.getChildCount() <= 1) {
@@ -172,9 +172,9 @@ public class LatexFunctionTwelveView extends LatexBaseView {
                 View child = leftDownRoot.getChildAt(leftDownRoot.getChildCount() - 1);
                 if (child instanceof LatexBaseView) {
                     LatexBaseView view = (LatexBaseView) child;
-                    view.moveLeft();
-                } else if (child instanceof LatexTextView) {
-                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(leftDownRoot.getId()),
+                    view.moveCursorToEnd();
+                } else if (child instanceof EditableView) {
+                    FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(leftDownRoot.getId()),
                             leftDownRoot.getChildCount(), getLevel() + 1);
                 }
             }
@@ -185,9 +185,9 @@ public class LatexFunctionTwelveView extends LatexBaseView {
                 View child = rightUpRoot.getChildAt(rightUpRoot.getChildCount() - 1);
                 if (child instanceof LatexBaseView) {
                     LatexBaseView view = (LatexBaseView) child;
-                    view.moveLeft();
-                } else if (child instanceof LatexTextView) {
-                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(rightUpRoot.getId()),
+                    view.moveCursorToEnd();
+                } else if (child instanceof EditableView) {
+                    FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(rightUpRoot.getId()),
                             rightUpRoot.getChildCount(), getLevel() + 1);
                 }
             }
@@ -198,9 +198,9 @@ public class LatexFunctionTwelveView extends LatexBaseView {
                 View child = leftUpRoot.getChildAt(leftUpRoot.getChildCount() - 1);
                 if (child instanceof LatexBaseView) {
                     LatexBaseView view = (LatexBaseView) child;
-                    view.moveLeft();
-                } else if (child instanceof LatexTextView) {
-                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(leftUpRoot.getId()),
+                    view.moveCursorToEnd();
+                } else if (child instanceof EditableView) {
+                    FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(leftUpRoot.getId()),
                             leftUpRoot.getChildCount(), getLevel() + 1);
                 }
             }
@@ -210,7 +210,7 @@ public class LatexFunctionTwelveView extends LatexBaseView {
     }
 
     @Override
-    public void moveRight() {
+    public void moveCursorToStart() {
         if (leftUpRoot.getChildCount() <= 1) {
             selectLeftUp();
         } else {
@@ -219,15 +219,15 @@ public class LatexFunctionTwelveView extends LatexBaseView {
             View child = leftUpRoot.getChildAt(1);
             if (child instanceof LatexBaseView) {
                 LatexBaseView view = (LatexBaseView) child;
-                view.moveRight();
-            } else if (child instanceof LatexTextView) {
-                FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(leftUpRoot.getId()), 1, getLevel() + 1);
+                view.moveCursorToStart();
+            } else if (child instanceof EditableView) {
+                FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(leftUpRoot.getId()), 1, getLevel() + 1);
             }
         }
     }
 
     @Override
-    public void moveDown(String direction) {
+    public void moveRight(String direction) {
         // walk the parts forwards: left-up, right-up, left-down, right-down
         if (getResources().getResourceEntryName(leftUpRoot.getId()).equals(direction)) {
             if (rightUpRoot.getChildCount() <= 1) {
@@ -236,9 +236,9 @@ public class LatexFunctionTwelveView extends LatexBaseView {
                 View child = rightUpRoot.getChildAt(1);
                 if (child instanceof LatexBaseView) {
                     LatexBaseView view = (LatexBaseView) child;
-                    view.moveRight();
-                } else if (child instanceof LatexTextView) {
-                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(rightUpRoot.getId()), 1, getLevel() + 1);
+                    view.moveCursorToStart();
+                } else if (child instanceof EditableView) {
+                    FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(rightUpRoot.getId()), 1, getLevel() + 1);
                 }
             }
         } else if (getResources().getResourceEntryName(rightUpRoot.getId()).equals(direction)) {
@@ -248,9 +248,9 @@ public class LatexFunctionTwelveView extends LatexBaseView {
                 View child = leftDownRoot.getChildAt(1);
                 if (child instanceof LatexBaseView) {
                     LatexBaseView view = (LatexBaseView) child;
-                    view.moveRight();
-                } else if (child instanceof LatexTextView) {
-                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(leftDownRoot.getId()), 1, getLevel() + 1);
+                    view.moveCursorToStart();
+                } else if (child instanceof EditableView) {
+                    FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(leftDownRoot.getId()), 1, getLevel() + 1);
                 }
             }
         } else if (getResources().getResourceEntryName(leftDownRoot.getId()).equals(direction)) {
@@ -260,9 +260,9 @@ public class LatexFunctionTwelveView extends LatexBaseView {
                 View child = rightDownRoot.getChildAt(1);
                 if (child instanceof LatexBaseView) {
                     LatexBaseView view = (LatexBaseView) child;
-                    view.moveRight();
-                } else if (child instanceof LatexTextView) {
-                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(rightDownRoot.getId()), 1, getLevel() + 1);
+                    view.moveCursorToStart();
+                } else if (child instanceof EditableView) {
+                    FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(rightDownRoot.getId()), 1, getLevel() + 1);
                 }
             }
         } else if (getResources().getResourceEntryName(rightDownRoot.getId()).equals(direction)) {

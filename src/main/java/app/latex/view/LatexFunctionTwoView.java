@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.b.k.v;
+import app.core.AppUtil;
 import com.ffhbjccfp.R;
 import app.picker.model.Info;
 import app.picker.model.Settings;
@@ -33,11 +33,11 @@ public class LatexFunctionTwoView extends LatexBaseView {
         equationRoot = (RelativeLayout) findViewById(R.id.equation_root);
         upRoot = (LinearLayout) findViewById(R.id.equation_up_root);
 
-        configureChild(equationRoot, false, true);
+        configureRoot(equationRoot, false, true);
 
-        configureChild(upRoot, true, false);
+        configureRoot(upRoot, true, false);
 
-        Typeface type = v.b(getContext());
+        Typeface type = AppUtil.getTypeface(getContext());
         equationText.setTypeface(type);
     }
 
@@ -46,7 +46,7 @@ public class LatexFunctionTwoView extends LatexBaseView {
     }
 
     @Override
-    public void toLatex(Info builder) {
+    public void collectInfo(Info builder) {
         // "Y=" is written in both modes, before the mode switch. If the numerator stops the walk,
         // only "Y=(" or "Y=\frac[" plus the slot text remains.
         builder.name += "Y=";
@@ -70,30 +70,30 @@ public class LatexFunctionTwoView extends LatexBaseView {
     }
 
     @Override
-    public void moveLeft() {
+    public void moveCursorToEnd() {
         if (upRoot.getChildCount() <= 1) {
             selectUp();
         } else {
             View child = upRoot.getChildAt(upRoot.getChildCount() - 1);
             if (child instanceof LatexBaseView) {
                 LatexBaseView view = (LatexBaseView) child;
-                view.moveLeft();
-            } else if (child instanceof LatexTextView) {
-                FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(upRoot.getId()),
+                view.moveCursorToEnd();
+            } else if (child instanceof EditableView) {
+                FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(upRoot.getId()),
                         upRoot.getChildCount(), getLevel() + 1);
             }
         }
     }
 
     @Override
-    public void moveUp(String direction) {
+    public void moveLeft(String direction) {
         // With one slot, leaving it in either direction exits this view: up goes to the formula
         // level, down goes past the view.
         FormulaManager.getInstance().moveSelectionToFormula(this);
     }
 
     @Override
-    public void moveRight() {
+    public void moveCursorToStart() {
         if (upRoot.getChildCount() <= 1) {
             selectUp();
         } else {
@@ -102,15 +102,15 @@ public class LatexFunctionTwoView extends LatexBaseView {
             View child = upRoot.getChildAt(1);
             if (child instanceof LatexBaseView) {
                 LatexBaseView view = (LatexBaseView) child;
-                view.moveRight();
-            } else if (child instanceof LatexTextView) {
-                FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(upRoot.getId()), 1, getLevel() + 1);
+                view.moveCursorToStart();
+            } else if (child instanceof EditableView) {
+                FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(upRoot.getId()), 1, getLevel() + 1);
             }
         }
     }
 
     @Override
-    public void moveDown(String direction) {
+    public void moveRight(String direction) {
         FormulaManager.getInstance().moveSelectionAfter(this);
     }
 

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.b.k.v;
+import app.core.AppUtil;
 import com.ffhbjccfp.R;
 import app.picker.model.Info;
 import app.picker.model.Settings;
@@ -45,16 +45,16 @@ public class LatexIntegralView extends LatexBaseView {
         rightRoot = (LinearLayout) findViewById(R.id.integ_right_root);
 
 
-        configureChild(integRoot, false, true);
+        configureRoot(integRoot, false, true);
 
-        configureChild(upRoot, true, false);
+        configureRoot(upRoot, true, false);
 
-        configureChild(downRoot, false, false);
+        configureRoot(downRoot, false, false);
 
-        configureChild(rightRoot, false, false);
+        configureRoot(rightRoot, false, false);
 
-        // The typeface for the integral sign text comes from the helper v.b.
-        Typeface type = v.b(getContext());
+        // The typeface for the integral sign text comes from AppUtil.getTypeface.
+        Typeface type = AppUtil.getTypeface(getContext());
         equationText.setTypeface(type);
     }
 
@@ -63,7 +63,7 @@ public class LatexIntegralView extends LatexBaseView {
     }
 
     @Override
-    public void toLatex(Info builder) {
+    public void collectInfo(Info builder) {
         // Argument order is body, lower, upper, the reverse of the on-screen walk. The upper slot
         // is the last argument and gets no selected check, so the closing ")))" is always written.
         if(Settings.loaded) {
@@ -128,7 +128,7 @@ public class LatexIntegralView extends LatexBaseView {
     }
 
     @Override
-    public void moveLeft() {
+    public void moveCursorToEnd() {
         Log.d("zxr", "changeCursorToLeftBySpan");
         if (rightRoot.getChildCount() <= 1) {
             selectRight();
@@ -136,16 +136,16 @@ public class LatexIntegralView extends LatexBaseView {
             View child = rightRoot.getChildAt(rightRoot.getChildCount() - 1);
             if (child instanceof LatexBaseView) {
                 LatexBaseView view = (LatexBaseView) child;
-                view.moveLeft();
-            } else if (child instanceof LatexTextView) {
-                FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(rightRoot.getId()),
+                view.moveCursorToEnd();
+            } else if (child instanceof EditableView) {
+                FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(rightRoot.getId()),
                         rightRoot.getChildCount(), getLevel() + 1);
             }
         }
     }
 
     @Override
-    public void moveUp(String direction) {
+    public void moveLeft(String direction) {
         Log.d("zxr", "changeCursorToLeftByUp");
         // Leftward order is body, lower, upper. Leaving upper exits to the formula level.
         if (getResources().getResourceEntryName(rightRoot.getId()).equals(direction)) {
@@ -155,9 +155,9 @@ public class LatexIntegralView extends LatexBaseView {
                 View child = downRoot.getChildAt(downRoot.getChildCount() - 1);
                 if (child instanceof LatexBaseView) {
                     LatexBaseView view = (LatexBaseView) child;
-                    view.moveLeft();
-                } else if (child instanceof LatexTextView) {
-                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(downRoot.getId()),
+                    view.moveCursorToEnd();
+                } else if (child instanceof EditableView) {
+                    FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(downRoot.getId()),
                             downRoot.getChildCount(), getLevel() + 1);
                 }
             }
@@ -168,9 +168,9 @@ public class LatexIntegralView extends LatexBaseView {
                 View child = upRoot.getChildAt(upRoot.getChildCount() - 1);
                 if (child instanceof LatexBaseView) {
                     LatexBaseView view = (LatexBaseView) child;
-                    view.moveLeft();
-                } else if (child instanceof LatexTextView) {
-                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(upRoot.getId()),
+                    view.moveCursorToEnd();
+                } else if (child instanceof EditableView) {
+                    FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(upRoot.getId()),
                             upRoot.getChildCount(), getLevel() + 1);
                 }
             }
@@ -180,7 +180,7 @@ public class LatexIntegralView extends LatexBaseView {
     }
 
     @Override
-    public void moveRight() {
+    public void moveCursorToStart() {
         Log.d("zxr", "changeCursorToRightBySpan");
         if (upRoot.getChildCount() <= 1) {
             selectUp();
@@ -188,15 +188,15 @@ public class LatexIntegralView extends LatexBaseView {
             View child = upRoot.getChildAt(1);
             if (child instanceof LatexBaseView) {
                 LatexBaseView view = (LatexBaseView) child;
-                view.moveRight();
-            } else if (child instanceof LatexTextView) {
-                FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(upRoot.getId()), 1, getLevel() + 1);
+                view.moveCursorToStart();
+            } else if (child instanceof EditableView) {
+                FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(upRoot.getId()), 1, getLevel() + 1);
             }
         }
     }
 
     @Override
-    public void moveDown(String direction) {
+    public void moveRight(String direction) {
         Log.d("zxr", "changeCursorToRightByDown");
         // Rightward order is upper, lower, body. Leaving the body moves past this view.
         if (getResources().getResourceEntryName(upRoot.getId()).equals(direction)) {
@@ -206,9 +206,9 @@ public class LatexIntegralView extends LatexBaseView {
                 View child = downRoot.getChildAt(1);
                 if (child instanceof LatexBaseView) {
                     LatexBaseView view = (LatexBaseView) child;
-                    view.moveRight();
-                } else if (child instanceof LatexTextView) {
-                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(downRoot.getId()), 1, getLevel() + 1);
+                    view.moveCursorToStart();
+                } else if (child instanceof EditableView) {
+                    FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(downRoot.getId()), 1, getLevel() + 1);
                 }
             }
         } else if (getResources().getResourceEntryName(downRoot.getId()).equals(direction)) {
@@ -218,9 +218,9 @@ public class LatexIntegralView extends LatexBaseView {
                 View child = rightRoot.getChildAt(1);
                 if (child instanceof LatexBaseView) {
                     LatexBaseView view = (LatexBaseView) child;
-                    view.moveRight();
-                } else if (child instanceof LatexTextView) {
-                    FormulaManager.getInstance().setSelection(formulaName, getResources().getResourceEntryName(rightRoot.getId()), 1, getLevel() + 1);
+                    view.moveCursorToStart();
+                } else if (child instanceof EditableView) {
+                    FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(rightRoot.getId()), 1, getLevel() + 1);
                 }
             }
         } else if (getResources().getResourceEntryName(rightRoot.getId()).equals(direction)) {

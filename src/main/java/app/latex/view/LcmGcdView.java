@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.picker.model.Info;
 import app.picker.model.Settings;
 import app.util.FormulaManager;
-import app.common.ViewUtils;
+import app.text.ViewUtils;
 import com.ffhbjccfp.R;
 import app.core.AppUtil;
 
@@ -20,7 +20,7 @@ import app.core.AppUtil;
  * Formula node for a two-argument function, lcm or gcd, with a left and a right slot that each
  * hold child views.
  */
-public class LcmGcdView extends FormulaView {
+public class LcmGcdView extends LatexBaseView {
     public LinearLayout rootLayout;
     public LinearLayout leftRoot;     // 左边 根节点
     public LinearLayout rightRoot;       // 右边 根节点
@@ -59,9 +59,9 @@ public class LcmGcdView extends FormulaView {
 
         // The root is set up with the opposite flags to the slots, and of the two slots only the
         // left gets the first flag true.
-        setChildPadding(rootLayout,false,true);
-        setChildPadding(leftRoot,true,false);
-        setChildPadding(rightRoot,false,false);
+        configureRoot(rootLayout,false,true);
+        configureRoot(leftRoot,true,false);
+        configureRoot(rightRoot,false,false);
 
         text.setTypeface(AppUtil.getTypeface(getContext()));
         leftBracket.setTypeface(AppUtil.getTypeface(getContext()));
@@ -73,33 +73,33 @@ public class LcmGcdView extends FormulaView {
     }
 
     @Override
-    public void expandFirstChild() {
+    public void moveCursorToEnd() {
         // 最后一个位置的FormulaView
         if(rightRoot.getChildCount() <= 1){
             clickRightRoot();
         }else{
             View firstChild = ViewUtils.getChildFromEnd(rightRoot, 1);
-            if(firstChild instanceof FormulaView){
-                ((FormulaView) firstChild).expandFirstChild();
+            if(firstChild instanceof LatexBaseView){
+                ((LatexBaseView) firstChild).moveCursorToEnd();
             }else if(firstChild instanceof EditableView){
                 // The caret index equals the child count, which puts it after the last child.
-                FormulaManager.getInstance().setSelection(tag,getResources().getResourceEntryName(rightRoot.getId()),rightRoot.getChildCount(),getLevel()+1);
+                FormulaManager.getInstance().setSelection(key,getResources().getResourceEntryName(rightRoot.getId()),rightRoot.getChildCount(),getLevel()+1);
             }
 
         }
     }
 
     @Override
-    public void expandSecondChild() {
+    public void moveCursorToStart() {
         // 第一个位置的FormulaView
         if(leftRoot.getChildCount() <= 1){
             clickLeftRoot();
         }else{
             View firstChild = leftRoot.getChildAt(1);
-            if(firstChild instanceof FormulaView){
-                ((FormulaView) firstChild).expandSecondChild();
+            if(firstChild instanceof LatexBaseView){
+                ((LatexBaseView) firstChild).moveCursorToStart();
             }else if(firstChild instanceof EditableView){
-                FormulaManager.getInstance().setSelection(tag,getResources().getResourceEntryName(leftRoot.getId()),1,getLevel()+1);
+                FormulaManager.getInstance().setSelection(key,getResources().getResourceEntryName(leftRoot.getId()),1,getLevel()+1);
             }
         }
     }
@@ -112,7 +112,7 @@ public class LcmGcdView extends FormulaView {
      * info.selected, building stops at once and leaves a partial string.
      */
     @Override
-    public void appendLatex(Info info) {
+    public void collectInfo(Info info) {
 
         if (Settings.loaded) {
             String fun = text.getText().toString();
@@ -134,14 +134,14 @@ public class LcmGcdView extends FormulaView {
             }
 
             //左边
-            appendChildLatex(leftRoot, info);
+            appendChild(leftRoot, info);
 
             if (!info.selected) {
                 return;
             }
             info.name += ",";
             //右边
-            appendChildLatex(rightRoot,info);
+            appendChild(rightRoot,info);
             if (!info.selected) {
                 return;
             }
@@ -159,7 +159,7 @@ public class LcmGcdView extends FormulaView {
 
             info.name += "[";
             //左边
-            appendChildLatex(leftRoot, info);
+            appendChild(leftRoot, info);
 
             if (!info.selected) {
                 return;
@@ -171,7 +171,7 @@ public class LcmGcdView extends FormulaView {
 
             info.name += "{";
             //右边
-            appendChildLatex(rightRoot,info);
+            appendChild(rightRoot,info);
             if (!info.selected) {
                 return;
             }
@@ -221,23 +221,23 @@ public class LcmGcdView extends FormulaView {
      * formula.
      */
     @Override
-    public void onTextRemoved(String rootName) {
+    public void moveLeft(String rootName) {
         Resources resources = getResources();
-        boolean isRightRoot = ViewUtils.matchesEntryName(rightRoot, resources, rootName);
+        boolean isRightRoot = ViewUtils.hasResourceEntryName(rightRoot, resources, rootName);
         if (isRightRoot){
             if(leftRoot.getChildCount() <= 1){
                 clickLeftRoot();
             }else{
                 View firstChild = ViewUtils.getChildFromEnd(leftRoot, 1);
-                if(firstChild instanceof FormulaView){
-                    ((FormulaView) firstChild).expandFirstChild();
+                if(firstChild instanceof LatexBaseView){
+                    ((LatexBaseView) firstChild).moveCursorToEnd();
                 }else if(firstChild instanceof EditableView){
-                    FormulaManager.getInstance().setSelection(tag,getResources().getResourceEntryName(leftRoot.getId()),leftRoot.getChildCount(),getLevel()+1);
+                    FormulaManager.getInstance().setSelection(key,getResources().getResourceEntryName(leftRoot.getId()),leftRoot.getChildCount(),getLevel()+1);
                 }
             }
         } else {
             Resources resources1 = getResources();
-            boolean isLeftRoot = ViewUtils.matchesEntryName(leftRoot, resources1, rootName);
+            boolean isLeftRoot = ViewUtils.hasResourceEntryName(leftRoot, resources1, rootName);
             if (isLeftRoot){
                 FormulaManager.getInstance().moveSelectionToFormula(this);
             }
@@ -249,23 +249,23 @@ public class LcmGcdView extends FormulaView {
      * the right slot moves the selection after this formula.
      */
     @Override
-    public void onTextAdded(String rootName) {
+    public void moveRight(String rootName) {
         Resources resources = getResources();
-        boolean isLeftRoot = ViewUtils.matchesEntryName(leftRoot, resources, rootName);
+        boolean isLeftRoot = ViewUtils.hasResourceEntryName(leftRoot, resources, rootName);
         if (isLeftRoot){
             if(rightRoot.getChildCount() <= 1){
                 clickRightRoot();
             }else{
                 View firstChild = rightRoot.getChildAt(1);
-                if(firstChild instanceof FormulaView){
-                    ((FormulaView) firstChild).expandSecondChild();
+                if(firstChild instanceof LatexBaseView){
+                    ((LatexBaseView) firstChild).moveCursorToStart();
                 }else if(firstChild instanceof EditableView){
-                    FormulaManager.getInstance().setSelection(tag,getResources().getResourceEntryName(rightRoot.getId()),1,getLevel()+1);
+                    FormulaManager.getInstance().setSelection(key,getResources().getResourceEntryName(rightRoot.getId()),1,getLevel()+1);
                 }
             }
         } else {
             Resources resources1 = getResources();
-            boolean isRightRoot = ViewUtils.matchesEntryName(rightRoot, resources1, rootName);
+            boolean isRightRoot = ViewUtils.hasResourceEntryName(rightRoot, resources1, rootName);
             if (isRightRoot){
                 FormulaManager.getInstance().moveSelectionAfter(this);
             }

@@ -14,7 +14,7 @@ import com.ffhbjccfp.R;
  * Caret line. It starts blinking 1.5 s after it is attached, and blinking stops when it is
  * detached.
  */
-public class LineView extends FormulaView {
+public class LineView extends LatexBaseView {
     public Handler handler = new Handler(new Handler.Callback() {
 
         @Override
@@ -32,7 +32,7 @@ public class LineView extends FormulaView {
     public LineView(Context context, int level) {
         super(context, level);
 
-        this.tag = LineView.class.getSimpleName();
+        this.key = LineView.class.getSimpleName();
 
         // Levels 1, 2 and 3 have their own layouts, and any other level uses the level-4 layout.
         if (this.level == 1) {

@@ -11,12 +11,12 @@ import app.picker.model.Settings;
 import app.util.FormulaManager;
 import com.ffhbjccfp.R;
 import app.core.AppUtil;
-import app.common.ViewUtils;
+import app.text.ViewUtils;
 
 /**
  * Natural-log node with a single argument slot.
  */
-public class LnView extends FormulaView {
+public class LnView extends LatexBaseView {
     public LinearLayout rootLayout;
     public TextView text;
     public LinearLayout horizontalRoot;
@@ -44,8 +44,8 @@ public class LnView extends FormulaView {
 
         // The same flag pattern as the other nodes: the root gets (false,true) and the argument
         // slot gets (true,false).
-        setChildPadding(rootLayout,false,true);
-        setChildPadding(horizontalRoot,true,false);
+        configureRoot(rootLayout,false,true);
+        configureRoot(horizontalRoot,true,false);
 
         text.setTypeface(AppUtil.getTypeface(getContext()));
         leftBracket.setTypeface(AppUtil.getTypeface(getContext()));
@@ -57,32 +57,32 @@ public class LnView extends FormulaView {
      * content child at index 1.
      */
     @Override
-    public void expandFirstChild() {
+    public void moveCursorToEnd() {
         // 最后一个位置的FormulaView
         if(horizontalRoot.getChildCount() <= 1){
             clickHorizontalRoot();
         }else{
             View firstChild = ViewUtils.getChildFromEnd(horizontalRoot, 1);
-            if(firstChild instanceof FormulaView){
-                ((FormulaView) firstChild).expandFirstChild();
+            if(firstChild instanceof LatexBaseView){
+                ((LatexBaseView) firstChild).moveCursorToEnd();
             }else if(firstChild instanceof EditableView){
-                FormulaManager.getInstance().setSelection(tag,getResources().getResourceEntryName(horizontalRoot.getId()),horizontalRoot.getChildCount(),getLevel()+1);
+                FormulaManager.getInstance().setSelection(key,getResources().getResourceEntryName(horizontalRoot.getId()),horizontalRoot.getChildCount(),getLevel()+1);
             }
 
         }
     }
 
     @Override
-    public void expandSecondChild() {
+    public void moveCursorToStart() {
         // 第一个位置的FormulaView
         if(horizontalRoot.getChildCount() <= 1){
             clickHorizontalRoot();
         }else{
             View firstChild = horizontalRoot.getChildAt(1);
-            if(firstChild instanceof FormulaView){
-                ((FormulaView) firstChild).expandSecondChild();
+            if(firstChild instanceof LatexBaseView){
+                ((LatexBaseView) firstChild).moveCursorToStart();
             }else if(firstChild instanceof EditableView){
-                FormulaManager.getInstance().setSelection(tag,getResources().getResourceEntryName(horizontalRoot.getId()),1,getLevel()+1);
+                FormulaManager.getInstance().setSelection(key,getResources().getResourceEntryName(horizontalRoot.getId()),1,getLevel()+1);
             }
         }
     }
@@ -92,10 +92,10 @@ public class LnView extends FormulaView {
      * it writes "\ln{x}". Building stops early if the argument clears info.selected.
      */
     @Override
-    public void appendLatex(Info info) {
+    public void collectInfo(Info info) {
         if (Settings.loaded){
             info.name += "(log(";
-            appendChildLatex(horizontalRoot, info);
+            appendChild(horizontalRoot, info);
             if (!info.selected){
                 return;
             }
@@ -105,7 +105,7 @@ public class LnView extends FormulaView {
             info.name += "\\ln";
 
             info.name += "{";
-            appendChildLatex(horizontalRoot, info);
+            appendChild(horizontalRoot, info);
             if (!info.selected) {
                 return;
             }
@@ -119,12 +119,12 @@ public class LnView extends FormulaView {
      * adding moves it past the node.
      */
     @Override
-    public void onTextRemoved(String tag) {
+    public void moveLeft(String tag) {
         FormulaManager.getInstance().moveSelectionToFormula(this);
     }
 
     @Override
-    public void onTextAdded(String tag) {
+    public void moveRight(String tag) {
         FormulaManager.getInstance().moveSelectionAfter(this);
     }
 

@@ -12,13 +12,13 @@ import app.picker.model.Settings;
 import app.util.FormulaManager;
 import com.ffhbjccfp.R;
 import app.core.AppUtil;
-import app.common.ViewUtils;
+import app.text.ViewUtils;
 
 /**
  * Template "Y = log base b of X" with only the base editable. X is fixed text and is emitted as a
  * literal.
  */
-public class LogEquationView extends FormulaView {
+public class LogEquationView extends LatexBaseView {
     public TextView equationText;
     public TextView secondText;
     public RelativeLayout equationRoot;
@@ -35,53 +35,53 @@ public class LogEquationView extends FormulaView {
         equationRoot= findViewById(R.id.equation_root);
         equationLeftRoot = findViewById(R.id.equation_left_root);
 
-        setChildPadding(equationRoot,false,true);
-        setChildPadding(equationLeftRoot,true,false);
+        configureRoot(equationRoot,false,true);
+        configureRoot(equationLeftRoot,true,false);
 
         equationText.setTypeface(AppUtil.getTypeface(getContext()));
         secondText.setTypeface(AppUtil.getTypeface(getContext()));
     }
 
     @Override
-    public void expandFirstChild() {
+    public void moveCursorToEnd() {
         // 最后一个位置的FormulaView
         if(equationLeftRoot.getChildCount() <= 1){
             clickEquationLeftRoot();
         }else{
             View firstChild = ViewUtils.getChildFromEnd(equationLeftRoot, 1);
-            if(firstChild instanceof FormulaView){
-                ((FormulaView) firstChild).expandFirstChild();
+            if(firstChild instanceof LatexBaseView){
+                ((LatexBaseView) firstChild).moveCursorToEnd();
             }else if(firstChild instanceof EditableView){
-                FormulaManager.getInstance().setSelection(tag,getResources().getResourceEntryName(equationLeftRoot.getId()),equationLeftRoot.getChildCount(),getLevel()+1);
+                FormulaManager.getInstance().setSelection(key,getResources().getResourceEntryName(equationLeftRoot.getId()),equationLeftRoot.getChildCount(),getLevel()+1);
             }
 
         }
     }
 
     @Override
-    public void expandSecondChild() {
+    public void moveCursorToStart() {
         // 第一个位置的FormulaView
         if(equationLeftRoot.getChildCount() <= 1){
             clickEquationLeftRoot();
         }else{
             View firstChild = equationLeftRoot.getChildAt(1);
-            if(firstChild instanceof FormulaView){
-                ((FormulaView) firstChild).expandSecondChild();
+            if(firstChild instanceof LatexBaseView){
+                ((LatexBaseView) firstChild).moveCursorToStart();
             }else if(firstChild instanceof EditableView){
-                FormulaManager.getInstance().setSelection(tag,getResources().getResourceEntryName(equationLeftRoot.getId()),1,getLevel()+1);
+                FormulaManager.getInstance().setSelection(key,getResources().getResourceEntryName(equationLeftRoot.getId()),1,getLevel()+1);
             }
         }
     }
 
 
     @Override
-    public void appendLatex(Info info) {
+    public void collectInfo(Info info) {
         // With Settings.loaded it writes "Y=(log(X,b))". Otherwise it writes "Y=\log[b]{X}", or
         // "[b]\log{X}" in debug mode, where the "Y=" is also dropped.
         if (Settings.loaded){
             info.name += "Y=(log(X";
             info.name += ",";
-            appendChildLatex(equationLeftRoot, info);
+            appendChild(equationLeftRoot, info);
             if (!info.selected){
                 return;
             }
@@ -91,7 +91,7 @@ public class LogEquationView extends FormulaView {
                 info.name += "Y=\\log";
             }
             info.name += "[";
-            appendChildLatex(equationLeftRoot, info);
+            appendChild(equationLeftRoot, info);
             if (!info.selected){
                 return;
             }
@@ -106,12 +106,12 @@ public class LogEquationView extends FormulaView {
     }
 
     @Override
-    public void onTextAdded(String tag) {
+    public void moveRight(String tag) {
         FormulaManager.getInstance().moveSelectionAfter(this);
     }
 
     @Override
-    public void onTextRemoved(String tag) {
+    public void moveLeft(String tag) {
         FormulaManager.getInstance().moveSelectionToFormula(this);
     }
 

@@ -13,14 +13,14 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import app.picker.model.Info;
 import app.picker.model.Settings;
 import app.util.FormulaManager;
-import app.common.ViewUtils;
+import app.text.ViewUtils;
 import com.ffhbjccfp.R;
 import app.core.AppUtil;
 
 /**
  * Logarithm node with a base slot on the left and an argument slot on the right.
  */
-public class LogView extends FormulaView {
+public class LogView extends LatexBaseView {
     public String base;//默认底数，如果传进来不为空时候就使用
 
     public TextView logText;
@@ -56,15 +56,15 @@ public class LogView extends FormulaView {
         rightLeftBracket = findViewById(R.id.log_right_left_bracket);
         rightRightBracket = findViewById(R.id.log_right_right_bracket);
 
-        setChildPadding(rootLayout,false,true);
+        configureRoot(rootLayout,false,true);
 
         logText.setTypeface(AppUtil.getTypeface(getContext()));
         rightLeftBracket.setTypeface(AppUtil.getTypeface(getContext()));
         rightRightBracket.setTypeface(AppUtil.getTypeface(getContext()));
 
         if(!TextUtils.isEmpty(base)){ //赋值
-            setChildPadding(leftRoot,false,false);
-            setChildPadding(rightRoot,true,false);
+            configureRoot(leftRoot,false,false);
+            configureRoot(rightRoot,true,false);
 
             int i;
             for(i=0;i<base.length();i++){
@@ -75,38 +75,38 @@ public class LogView extends FormulaView {
                 insertChild(getResources().getResourceEntryName(R.id.log_left_root), -1,editableView);
             }
         }else{
-            setChildPadding(leftRoot,true,false);
-            setChildPadding(rightRoot,false,false);
+            configureRoot(leftRoot,true,false);
+            configureRoot(rightRoot,false,false);
         }
     }
 
     @Override
-    public void expandFirstChild() {
+    public void moveCursorToEnd() {
         // 最后一个位置的FormulaView
         if(rightRoot.getChildCount() <= 1){
             clickRightRoot();
         }else{
             View firstChild = ViewUtils.getChildFromEnd(rightRoot, 1);
-            if(firstChild instanceof FormulaView){
-                ((FormulaView) firstChild).expandFirstChild();
+            if(firstChild instanceof LatexBaseView){
+                ((LatexBaseView) firstChild).moveCursorToEnd();
             }else if(firstChild instanceof EditableView){
-                FormulaManager.getInstance().setSelection(tag,getResources().getResourceEntryName(rightRoot.getId()),rightRoot.getChildCount(),getLevel()+1);
+                FormulaManager.getInstance().setSelection(key,getResources().getResourceEntryName(rightRoot.getId()),rightRoot.getChildCount(),getLevel()+1);
             }
 
         }
     }
 
     @Override
-    public void expandSecondChild() {
+    public void moveCursorToStart() {
         // 第一个位置的FormulaView
         if(leftRoot.getChildCount() <= 1){
             clickLeftRoot();
         }else{
             View firstChild = leftRoot.getChildAt(1);
-            if(firstChild instanceof FormulaView){
-                ((FormulaView) firstChild).expandSecondChild();
+            if(firstChild instanceof LatexBaseView){
+                ((LatexBaseView) firstChild).moveCursorToStart();
             }else if(firstChild instanceof EditableView){
-                FormulaManager.getInstance().setSelection(tag,getResources().getResourceEntryName(leftRoot.getId()),1,getLevel()+1);
+                FormulaManager.getInstance().setSelection(key,getResources().getResourceEntryName(leftRoot.getId()),1,getLevel()+1);
             }
         }
     }
@@ -117,17 +117,17 @@ public class LogView extends FormulaView {
      * writes LaTeX "\log[base]{arg}", or "[base]\log{arg}" in debug mode.
      */
     @Override
-    public void appendLatex(Info info) {
+    public void collectInfo(Info info) {
         if (Settings.loaded) {
             info.name += "(log(";
-            appendChildLatex(rightRoot, info);
+            appendChild(rightRoot, info);
             if (!info.selected){
                 return;
             }
             info.name += ",";
             // Any other base, including empty or null, takes the left slot's children.
             if(TextUtils.isEmpty(base) || (!base.equals("2") && !base.equals("10"))){
-                appendChildLatex(leftRoot, info);
+                appendChild(leftRoot, info);
                 if (!info.selected) {
                     return;
                 }
@@ -140,7 +140,7 @@ public class LogView extends FormulaView {
                 info.name += "\\log";
             }
             info.name += "[";
-            appendChildLatex(leftRoot, info);
+            appendChild(leftRoot, info);
             if (!info.selected) {
                 return;
             }
@@ -150,7 +150,7 @@ public class LogView extends FormulaView {
             }
 
             info.name += "{";
-            appendChildLatex(rightRoot, info);
+            appendChild(rightRoot, info);
             if (!info.selected) {
                 return;
             }
@@ -188,23 +188,23 @@ public class LogView extends FormulaView {
      * the base slot selects this node.
      */
     @Override
-    public void onTextRemoved(String rootName) {
+    public void moveLeft(String rootName) {
         Resources resources = getResources();
-        boolean isRightRoot = ViewUtils.matchesEntryName(rightRoot, resources, rootName);
+        boolean isRightRoot = ViewUtils.hasResourceEntryName(rightRoot, resources, rootName);
         if (isRightRoot){
             if(leftRoot.getChildCount() <= 1){
                 clickLeftRoot();
             }else{
                 View firstChild = ViewUtils.getChildFromEnd(leftRoot, 1);
-                if(firstChild instanceof FormulaView){
-                    ((FormulaView) firstChild).expandFirstChild();
+                if(firstChild instanceof LatexBaseView){
+                    ((LatexBaseView) firstChild).moveCursorToEnd();
                 }else if(firstChild instanceof EditableView){
-                    FormulaManager.getInstance().setSelection(tag,getResources().getResourceEntryName(leftRoot.getId()),leftRoot.getChildCount(),getLevel()+1);
+                    FormulaManager.getInstance().setSelection(key,getResources().getResourceEntryName(leftRoot.getId()),leftRoot.getChildCount(),getLevel()+1);
                 }
             }
         } else {
             Resources resources1 = getResources();
-            boolean isLeftRoot = ViewUtils.matchesEntryName(leftRoot, resources1, rootName);
+            boolean isLeftRoot = ViewUtils.hasResourceEntryName(leftRoot, resources1, rootName);
             if (isLeftRoot){
                 FormulaManager.getInstance().moveSelectionToFormula(this);
             }
@@ -216,23 +216,23 @@ public class LogView extends FormulaView {
      * the argument slot moves the selection after this node.
      */
     @Override
-    public void onTextAdded(String rootName) {
+    public void moveRight(String rootName) {
         Resources resources = getResources();
-        boolean isLeftRoot = ViewUtils.matchesEntryName(leftRoot, resources, rootName);
+        boolean isLeftRoot = ViewUtils.hasResourceEntryName(leftRoot, resources, rootName);
         if (isLeftRoot){
             if(rightRoot.getChildCount() <= 1){
                 clickRightRoot();
             }else{
                 View firstChild = rightRoot.getChildAt(1);
-                if(firstChild instanceof FormulaView){
-                    ((FormulaView) firstChild).expandSecondChild();
+                if(firstChild instanceof LatexBaseView){
+                    ((LatexBaseView) firstChild).moveCursorToStart();
                 }else if(firstChild instanceof EditableView){
-                    FormulaManager.getInstance().setSelection(tag,getResources().getResourceEntryName(rightRoot.getId()),1,getLevel()+1);
+                    FormulaManager.getInstance().setSelection(key,getResources().getResourceEntryName(rightRoot.getId()),1,getLevel()+1);
                 }
             }
         } else {
             Resources resources1 = getResources();
-            boolean isRightRoot = ViewUtils.matchesEntryName(rightRoot, resources1, rootName);
+            boolean isRightRoot = ViewUtils.hasResourceEntryName(rightRoot, resources1, rootName);
             if (isRightRoot){
                 FormulaManager.getInstance().moveSelectionAfter(this);
             }

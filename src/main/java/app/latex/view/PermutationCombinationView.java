@@ -16,7 +16,7 @@ import com.ffhbjccfp.R;
 import app.picker.model.Info;
 import app.picker.model.Settings;
 import app.util.FormulaManager;
-import common.util.ViewUtils;
+import app.text.ViewUtils;
 
 /**
  * Two-slot formula node. The upper slot is visited first and the lower slot last when moving
@@ -48,9 +48,9 @@ public class PermutationCombinationView extends LatexBaseView {
 
         // The root is configured differently from the two input slots, and only the upper slot is
         // configured with the first flag set.
-        configureChild(root, false, true);
-        configureChild(upRoot, true, false);
-        configureChild(downRoot, false, false);
+        configureRoot(root, false, true);
+        configureRoot(upRoot, true, false);
+        configureRoot(downRoot, false, false);
 
         Typeface typeface = Typeface.createFromAsset(getContext().getAssets(), "fonts/texgyretermes-italic.otf");
         this.text.setTypeface(typeface);
@@ -67,23 +67,23 @@ public class PermutationCombinationView extends LatexBaseView {
      * than one.
      */
     @Override
-    public void expandChild() {
+    public void moveCursorToEnd() {
         // With at most one child, the slot itself takes focus instead of a child.
         if (downRoot.getChildCount() <= 1) {
             focusDown();
         } else {
             View child = ViewUtils.getChildFromEnd(downRoot, 1);
             if (child instanceof LatexBaseView) {
-                ((LatexBaseView) child).expandChild();
+                ((LatexBaseView) child).moveCursorToEnd();
             } else if (child instanceof EditableView) {
                 // Passing the child count as the index places the selection after the last child.
-                FormulaManager.getInstance().setSelection(formulaViews, getResources().getResourceEntryName(downRoot.getId()), downRoot.getChildCount(), getLevel() + 1);
+                FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(downRoot.getId()), downRoot.getChildCount(), getLevel() + 1);
             }
         }
     }
 
     @Override
-    public void toLatex(Info info) {
+    public void collectInfo(Info info) {
 
         // An empty label aborts the whole export. The name is replaced with the null-function
         // string, and selected is set to false.
@@ -147,22 +147,22 @@ public class PermutationCombinationView extends LatexBaseView {
      * upper slot hands selection back to the formula around this node.
      */
     @Override
-    public void deleteChild(String deletedId) {
+    public void moveLeft(String deletedId) {
         Resources res = getResources();
-        if (ViewUtils.matchesEntryName(downRoot, res, deletedId)) {
+        if (ViewUtils.hasResourceEntryName(downRoot, res, deletedId)) {
             if (upRoot.getChildCount() <= 1) {
                 focusUp();
             } else {
                 View child = ViewUtils.getChildFromEnd(upRoot, 1);
                 if (child instanceof LatexBaseView) {
-                    ((LatexBaseView) child).expandChild();
+                    ((LatexBaseView) child).moveCursorToEnd();
                 } else if (child instanceof EditableView) {
-                    FormulaManager.getInstance().setSelection(formulaViews, getResources().getResourceEntryName(upRoot.getId()), upRoot.getChildCount(), getLevel() + 1);
+                    FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(upRoot.getId()), upRoot.getChildCount(), getLevel() + 1);
                 }
             }
         } else {
             res = getResources();
-            if (ViewUtils.matchesEntryName(upRoot, res, deletedId)) {
+            if (ViewUtils.hasResourceEntryName(upRoot, res, deletedId)) {
                 FormulaManager.getInstance().moveSelectionToFormula(this);
             }
         }
@@ -172,15 +172,15 @@ public class PermutationCombinationView extends LatexBaseView {
      * Enters from the start: the upper slot takes focus, or its child at index 1.
      */
     @Override
-    public void expandSibling() {
+    public void moveCursorToStart() {
         if (upRoot.getChildCount() <= 1) {
             focusUp();
         } else {
             View child = upRoot.getChildAt(1);
             if (child instanceof LatexBaseView) {
-                ((LatexBaseView) child).expandSibling();
+                ((LatexBaseView) child).moveCursorToStart();
             } else if (child instanceof EditableView) {
-                FormulaManager.getInstance().setSelection(formulaViews, getResources().getResourceEntryName(upRoot.getId()), 1, getLevel() + 1);
+                FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(upRoot.getId()), 1, getLevel() + 1);
             }
         }
     }
@@ -190,22 +190,22 @@ public class PermutationCombinationView extends LatexBaseView {
      * slot moves selection past this node.
      */
     @Override
-    public void deleteSibling(String deletedId) {
+    public void moveRight(String deletedId) {
         Resources res = getResources();
-        if (ViewUtils.matchesEntryName(upRoot, res, deletedId)) {
+        if (ViewUtils.hasResourceEntryName(upRoot, res, deletedId)) {
             if (downRoot.getChildCount() <= 1) {
                 focusDown();
             } else {
                 View child = downRoot.getChildAt(1);
                 if (child instanceof LatexBaseView) {
-                    ((LatexBaseView) child).expandSibling();
+                    ((LatexBaseView) child).moveCursorToStart();
                 } else if (child instanceof EditableView) {
-                    FormulaManager.getInstance().setSelection(formulaViews, getResources().getResourceEntryName(downRoot.getId()), 1, getLevel() + 1);
+                    FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(downRoot.getId()), 1, getLevel() + 1);
                 }
             }
         } else {
             res = getResources();
-            if (ViewUtils.matchesEntryName(downRoot, res, deletedId)) {
+            if (ViewUtils.hasResourceEntryName(downRoot, res, deletedId)) {
                 FormulaManager.getInstance().moveSelectionAfter(this);
             }
         }

@@ -10,7 +10,7 @@ import app.picker.model.Info;
 import app.picker.model.Settings;
 import app.util.FormulaManager;
 import com.ffhbjccfp.R;
-import common.util.ViewUtils;
+import app.text.ViewUtils;
 
 /**
  * Node with two editable boxes that are written as X^2 over the left box minus Y^2 over the right
@@ -28,9 +28,9 @@ public class PowerEquationView extends LatexBaseView {
         this.leftRoot = (LinearLayout) view.findViewById(R.id.equation_left_root);
         this.rightRoot = (LinearLayout) view.findViewById(R.id.equation_right_root);
         // As in FractionView, only root is the outer box and the left box gets the leading flag.
-        configureLayout(this.root, false, true);
-        configureLayout(this.leftRoot, true, false);
-        configureLayout(this.rightRoot, false, false);
+        configureRoot(this.root, false, true);
+        configureRoot(this.leftRoot, true, false);
+        configureRoot(this.rightRoot, false, false);
     }
 
     public void clickLeft() {
@@ -42,7 +42,7 @@ public class PowerEquationView extends LatexBaseView {
     }
 
     @Override
-    public void appendLatex(Info result) {
+    public void collectInfo(Info result) {
         // There are three output modes. Loaded gives "(X^2/left)-(Y^2/right)=1", debug gives
         // "X^2/left-Y^2/right=1" without brackets, and the default gives
         // "\frac[X^2]{left}-\frac[Y^2]{right}=1" using the \power markup.
@@ -52,15 +52,15 @@ public class PowerEquationView extends LatexBaseView {
             sb.append("(");
             result.name = sb.toString();
         } else if (!Settings.debugMode) {
-            result.name= ViewUtils.concat(new StringBuilder(), result.name, "\\frac");
+            result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "\\frac");
             StringBuilder sb2 = new StringBuilder();
             sb2.append(result.name);
             sb2.append("[");
             result.name = sb2.toString();
         }
-        result.name= ViewUtils.concat(new StringBuilder(), result.name, "\\power");
-        result.name= ViewUtils.concat(new StringBuilder(), result.name, "[X]");
-        result.name= ViewUtils.concat(new StringBuilder(), result.name, "{2}");
+        result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "\\power");
+        result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "[X]");
+        result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "{2}");
         // Debug and loaded modes both use "/" as the separator; only the default mode opens the
         // "]{" denominator brace. The closing tokens after each child must match this choice.
         if (Settings.debugMode || Settings.loaded) {
@@ -74,9 +74,9 @@ public class PowerEquationView extends LatexBaseView {
             sb4.append("]{");
             result.name = sb4.toString();
         }
-        appendChildLatex(this.leftRoot, result);
+        appendChild(this.leftRoot, result);
         // The partial string is logged after the left box is appended, before the selected check.
-        ViewUtils.log(new StringBuilder().append("convertResult.message=="), result.name, "dev");
+        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), result.name, "dev");
         // If the left child clears result.selected, output stops here with its "(" or "{" still
         // open, and nothing of the Y term is written.
         if (result.selected) {
@@ -92,22 +92,22 @@ public class PowerEquationView extends LatexBaseView {
                 result.name = sb6.toString();
             }
             // The minus sign is written in every mode, between the two terms.
-            result.name= ViewUtils.concat(new StringBuilder(), result.name, "-");
+            result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "-");
             if (Settings.loaded) {
                 StringBuilder sb7 = new StringBuilder();
                 sb7.append(result.name);
                 sb7.append("(");
                 result.name = sb7.toString();
             } else if (!Settings.debugMode) {
-                result.name= ViewUtils.concat(new StringBuilder(), result.name, "\\frac");
+                result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "\\frac");
                 StringBuilder sb8 = new StringBuilder();
                 sb8.append(result.name);
                 sb8.append("[");
                 result.name = sb8.toString();
             }
-            result.name= ViewUtils.concat(new StringBuilder(), result.name, "\\power");
-            result.name= ViewUtils.concat(new StringBuilder(), result.name, "[Y]");
-            result.name= ViewUtils.concat(new StringBuilder(), result.name, "{2}");
+            result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "\\power");
+            result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "[Y]");
+            result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "{2}");
             if (Settings.debugMode || Settings.loaded) {
                 StringBuilder sb9 = new StringBuilder();
                 sb9.append(result.name);
@@ -119,7 +119,7 @@ public class PowerEquationView extends LatexBaseView {
                 sb10.append("]{");
                 result.name = sb10.toString();
             }
-            appendChildLatex(this.rightRoot, result);
+            appendChild(this.rightRoot, result);
             if (result.selected) {
                 if (Settings.loaded) {
                     StringBuilder sb11 = new StringBuilder();
@@ -134,7 +134,7 @@ public class PowerEquationView extends LatexBaseView {
                 }
                 // "=1" is only appended when both children finished with result.selected still
                 // true.
-                result.name= ViewUtils.concat(new StringBuilder(), result.name, "=1");
+                result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "=1");
             }
         }
     }
@@ -148,15 +148,15 @@ public class PowerEquationView extends LatexBaseView {
      * This mirrors the up and down pairing in FractionView.
      */
     @Override
-    public void enterDown() {
+    public void moveCursorToEnd() {
         // A child count of 1 or less means the box has no content beyond index 0, so it is clicked
         // to select it.
         if (this.rightRoot.getChildCount() > 1) {
-            View rightView = ViewUtils.getChildAt(this.rightRoot, 1);
+            View rightView = ViewUtils.getChildFromEnd(this.rightRoot, 1);
             if (rightView instanceof LatexBaseView) {
-                ((LatexBaseView) rightView).enterDown();
+                ((LatexBaseView) rightView).moveCursorToEnd();
             } else if (rightView instanceof EditableView) {
-                FormulaManager.getInstance().setSelection(this.formulaViews, getResources().getResourceEntryName(this.rightRoot.getId()), this.rightRoot.getChildCount(), getLevel() + 1);
+                FormulaManager.getInstance().setSelection(this.key, getResources().getResourceEntryName(this.rightRoot.getId()), this.rightRoot.getChildCount(), getLevel() + 1);
             }
         } else {
             clickRight();
@@ -164,13 +164,13 @@ public class PowerEquationView extends LatexBaseView {
     }
 
     @Override
-    public void enterUp() {
+    public void moveCursorToStart() {
         if (this.leftRoot.getChildCount() > 1) {
             View leftView = this.leftRoot.getChildAt(1);
             if (leftView instanceof LatexBaseView) {
-                ((LatexBaseView) leftView).enterUp();
+                ((LatexBaseView) leftView).moveCursorToStart();
             } else if (leftView instanceof EditableView) {
-                FormulaManager.getInstance().setSelection(this.formulaViews, getResources().getResourceEntryName(this.leftRoot.getId()), 1, getLevel() + 1);
+                FormulaManager.getInstance().setSelection(this.key, getResources().getResourceEntryName(this.leftRoot.getId()), 1, getLevel() + 1);
             }
         } else {
             clickLeft();
@@ -178,41 +178,41 @@ public class PowerEquationView extends LatexBaseView {
     }
 
     @Override
-    public void enterDownByName(String name) {
+    public void moveLeft(String name) {
         // When leaving the right box going down, the selection moves to the end of the left box.
         // When leaving the left box, it moves to this formula through moveSelectionToFormula.
-        if (ViewUtils.hasEntry(this.rightRoot, getResources(), name)) {
+        if (ViewUtils.hasResourceEntryName(this.rightRoot, getResources(), name)) {
             if (this.leftRoot.getChildCount() > 1) {
-                View leftView = ViewUtils.getChildAt(this.leftRoot, 1);
+                View leftView = ViewUtils.getChildFromEnd(this.leftRoot, 1);
                 if (leftView instanceof LatexBaseView) {
-                    ((LatexBaseView) leftView).enterDown();
+                    ((LatexBaseView) leftView).moveCursorToEnd();
                 } else if (leftView instanceof EditableView) {
-                    FormulaManager.getInstance().setSelection(this.formulaViews, getResources().getResourceEntryName(this.leftRoot.getId()), this.leftRoot.getChildCount(), getLevel() + 1);
+                    FormulaManager.getInstance().setSelection(this.key, getResources().getResourceEntryName(this.leftRoot.getId()), this.leftRoot.getChildCount(), getLevel() + 1);
                 }
             } else {
                 clickLeft();
             }
-        } else if (ViewUtils.hasEntry(this.leftRoot, getResources(), name)) {
+        } else if (ViewUtils.hasResourceEntryName(this.leftRoot, getResources(), name)) {
             FormulaManager.getInstance().moveSelectionToFormula(this);
         }
     }
 
     @Override
-    public void enterUpByName(String name) {
+    public void moveRight(String name) {
         // When leaving the left box going up, the selection moves to the start of the right box.
         // When leaving the right box, it moves past this node.
-        if (ViewUtils.hasEntry(this.leftRoot, getResources(), name)) {
+        if (ViewUtils.hasResourceEntryName(this.leftRoot, getResources(), name)) {
             if (this.rightRoot.getChildCount() > 1) {
                 View rightView = this.rightRoot.getChildAt(1);
                 if (rightView instanceof LatexBaseView) {
-                    ((LatexBaseView) rightView).enterUp();
+                    ((LatexBaseView) rightView).moveCursorToStart();
                 } else if (rightView instanceof EditableView) {
-                    FormulaManager.getInstance().setSelection(this.formulaViews, getResources().getResourceEntryName(this.rightRoot.getId()), 1, getLevel() + 1);
+                    FormulaManager.getInstance().setSelection(this.key, getResources().getResourceEntryName(this.rightRoot.getId()), 1, getLevel() + 1);
                 }
             } else {
                 clickRight();
             }
-        } else if (ViewUtils.hasEntry(this.rightRoot, getResources(), name)) {
+        } else if (ViewUtils.hasResourceEntryName(this.rightRoot, getResources(), name)) {
             FormulaManager.getInstance().moveSelectionAfter(this);
         }
     }

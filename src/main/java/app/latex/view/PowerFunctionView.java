@@ -9,8 +9,9 @@ import android.widget.TextView;
 
 import app.picker.model.Info;
 import app.util.FormulaManager;
-import common.util.ViewUtils;
+import app.text.ViewUtils;
 
+import app.core.AppUtil;
 import com.ffhbjccfp.R;
 
 /**
@@ -38,13 +39,13 @@ public class PowerFunctionView extends LatexBaseView {
         this.rightRoot = (LinearLayout) findViewById(R.id.equation_right_root);
         // Only the outer equation root is set up with the third flag on, and only the left slot
         // with the second flag on; the other slots get neither.
-        setupRoot(this.equationRoot, false, true);
-        setupRoot(this.leftRoot, true, false);
-        setupRoot(this.middleRoot, false, false);
-        setupRoot(this.rightRoot, false, false);
-        this.equationText.setTypeface(a.b.k.v.b(getContext()));
-        this.firstLabel.setTypeface(a.b.k.v.b(getContext()));
-        this.secondLabel.setTypeface(a.b.k.v.b(getContext()));
+        configureRoot(this.equationRoot, false, true);
+        configureRoot(this.leftRoot, true, false);
+        configureRoot(this.middleRoot, false, false);
+        configureRoot(this.rightRoot, false, false);
+        this.equationText.setTypeface(AppUtil.getTypeface(getContext()));
+        this.firstLabel.setTypeface(AppUtil.getTypeface(getContext()));
+        this.secondLabel.setTypeface(AppUtil.getTypeface(getContext()));
     }
 
     public void activateRight() {
@@ -68,76 +69,76 @@ public class PowerFunctionView extends LatexBaseView {
     }
 
     @Override
-    public void appendConvertedParts(Info convertResult) {
+    public void collectInfo(Info convertResult) {
         // Each step appends to the shared message, and the next slot is only written while
         // isSelected stays true, so a failing slot ends the string early.
-        convertResult.message = ViewUtils.concatText(new StringBuilder(), convertResult.message, "Y=");
-        appendPart(leftRoot, convertResult);
-        ViewUtils.logText(new StringBuilder().append("convertResult.message=="), convertResult.message, "zxr");
-        if (convertResult.isSelected) {
+        convertResult.name = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.name, "Y=");
+        appendChild(leftRoot, convertResult);
+        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), convertResult.name, "zxr");
+        if (convertResult.selected) {
             // The middle slot's text goes inside the power's square brackets, and the right slot's
             // text follows the closing "]{2}".
-            convertResult.message = ViewUtils.concatText(new StringBuilder(), convertResult.message, "\\power[X");
-            appendPart(middleRoot, convertResult);
-            if (convertResult.isSelected) {
-                convertResult.message = ViewUtils.concatText(new StringBuilder(), convertResult.message, "]{2}");
-                appendPart(rightRoot, convertResult);
+            convertResult.name = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.name, "\\power[X");
+            appendChild(middleRoot, convertResult);
+            if (convertResult.selected) {
+                convertResult.name = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.name, "]{2}");
+                appendChild(rightRoot, convertResult);
             }
         }
     }
 
     @Override
-    public void navigateForward(String extData) {
+    public void moveLeft(String extData) {
         // Forward steps go right to middle to left; the slot that holds the caret decides where
         // focus moves next.
-        if (ViewUtils.hasText(this.rightRoot, getResources(), extData)) {
+        if (ViewUtils.hasResourceEntryName(this.rightRoot, getResources(), extData)) {
             // A slot with one child or fewer counts as empty, so the slot itself is activated
             // instead of its child.
             if (this.middleRoot.getChildCount() <= 1) {
                 activateMiddle();
                 return;
             }
-            View view = ViewUtils.getChildAt(this.middleRoot, 1);
+            View view = ViewUtils.getChildFromEnd(this.middleRoot, 1);
             if (view instanceof LatexBaseView) {
-                ((LatexBaseView) view).focusNext();
+                ((LatexBaseView) view).moveCursorToEnd();
             } else if (view instanceof EditableView) {
                 // The caret is placed at the end of the slot by passing its child count, one level
                 // deeper than this view.
-                FormulaManager.getInstance().setSelection(this.formulaId, getResources().getResourceEntryName(this.middleRoot.getId()), this.middleRoot.getChildCount(), getLevel() + 1);
+                FormulaManager.getInstance().setSelection(this.key, getResources().getResourceEntryName(this.middleRoot.getId()), this.middleRoot.getChildCount(), getLevel() + 1);
             }
-        } else if (ViewUtils.hasText(this.middleRoot, getResources(), extData)) {
+        } else if (ViewUtils.hasResourceEntryName(this.middleRoot, getResources(), extData)) {
             if (this.leftRoot.getChildCount() <= 1) {
                 activateLeft();
                 return;
             }
-            View view2 = ViewUtils.getChildAt(this.leftRoot, 1);
+            View view2 = ViewUtils.getChildFromEnd(this.leftRoot, 1);
             if (view2 instanceof LatexBaseView) {
-                ((LatexBaseView) view2).focusNext();
+                ((LatexBaseView) view2).moveCursorToEnd();
             } else if (view2 instanceof EditableView) {
-                FormulaManager.getInstance().setSelection(this.formulaId, getResources().getResourceEntryName(this.leftRoot.getId()), this.leftRoot.getChildCount(), getLevel() + 1);
+                FormulaManager.getInstance().setSelection(this.key, getResources().getResourceEntryName(this.leftRoot.getId()), this.leftRoot.getChildCount(), getLevel() + 1);
             }
-        } else if (ViewUtils.hasText(this.leftRoot, getResources(), extData)) {
+        } else if (ViewUtils.hasResourceEntryName(this.leftRoot, getResources(), extData)) {
             // Moving forward out of the left slot leaves this view through moveSelectionToFormula.
             FormulaManager.getInstance().moveSelectionToFormula(this);
         }
     }
 
     @Override
-    public void focusNext() {
+    public void moveCursorToEnd() {
         if (this.rightRoot.getChildCount() <= 1) {
             activateRight();
             return;
         }
-        View view = ViewUtils.getChildAt(this.rightRoot, 1);
+        View view = ViewUtils.getChildFromEnd(this.rightRoot, 1);
         if (view instanceof LatexBaseView) {
-            ((LatexBaseView) view).focusNext();
+            ((LatexBaseView) view).moveCursorToEnd();
         } else if (view instanceof EditableView) {
-            FormulaManager.getInstance().setSelection(this.formulaId, getResources().getResourceEntryName(this.rightRoot.getId()), this.rightRoot.getChildCount(), getLevel() + 1);
+            FormulaManager.getInstance().setSelection(this.key, getResources().getResourceEntryName(this.rightRoot.getId()), this.rightRoot.getChildCount(), getLevel() + 1);
         }
     }
 
     @Override
-    public void focusPrevious() {
+    public void moveCursorToStart() {
         if (this.leftRoot.getChildCount() <= 1) {
             activateLeft();
             return;
@@ -146,39 +147,39 @@ public class PowerFunctionView extends LatexBaseView {
         // position 1, the start of the slot.
         View view = this.leftRoot.getChildAt(1);
         if (view instanceof LatexBaseView) {
-            ((LatexBaseView) view).focusPrevious();
+            ((LatexBaseView) view).moveCursorToStart();
         } else if (view instanceof EditableView) {
-            FormulaManager.getInstance().setSelection(this.formulaId, getResources().getResourceEntryName(this.leftRoot.getId()), 1, getLevel() + 1);
+            FormulaManager.getInstance().setSelection(this.key, getResources().getResourceEntryName(this.leftRoot.getId()), 1, getLevel() + 1);
         }
     }
 
     @Override
-    public void navigateBackward(String extData) {
+    public void moveRight(String extData) {
         // Backward steps run the other way: left to middle to right, and past the right slot the
         // caret goes after this view.
-        if (ViewUtils.hasText(this.leftRoot, getResources(), extData)) {
+        if (ViewUtils.hasResourceEntryName(this.leftRoot, getResources(), extData)) {
             if (this.middleRoot.getChildCount() <= 1) {
                 activateMiddle();
                 return;
             }
             View view = this.middleRoot.getChildAt(1);
             if (view instanceof LatexBaseView) {
-                ((LatexBaseView) view).focusPrevious();
+                ((LatexBaseView) view).moveCursorToStart();
             } else if (view instanceof EditableView) {
-                FormulaManager.getInstance().setSelection(this.formulaId, getResources().getResourceEntryName(this.middleRoot.getId()), 1, getLevel() + 1);
+                FormulaManager.getInstance().setSelection(this.key, getResources().getResourceEntryName(this.middleRoot.getId()), 1, getLevel() + 1);
             }
-        } else if (ViewUtils.hasText(this.middleRoot, getResources(), extData)) {
+        } else if (ViewUtils.hasResourceEntryName(this.middleRoot, getResources(), extData)) {
             if (this.rightRoot.getChildCount() <= 1) {
                 activateRight();
                 return;
             }
             View view2 = this.rightRoot.getChildAt(1);
             if (view2 instanceof LatexBaseView) {
-                ((LatexBaseView) view2).focusPrevious();
+                ((LatexBaseView) view2).moveCursorToStart();
             } else if (view2 instanceof EditableView) {
-                FormulaManager.getInstance().setSelection(this.formulaId, getResources().getResourceEntryName(this.rightRoot.getId()), 1, getLevel() + 1);
+                FormulaManager.getInstance().setSelection(this.key, getResources().getResourceEntryName(this.rightRoot.getId()), 1, getLevel() + 1);
             }
-        } else if (ViewUtils.hasText(this.rightRoot, getResources(), extData)) {
+        } else if (ViewUtils.hasResourceEntryName(this.rightRoot, getResources(), extData)) {
             FormulaManager.getInstance().moveSelectionAfter(this);
         }
     }

@@ -14,8 +14,8 @@ import com.ffhbjccfp.R;
 import app.picker.model.Info;
 import app.picker.model.Settings;
 import app.util.FormulaManager;
-import common.util.ViewUtils;
-import common.font.AppUtil;
+import app.text.ViewUtils;
+import app.core.AppUtil;
 
 /**
  * Base/exponent node. The base is the left slot and is entered first going forward; the exponent
@@ -48,10 +48,10 @@ public class PowerView extends LatexBaseView {
         leftLeftBracket = findViewById(R.id.power_left_left_bracket);
         leftRightBracket = findViewById(R.id.power_left_right_bracket);
 
-        configureChild(root, false, true);
+        configureRoot(root, false, true);
 
-        configureChild(leftRoot, true, false);
-        configureChild(rightRoot, false, false);
+        configureRoot(leftRoot, true, false);
+        configureRoot(rightRoot, false, false);
 
         leftLeftBracket.setTypeface(AppUtil.getTypeface(getContext()));
         leftRightBracket.setTypeface(AppUtil.getTypeface(getContext()));
@@ -61,15 +61,15 @@ public class PowerView extends LatexBaseView {
      * Enters the exponent from its end, or focuses the slot itself when it has at most one child.
      */
     @Override
-    public void expandChild() {
+    public void moveCursorToEnd() {
         if (rightRoot.getChildCount() <= 1) {
             focusRight();
         } else {
             View child = ViewUtils.getChildFromEnd(rightRoot, 1);
             if (child instanceof LatexBaseView) {
-                ((LatexBaseView) child).expandChild();
+                ((LatexBaseView) child).moveCursorToEnd();
             } else if (child instanceof EditableView) {
-                FormulaManager.getInstance().setSelection(formulaViews, getResources().getResourceEntryName(rightRoot.getId()), rightRoot.getChildCount(), getLevel() + 1);
+                FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(rightRoot.getId()), rightRoot.getChildCount(), getLevel() + 1);
             }
         }
     }
@@ -79,7 +79,7 @@ public class PowerView extends LatexBaseView {
      * "[a]\\power{b}" in debug mode.
      */
     @Override
-    public void toLatex(Info info) {
+    public void collectInfo(Info info) {
 
         if (Settings.loaded) {
             info.name += "(";
@@ -127,37 +127,37 @@ public class PowerView extends LatexBaseView {
      * selection to the enclosing formula.
      */
     @Override
-    public void deleteChild(String deletedId) {
+    public void moveLeft(String deletedId) {
         Resources res = getResources();
-        if (ViewUtils.matchesEntryName(rightRoot, res, deletedId)) {
+        if (ViewUtils.hasResourceEntryName(rightRoot, res, deletedId)) {
             if (leftRoot.getChildCount() <= 1) {
                 focusLeft();
             } else {
                 View child = ViewUtils.getChildFromEnd(leftRoot, 1);
                 if (child instanceof LatexBaseView) {
-                    ((LatexBaseView) child).expandChild();
+                    ((LatexBaseView) child).moveCursorToEnd();
                 } else if (child instanceof EditableView) {
-                    FormulaManager.getInstance().setSelection(formulaViews, getResources().getResourceEntryName(leftRoot.getId()), leftRoot.getChildCount(), getLevel() + 1);
+                    FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(leftRoot.getId()), leftRoot.getChildCount(), getLevel() + 1);
                 }
             }
         } else {
             res = getResources();
-            if (ViewUtils.matchesEntryName(leftRoot, res, deletedId)) {
+            if (ViewUtils.hasResourceEntryName(leftRoot, res, deletedId)) {
                 FormulaManager.getInstance().moveSelectionToFormula(this);
             }
         }
     }
 
     @Override
-    public void expandSibling() {
+    public void moveCursorToStart() {
         if (leftRoot.getChildCount() <= 1) {
             focusLeft();
         } else {
             View child = leftRoot.getChildAt(1);
             if (child instanceof LatexBaseView) {
-                ((LatexBaseView) child).expandSibling();
+                ((LatexBaseView) child).moveCursorToStart();
             } else if (child instanceof EditableView) {
-                FormulaManager.getInstance().setSelection(formulaViews, getResources().getResourceEntryName(leftRoot.getId()), 1, getLevel() + 1);
+                FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(leftRoot.getId()), 1, getLevel() + 1);
             }
         }
     }
@@ -167,22 +167,22 @@ public class PowerView extends LatexBaseView {
      * selection after this node.
      */
     @Override
-    public void deleteSibling(String deletedId) {
+    public void moveRight(String deletedId) {
         Resources res = getResources();
-        if (ViewUtils.matchesEntryName(leftRoot, res, deletedId)) {
+        if (ViewUtils.hasResourceEntryName(leftRoot, res, deletedId)) {
             if (rightRoot.getChildCount() <= 1) {
                 focusRight();
             } else {
                 View child = rightRoot.getChildAt(1);
                 if (child instanceof LatexBaseView) {
-                    ((LatexBaseView) child).expandSibling();
+                    ((LatexBaseView) child).moveCursorToStart();
                 } else if (child instanceof EditableView) {
-                    FormulaManager.getInstance().setSelection(formulaViews, getResources().getResourceEntryName(rightRoot.getId()), 1, getLevel() + 1);
+                    FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(rightRoot.getId()), 1, getLevel() + 1);
                 }
             }
         } else {
             res = getResources();
-            if (ViewUtils.matchesEntryName(rightRoot, res, deletedId)) {
+            if (ViewUtils.hasResourceEntryName(rightRoot, res, deletedId)) {
                 FormulaManager.getInstance().moveSelectionAfter(this);
             }
         }

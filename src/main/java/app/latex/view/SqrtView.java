@@ -13,7 +13,7 @@ import com.ffhbjccfp.R;
 import app.picker.model.Info;
 import app.picker.model.Settings;
 import app.util.FormulaManager;
-import common.util.ViewUtils;
+import app.text.ViewUtils;
 
 /**
  * Root node: the upper slot holds the index and the lower slot holds the radicand. The index is
@@ -41,29 +41,29 @@ public class SqrtView extends LatexBaseView {
         upRoot = findViewById(R.id.sqrt_up_root);
         downRoot = findViewById(R.id.sqrt_down_root);
 
-        configureChild(root, false, true);
+        configureRoot(root, false, true);
 
-        configureChild(upRoot, true, false);
-        configureChild(downRoot, false, false);
+        configureRoot(upRoot, true, false);
+        configureRoot(downRoot, false, false);
     }
 
     @Override
-    public void expandChild() {
+    public void moveCursorToEnd() {
         // With at most one child in the radicand, focus goes to the slot itself.
         if (downRoot.getChildCount() <= 1) {
             focusDown();
         } else {
             View fraction = ViewUtils.getChildFromEnd(downRoot, 1);
             if (fraction instanceof LatexBaseView) {
-                ((LatexBaseView) fraction).expandChild();
+                ((LatexBaseView) fraction).moveCursorToEnd();
             } else if (fraction instanceof EditableView) {
-                FormulaManager.getInstance().setSelection(formulaViews, getResources().getResourceEntryName(downRoot.getId()), downRoot.getChildCount(), getLevel() + 1);
+                FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(downRoot.getId()), downRoot.getChildCount(), getLevel() + 1);
             }
         }
     }
 
     @Override
-    public void toLatex(Info info) {
+    public void collectInfo(Info info) {
 
         // For example, radicand x and index 3 yield "((x)**(1/3))". An empty index would leave
         // "1/" with nothing after it.
@@ -114,37 +114,37 @@ public class SqrtView extends LatexBaseView {
      * returns selection to the enclosing formula.
      */
     @Override
-    public void deleteChild(String deletedId) {
+    public void moveLeft(String deletedId) {
         Resources res = getResources();
-        if (ViewUtils.matchesEntryName(downRoot, res, deletedId)) {
+        if (ViewUtils.hasResourceEntryName(downRoot, res, deletedId)) {
             if (upRoot.getChildCount() <= 1) {
                 focusUp();
             } else {
                 View child = ViewUtils.getChildFromEnd(upRoot, 1);
                 if (child instanceof LatexBaseView) {
-                    ((LatexBaseView) child).expandChild();
+                    ((LatexBaseView) child).moveCursorToEnd();
                 } else if (child instanceof EditableView) {
-                    FormulaManager.getInstance().setSelection(formulaViews, getResources().getResourceEntryName(upRoot.getId()), upRoot.getChildCount(), getLevel() + 1);
+                    FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(upRoot.getId()), upRoot.getChildCount(), getLevel() + 1);
                 }
             }
         } else {
             res = getResources();
-            if (ViewUtils.matchesEntryName(upRoot, res, deletedId)) {
+            if (ViewUtils.hasResourceEntryName(upRoot, res, deletedId)) {
                 FormulaManager.getInstance().moveSelectionToFormula(this);
             }
         }
     }
 
     @Override
-    public void expandSibling() {
+    public void moveCursorToStart() {
         if (upRoot.getChildCount() <= 1) {
             focusUp();
         } else {
             View child = upRoot.getChildAt(1);
             if (child instanceof LatexBaseView) {
-                ((LatexBaseView) child).expandSibling();
+                ((LatexBaseView) child).moveCursorToStart();
             } else if (child instanceof EditableView) {
-                FormulaManager.getInstance().setSelection(formulaViews, getResources().getResourceEntryName(upRoot.getId()), 1, getLevel() + 1);
+                FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(upRoot.getId()), 1, getLevel() + 1);
             }
         }
     }
@@ -154,22 +154,22 @@ public class SqrtView extends LatexBaseView {
      * selection after this node.
      */
     @Override
-    public void deleteSibling(String deletedId) {
+    public void moveRight(String deletedId) {
         Resources res = getResources();
-        if (ViewUtils.matchesEntryName(upRoot, res, deletedId)) {
+        if (ViewUtils.hasResourceEntryName(upRoot, res, deletedId)) {
             if (downRoot.getChildCount() <= 1) {
                 focusDown();
             } else {
                 View child = downRoot.getChildAt(1);
                 if (child instanceof LatexBaseView) {
-                    ((LatexBaseView) child).expandSibling();
+                    ((LatexBaseView) child).moveCursorToStart();
                 } else if (child instanceof EditableView) {
-                    FormulaManager.getInstance().setSelection(formulaViews, getResources().getResourceEntryName(downRoot.getId()), 1, getLevel() + 1);
+                    FormulaManager.getInstance().setSelection(key, getResources().getResourceEntryName(downRoot.getId()), 1, getLevel() + 1);
                 }
             }
         } else {
             res = getResources();
-            if (ViewUtils.matchesEntryName(downRoot, res, deletedId)) {
+            if (ViewUtils.hasResourceEntryName(downRoot, res, deletedId)) {
                 FormulaManager.getInstance().moveSelectionAfter(this);
             }
         }

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import app.picker.model.Info;
 import app.util.FormulaManager;
-import a.b.k.v;
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.core.AppUtil;
+import app.text.ViewUtils;
 
 import com.ffhbjccfp.R;
 
@@ -30,31 +30,31 @@ public class TextFunctionView extends LatexBaseView {
     label = findViewById(R.id.tv1);
     root = findViewById(R.id.equation_root);
     leftRoot = findViewById(R.id.equation_left_root);
-    setupSlot(root, false, true);
-    setupSlot(leftRoot, true, false);
+    configureRoot(root, false, true);
+    configureRoot(leftRoot, true, false);
     // Both text views take the typeface returned by v.b for this context.
-    equationText.setTypeface(v.b(getContext()));
-    label.setTypeface(v.b(getContext()));
+    equationText.setTypeface(AppUtil.getTypeface(getContext()));
+    label.setTypeface(AppUtil.getTypeface(getContext()));
   }
 
   @Override
-  public void enterRightChild() {
+  public void moveCursorToEnd() {
     // The view has only one slot, so entering from either side uses leftRoot.
     if (leftRoot.getChildCount() <= 1) {
       exitLeft();
     } else {
-      View child = GeneratedOutlineSupport.a(leftRoot, 1);
+      View child = ViewUtils.getChildFromEnd(leftRoot, 1);
       if (child instanceof LatexBaseView) {
-        ((LatexBaseView) child).enterRightChild();
+        ((LatexBaseView) child).moveCursorToEnd();
       } else if (child instanceof EditableView) {
         FormulaManager.getInstance()
-                .setSelection(formulaId, getResources().getResourceEntryName(leftRoot.getId()), leftRoot.getChildCount(), getLevel() + 1);
+                .setSelection(key, getResources().getResourceEntryName(leftRoot.getId()), leftRoot.getChildCount(), getLevel() + 1);
       }
     }
   }
 
   @Override
-  public void convertEquation(Info i) {
+  public void collectInfo(Info i) {
     // Builds Y^2 = left X
     i.name = i.name  + "\\power";
     i.name = i.name  + "[";
@@ -66,8 +66,8 @@ public class TextFunctionView extends LatexBaseView {
     i.name = i.name  + "=";
     // The slot content goes between "=" and the trailing X, so the output reads
     // \power[Y]{2}=leftX.
-    convertChild(leftRoot, i);
-    GeneratedOutlineSupport.b(new StringBuilder().append("convertResult.message=="), i.name, "zxr");
+    appendChild(leftRoot, i);
+    ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), i.name, "zxr");
     // If conversion of the slot clears i.selected, the trailing X is not appended.
     if (!i.selected) {
       return;
@@ -83,16 +83,16 @@ public class TextFunctionView extends LatexBaseView {
   }
 
   @Override
-  public void enterLeftChild() {
+  public void moveCursorToStart() {
     if (leftRoot.getChildCount() <= 1) {
       exitLeft();
     } else {
       View child = leftRoot.getChildAt(1);
       if (child instanceof LatexBaseView) {
-        ((LatexBaseView) child).enterLeftChild();
+        ((LatexBaseView) child).moveCursorToStart();
       } else if (child instanceof EditableView) {
         FormulaManager.getInstance()
-                .setSelection(formulaId, getResources().getResourceEntryName(leftRoot.getId()), 1, getLevel() + 1);
+                .setSelection(key, getResources().getResourceEntryName(leftRoot.getId()), 1, getLevel() + 1);
       }
     }
   }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import app.picker.model.Info;
 import app.picker.model.Settings;
 import app.util.FormulaManager;
-import com.android.tools.r8.GeneratedOutlineSupport;
+import app.text.ViewUtils;
 
 import com.ffhbjccfp.R;
 
@@ -31,32 +31,32 @@ public class TwoSlotFunctionView extends LatexBaseView {
     rightRoot = findViewById(R.id.equation_right_root);
     // Only root is set up with the last flag true and only leftRoot with the middle flag true; the
     // other slots pass false for both.
-    setupSlot(root, false, true);
-    setupSlot(leftRoot, true, false);
-    setupSlot(rightRoot, false, false);
+    configureRoot(root, false, true);
+    configureRoot(leftRoot, true, false);
+    configureRoot(rightRoot, false, false);
   }
 
   @Override
-  public void enterRightChild() {
+  public void moveCursorToEnd() {
     // A slot with at most one child is treated as empty, so the caret leaves through exitRight;
     // editable content starts at child index 1.
     if (rightRoot.getChildCount() <= 1) {
       exitRight();
     } else {
-      View child = GeneratedOutlineSupport.a(rightRoot, 1);
+      View child = ViewUtils.getChildFromEnd(rightRoot, 1);
       if (child instanceof LatexBaseView) {
-        ((LatexBaseView) child).enterRightChild();
+        ((LatexBaseView) child).moveCursorToEnd();
       } else if (child instanceof EditableView) {
         // The caret goes to the end of the right slot, using the slot's child count as the
         // position.
         FormulaManager.getInstance()
-                .setSelection(formulaId, getResources().getResourceEntryName(rightRoot.getId()), rightRoot.getChildCount(), getLevel() + 1);
+                .setSelection(key, getResources().getResourceEntryName(rightRoot.getId()), rightRoot.getChildCount(), getLevel() + 1);
       }
     }
   }
 
   @Override
-  public void convertEquation(Info i) {
+  public void collectInfo(Info i) {
     // Builds X^2 / left + Y^2 / right = 1
     if (Settings.debugMode) {
       // Debug mode wraps each term in parentheses, plain mode emits \frac[...]{...}, and when
@@ -80,8 +80,8 @@ public class TwoSlotFunctionView extends LatexBaseView {
     } else {
       i.name = i.name  + "/";
     }
-    convertChild(leftRoot, i);
-    GeneratedOutlineSupport.b(new StringBuilder().append("convertResult.message=="), i.name, "zxr");
+    appendChild(leftRoot, i);
+    ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), i.name, "zxr");
     // convertChild can clear i.selected; the method then stops and leaves i.name partly built, so
     // callers must check the flag before using the text.
     if (!i.selected) {
@@ -113,7 +113,7 @@ public class TwoSlotFunctionView extends LatexBaseView {
     }
     // With the frac form and i.selected still set after both slots, the result reads
     // \frac[\power[X]{2}]{left}+\frac[\power[Y]{2}]{right}=1.
-    convertChild(rightRoot, i);
+    appendChild(rightRoot, i);
     if (!i.selected) {
       return;
     }
@@ -127,7 +127,7 @@ public class TwoSlotFunctionView extends LatexBaseView {
   }
 
   @Override
-  public void enterLeftChild() {
+  public void moveCursorToStart() {
     if (leftRoot.getChildCount() <= 1) {
       exitLeft();
     } else {
@@ -135,10 +135,10 @@ public class TwoSlotFunctionView extends LatexBaseView {
       // at index 0.
       View child = leftRoot.getChildAt(1);
       if (child instanceof LatexBaseView) {
-        ((LatexBaseView) child).enterLeftChild();
+        ((LatexBaseView) child).moveCursorToStart();
       } else if (child instanceof EditableView) {
         FormulaManager.getInstance()
-                .setSelection(formulaId, getResources().getResourceEntryName(leftRoot.getId()), 1, getLevel() + 1);
+                .setSelection(key, getResources().getResourceEntryName(leftRoot.getId()), 1, getLevel() + 1);
       }
     }
   }
@@ -148,23 +148,23 @@ public class TwoSlotFunctionView extends LatexBaseView {
     Resources resources = getResources();
     // Moving left out of the right slot goes to the end of the left slot; moving left out of the
     // left slot leaves the whole formula.
-    if (GeneratedOutlineSupport.a(rightRoot, resources, fromPlace)) {
+    if (ViewUtils.hasResourceEntryName(rightRoot, resources, fromPlace)) {
       if (leftRoot.getChildCount() <= 1) {
         exitLeft();
       } else {
-        View child = GeneratedOutlineSupport.a(leftRoot, 1);
+        View child = ViewUtils.getChildFromEnd(leftRoot, 1);
         if (child instanceof LatexBaseView) {
-          ((LatexBaseView) child).enterRightChild();
+          ((LatexBaseView) child).moveCursorToEnd();
         } else if (child instanceof EditableView) {
           FormulaManager.getInstance()
-                  .setSelection(formulaId, getResources().getResourceEntryName(leftRoot.getId()), leftRoot.getChildCount(), getLevel() +
+                  .setSelection(key, getResources().getResourceEntryName(leftRoot.getId()), leftRoot.getChildCount(), getLevel() +
                           1);
         }
       }
       return;
     }
     resources = getResources();
-    if (GeneratedOutlineSupport.a(leftRoot, resources, fromPlace)) {
+    if (ViewUtils.hasResourceEntryName(leftRoot, resources, fromPlace)) {
       FormulaManager.getInstance().moveSelectionToFormula(this);
     }
   }
@@ -174,22 +174,22 @@ public class TwoSlotFunctionView extends LatexBaseView {
     Resources resources = getResources();
     // Moving right goes from the left slot to the start of the right slot, and from the right slot
     // to just after this view.
-    if (GeneratedOutlineSupport.a(leftRoot, resources, fromPlace)) {
+    if (ViewUtils.hasResourceEntryName(leftRoot, resources, fromPlace)) {
       if (rightRoot.getChildCount() <= 1) {
         exitRight();
       } else {
         View child = rightRoot.getChildAt(1);
         if (child instanceof LatexBaseView) {
-          ((LatexBaseView) child).enterLeftChild();
+          ((LatexBaseView) child).moveCursorToStart();
         } else if (child instanceof EditableView) {
           FormulaManager.getInstance()
-                  .setSelection(formulaId, getResources().getResourceEntryName(rightRoot.getId()), 1, getLevel() + 1);
+                  .setSelection(key, getResources().getResourceEntryName(rightRoot.getId()), 1, getLevel() + 1);
         }
       }
       return;
     }
     resources = getResources();
-    if (GeneratedOutlineSupport.a(rightRoot, resources, fromPlace)) {
+    if (ViewUtils.hasResourceEntryName(rightRoot, resources, fromPlace)) {
       FormulaManager.getInstance().moveSelectionAfter(this);
     }
   }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calc.list.StepAdapter;
-import app.util.ViewUtils;
+import app.text.ViewUtils;
 import com.zalridor.practice.supercalculatorjava.util.MyApplication;
 import com.ffhbjccfp.R;
 

@@ -1,14 +1,14 @@
 package com.zalridor.practice.supercalculatorjava.widget;
 
-import a.b.p.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * A subclass of n that adds no behaviour of its own.
+ * A subclass of AppCompatImageView that adds no behaviour of its own.
  */
-public class MarkImageView extends n {
+public class MarkImageView extends AppCompatImageView {
 
     public MarkImageView(Context context) {
         super(context);
@@ -24,7 +24,7 @@ public class MarkImageView extends n {
 
     /**
      * These overrides only call the superclass, so the layout and sizing behaviour is exactly that
-     * of n.
+     * of AppCompatImageView.
      */
     @Override
     public void onLayout(boolean changed, int left, int top, int right, int bottom) {
