@@ -1,6 +1,6 @@
 package app.util;
 
-import a.b.k.v;
+import app.core.AppUtil;
 import android.text.TextUtils;
 import app.picker.model.TextBuffers;
 
@@ -28,8 +28,8 @@ public class EquationSolver {
         //拆分每个加号减号下的子栏目
         List<TextBuffers> termBuffers = new ArrayList<>();
         //拆分加号减号
-        for (String term : v.e(polyText)) {
-            List<String> factors = v.g(term);
+        for (String term : AppUtil.splitTerms(polyText)) {
+            List<String> factors = AppUtil.splitFactors(term);
             TextBuffers buffers = new TextBuffers();
             for (String factor : factors) {
                 if (factor.contains("X")) {
@@ -117,7 +117,7 @@ public class EquationSolver {
             }
 
             // Exponents are evaluated before keying, so "1+2" and "3" land in the same entry.
-            String header = LatexBaseView.evaluate(buffers.headerBuffer.toString());
+            String header = ExpressionEvaluator.evaluate(buffers.headerBuffer.toString());
             String value = dict.get(header);
             //相同指数的系数相加
             if (TextUtils.isEmpty(value)) {
@@ -154,7 +154,7 @@ public class EquationSolver {
             }
             // This only replaces the value of a key that already exists. That is not a structural
             // change, so iterating over entrySet does not throw ConcurrentModificationException.
-            dict.put(kvp.getKey(), LatexBaseView.evaluate(kvp.getValue()));
+            dict.put(kvp.getKey(), ExpressionEvaluator.evaluate(kvp.getValue()));
         }
 
         //最高指数减最低指数是最高的阶数
@@ -205,7 +205,7 @@ public class EquationSolver {
                     // Adding |p_min| shifts the lowest power to 0. For example, exponents {-2, 0,
                     // 1} become {0, 2, 3}. This is the same as multiplying by X^|p_min|, which
                     // brings in a false root at 0.
-                    String index = LatexBaseView.evaluate(kvp.getKey() + "+" + Math.abs(p_min));
+                    String index = ExpressionEvaluator.evaluate(kvp.getKey() + "+" + Math.abs(p_min));
                     switch (index) {
                         case "0":
                             k0 = kvp.getValue();
@@ -249,7 +249,7 @@ public class EquationSolver {
                 for (Map.Entry<String, String> kvp : dict.entrySet()) {
                     // With no constant term, every power is at least p_min. Subtracting p_min
                     // divides through by X^p_min, so {2, 3, 5} becomes {0, 1, 3}.
-                    String index = LatexBaseView.evaluate(kvp.getKey() + "-" + p_min);
+                    String index = ExpressionEvaluator.evaluate(kvp.getKey() + "-" + p_min);
                     switch (index) {
                         case "0":
                             k0 = kvp.getValue();
@@ -275,7 +275,7 @@ public class EquationSolver {
             } else {
                 //最低幂小于零时，所有的幂统一加一个数变成整数
                 for (Map.Entry<String, String> kvp : dict.entrySet()) {
-                    String index = LatexBaseView.evaluate(kvp.getKey() + "+" + Math.abs(p_min));
+                    String index = ExpressionEvaluator.evaluate(kvp.getKey() + "+" + Math.abs(p_min));
                     switch (index) {
                         case "0":
                             k0 = kvp.getValue();
@@ -345,14 +345,14 @@ public class EquationSolver {
                 //一次函数方程 a0+a1x=0
                   //①(a1)x1=-a0
                   //②x1=(-a0)/a1
-                double r1 = v.b(-a0, a1);
-                roots.add(LatexBaseView.formatNumber(r1));
+                double r1 = AppUtil.divide(-a0, a1);
+                roots.add(ExpressionEvaluator.formatNumber(r1));
 
                 break;
             case 2: {
                 //二次函数方程 a0+a1x+a2x^2=0
                   //求判别式，b^2-4ac
-                double delta = v.d(v.c(a1, a1), v.c(4.0, v.c(a2, a0)));
+                double delta = AppUtil.subtract(AppUtil.multiply(a1, a1), AppUtil.multiply(4.0, AppUtil.multiply(a2, a0)));
                 // Values within 1e-6 of zero count as zero, so a repeated root is not lost to
                 // rounding error.
                 if (isNearZero(delta)) {
@@ -360,22 +360,22 @@ public class EquationSolver {
                 }
                 if (delta == 0) {
                     //有两个相等的实数根
-                    double r2 = v.b(-a1, v.c(2.0, a2));
-                    roots.add(LatexBaseView.formatNumber(r2));
+                    double r2 = AppUtil.divide(-a1, AppUtil.multiply(2.0, a2));
+                    roots.add(ExpressionEvaluator.formatNumber(r2));
                 } else if (delta > 0) {
                     //有两个实数根
                     double r3 = a1 * -1;
                     // The two real roots use the plus and minus forms of the square root of the
                     // discriminant.
-                    roots.add(LatexBaseView.formatNumber(v.b(v.a(r3, Math.sqrt(delta)), v.c(2.0, a2))));
-                    roots.add(LatexBaseView.formatNumber(v.b(v.d(r3, Math.sqrt(delta)), v.c(2.0, a2))));
+                    roots.add(ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.add(r3, Math.sqrt(delta)), AppUtil.multiply(2.0, a2))));
+                    roots.add(ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.subtract(r3, Math.sqrt(delta)), AppUtil.multiply(2.0, a2))));
                 } else {
                     //有两个共轭复数根
-                    double real = v.b(-a1, v.c(2.0, a2));
-                    double imaginary = v.b(Math.sqrt(-delta), v.c(2.0, a2));
+                    double real = AppUtil.divide(-a1, AppUtil.multiply(2.0, a2));
+                    double imaginary = AppUtil.divide(Math.sqrt(-delta), AppUtil.multiply(2.0, a2));
                     // Math.abs is used because addComplexPair writes both signs itself and expects
                     // a magnitude.
-                    addComplexPair(roots,LatexBaseView.formatNumber(real),LatexBaseView.formatNumber(Math.abs(imaginary)));
+                    addComplexPair(roots,ExpressionEvaluator.formatNumber(real),ExpressionEvaluator.formatNumber(Math.abs(imaginary)));
                 }
                 break;
             }
@@ -387,10 +387,10 @@ public class EquationSolver {
                 //delta = (q^2 / 4) + (p^3 / 27)
                 //leap = a2 / (3a3)
 
-                double p = v.b(v.d(v.c(3.0, v.c(a3, a1)), v.c(a2, a2)), v.c(3.0, v.c(a3, a3)));
-                double q = v.b(v.a(v.d(v.c(v.c(27.0, a3), v.c(a3, a0)), v.c(v.c(9.0, a3), v.c(a2, a1))), v.c(v.c(2.0, a2), v.c(a2, a2))), v.c(v.c(27.0, a3), v.c(a3, a3)));
-                double delta = v.a(v.b(v.c(q, q), 4.0), v.b(v.c(v.c(p, p), p), 27.0));
-                double leap = v.b(a2, v.c(3.0, a3));
+                double p = AppUtil.divide(AppUtil.subtract(AppUtil.multiply(3.0, AppUtil.multiply(a3, a1)), AppUtil.multiply(a2, a2)), AppUtil.multiply(3.0, AppUtil.multiply(a3, a3)));
+                double q = AppUtil.divide(AppUtil.add(AppUtil.subtract(AppUtil.multiply(AppUtil.multiply(27.0, a3), AppUtil.multiply(a3, a0)), AppUtil.multiply(AppUtil.multiply(9.0, a3), AppUtil.multiply(a2, a1))), AppUtil.multiply(AppUtil.multiply(2.0, a2), AppUtil.multiply(a2, a2))), AppUtil.multiply(AppUtil.multiply(27.0, a3), AppUtil.multiply(a3, a3)));
+                double delta = AppUtil.add(AppUtil.divide(AppUtil.multiply(q, q), 4.0), AppUtil.divide(AppUtil.multiply(AppUtil.multiply(p, p), p), 27.0));
+                double leap = AppUtil.divide(a2, AppUtil.multiply(3.0, a3));
 
                 // The thresholds are applied after p, q, delta and leap have been computed, so the
                 // formulas always see unrounded values. Only the branch choice uses the clamped
@@ -414,27 +414,27 @@ public class EquationSolver {
                     double r5, r6;
                     if (p == 0 && q == 0) {
                         r5 = -leap;
-                        roots.add(LatexBaseView.formatNumber(r5));
+                        roots.add(ExpressionEvaluator.formatNumber(r5));
                     } else {
                         double L, M;
                         if (q >= 0) {
                             // Math.pow returns NaN for a negative base with a fractional exponent.
                             // The sign is therefore handled by hand to get a real cube root.
-                            L = Math.pow(v.b(q, 2.0), 0.3333333333333333);
+                            L = Math.pow(AppUtil.divide(q, 2.0), 0.3333333333333333);
                         } else {
-                            L = -Math.pow(-v.b(q, 2.0), 0.3333333333333333);
+                            L = -Math.pow(-AppUtil.divide(q, 2.0), 0.3333333333333333);
                         }
                         M = -L;
 
-                        r5 = v.d(v.a(M, M), leap);
-                        roots.add(LatexBaseView.formatNumber(r5));
+                        r5 = AppUtil.subtract(AppUtil.add(M, M), leap);
+                        roots.add(ExpressionEvaluator.formatNumber(r5));
 
                         //因为y2等于y3
-                        r6 = v.d(L, leap);
-                        roots.add(LatexBaseView.formatNumber(r6));
+                        r6 = AppUtil.subtract(L, leap);
+                        roots.add(ExpressionEvaluator.formatNumber(r6));
                     }
                 } else if (delta > 0) {
-                    double L = v.a(v.b(-q, 2.0), Math.sqrt(delta));
+                    double L = AppUtil.add(AppUtil.divide(-q, 2.0), Math.sqrt(delta));
                     double cramrL = 0;
                     // This is the same real cube root handling, applied to each of the two Cardano
                     // terms.
@@ -443,39 +443,39 @@ public class EquationSolver {
                     } else {
                         cramrL = -Math.pow(-L, 0.3333333333333333);
                     }
-                    L = v.d(v.b(-q, 2.0), Math.sqrt(delta));
+                    L = AppUtil.subtract(AppUtil.divide(-q, 2.0), Math.sqrt(delta));
                     double cramrL1 = 0;
                     if (L >= 0) {
                         cramrL1 = Math.pow(L, 0.3333333333333333);
                     } else {
                         cramrL1 = -Math.pow(-L, 0.3333333333333333);
                     }
-                    double M = v.a(cramrL, cramrL1);
-                    double y1 = v.d(M, leap);
-                    roots.add(LatexBaseView.formatNumber(y1));
+                    double M = AppUtil.add(cramrL, cramrL1);
+                    double y1 = AppUtil.subtract(M, leap);
+                    roots.add(ExpressionEvaluator.formatNumber(y1));
 
-                    double y2 = v.d(v.b(v.a(cramrL, cramrL1), -2.0), leap) ;
-                    double m麻烦1 = v.b(Math.sqrt(3.0), 2.0);
-                    double m麻烦2 = Math.abs(v.c(m麻烦1, v.d(cramrL, cramrL1)));
+                    double y2 = AppUtil.subtract(AppUtil.divide(AppUtil.add(cramrL, cramrL1), -2.0), leap) ;
+                    double m麻烦1 = AppUtil.divide(Math.sqrt(3.0), 2.0);
+                    double m麻烦2 = Math.abs(AppUtil.multiply(m麻烦1, AppUtil.subtract(cramrL, cramrL1)));
 
                     // A positive discriminant gives one real root and a conjugate pair. The pair
                     // shares the real part y2.
-                    addComplexPair(roots,LatexBaseView.formatNumber(y2),LatexBaseView.formatNumber(m麻烦2));
+                    addComplexPair(roots,ExpressionEvaluator.formatNumber(y2),ExpressionEvaluator.formatNumber(m麻烦2));
                 } else {
                     //三角函数解法，有三个实数根
-                    double m = Math.sqrt(-v.b(Math.pow(p, 3), 27.0));
-                    double theta = v.b(Math.acos(v.b(-q, v.c(2.0, m))), 3.0);
-                    double y4 = v.d(v.c(2.0, v.c(Math.pow(m, 0.3333333333333333), Math.cos(theta))), leap);
-                    roots.add(LatexBaseView.formatNumber(y4));
+                    double m = Math.sqrt(-AppUtil.divide(Math.pow(p, 3), 27.0));
+                    double theta = AppUtil.divide(Math.acos(AppUtil.divide(-q, AppUtil.multiply(2.0, m))), 3.0);
+                    double y4 = AppUtil.subtract(AppUtil.multiply(2.0, AppUtil.multiply(Math.pow(m, 0.3333333333333333), Math.cos(theta))), leap);
+                    roots.add(ExpressionEvaluator.formatNumber(y4));
 
                     // 120° and 240° are converted to radians for Math.cos, giving the other two of
                     // the three real roots.
-                    double y5 = v.d(v.c(2.0, v.c(Math.pow(m, 0.3333333333333333), Math.cos(v.a(theta, v.b(v.c(120.0, Math.PI), 180.0))))), leap);
-                    roots.add(LatexBaseView.formatNumber(y5));
+                    double y5 = AppUtil.subtract(AppUtil.multiply(2.0, AppUtil.multiply(Math.pow(m, 0.3333333333333333), Math.cos(AppUtil.add(theta, AppUtil.divide(AppUtil.multiply(120.0, Math.PI), 180.0))))), leap);
+                    roots.add(ExpressionEvaluator.formatNumber(y5));
 
-                    double y6 = v.c(2.0, v.c(Math.pow(m, (double) 0.3333333333333333), Math.cos(v.a(theta, v.b(v.c(240.0, Math.PI), 180.0)))));
-                    y6 = v.d(y6, leap);
-                    roots.add(LatexBaseView.formatNumber(y6));
+                    double y6 = AppUtil.multiply(2.0, AppUtil.multiply(Math.pow(m, (double) 0.3333333333333333), Math.cos(AppUtil.add(theta, AppUtil.divide(AppUtil.multiply(240.0, Math.PI), 180.0)))));
+                    y6 = AppUtil.subtract(y6, leap);
+                    roots.add(ExpressionEvaluator.formatNumber(y6));
                 }
                 break;
             }
@@ -592,15 +592,15 @@ public class EquationSolver {
     public static void solveQuartic(List<String> roots, double aX, double aY, double aZ, double a, double a0) throws Exception {
         //方程是 aX*x^4+aY*x^3+aZ*x^2+a*x+a0=0，根据各判别式分情况求根
 
-        double sd = v.d(v.c(3.0, v.c(aY, aY)), v.c(v.c(8.0, aX), aZ));
-        double m = v.a(v.d(Math.pow(aY, 3.0), v.c(v.c(4.0, aX), v.c(aY, aZ))), v.c(v.c(8.0, v.c(aX, aX)), a));
+        double sd = AppUtil.subtract(AppUtil.multiply(3.0, AppUtil.multiply(aY, aY)), AppUtil.multiply(AppUtil.multiply(8.0, aX), aZ));
+        double m = AppUtil.add(AppUtil.subtract(Math.pow(aY, 3.0), AppUtil.multiply(AppUtil.multiply(4.0, aX), AppUtil.multiply(aY, aZ))), AppUtil.multiply(AppUtil.multiply(8.0, AppUtil.multiply(aX, aX)), a));
         double n = Math.pow(m, 2.0);
-        double u = v.d(v.a(v.d(v.a(v.c(3.0, Math.pow(aY, 4.0)), v.c(v.c(16.0, v.c(aX, aX)), v.c(aZ, aZ))), v.c(v.c(16.0, aX), v.c(v.c(aY, aY), aZ))), v.c(v.c(16.0, v.c(aX, aX)), v.c(aY, a))), v.c(v.c(64.0, Math.pow(aX, 3.0)), a0));
+        double u = AppUtil.subtract(AppUtil.add(AppUtil.subtract(AppUtil.add(AppUtil.multiply(3.0, Math.pow(aY, 4.0)), AppUtil.multiply(AppUtil.multiply(16.0, AppUtil.multiply(aX, aX)), AppUtil.multiply(aZ, aZ))), AppUtil.multiply(AppUtil.multiply(16.0, aX), AppUtil.multiply(AppUtil.multiply(aY, aY), aZ))), AppUtil.multiply(AppUtil.multiply(16.0, AppUtil.multiply(aX, aX)), AppUtil.multiply(aY, a))), AppUtil.multiply(AppUtil.multiply(64.0, Math.pow(aX, 3.0)), a0));
 
-        double w = v.d(v.c(sd, sd), v.c(3.0, u));
-        double x = v.d(v.c(sd, u), v.c(9.0, n));
-        double t = v.d(v.c(u, u), v.c(v.c(3.0, sd), n));
-        double z = v.d(v.c(x, x), v.c(v.c(4.0, w), t));
+        double w = AppUtil.subtract(AppUtil.multiply(sd, sd), AppUtil.multiply(3.0, u));
+        double x = AppUtil.subtract(AppUtil.multiply(sd, u), AppUtil.multiply(9.0, n));
+        double t = AppUtil.subtract(AppUtil.multiply(u, u), AppUtil.multiply(AppUtil.multiply(3.0, sd), n));
+        double z = AppUtil.subtract(AppUtil.multiply(x, x), AppUtil.multiply(AppUtil.multiply(4.0, w), t));
 
         // This clamping runs after w, x, t and z have been computed from unclamped values. Only
         // the case selection sees the zeros.
@@ -631,25 +631,25 @@ public class EquationSolver {
         // When all three discriminants are zero there is one quadruple root, listed once.
         if (p_max==0 && n==0 && u==0) {
             //四重根
-            double x1 = v.b(-aY, v.c(4.0, aX));
-            roots.add(LatexBaseView.formatNumber(x1));
+            double x1 = AppUtil.divide(-aY, AppUtil.multiply(4.0, aX));
+            roots.add(ExpressionEvaluator.formatNumber(x1));
         } else if (p_max != 0 && n != 0 && u != 0 && w == 0 && x == 0 && t == 0) {
-            double y1 = v.b(v.d(v.c(-aY, sd), v.c(9.0, n)), v.c(v.c(4.0, aX), sd));
-            roots.add(LatexBaseView.formatNumber(y1));
+            double y1 = AppUtil.divide(AppUtil.subtract(AppUtil.multiply(-aY, sd), AppUtil.multiply(9.0, n)), AppUtil.multiply(AppUtil.multiply(4.0, aX), sd));
+            roots.add(ExpressionEvaluator.formatNumber(y1));
 
-            double y2 = v.b(v.a(v.c(-aY, sd), v.c(3.0, n)), v.c(v.c(4.0, aX), sd));
-            roots.add(LatexBaseView.formatNumber(y2));
+            double y2 = AppUtil.divide(AppUtil.add(AppUtil.multiply(-aY, sd), AppUtil.multiply(3.0, n)), AppUtil.multiply(AppUtil.multiply(4.0, aX), sd));
+            roots.add(ExpressionEvaluator.formatNumber(y2));
         } else if (n == 0 && u == 0 && p_max != 0) {
             if (p_max <= 0) {
-                String real = LatexBaseView.formatNumber(v.b(-aY, v.c(4.0, aX)));
-                double imaginary = v.b(Math.sqrt(-sd), v.c(4.0, aX));
-                addComplexPair(roots,real,LatexBaseView.formatNumber(Math.abs(imaginary)));
+                String real = ExpressionEvaluator.formatNumber(AppUtil.divide(-aY, AppUtil.multiply(4.0, aX)));
+                double imaginary = AppUtil.divide(Math.sqrt(-sd), AppUtil.multiply(4.0, aX));
+                addComplexPair(roots,real,ExpressionEvaluator.formatNumber(Math.abs(imaginary)));
                 return;
             }
-            roots.add(LatexBaseView.formatNumber(v.b(v.a(-aY, Math.sqrt(sd)), v.c(4.0, aX))));
-            roots.add(LatexBaseView.formatNumber(v.b(v.d(-aY, Math.sqrt(sd)), v.c(4.0, aX))));
+            roots.add(ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.add(-aY, Math.sqrt(sd)), AppUtil.multiply(4.0, aX))));
+            roots.add(ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.subtract(-aY, Math.sqrt(sd)), AppUtil.multiply(4.0, aX))));
         } else if (w != 0 && x != 0 && t != 0 && z == 0) {
-            double khar = v.c(v.c(aX, aY), a0);
+            double khar = AppUtil.multiply(AppUtil.multiply(aX, aY), a0);
             //极小的数按零处理，其余取符号
             khar=isNearZero(khar)?0:khar;
             if (khar != 0) {
@@ -657,9 +657,9 @@ public class EquationSolver {
             }
             // khar keeps only the sign, or 0, of the product computed above before it is scaled by
             // the square root. This picks which branch of the double root applies.
-            khar = v.c(khar, Math.sqrt(v.d(sd, v.b(x, w))));
+            khar = AppUtil.multiply(khar, Math.sqrt(AppUtil.subtract(sd, AppUtil.divide(x, w))));
             //y1,y2
-            String y1 = LatexBaseView.formatNumber(v.b(v.d(-aY, khar), v.c(4.0, aX)));
+            String y1 = ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.subtract(-aY, khar), AppUtil.multiply(4.0, aX)));
             // The double root is added twice on purpose, so it counts for two of the four roots.
             roots.add(y1);
             roots.add(y1);
@@ -668,19 +668,19 @@ public class EquationSolver {
             // Otherwise the pair is complex.
             if ((w > 0 && x > 0) || (w < 0 && x < 0)) {
                 //y3,y4 为实数根
-                double r_4_2 = v.a(-aY, khar);
-                double r_4_3 = Math.sqrt(v.b(v.c(2.0, x), w));
-                roots.add(LatexBaseView.formatNumber(v.b(v.a(r_4_2, r_4_3), v.c(4.0, aX))));
-                roots.add(LatexBaseView.formatNumber(v.b(v.d(r_4_2, r_4_3), v.c(4.0, aX))));
+                double r_4_2 = AppUtil.add(-aY, khar);
+                double r_4_3 = Math.sqrt(AppUtil.divide(AppUtil.multiply(2.0, x), w));
+                roots.add(ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.add(r_4_2, r_4_3), AppUtil.multiply(4.0, aX))));
+                roots.add(ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.subtract(r_4_2, r_4_3), AppUtil.multiply(4.0, aX))));
             } else {
                 //y3,y4 为共轭复数根
-                String real = LatexBaseView.formatNumber(v.b(v.a(-aY, khar), v.c(4.0, aX)));
-                double r_4_3 = Math.sqrt(-v.b(v.c(2.0, x), w));
-                double imaginary = v.b(r_4_3, v.c(4.0, aX));
-                addComplexPair(roots,real,LatexBaseView.formatNumber(Math.abs(imaginary)));
+                String real = ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.add(-aY, khar), AppUtil.multiply(4.0, aX)));
+                double r_4_3 = Math.sqrt(-AppUtil.divide(AppUtil.multiply(2.0, x), w));
+                double imaginary = AppUtil.divide(r_4_3, AppUtil.multiply(4.0, aX));
+                addComplexPair(roots,real,ExpressionEvaluator.formatNumber(Math.abs(imaginary)));
             }
         } else if (z > 0) {
-            double khar = v.a(v.c(w, sd), v.c(1.5, v.a(-x, Math.sqrt(z))));
+            double khar = AppUtil.add(AppUtil.multiply(w, sd), AppUtil.multiply(1.5, AppUtil.add(-x, Math.sqrt(z))));
             // Each Cardano term gets a sign-aware cube root, because Math.pow would return NaN for
             // a negative base.
             if (khar >= 0) {
@@ -688,13 +688,13 @@ public class EquationSolver {
             } else {
                 khar = -Math.pow(-khar, 0.3333333333333333);
             }
-            double khar2 = v.a(v.c(w, sd), v.c(1.5, v.d(-x, Math.sqrt(z))));
+            double khar2 = AppUtil.add(AppUtil.multiply(w, sd), AppUtil.multiply(1.5, AppUtil.subtract(-x, Math.sqrt(z))));
             if (khar2 >= 0) {
                 khar2 = Math.pow(khar2, 0.3333333333333333);
             } else {
                 khar2 = -Math.pow(-khar2, 0.3333333333333333);
             }
-            double s1 = Math.sqrt(v.d(v.a(v.d(v.c(sd, sd), v.c(sd, v.a(khar, khar2))), Math.pow(v.a(khar, khar2), 2.0)), v.c(3.0, w)));
+            double s1 = Math.sqrt(AppUtil.subtract(AppUtil.add(AppUtil.subtract(AppUtil.multiply(sd, sd), AppUtil.multiply(sd, AppUtil.add(khar, khar2))), Math.pow(AppUtil.add(khar, khar2), 2.0)), AppUtil.multiply(3.0, w)));
 
             // len is the sign of m, taken before any clamping, and it chooses the sign in front of
             // the shared square-root term.
@@ -707,55 +707,55 @@ public class EquationSolver {
                 len = -1;
             }
             //两个实数根
-            double r_5_1 = v.d(-aY, v.c(len, Math.sqrt(v.b(v.a(sd, v.a(khar, khar2)), 3.0))));
-            double r_5_2 = Math.sqrt(v.b(v.a(v.d(v.c(2.0, sd), v.a(khar, khar2)), v.c(2.0, s1)), 3.0));
-            roots.add(LatexBaseView.formatNumber(v.b(v.a(r_5_1, r_5_2), v.c(4.0, aX))));
-            roots.add(LatexBaseView.formatNumber(v.b(v.d(r_5_1, r_5_2), v.c(4.0, aX))));
+            double r_5_1 = AppUtil.subtract(-aY, AppUtil.multiply(len, Math.sqrt(AppUtil.divide(AppUtil.add(sd, AppUtil.add(khar, khar2)), 3.0))));
+            double r_5_2 = Math.sqrt(AppUtil.divide(AppUtil.add(AppUtil.subtract(AppUtil.multiply(2.0, sd), AppUtil.add(khar, khar2)), AppUtil.multiply(2.0, s1)), 3.0));
+            roots.add(ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.add(r_5_1, r_5_2), AppUtil.multiply(4.0, aX))));
+            roots.add(ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.subtract(r_5_1, r_5_2), AppUtil.multiply(4.0, aX))));
 
             //两个共轭复数根
-            String real = LatexBaseView.formatNumber(v.b(v.a(-aY, v.c(len, Math.sqrt(v.b(v.a(sd, v.a(khar, khar2)), 3.0)))), v.c(4.0, aX)));
-            double imaginary = v.b(Math.sqrt(v.b(v.a(v.a(v.c(-2.0, sd), v.a(khar, khar2)), v.c(2.0, s1)), 3.0)), v.c(4.0, aX));
-            addComplexPair(roots,real,LatexBaseView.formatNumber(Math.abs(imaginary)));
+            String real = ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.add(-aY, AppUtil.multiply(len, Math.sqrt(AppUtil.divide(AppUtil.add(sd, AppUtil.add(khar, khar2)), 3.0)))), AppUtil.multiply(4.0, aX)));
+            double imaginary = AppUtil.divide(Math.sqrt(AppUtil.divide(AppUtil.add(AppUtil.add(AppUtil.multiply(-2.0, sd), AppUtil.add(khar, khar2)), AppUtil.multiply(2.0, s1)), 3.0)), AppUtil.multiply(4.0, aX));
+            addComplexPair(roots,real,ExpressionEvaluator.formatNumber(Math.abs(imaginary)));
         } else if (z < 0) {
             // In these three n == 0 cases the quartic is biquadratic after the shift by -aY/(4aX).
             // Each case is solved from sd and u alone.
             if (n == 0 && p_max > 0 && u > 0) {
                 //y1,y2
-                double r_5_1 = Math.sqrt(v.a(sd, v.c(2.0, Math.sqrt(u))));
-                roots.add(LatexBaseView.formatNumber(v.b(v.a(-aY, r_5_1), v.c(4.0, aX))));
-                roots.add(LatexBaseView.formatNumber(v.b(v.d(-aY, r_5_1), v.c(4.0, aX))));
+                double r_5_1 = Math.sqrt(AppUtil.add(sd, AppUtil.multiply(2.0, Math.sqrt(u))));
+                roots.add(ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.add(-aY, r_5_1), AppUtil.multiply(4.0, aX))));
+                roots.add(ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.subtract(-aY, r_5_1), AppUtil.multiply(4.0, aX))));
 
                 //y3,y4
-                r_5_1 = Math.sqrt(v.d(sd, v.c(2.0, Math.sqrt(u))));
-                roots.add(LatexBaseView.formatNumber(v.b(v.a(-aY, r_5_1), v.c(4.0, aX))));
-                roots.add(LatexBaseView.formatNumber(v.b(v.d(-aY, r_5_1), v.c(4.0, aX))));
+                r_5_1 = Math.sqrt(AppUtil.subtract(sd, AppUtil.multiply(2.0, Math.sqrt(u))));
+                roots.add(ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.add(-aY, r_5_1), AppUtil.multiply(4.0, aX))));
+                roots.add(ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.subtract(-aY, r_5_1), AppUtil.multiply(4.0, aX))));
             } else if (n == 0 && sd < 0 && u > 0) {
-                String real = LatexBaseView.formatNumber(v.b(-aY, v.c(4.0, aX)));
+                String real = ExpressionEvaluator.formatNumber(AppUtil.divide(-aY, AppUtil.multiply(4.0, aX)));
 
                 //y1,y2
-                double r_5_1 = Math.sqrt(v.a(-sd, v.c(2.0, Math.sqrt(u))));
-                addComplexPair(roots,real,LatexBaseView.formatNumber(Math.abs(v.b(r_5_1, v.c(4.0, aX)))));
+                double r_5_1 = Math.sqrt(AppUtil.add(-sd, AppUtil.multiply(2.0, Math.sqrt(u))));
+                addComplexPair(roots,real,ExpressionEvaluator.formatNumber(Math.abs(AppUtil.divide(r_5_1, AppUtil.multiply(4.0, aX)))));
 
                 //y3,y4
-                r_5_1 = Math.sqrt(v.d(-sd, v.c(2.0, Math.sqrt(u))));
-                addComplexPair(roots,real,LatexBaseView.formatNumber(Math.abs(v.b(r_5_1, v.c(4.0, aX)))));
+                r_5_1 = Math.sqrt(AppUtil.subtract(-sd, AppUtil.multiply(2.0, Math.sqrt(u))));
+                addComplexPair(roots,real,ExpressionEvaluator.formatNumber(Math.abs(AppUtil.divide(r_5_1, AppUtil.multiply(4.0, aX)))));
             } else if (n == 0 && u < 0) {
-                double M = Math.sqrt(v.a(v.c(2.0, sd), v.c(2.0, Math.sqrt(v.d(w, u)))));
+                double M = Math.sqrt(AppUtil.add(AppUtil.multiply(2.0, sd), AppUtil.multiply(2.0, Math.sqrt(AppUtil.subtract(w, u)))));
                 //y1,y2
-                String real = LatexBaseView.formatNumber(v.b(v.a(v.c(-2.0, aY), M), v.c(8.0, aX)));
-                String imaginary = LatexBaseView.formatNumber(Math.abs(v.b(Math.sqrt(v.a(v.c(-2.0, sd), v.c(2.0, Math.sqrt(v.d(w, u))))), v.c(8.0, aX))));
+                String real = ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.add(AppUtil.multiply(-2.0, aY), M), AppUtil.multiply(8.0, aX)));
+                String imaginary = ExpressionEvaluator.formatNumber(Math.abs(AppUtil.divide(Math.sqrt(AppUtil.add(AppUtil.multiply(-2.0, sd), AppUtil.multiply(2.0, Math.sqrt(AppUtil.subtract(w, u))))), AppUtil.multiply(8.0, aX))));
                 addComplexPair(roots,real,imaginary);
 
                 //y3,y4
-                addComplexPair(roots,LatexBaseView.formatNumber(Math.abs(v.b(v.d(v.c(-2.0, aY), M), v.c(8.0, aX)))),imaginary);
+                addComplexPair(roots,ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.subtract(AppUtil.multiply(-2.0, aY), M), AppUtil.multiply(8.0, aX))),imaginary);
             } else if (n == 0) {
                 throw new Exception("未找到方程解");
             } else {
-                double theta = v.b(Math.acos(v.b(v.d(v.c(3.0, x), v.c(2.0, v.c(w, sd))), v.c(2.0, v.c(w, Math.sqrt(w))))), 3.0);
+                double theta = AppUtil.divide(Math.acos(AppUtil.divide(AppUtil.subtract(AppUtil.multiply(3.0, x), AppUtil.multiply(2.0, AppUtil.multiply(w, sd))), AppUtil.multiply(2.0, AppUtil.multiply(w, Math.sqrt(w))))), 3.0);
 
-                double y1 = v.b(v.d(sd, v.c(2.0, v.c(Math.sqrt(w), Math.cos(theta)))), 3.0);
-                double y2 = v.b(v.a(sd, v.c(Math.sqrt(w), v.a(Math.cos(theta), v.c(Math.sqrt(3.0), Math.sin(theta))))), 3.0);
-                double y3 = v.b(v.a(sd, v.c(Math.sqrt(w), v.d(Math.cos(theta), v.c(Math.sqrt(3.0), Math.sin(theta))))), 3.0);
+                double y1 = AppUtil.divide(AppUtil.subtract(sd, AppUtil.multiply(2.0, AppUtil.multiply(Math.sqrt(w), Math.cos(theta)))), 3.0);
+                double y2 = AppUtil.divide(AppUtil.add(sd, AppUtil.multiply(Math.sqrt(w), AppUtil.add(Math.cos(theta), AppUtil.multiply(Math.sqrt(3.0), Math.sin(theta))))), 3.0);
+                double y3 = AppUtil.divide(AppUtil.add(sd, AppUtil.multiply(Math.sqrt(w), AppUtil.subtract(Math.cos(theta), AppUtil.multiply(Math.sqrt(3.0), Math.sin(theta))))), 3.0);
 
                 double len;
                 if (m == 0) {
@@ -769,25 +769,25 @@ public class EquationSolver {
                 // there are four real roots.
                 if (p_max <= 0 || !(u > 0)) {
                     //两对共轭复数根
-                    String real = LatexBaseView.formatNumber(v.b(v.d(-aY, Math.sqrt(y2)), v.c(4.0, aX)));
-                    double c3 = v.c(len, Math.sqrt(-y1));
-                    addComplexPair(roots,real,LatexBaseView.formatNumber(Math.abs(v.b(v.d(c3, Math.sqrt(-y3)), v.c(4.0, aX)))));
+                    String real = ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.subtract(-aY, Math.sqrt(y2)), AppUtil.multiply(4.0, aX)));
+                    double c3 = AppUtil.multiply(len, Math.sqrt(-y1));
+                    addComplexPair(roots,real,ExpressionEvaluator.formatNumber(Math.abs(AppUtil.divide(AppUtil.subtract(c3, Math.sqrt(-y3)), AppUtil.multiply(4.0, aX)))));
 
-                    real = LatexBaseView.formatNumber(v.b(v.a(-aY, Math.sqrt(y2)), v.c(4.0, aX)));
-                    double imaginary = v.b(v.a(v.c(len, Math.sqrt(-y1)), Math.sqrt(-y3)), v.c(4.0, aX));
-                    addComplexPair(roots,real,LatexBaseView.formatNumber(Math.abs(imaginary)));
+                    real = ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.add(-aY, Math.sqrt(y2)), AppUtil.multiply(4.0, aX)));
+                    double imaginary = AppUtil.divide(AppUtil.add(AppUtil.multiply(len, Math.sqrt(-y1)), Math.sqrt(-y3)), AppUtil.multiply(4.0, aX));
+                    addComplexPair(roots,real,ExpressionEvaluator.formatNumber(Math.abs(imaginary)));
                     // This returns early so the four-real-root code below never runs on negative y
                     // values.
                     return;
                 }
                 //四个实数根
-                double y = v.d(-aY, v.c(len, Math.sqrt(y1)));
-                roots.add(LatexBaseView.formatNumber(v.b(v.a(y, v.a(Math.sqrt(y2), Math.sqrt(y3))), v.c(4.0, aX))));
-                roots.add(LatexBaseView.formatNumber(v.b(v.d(y, v.a(Math.sqrt(y2), Math.sqrt(y3))), v.c(4.0, aX))));
+                double y = AppUtil.subtract(-aY, AppUtil.multiply(len, Math.sqrt(y1)));
+                roots.add(ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.add(y, AppUtil.add(Math.sqrt(y2), Math.sqrt(y3))), AppUtil.multiply(4.0, aX))));
+                roots.add(ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.subtract(y, AppUtil.add(Math.sqrt(y2), Math.sqrt(y3))), AppUtil.multiply(4.0, aX))));
 
-                y = v.a(-aY, v.c(len, Math.sqrt(y1)));
-                roots.add(LatexBaseView.formatNumber(v.b(v.a(y, v.d(Math.sqrt(y2), Math.sqrt(y3))), v.c(4.0, aX))));
-                roots.add(LatexBaseView.formatNumber(v.b(v.d(y, v.d(Math.sqrt(y2), Math.sqrt(y3))), v.c(4.0, aX))));
+                y = AppUtil.add(-aY, AppUtil.multiply(len, Math.sqrt(y1)));
+                roots.add(ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.add(y, AppUtil.subtract(Math.sqrt(y2), Math.sqrt(y3))), AppUtil.multiply(4.0, aX))));
+                roots.add(ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.subtract(y, AppUtil.subtract(Math.sqrt(y2), Math.sqrt(y3))), AppUtil.multiply(4.0, aX))));
             }
         } else {
             throw new Exception("未找到方程解");

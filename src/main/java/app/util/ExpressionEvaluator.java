@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
 import org.apache.commons.math3.fraction.BigFraction;
 
 import app.text.ViewUtils;
-import app.main.util.Ref;
+import formula.model.Ref;
 import app.core.AppUtil;
 import app.picker.model.Token;
 
@@ -737,7 +737,7 @@ public class ExpressionEvaluator {
         if (equasion.length() > 1) {
             tail = equasion.substring(equasion.length() - 1, equasion.length());
             if (tail.equals("-")) {
-                equasion = ViewUtils.removeRange(equasion, 1, 0);
+                equasion = ViewUtils.substringTrimmed(equasion, 1, 0);
             }
         }
 

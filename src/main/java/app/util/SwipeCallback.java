@@ -2,13 +2,14 @@ package app.util;
 
 import android.graphics.Canvas;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ffhbjccfp.R;
 
 import app.calc.list.ResultListAdapter;
 
-public class SwipeCallback extends a.m.d.j.d_2 {
+public class SwipeCallback extends ItemTouchHelper.Callback {
     public ResultListAdapter listener = null;
 
     public SwipeCallback(ResultListAdapter listener) {
@@ -16,60 +17,60 @@ public class SwipeCallback extends a.m.d.j.d_2 {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView recyclerView, RecyclerView.b0 viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+    public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
         float all = 1.0f;
         float fraction = 0.5f + Math.abs(dX);
-        fraction = fraction / viewHolder.a_4.getWidth();
+        fraction = fraction / viewHolder.itemView.getWidth();
         all -= fraction;
-        viewHolder.a_4.setAlpha(all);
-        super.a(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
+        viewHolder.itemView.setAlpha(all);
+        super.onChildDraw(canvas, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void a(RecyclerView.b0 viewHolder, int actionState) {
-        super.a(viewHolder, actionState);
+    public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+        super.onSelectedChanged(viewHolder, actionState);
         // 0 is the idle state
         if (actionState != 0) {
-            viewHolder.a_4.setBackgroundResource(R.color.divider);
+            viewHolder.itemView.setBackgroundResource(R.color.divider);
         }
     }
 
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
-        super.a(recyclerView, viewHolder);
-        viewHolder.a_4.setScaleX(1.0F);
-        viewHolder.a_4.setScaleY(1.0F);
-        viewHolder.a_4.setBackground(null);
+    public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        super.clearView(recyclerView, viewHolder);
+        viewHolder.itemView.setScaleX(1.0F);
+        viewHolder.itemView.setScaleY(1.0F);
+        viewHolder.itemView.setBackground(null);
     }
 
     @Override
-    public int c(RecyclerView recyclerView, RecyclerView.b0 viewHolder) {
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
         // swipe towards start or end, no drag
         return 12336;
     }
 
     @Override
-    public boolean a(RecyclerView recyclerView, RecyclerView.b0 viewHolder, RecyclerView.b0 target) {
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public void b(RecyclerView.b0 viewHolder, int direction) {
-        listener.removeItem(viewHolder.c());
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        listener.removeItem(viewHolder.getAdapterPosition());
     }
 
     @Override
-    public boolean e() {
+    public boolean isLongPressDragEnabled() {
         return false;
     }
 
     @Override
-    public boolean b(RecyclerView recyclerView, RecyclerView.b0 viewHolder, RecyclerView.b0 target) {
+    public boolean canDropOver(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
         return false;
     }
 
     @Override
-    public boolean d() {
+    public boolean isItemViewSwipeEnabled() {
         return true;
     }
 }

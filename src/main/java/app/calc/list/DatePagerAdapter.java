@@ -37,7 +37,7 @@ public class DatePagerAdapter extends n {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        ViewUtils.appendAndLog(ViewUtils.begin("adapter getPageTitle"), fragments.get(position).fragmentTypeKey,"dbg");
+        ViewUtils.appendAndLog(ViewUtils.newBuilder("adapter getPageTitle"), fragments.get(position).fragmentTypeKey,"dbg");
         return fragments.get(position).fragmentTypeKey;
     }
 }

@@ -8,18 +8,19 @@ import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.calc.model.AlgorithmItem;
-import app.calc.model.FormulaEntry;
 import app.core.AppUtil;
 import app.picker.model.Settings;
 import app.settings.AppSettings;
 
 import com.ffhbjccfp.R;
+import formula.model.AlgorithmItem;
+import formula.model.FormulaEntry;
 import com.zalridor.practice.supercalculatorjava.ScienceFragment;
 import com.zalridor.practice.supercalculatorjava.widget.CustomImageButton;
 import com.zalridor.practice.supercalculatorjava.widget.KeyboardLayout;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Three-page keyboard; pages 0 and 1 fill their image buttons from Settings.keys in layout order,
+ * Three-page keyboard; pages 0 and 1 fill their image buttons from Settings.lunarDates in layout order,
  * starting at keyIndex.
  */
 public class KeyboardPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -41,6 +42,7 @@ public class KeyboardPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public boolean lightTheme = true;
 
     public interface KeyboardCallback {
+        void selectedItem(int selectIndex);
     }
 
     public class KeyboardPageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -74,13 +76,13 @@ public class KeyboardPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.keyList = new ArrayList<>();
         }
         this.preferences = new AppSettings(this.context);
-        // The saved key layout replaces Settings.keys; when it is null or empty the default list
+        // The saved key layout replaces Settings.lunarDates; when it is null or empty the default list
         // read from the key file is used.
-        Settings.keys = this.preferences.loadKeys();
-        List<AlgorithmItem> keys = Settings.keys;
+        Settings.lunarDates = this.preferences.loadAlgorithms();
+        List<AlgorithmItem> keys = Settings.lunarDates;
         // no saved layout yet: fall back to the default key list
         if (keys == null || keys.size() == 0) {
-            Settings.keys = this.keyList;
+            Settings.lunarDates = this.keyList;
         }
         refreshTheme(this.context);
     }
@@ -89,7 +91,7 @@ public class KeyboardPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         KeyboardPageViewHolder holder = (KeyboardPageViewHolder) viewHolder;
         holder.itemView.setTag(Integer.valueOf(i));
-        if (Settings.keys == null) {
+        if (Settings.lunarDates == null) {
             return;
         }
         Resources resources = this.context.getResources();
@@ -129,25 +131,25 @@ public class KeyboardPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         for (View view : AppUtil.findViewsByType(holder.view, CustomImageButton.class)) {
             if (i == 0 || i == 1) {
-                List<AlgorithmItem> keys = Settings.keys;
+                List<AlgorithmItem> keys = Settings.lunarDates;
                 // keyIndex only advances when a key exists, so a short key list leaves the
                 // remaining buttons untagged.
-                if (keys != null && this.keyIndex < keys.size() && Settings.keys.get(this.keyIndex) != null) {
-                    FormulaEntry entry = Settings.keys.get(this.keyIndex).key;
-                    if (entry != null && !AppUtil.isEmpty(entry.value)) {
+                if (keys != null && this.keyIndex < keys.size() && Settings.lunarDates.get(this.keyIndex) != null) {
+                    FormulaEntry entry = Settings.lunarDates.get(this.keyIndex).algorithmData;
+                    if (entry != null && !TextUtils.isEmpty(entry.id)) {
                         CustomImageButton button = (CustomImageButton) view;
-                        button.setTag(entry.value);
+                        button.setTag(entry.id);
                         Bitmap bitmap = BitmapFactory.decodeResource(this.context.getResources(),
-                                KeyboardLayout.getKeyIconRes(this.context, entry.value, this.lightTheme));
+                                KeyboardLayout.getKeyIcon(this.context, entry.id, this.lightTheme));
                         String color;
                         if (i == 0) {
                             // On page 0 digits, "." and plain-colored keys other than "ln" keep
                             // their icon colors; the rest are tinted orange.
-                            if (entry.value.equals("0") || entry.value.equals("1") || entry.value.equals("2")
-                                    || entry.value.equals("3") || entry.value.equals("4") || entry.value.equals("5")
-                                    || entry.value.equals("6") || entry.value.equals("7") || entry.value.equals("8")
-                                    || entry.value.equals("9") || entry.value.equals(".")
-                                    || entry.plainColor && !entry.value.equals("ln")) {
+                            if (entry.id.equals("0") || entry.id.equals("1") || entry.id.equals("2")
+                                    || entry.id.equals("3") || entry.id.equals("4") || entry.id.equals("5")
+                                    || entry.id.equals("6") || entry.id.equals("7") || entry.id.equals("8")
+                                    || entry.id.equals("9") || entry.id.equals(".")
+                                    || entry.first && !entry.id.equals("ln")) {
                                 button.setImageBitmap(bitmap);
                             } else {
                                 color = "#ffba00";
@@ -213,6 +215,6 @@ public class KeyboardPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
         if (this.preferences == null) {
             this.preferences = new AppSettings(context);
         }
-        this.lightTheme = this.preferences.getTheme().equals("light");
+        this.lightTheme = this.preferences.getThemeType().equals("light");
     }
 }

@@ -26,6 +26,7 @@ public class ResultListAdapter extends RecyclerView.Adapter {
     public ArrayList<String> results;
 
     public interface ResultListener {
+        void onResultUpdated(String value);
     }
 
     public class ResultViewHolder extends RecyclerView.ViewHolder {

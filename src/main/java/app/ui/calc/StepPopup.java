@@ -145,7 +145,7 @@ public class StepPopup {
                 resultMiddleText.setText(decimalString); // 将分子设置到UI
                 // Shows the denominator text and returns the numerator's numeric value; both parts
                 // must parse as long, or a NumberFormatException is thrown.
-                long numerator = ViewUtils.setTextAndParse(resultBottomText, denominatorString, decimalString); // 显示分母并取得分子的数值
+                long numerator = ViewUtils.setTextAndParseLong(resultBottomText, denominatorString, decimalString); // 显示分母并取得分子的数值
                 long denominator = Long.valueOf(denominatorString); // 将分母转换为长整型
                 // For example "3/4" with precision 5 shows the decimal of 3 over 4 in parentheses.
                 resultPointView.setText(ViewUtils.newBuilder("(").append(v.a((double) numerator, denominator, precision)).append(")").toString()); // 显示十进制结果
@@ -160,19 +160,19 @@ public class StepPopup {
                 // resultText is reused to hold just the denominator from here on.
                 resultText = resultText.substring(resultText.indexOf("/") + 1, resultText.length()); // 提取分母
                 resultMiddleText.setText(numeratorString); // 将分子设置到UI
-                long resultValue = ViewUtils.setTextAndParse(resultBottomText, resultText, numeratorString); // 显示分母并取得分子的数值
+                long resultValue = ViewUtils.setTextAndParseLong(resultBottomText, resultText, numeratorString); // 显示分母并取得分子的数值
                 long denominator = Long.valueOf(resultText); // 将分母转换为长整型
                 // A whole part that is only "-" marks a negative proper fraction such as "-_1/2".
                 if (!decimalString.equals("-")) { // 整数部分带数字
                     if (decimalString.contains("-")) { // 处理负整数部分
                         // The sign is taken off and added as "(-" in front, so the value is
                         // computed from a positive total.
-                        long integerPart = Math.abs(ViewUtils.setTextAndParse(resultTopText, decimalString, decimalString)); // 显示整数部分并取其绝对值
+                        long integerPart = Math.abs(ViewUtils.setTextAndParseLong(resultTopText, decimalString, decimalString)); // 显示整数部分并取其绝对值
                         // For example "-2_1/3" gives 2*3+1 = 7 over 3, shown as minus the decimal
                         // of 7/3; a large whole part times denominator can overflow long.
                         resultPointView.setText(ViewUtils.newBuilder("(-").append(v.a((double) (integerPart * denominator + resultValue), denominator, precision)).append(")").toString()); // 显示负十进制结果
                     } else { // 处理正整数部分
-                        long integerPart = Math.abs(ViewUtils.setTextAndParse(resultTopText, decimalString, decimalString)); // 显示整数部分并取其绝对值
+                        long integerPart = Math.abs(ViewUtils.setTextAndParseLong(resultTopText, decimalString, decimalString)); // 显示整数部分并取其绝对值
                         resultPointView.setText(ViewUtils.newBuilder("(").append(v.a((double) (integerPart * denominator + resultValue), denominator, precision)).append(")").toString()); // 显示正十进制结果
                     }
                 } else { // 整数部分只有负号

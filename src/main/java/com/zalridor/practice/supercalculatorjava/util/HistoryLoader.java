@@ -36,7 +36,7 @@ public class HistoryLoader implements Runnable {
 
     @Override
     public void run() {
-        List<DateInfo> infoList = ((HistoryDaoImpl) app.getDatabase().historyDao()).getAll();
+        List<DateInfo> infoList = ((HistoryDaoImpl) app.getDatabase().getHistoryDao()).getAll();
         List items = new ArrayList();
         String previousMonth = null;
         for (DateInfo info : infoList) {

@@ -1,8 +1,5 @@
 package com.zalridor.practice.supercalculatorjava.util;
 
-import a.b.k.v;
-import a.n.c_2;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
@@ -10,11 +7,12 @@ import android.content.SharedPreferences;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calc.list.HistoryAdapter2;
+import app.core.AppUtil;
 import app.picker.model.DateInfo;
 import app.util.DecimalPlaces;
 import app.util.HistoryDaoImpl;
 
-import com.zalridor.practice.supercalculatorjava.ScienceFragment$InsertListener;
+import com.zalridor.practice.supercalculatorjava.ScienceFragment;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -37,9 +35,9 @@ public class MyApplication extends Application {
         String style = sp.getString("theme_type", "light");
         //设置主题
         if (style.equals("light")) {
-            v.a("light");
+            AppUtil.applyTheme("light");
         } else {
-            v.a("dark");
+            AppUtil.applyTheme("dark");
         }
     }
 
@@ -56,12 +54,12 @@ public class MyApplication extends Application {
             @Override
             public void run() {
                 // 把非挂载的都给移除
-                List<DateInfo> infoList = ((HistoryDaoImpl) getDatabase().historyDao()).getAll();
+                List<DateInfo> infoList = ((HistoryDaoImpl) getDatabase().getHistoryDao()).getAll();
                 if (infoList.size() > 0) {
                     for (int i = 0; i < infoList.size(); i++) {
                         DateInfo info = infoList.get(i);
                         if (!info.leap) {
-                            ((HistoryDaoImpl) getDatabase().historyDao()).delete(info);
+                            ((HistoryDaoImpl) getDatabase().getHistoryDao()).delete(info);
                         }
                     }
                 }
@@ -77,7 +75,7 @@ public class MyApplication extends Application {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                ((HistoryDaoImpl) getDatabase().historyDao()).delete(info);
+                ((HistoryDaoImpl) getDatabase().getHistoryDao()).delete(info);
             }
         });
     }
@@ -90,36 +88,22 @@ public class MyApplication extends Application {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                HistoryDaoImpl dao = (HistoryDaoImpl) getDatabase().historyDao();
-                dao.db.b();
-                dao.db.c();
+                HistoryDaoImpl dao = (HistoryDaoImpl) getDatabase().getHistoryDao();
+                dao.__db.assertNotMainThread();
+                dao.__db.beginTransaction();
                 long insert;
                 try {
-                    c_2 adapter = dao.insertAdapter;
-                    a.p.a.f_2 statement = adapter.a();
-                    try {
-                        adapter.a(statement, info);
-                        insert = ((a.p.a.g.f_2) statement).b.executeInsert();
-                    } catch (Throwable e) {
-                        // On failure the statement is handed back to the adapter before the error
-                        // is rethrown, so the transaction is still ended without a success mark.
-                        adapter.a(statement);
-                        throw e;
-                    }
-                    // 语句用完后释放
-                    if (statement == adapter.c) {
-                        adapter.a.set(false);
-                    }
-                    dao.db.k();
+                    insert = dao.__insertionAdapterOfHistoryBean.insertAndReturnId(info);
+                    dao.__db.setTransactionSuccessful();
                 } finally {
-                    dao.db.e();
+                    dao.__db.endTransaction();
                 }
-                ((ScienceFragment$InsertListener) callback).onInserted(insert);
-                List<DateInfo> infoList = ((HistoryDaoImpl) getDatabase().historyDao()).getAll();
+                ((ScienceFragment.InsertListener) callback).onInserted(insert);
+                List<DateInfo> infoList = ((HistoryDaoImpl) getDatabase().getHistoryDao()).getAll();
                 // 数量太多了，干掉之前的吧
                 if (infoList.size() > 900) {
                     DateInfo oldValue = infoList.get(0);
-                    ((HistoryDaoImpl) getDatabase().historyDao()).delete(oldValue);
+                    ((HistoryDaoImpl) getDatabase().getHistoryDao()).delete(oldValue);
                 }
             }
         });
@@ -139,12 +123,12 @@ public class MyApplication extends Application {
             public void run() {
                 // Records are matched on millis; when a stored copy exists, its leap and lunar
                 // values are kept and overwrite those passed in.
-                DateInfo oldValue = ((HistoryDaoImpl) getDatabase().historyDao()).getByUuid(info.millis);
+                DateInfo oldValue = ((HistoryDaoImpl) getDatabase().getHistoryDao()).getByUuid(info.millis);
                 if (oldValue != null) {
                     info.leap = oldValue.leap;
                     info.lunar = oldValue.lunar;
                 }
-                ((HistoryDaoImpl) getDatabase().historyDao()).update(info);
+                ((HistoryDaoImpl) getDatabase().getHistoryDao()).update(info);
             }
         });
     }
@@ -153,11 +137,12 @@ public class MyApplication extends Application {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                ((HistoryDaoImpl) getDatabase().historyDao()).update(info);
+                ((HistoryDaoImpl) getDatabase().getHistoryDao()).update(info);
             }
         });
     }
 
     public interface InsertCallback {
+        void onInserted(long id);
     }
 }

@@ -1,14 +1,12 @@
 package com.zalridor.practice.supercalculatorjava.widget;
 
-import a.b.k.v;
-import a.m.d.j;
-
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -20,13 +18,14 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calc.list.KeyboardPagerAdapter;
 import app.calc.list.ResultListAdapter;
 import app.picker.model.Settings;
-import app.calc.core.common.settings.AppSettings;
+import app.settings.AppSettings;
 import app.util.SwipeCallback;
 
 import com.zalridor.practice.supercalculatorjava.ScienceFragment;
@@ -65,7 +64,7 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
     public AppSettings themeSettings;
     public static PopupWindow resultPopup;
     public ResultListAdapter resultAdapter;
-    public j resultItemTouchHelper;
+    public ItemTouchHelper resultItemTouchHelper;
     /**
      * Set when scrollToItem has to jump to a row below the visible range. The scroll listener
      * clears it and scrolls a second time once scrolling goes idle.
@@ -131,37 +130,23 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
 
         // The left label column starts visible or gone according to the saved setting. setUIState
         // can change it later.
-        inputLeftLayout.setVisibility(themeSettings.isLeftPanelEnabled() ? VISIBLE : GONE);
+        inputLeftLayout.setVisibility(themeSettings.isKeyboardLeftShown() ? VISIBLE : GONE);
 
-        Settings.lunarDates = themeSettings.getLunarDates();
+        Settings.lunarDates = themeSettings.loadAlgorithms();
 
         keyboardAdapter = new KeyboardPagerAdapter(context);
         keyboardRecycler.setLayoutManager(new LinearLayoutManager(context));
         keyboardRecycler.setHasFixedSize(true);
         keyboardRecycler.setAdapter(keyboardAdapter);
-        keyboardAdapter.keyboardCallback = new KeyboardPagerAdapter.KeyboardCallback() {
-            @Override
-            public void selectedItem(int selectIndex) {
-                // Page indexes of 2 and above are folded back onto the three left labels. For
-                // example, index 3 highlights label 1. selectedLeftIndex is only stored for
-                // indexes 0 and 1, so a later refreshTheme restores the last page below 2.
-                setActiveIndicator(selectIndex);
-                if (selectIndex < 2) {
-                    selectedLeftIndex = selectIndex;
-                    setLeftIconState(selectIndex);
-                } else {
-                    setLeftIconState(selectIndex - 2);
-                }
-            }
-        };
+        keyboardAdapter.callback = new PageKeyCallback(this);
 
         // Paints the initial highlight before any scroll event arrives. selectedLeftIndex is 0 at
         // this point.
         setLeftIconState(selectedLeftIndex);
         // 监听滚动
-        keyboardRecycler.a(new RecyclerView.s() {
+        keyboardRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // 0 为 SCROLL_STATE_IDLE
                 if (pendingScroll && newState == 0) {
                     pendingScroll = false; // 重置标志
@@ -170,11 +155,11 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 // Called on every scroll step, so the highlighted label follows the list
                 // continuously. This also overwrites a value just set by a button click.
-                selectedLeftIndex = layoutManager.P();
+                selectedLeftIndex = layoutManager.findFirstVisibleItemPosition();
                 setLeftIconState(selectedLeftIndex);
             }
 
@@ -241,21 +226,57 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
         rvResultList.setAdapter(resultAdapter);
         // 初始化事件回调
         SwipeCallback swipeCallback = new SwipeCallback(resultAdapter);
-        resultItemTouchHelper = new j(swipeCallback);
-        resultItemTouchHelper.a(rvResultList);
-        resultAdapter.resultListener = new ResultListAdapter.ResultListener() {
-            @Override
-            public void onResultUpdated(final String value) {
+        resultItemTouchHelper = new ItemTouchHelper(swipeCallback);
+        resultItemTouchHelper.attachToRecyclerView(rvResultList);
+        resultAdapter.listener = new ResultCallback(this);
+    }
+
+    /**
+     * The popup's listener: a changed result goes to the last-result row.
+     */
+    public static class ResultCallback implements ResultListAdapter.ResultListener {
+        public KeyboardLayout layout;
+
+        public ResultCallback(KeyboardLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void onResultUpdated(final String value) {
                 // The new value is posted to the view's handler, so setResult runs later on the UI
                 // thread instead of inside the adapter callback.
-                getHandler().post(new Runnable() {
+                layout.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
-                        setResult(value);
+                        layout.setResult(value);
                     }
                 });
             }
-        };
+    }
+
+    /**
+     * The key pages' listener: the page in view drives the indicator and the left labels.
+     */
+    public static class PageKeyCallback implements KeyboardPagerAdapter.KeyboardCallback {
+        public KeyboardLayout layout;
+
+        public PageKeyCallback(KeyboardLayout layout) {
+            this.layout = layout;
+        }
+
+        @Override
+        public void selectedItem(int selectIndex) {
+                // Page indexes of 2 and above are folded back onto the three left labels. For
+                // example, index 3 highlights label 1. selectedLeftIndex is only stored for
+                // indexes 0 and 1, so a later refreshTheme restores the last page below 2.
+                layout.setActiveIndicator(selectIndex);
+                if (selectIndex < 2) {
+                    layout.selectedLeftIndex = selectIndex;
+                    layout.setLeftIconState(selectIndex);
+                } else {
+                    layout.setLeftIconState(selectIndex - 2);
+                }
+            }
     }
 
     /**
@@ -264,7 +285,7 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
     public static int getKeyIcon(Context context, String key, boolean defaultStyle) {
         int iconRes = R.drawable.ic_keyboard_log;
         // Keys rejected by this check get the log icon without any string comparison.
-        if (v.j(key)) {
+        if (TextUtils.isEmpty(key)) {
             return R.drawable.ic_keyboard_log;
         }
         if (key.equals(context.getResources().getString(R.string.keyboard_log))) iconRes = R.drawable.ic_keyboard_log;
@@ -341,7 +362,7 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
         int leftBgRes;
         // The theme name must be exactly "light" to get the light background. Any other name falls
         // back to the black background.
-        if (themeSettings.getThemeName().equals("light"))
+        if (themeSettings.getThemeType().equals("light"))
             leftBgRes = R.drawable.input_left_item_corner;
         else
             leftBgRes = R.drawable.input_left_item_corner_black;
@@ -374,17 +395,17 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
      * nothing.
      */
     public final void scrollToItem(RecyclerView recyclerView, int position) {
-        RecyclerView.n layoutManager = recyclerView.getLayoutManager();
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
 
         if (layoutManager instanceof LinearLayoutManager) { // 仅处理线性布局
             LinearLayoutManager linearLayoutManager = (LinearLayoutManager) layoutManager;
-            int firstVisiblePosition = linearLayoutManager.P();
-            int lastVisiblePosition = linearLayoutManager.R();
+            int firstVisiblePosition = linearLayoutManager.findFirstVisibleItemPosition();
+            int lastVisiblePosition = linearLayoutManager.findLastVisibleItemPosition();
 
             // 检查目标位置是否在可见范围内
             if (position < firstVisiblePosition) {
                 // 目标在上方，直接滚动到该位置
-                recyclerView.h(position);
+                recyclerView.smoothScrollToPosition(position);
             } else if (position <= lastVisiblePosition) {
                 // 目标在可见范围内，计算偏移量
                 int offset = position - firstVisiblePosition;
@@ -393,8 +414,8 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
                 if (offset >= 0 && offset < recyclerView.getChildCount()) {
                     int additionalOffset = recyclerView.getChildAt(offset).getTop();
                     if (scrollState == 0) {
-                        // 直接调用 h
-                        recyclerView.h(0, additionalOffset);
+                        // 直接调用 smoothScrollBy
+                        recyclerView.smoothScrollBy(0, additionalOffset);
                     } else {
                         // 滚动过程中，使用 scrollBy 直接偏移当前滚动位置
                         recyclerView.scrollBy(0, additionalOffset);
@@ -402,7 +423,7 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
                 }
             } else {
                 // 目标在下方，先滚动到位置
-                recyclerView.h(position);
+                recyclerView.smoothScrollToPosition(position);
                 // A jump to a row below the screen leaves that row at the bottom. The listener's
                 // second scroll, once the list is idle, brings it to the top.
                 pendingScrollPosition = position; // 保存目标位置
@@ -431,13 +452,13 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
         // 刷新recyclerview的adapter
         if (keyboardAdapter != null) {
             keyboardAdapter.refreshTheme(context);
-            keyboardAdapter.a_4.a();
+            keyboardAdapter.notifyDataSetChanged();
         }
     }
 
     public void refreshKeyboardAdapter() {
         if (keyboardAdapter != null) {
-            keyboardAdapter.a_4.a();
+            keyboardAdapter.notifyDataSetChanged();
         }
     }
 
@@ -471,9 +492,9 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
                 setLeftIconState(selectedLeftIndex);
                 // The third label positions the list directly instead of going through
                 // scrollToItem, so the pending-scroll logic is not used for it.
-                keyboardRecycler.g(selectedLeftIndex);
+                keyboardRecycler.scrollToPosition(selectedLeftIndex);
                 LinearLayoutManager linearLayoutManager = (LinearLayoutManager) keyboardRecycler.getLayoutManager();
-                linearLayoutManager.g(selectedLeftIndex, 0);
+                linearLayoutManager.scrollToPositionWithOffset(selectedLeftIndex, 0);
                 break;
             case R.id.last_result_layout:
                 guideShown = preferences.getBoolean("showGuide", false);
@@ -543,7 +564,7 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
 
     public void setResult(String result) {
         // Results rejected by this check leave the previous text unchanged.
-        if (!v.j(result)) {
+        if (!TextUtils.isEmpty(result)) {
             lastResultText.setText(result);
         }
     }
