@@ -1,8 +1,8 @@
 package app.listener;
 
-import a.b.k.v;
 
 import android.webkit.WebChromeClient;
+import android.text.TextUtils;
 import android.webkit.WebView;
 
 import app.text.ViewUtils;
@@ -28,7 +28,7 @@ public class ChromeClient extends WebChromeClient {
         if (activity.shareMode) {
             // Share text is filled only when both title and content are still blank, so values set
             // earlier win.
-            if (v.j(activity.shareContent) && v.j(activity.shareTitle)) {
+            if (TextUtils.isEmpty(activity.shareContent) && TextUtils.isEmpty(activity.shareTitle)) {
                 String prefix = "我正在看【";
                 String postfix = "】，分享给你，一起看吧！";
                 activity.shareTitle = title;
@@ -36,7 +36,7 @@ public class ChromeClient extends WebChromeClient {
             }
         }
         // The page title replaces the shown title only when no initial title was given.
-        if (v.j(activity.initialTitle)) {
+        if (TextUtils.isEmpty(activity.initialTitle)) {
             activity.currentTitle = title;
             activity.titleView.setText(title);
         }

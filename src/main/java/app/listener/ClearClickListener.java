@@ -29,7 +29,7 @@ public class ClearClickListener implements View.OnClickListener {
             @Override
             public void run() {
                 // Refresh is posted to the UI thread, after the record has been updated.
-                activity.historyList.getAdapter().a_4.a();
+                activity.historyList.getAdapter().notifyDataSetChanged();
             }
         });
         dialog.dismiss();

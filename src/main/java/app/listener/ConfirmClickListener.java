@@ -1,8 +1,8 @@
 package app.listener;
 
-import a.b.k.v;
 
 import android.view.View;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -29,7 +29,7 @@ public class ConfirmClickListener implements View.OnClickListener {
     public void onClick(View view) {
         String content = input.getText().toString();
         // Blank input is rejected with a toast and the dialog stays open for another try.
-        if (!v.j(content)) {
+        if (!TextUtils.isEmpty(content)) {
             dateInfo.lunar = content;
             // The record is saved before the list refresh is posted, so the refresh sees the new
             // text.
@@ -38,7 +38,7 @@ public class ConfirmClickListener implements View.OnClickListener {
                 @Override
                 public void run() {
                     // Posted to the UI thread because adapter changes must happen there.
-                    activity.historyList.getAdapter().a_4.a();
+                    activity.historyList.getAdapter().notifyDataSetChanged();
                 }
             });
             dialog.dismiss();

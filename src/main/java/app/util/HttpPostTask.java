@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import java.io.UnsupportedEncodingException;
-import java.nio.charset.Charset;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -21,9 +20,15 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
+import app.core.AppUtil;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
 public class HttpPostTask extends AsyncTask {
 
-    public static final f.r FORM_MEDIA_TYPE = f.r.a("application/x-www-form-urlencoded; charset=utf-8");
+    public static final MediaType FORM_MEDIA_TYPE = MediaType.parse("application/x-www-form-urlencoded; charset=utf-8");
     public ResultCallback callback;
     public final boolean encrypted;
 
@@ -43,7 +48,7 @@ public class HttpPostTask extends AsyncTask {
                 String paramd = null;
                 if (strParam != null) {
                     try {
-                        SecretKeySpec skeySpec = new SecretKeySpec(a.b.k.v.h(key), "AES");
+                        SecretKeySpec skeySpec = new SecretKeySpec(AppUtil.keyBytes(key), "AES");
                         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                         byte[] iv = "16-Bytes--String".getBytes();
                         cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(iv));
@@ -53,53 +58,35 @@ public class HttpPostTask extends AsyncTask {
                             InvalidAlgorithmParameterException | InvalidKeyException | IllegalBlockSizeException | BadPaddingException ignored) {
                     }
                 }
-                strParam = "key=" + a.b.k.v.p(key) + "&paramd=" + paramd;
+                strParam = "key=" + AppUtil.sentKey(key) + "&paramd=" + paramd;
 
             }
 
-            f.s.b_2 clientBuilder = new f.s.b_2();
-            clientBuilder.a(10L, TimeUnit.SECONDS);
-            clientBuilder.c(10L, TimeUnit.SECONDS);
-            clientBuilder.b(30L, TimeUnit.SECONDS);
-            f.s client = new f.s(clientBuilder);
+            OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+            clientBuilder.connectTimeout(10L, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(10L, TimeUnit.SECONDS);
+            clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+            OkHttpClient client = clientBuilder.build();
 
-            // a media type without charset falls back to UTF-8
-            f.r mediaType = FORM_MEDIA_TYPE;
-            Charset charset = f.a0.c_2.c_4;
-            if (mediaType != null) {
-                String charsetName = mediaType.b;
-                if (charsetName != null) {
-                    charset = Charset.forName(charsetName);
-                } else {
-                    charset = null;
-                }
-                if (charset == null) {
-                    charset = f.a0.c_2.c_4;
-                    mediaType = f.r.a(mediaType + "; charset=utf-8");
-                }
-            }
-            byte[] bytes = strParam.getBytes(charset);
-            int length = bytes.length;
-            f.a0.c_2.a(bytes.length, 0, length);
-            f.v formBody = new f.v(mediaType, length, bytes, 0);
-            f.u.b_2 requestBuilder = new f.u.b_2();
-            requestBuilder.a(urlPath);
-            requestBuilder.a("POST", formBody);
-            f.u postRequest = requestBuilder.a();
-            String data = new f.t(client, postRequest).a().g.r();
+            RequestBody formBody = RequestBody.create(FORM_MEDIA_TYPE, strParam);
+            Request.Builder requestBuilder = new Request.Builder();
+            requestBuilder.url(urlPath);
+            requestBuilder.method("POST", formBody);
+            Request postRequest = requestBuilder.build();
+            String data = client.newCall(postRequest).execute().body().string();
             if (!TextUtils.isEmpty(data)) {
                 JSONObject jsonObject = new JSONObject(data);
                 if (encrypted || !jsonObject.has("code")) {
                     if (jsonObject.has("ret") && jsonObject.has("data") && jsonObject.has("key")) {
                         data = jsonObject.getString("data");
                         String responseKey = jsonObject.getString("key");
-                        String decryptKey = a.b.k.v.d(responseKey);
+                        String decryptKey = AppUtil.readReplyKey(responseKey);
                         JSONObject keyObject = new JSONObject(decryptKey);
                         String vi = "";
                         if (keyObject.has("value")) {
                             vi = keyObject.getString("value");
                         }
-                        String decryptData = a.b.k.v.a(data, vi);
+                        String decryptData = AppUtil.decrypt(data, vi);
                         return decryptData;
                     } else {
                         return null;

@@ -1,18 +1,27 @@
 package app.util;
 
+import app.core.AppUtil;
+
+import org.matheclipse.parser.client.ast.ASTNode;
+import org.matheclipse.parser.client.ast.FunctionNode;
+import org.matheclipse.parser.client.ast.SymbolNode;
+import org.matheclipse.parser.client.eval.DoubleEvaluator;
+import org.matheclipse.parser.client.eval.DoubleNode;
+import org.matheclipse.parser.client.eval.DoubleVariable;
+
 import java.util.HashSet;
 
 public class TokenCollector {
     public static final String[] SYMBOLS = {"xx", "yy", "x", "y", ""};
 
-    public final h.b.a.a.a.c.a_2 expression;
+    public final ASTNode expression;
 
     public String[] names;
     public boolean[] isVariable;
     public double[] values;
     public int count;
 
-    public TokenCollector(final h.b.a.a.a.c.a_2 exp) {
+    public TokenCollector(final ASTNode exp) {
         expression = exp;
         count = 0;
         names = new String[SYMBOLS.length - 1];
@@ -21,36 +30,36 @@ public class TokenCollector {
         count = 0;
     }
 
-    public final boolean collect(h.b.a.a.a.c.a_2 sub) {
+    public final boolean collect(ASTNode sub) {
         HashSet<String> list = new HashSet<String>();
-        h.b.a.a.a.d.r.a(sub, list);
+        DoubleEvaluator.getVariables(sub, list);
         if (list.isEmpty()) {
-            if (sub instanceof h.b.a.a.a.d.s) {
+            if (sub instanceof DoubleNode) {
                 names[count] = "";
-                values[count] = ((h.b.a.a.a.d.s) sub).b;
+                values[count] = ((DoubleNode) sub).doubleValue();
                 count++;
             } else {
                 return true;
             }
-        } else if (sub instanceof h.b.a.a.a.c.l) {
-            names[count] = ((h.b.a.a.a.c.l) sub).a;
+        } else if (sub instanceof SymbolNode) {
+            names[count] = ((SymbolNode) sub).getString();
             values[count] = 1;
             count++;
 
-        } else if (sub instanceof h.b.a.a.a.c.d_2) {
-            h.b.a.a.a.c.d_2 node = (h.b.a.a.a.c.d_2) sub;
-            if (node.c()) {
+        } else if (sub instanceof FunctionNode) {
+            FunctionNode node = (FunctionNode) sub;
+            if (AppUtil.isTimes(node)) {
                 StringBuilder sb = new StringBuilder();
-                h.b.a.a.a.d.t va = new h.b.a.a.a.d.t(1);
+                DoubleVariable va = new DoubleVariable(1);
                 boolean result = true;
                 // product of the numeric factors, kept apart until all factors are known
                 double product = 1;
                 int index = 1;
                 while (index < node.size()) {
-                    if (node.get_2(index) instanceof h.b.a.a.a.d.s) {
-                        product *= ((h.b.a.a.a.d.s) (node.get_2(index))).b;
-                    } else if (node.get_2(index) instanceof h.b.a.a.a.c.l) {
-                        sb.append(((h.b.a.a.a.c.l) (node.get_2(index))).a);
+                    if (node.get(index) instanceof DoubleNode) {
+                        product *= ((DoubleNode) (node.get(index))).doubleValue();
+                    } else if (node.get(index) instanceof SymbolNode) {
+                        sb.append(((SymbolNode) (node.get(index))).getString());
                     } else {
                         result = false;
                         break;
@@ -58,27 +67,27 @@ public class TokenCollector {
                     index++;
                 }
                 if (result) {
-                    va.a = product;
+                    va.setValue(product);
                     names[count] = sb.toString();
-                    values[count] = va.a;
+                    values[count] = va.getValue();
                 } else {
-                    if (a.b.k.v.a(node, sb, va)) {
+                    if (AppUtil.matchMonomial(node, sb, va)) {
                         names[count] = sb.toString();
-                        values[count] = va.a;
+                        values[count] = va.getValue();
                         isVariable[count] = true;
                     } else {
                         return true;
                     }
                 }
                 count++;
-            } else if (node.b()) {
+            } else if (AppUtil.isPower(node)) {
                 StringBuilder sb = new StringBuilder();
-                h.b.a.a.a.d.t va = new h.b.a.a.a.d.t(1);
-                if (!a.b.k.v.a(node, sb, va)) {
+                DoubleVariable va = new DoubleVariable(1);
+                if (!AppUtil.matchMonomial(node, sb, va)) {
                     return true;
                 }
                 names[count] = sb.toString();
-                values[count] = va.a;
+                values[count] = va.getValue();
                 isVariable[count] = true;
                 count++;
             } else {

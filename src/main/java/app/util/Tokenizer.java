@@ -25,7 +25,7 @@ public class Tokenizer {
     public String readNumber() {
         int start = position;
         boolean dotseen = false;
-        while (a.b.k.v.a(peek()) || peek() == '.') {
+        while (Character.isDigit(peek()) || peek() == '.') {
             if (peek() == '.') {
                 if (peek() == '.' && dotseen) {
                     break;

@@ -16,6 +16,8 @@ public class FormulaTemplate {
     public List<Double> values;
     public boolean negated = false;
     public boolean offset = false;
+    /** The roots of a one-variable equation: lines across the plot, horizontal when offset. */
+    public List<Double> roots = new ArrayList<>();
 
     public FormulaTemplate() {
         values = new ArrayList<>(6);
@@ -29,6 +31,7 @@ public class FormulaTemplate {
         negated = false;
         offset = false;
         values.clear();
+        roots.clear();
     }
 
     /**
@@ -56,7 +59,7 @@ public class FormulaTemplate {
                     int noSqVar = resultVariable.equalsIgnoreCase("x") ? 3 : 2;
                     arg2 = resultVariable.equalsIgnoreCase("x") ? 1 : 0;
                     arg1 = resultVariable.equalsIgnoreCase("x") ? 0 : 1;
-                    return String.format("Sqrt( (%s-(%f))**2/%f)*%f )+%f", resultVariable, valueAt(sqVar), Math.pow(valueAt(arg1), 2), Math.pow(valueAt(arg2), 2), valueAt(noSqVar));
+                    return String.format("sqrt( (%s-(%f))**2/%f*%f )+%f", resultVariable, valueAt(sqVar), Math.pow(valueAt(arg1), 2), Math.pow(valueAt(arg2), 2), valueAt(noSqVar));
                 } else if (offset) {
                     int sqVar = resultVariable.equalsIgnoreCase("x") ? 3 : 2;
                     int noSqVar = resultVariable.equalsIgnoreCase("x") ? 2 : 3;

@@ -1,10 +1,10 @@
 package formula.view;
 
-import a.b.p.n;
+import androidx.appcompat.widget.AppCompatImageView;
 
 import android.content.Context;
 
-public class FormulaTextView extends n {
+public class FormulaTextView extends AppCompatImageView {
 
     /**
      * Per-view flag, false at start; this class only stores it.

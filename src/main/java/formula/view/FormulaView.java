@@ -1,7 +1,6 @@
 package formula.view;
 
-import a.b.k.v;
-import a.b.p.y;
+import androidx.appcompat.widget.AppCompatTextView;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -9,16 +8,20 @@ import android.graphics.Canvas;
 import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
 
-import app.render.layout.Padding;
-import app.render.layout.FormulaRenderer;
-import app.render.layout.ScaledBox;
+import app.core.AppUtil;
+
+import org.scilab.forge.jlatexmath.TeXFormula;
+import org.scilab.forge.jlatexmath.TeXIcon;
+
+import ru.noties.jlatexmath.awt.AndroidGraphics2D;
+import ru.noties.jlatexmath.awt.Insets;
 
 import com.zalridor.practice.supercalculatorjava.flexiblerichtextview.FlexibleRichTextView;
 import com.ffhbjccfp.R;
 
 import java.util.List;
 
-public class FormulaView extends y {
+public class FormulaView extends AppCompatTextView {
     public FormulaView(Context context) {
         super(context);
     }
@@ -31,39 +34,29 @@ public class FormulaView extends y {
      * Draws the parsed formula onto a transparent bitmap sized to its box plus padding of 5 on
      * each side.
      */
-    public final Bitmap renderFormula(FormulaRenderer formulaRenderer) {
-        FormulaRenderer.Builder builder = formulaRenderer.new Builder();
+    public final Bitmap renderFormula(TeXFormula formulaRenderer) {
+        TeXFormula.TeXIconBuilder builder = formulaRenderer.new TeXIconBuilder();
         Integer zero = 0;
-        builder.style = zero;
+        builder.setStyle(zero);
         builder.setSize(20.0F);
         // Dividing by density turns the pixel text size into density-independent units.
         float textSize = getPaint().getTextSize() / getPaint().density;
-        builder.widthUnit = 9;
-        builder.width = textSize;
-        builder.alignment = zero;
-        builder.widthSpecified = true;
-        // widthUnit was just set, so this check cannot throw here.
-        if (builder.widthUnit == null) {
-            throw new IllegalStateException("Cannot set 'isMaxWidth' without having specified a width!");
-        }
-        builder.alignment = zero;
-        builder.isMaxWidth = true;
+        builder.setWidth(9, textSize, zero);
+        builder.setIsMaxWidth(true);
         textSize = getPaint().getTextSize() / getPaint().density;
         // Inter-line spacing uses the font spacing measured at the same text size.
-        v.t_2.setTextSize(textSize);
-        textSize = v.t_2.getFontSpacing();
-        if (builder.widthUnit == null) {
-            throw new IllegalStateException("Cannot set inter line spacing without having specified a width!");
-        }
-        builder.interLineUnit = 9;
-        builder.interLineSpacing = textSize;
-        ScaledBox box = builder.build();
-        box.applyPadding(new Padding(5, 5, 5, 5));
-        Bitmap bitmap = Bitmap.createBitmap(box.getWidth(), box.getHeight(), Bitmap.Config.ARGB_4444);
+        AppUtil.formulaPaint.setTextSize(textSize);
+        textSize = AppUtil.formulaPaint.getFontSpacing();
+        builder.setInterLineSpacing(9, textSize);
+        TeXIcon box = builder.build();
+        box.setInsets(new Insets(5, 5, 5, 5));
+        Bitmap bitmap = Bitmap.createBitmap(box.getIconWidth(), box.getIconHeight(), Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
         // Color 0 is fully transparent, clearing the bitmap before drawing.
         canvas.drawColor(0);
-        box.draw(canvas, 0, 0);
+        AndroidGraphics2D graphics = new AndroidGraphics2D();
+        graphics.setCanvas(canvas);
+        box.paintIcon(null, graphics, 0, 0);
         return bitmap;
     }
 
@@ -74,7 +67,7 @@ public class FormulaView extends y {
         ForegroundColorSpan[] colorSpans = formulaText.getSpans(0, 1000, ForegroundColorSpan.class);
         for (FormulaText.FormulaSpan formulaSpan : spanList) {
             // Parsing runs outside the try, so parse exceptions reach the caller.
-            FormulaRenderer formulaRenderer = FormulaRenderer.parse(formulaSpan.latex);
+            TeXFormula formulaRenderer = new TeXFormula(formulaSpan.latex);
             // A formula that fails to render is skipped and keeps its original text.
             try {
                 Bitmap bitmap = renderFormula(formulaRenderer);
@@ -90,7 +83,7 @@ public class FormulaView extends y {
                 } else {
                     color  = getResources().getColor(R.color.text_color);
                 }
-                bitmap = v.b(bitmap, color);
+                bitmap = AppUtil.tintBitmap(bitmap, color);
                 // INCLUSIVE_EXCLUSIVE: text inserted at start joins the span, text inserted at end
                 // does not.
                 formulaText.setSpan(new VerticallyCenteredImageSpan(getContext(), bitmap), formulaSpan.start, formulaSpan.end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);

@@ -1,8 +1,8 @@
 package app.calc.list;
 
-import a.b.k.v;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -66,7 +66,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String result = data.getResult();//结果
             // A blank expression leaves the time, the rows and the symbol as the recycled holder
             // last showed them.
-            if (!v.j(expression)){
+            if (!TextUtils.isEmpty(expression)){
                 //时间
                 Calendar calendar= Calendar.getInstance();
                 calendar.setTimeInMillis(data.getCreateTime());
@@ -167,7 +167,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             // The result row is not cleared when the expression is blank, so its fields may still
             // hold text from earlier.
-            if(!v.j(result)) {
+            if(!TextUtils.isEmpty(result)) {
                 if (result.contains("/") && !result.contains("_")) {
                     String result_number = result.substring(0,result.indexOf("/"));
                     String denominator_number = result.substring(result.indexOf("/") + 1, result.length());

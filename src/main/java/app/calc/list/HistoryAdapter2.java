@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.core.AppUtil;
-import app.formula.render.FormulaRenderer;
+import app.render.latex.FormulaRenderer;
 import app.picker.model.DateInfo;
 import app.picker.model.DateRecord;
 
@@ -32,9 +32,9 @@ public class HistoryAdapter2 extends RecyclerView.Adapter {
     public HistoryListener historyListenerCallback;
 
     public interface HistoryListener {
-        void onItemClick(DateInfo dateInfo);
+        void onItemSelected(DateInfo dateInfo);
 
-        void onItemLongClick(DateInfo dateInfo);
+        void onItemEdit(DateInfo dateInfo);
     }
 
     public class HistoryViewHolder extends RecyclerView.ViewHolder {
@@ -77,11 +77,11 @@ public class HistoryAdapter2 extends RecyclerView.Adapter {
         HistoryViewHolder holder = (HistoryViewHolder) viewHolder;
         DateRecord record = this.historyItems.get(i);
         if (record.count == 2) {
-            holder.formulaText.setText(record.text);
+            holder.formulaText.setText(record.label);
         } else {
             // Each ";"-separated part becomes one rendered image; the first reuses formulaImage
             // and the rest are added below it.
-            String[] formulas = record.info.formula.split(";");
+            String[] formulas = record.info.year.split(";");
             // a recycled row may still hold the extra images of a previous item
             if (holder.groupLayout.getChildCount() > 1) {
                 // Index 0 is kept because it is formulaImage; only the images added for extra
@@ -120,22 +120,22 @@ public class HistoryAdapter2 extends RecyclerView.Adapter {
                     params.setMargins(0, (int) (5.0F * density), 0, 0);
                     holder.groupLayout.addView(imageView, params);
                 }
-                imageView.setImageBitmap(AppUtil.recolorBitmap(bitmap, this.context.getResources().getColor(R.color.text_color)));
+                imageView.setImageBitmap(AppUtil.tintBitmap(bitmap, this.context.getResources().getColor(R.color.text_color)));
             }
             DateInfo info = record.info;
-            if (info.locked) {
+            if (info.leap) {
                 holder.lockIcon.setVisibility(0);
             } else {
                 holder.lockIcon.setVisibility(8);
             }
             // Listeners are reset on every bind so a recycled row never reports the item it showed
             // before.
-            holder.lockIcon.setOnClickListener(new LockClickListener(this));
-            holder.resultText.setText(info.result);
-            holder.remarkText.setText(info.remark);
-            holder.itemView.setOnClickListener(new HistoryClickListener(this, info));
-            holder.remarksLayout.setOnClickListener(new RemarkClickListener(this, info));
-            holder.itemView.setOnLongClickListener(new HistoryLongClickListener(this, info, holder));
+            holder.lockIcon.setOnClickListener(new EmptyClickListener(this));
+            holder.resultText.setText(info.month);
+            holder.remarkText.setText(info.lunar);
+            holder.itemView.setOnClickListener(new ItemOpenClickListener(this, info));
+            holder.remarksLayout.setOnClickListener(new ItemDeleteClickListener(this, info));
+            holder.itemView.setOnLongClickListener(new ItemOptionsLongClickListener(this, info, holder));
         }
     }
 

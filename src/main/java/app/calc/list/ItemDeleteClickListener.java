@@ -17,6 +17,6 @@ public class ItemDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The listener must already be set on the adapter; it is read at click time, not when the
         // listener is created.
-        fragment.listener.deleteItem(item);
+        fragment.historyListenerCallback.onItemEdit(item);
     }
 }

@@ -17,6 +17,6 @@ public class ItemOpenClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The listener must already be set on the adapter; it is read at click time, not when the
         // listener is created.
-        fragment.listener.openItem(item);
+        fragment.historyListenerCallback.onItemSelected(item);
     }
 }

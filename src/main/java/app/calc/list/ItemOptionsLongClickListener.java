@@ -42,35 +42,35 @@ public class ItemOptionsLongClickListener implements View.OnLongClickListener {
                 MyApplication.instance.deleteRecord(item);
                 // Assumes the position is at least 1, because an entry always follows a header and
                 // position - 1 must be valid.
-                int position = positionHolder.c();
+                int position = positionHolder.getAdapterPosition();
                 // If the previous item is a header, deleting this entry may leave that header
                 // empty.
-                if (fragment.items.get(position - 1).count == 2) {
+                if (fragment.historyItems.get(position - 1).count == 2) {
                     // With just a header and this entry left, the whole list is cleared.
-                    if (fragment.items.size() <= 2) {
-                        fragment.items.clear();
-                    } else if (position == fragment.items.size() - 1) { //早列最后一个项被删除,同时删除记录名称
-                        fragment.items.remove(position);
+                    if (fragment.historyItems.size() <= 2) {
+                        fragment.historyItems.clear();
+                    } else if (position == fragment.historyItems.size() - 1) { //早列最后一个项被删除,同时删除记录名称
+                        fragment.historyItems.remove(position);
                         // Removes the current entry first, so the index of the header before it
                         // does not shift.
-                        fragment.items.remove(position - 1);
-                    } else if (position < fragment.items.size() - 1) {  //中间任意项被删除
-                        if (fragment.items.get(position + 1).count != 2) {
+                        fragment.historyItems.remove(position - 1);
+                    } else if (position < fragment.historyItems.size() - 1) {  //中间任意项被删除
+                        if (fragment.historyItems.get(position + 1).count != 2) {
                             //如果下个不是记录名称,则删除当前项
-                            fragment.items.remove(position);
+                            fragment.historyItems.remove(position);
                         } else {
                             //如果下个是记录名称,同时删除当前项和标题名称
-                            fragment.items.remove(position);
-                            fragment.items.remove(position - 1);
+                            fragment.historyItems.remove(position);
+                            fragment.historyItems.remove(position - 1);
                         }
                     }
                 } else {
-                    fragment.items.remove(position);
+                    fragment.historyItems.remove(position);
                 }
                 // Tells the calculator screen that history changed so it reloads.
                 ScienceFragment.historyChanged = true;
                 ScienceFragment.historyUpToDate = false;
-                fragment.mObservable.a();
+                fragment.notifyDataSetChanged();
                 dialog.dismiss();
             }
         });
@@ -88,7 +88,7 @@ public class ItemOptionsLongClickListener implements View.OnLongClickListener {
                 // in sync.
                 item.leap = !item.leap;
                 MyApplication.instance.updateRecord(item);
-                fragment.mObservable.a();
+                fragment.notifyDataSetChanged();
             }
         });
         dialog.show();

@@ -1,8 +1,8 @@
 package app.calc.list;
 
-import a.b.k.v;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,7 +40,7 @@ public class StepAdapter extends RecyclerView.Adapter {
         StepViewHolder stepViewHolder = (StepViewHolder) holder;
         String step_item = steps.get(position);
         // Blank steps are skipped, so a recycled holder keeps the text it showed before.
-        if (v.j(step_item))
+        if (TextUtils.isEmpty(step_item))
             return;
 
         // a step is "first" or "first X second" with a one-letter operator; A, S, M, D stand for + - × ÷

@@ -3,6 +3,7 @@ package app.ui.calc;
 import a.b.k.v;
 
 import android.app.Activity;
+import android.text.TextUtils;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -188,7 +189,7 @@ public class StepPopup {
         }
 
         // 处理输入表达式的显示
-        if (!v.j(firstExpression)) { // 如果表达式非空
+        if (!TextUtils.isEmpty(firstExpression)) { // 如果表达式非空
             firstTopText.setText(""); // 清除两个分数的布局
             firstMiddleText.setText("");
             firstBottomText.setText("");

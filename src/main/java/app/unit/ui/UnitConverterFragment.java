@@ -336,7 +336,7 @@ public class UnitConverterFragment extends BaseUnitFragment implements View.OnCl
         resultText.setText("");
         resultText.setHint("1");
         // 刷新列表
-        unitAdapter.a_4.a();
+        unitAdapter.notifyDataSetChanged();
         // prefs stays null when no context was available at creation. In that case selections work
         // for this view but are not saved.
         if (prefs != null) {
@@ -637,7 +637,7 @@ public class UnitConverterFragment extends BaseUnitFragment implements View.OnCl
             inputValueText.setText(currentText);
         }
         // 刷新列表
-        unitAdapter.a_4.a();
+        unitAdapter.notifyDataSetChanged();
     }
 
 

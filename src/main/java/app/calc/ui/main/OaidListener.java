@@ -1,6 +1,5 @@
 package app.calc.ui.main;
 
-import a.b.k.v;
 
 import app.calc.ui.main.util.OaidHelper;
 
@@ -26,7 +25,7 @@ public class OaidListener implements OaidHelper.OaidCallback {
     @Override
     public void onSuccess(final String oaid) {
         // Blank ids are not stored, so an earlier saved oaid stays in place.
-        if (!v.j(oaid)) {
+        if (!TextUtils.isEmpty(oaid)) {
             activity.settings.preferences.edit().putString("oaid", oaid).apply();
         }
         activity.runOnUiThread(new Runnable() {

@@ -1,10 +1,12 @@
 package com.zalridor.practice.supercalculatorjava;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import app.core.AppUtil;
 import a.b.k.v;
 import a.i.a.o;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
@@ -49,7 +51,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MainActivity extends l
+public class MainActivity extends AppCompatActivity
         implements DrawerLayout.DrawerListener {
     public long lastBackPressTime = 0L;
     public TextView calculatorText;
@@ -118,7 +120,7 @@ public class MainActivity extends l
         public void handleMessage(Message msg) {
             // scienceFragment is not checked for null here; this relies on onCreate having created
             // it before onRestoreInstanceState runs.
-            if (!v.j(formula)) {
+            if (!TextUtils.isEmpty(formula)) {
                 scienceFragment.loadFormula(MainActivity.this, formula, type, uuid);
             }
         };
@@ -333,9 +335,9 @@ public class MainActivity extends l
         settings = new AppSettings(this);
         boolean lightMode = settings.getThemeType().equals("light");
         if (lightMode) {
-            v.a(this, 0, true);
+            AppUtil.setStatusBar(this, 0, true);
         } else {
-            v.a(this, 0, false);
+            AppUtil.setStatusBar(this, 0, false);
         }
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_layout);
@@ -468,7 +470,7 @@ public class MainActivity extends l
 
         // The statistics service only receives a device identifier that an earlier run stored
         // under "oaid".
-        if(!v.j(this.settings.preferences.getString("oaid", ""))){
+        if(!TextUtils.isEmpty(this.settings.preferences.getString("oaid", ""))){
             StatService.setOaid(this, this.settings.preferences.getString("oaid", ""));
         }
     }

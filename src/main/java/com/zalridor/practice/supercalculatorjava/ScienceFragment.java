@@ -424,7 +424,7 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
             String name = text.substring(i + 1, end);
             List<String> groups = new ArrayList<>();
             while (end < text.length() && (text.charAt(end) == '[' || text.charAt(end) == '{')) {
-                int close = closingBracket(text, end);
+                int close = AppUtil.closingBracket(text, end);
                 groups.add(text.substring(end + 1, close));
                 end = close + 1;
             }
@@ -454,19 +454,6 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
             }
             FormulaManager.getInstance().moveSelectionAfter(template);
         }
-    }
-
-    public static int closingBracket(String text, int open) {
-        int depth = 0;
-        for (int i = open; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '[' || c == '{') {
-                depth++;
-            } else if ((c == ']' || c == '}') && --depth == 0) {
-                return i;
-            }
-        }
-        return text.length() - 1;
     }
 
     /** The slots of a template in the order its stored text lists them. */

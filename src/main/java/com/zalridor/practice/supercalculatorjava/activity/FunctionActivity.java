@@ -1,8 +1,9 @@
 package com.zalridor.practice.supercalculatorjava.activity;
 
-import a.b.k.l;
-import a.b.k.v;
-import a.f.e.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import app.core.AppUtil;
+import app.util.DrawableUtil;
+import androidx.core.content.ContextCompat;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -10,7 +11,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.latex.view.FormulaView;
+import app.latex.view.LatexBaseView;
 import app.picker.model.Info;
 import app.util.FormulaManager;
 
@@ -24,7 +25,7 @@ import java.util.Map;
  * Screen that lists the current formulas, one coloured LaTeX row per formula, above a return
  * control.
  */
-public class FunctionActivity extends l implements View.OnClickListener{
+public class FunctionActivity extends AppCompatActivity implements View.OnClickListener{
     public static String[] colorPalette = {
             "#ff2f5a", "#2f5aff", "#2fff5a", "#8cc540", "#009f5d",
             "#019fa0", "#019fde", "#007cdc", "#887ddd", "#cd7bdd",
@@ -38,23 +39,23 @@ public class FunctionActivity extends l implements View.OnClickListener{
         // Mode 0 is a private preferences file; a missing theme_type counts as light.
         SharedPreferences loadDataInfo = getSharedPreferences("student_pref", 0);
         if (loadDataInfo.getString("theme_type", "light").equals("light")) {
-            v.a(this, 0, true);
+            AppUtil.setStatusBar(this, 0, true);
         } else {
-            v.a(this, 0, false);
+            AppUtil.setStatusBar(this, 0, false);
         }
         setContentView(R.layout.activity_function);
-        v.f(this);
-        int mathColor = a_2.a(this, R.color.latex_math_color);
-        if (v.t_2 == null) {
-            v.f(v.s_2);
+        AppUtil.initRenderer(this);
+        int mathColor = ContextCompat.getColor(this, R.color.latex_math_color);
+        if (AppUtil.formulaPaint == null) {
+            AppUtil.initRenderer(AppUtil.rendererContext);
         }
-        v.t_2.setColor(mathColor);
+        AppUtil.formulaPaint.setColor(mathColor);
         FunctionView.setActivity(this);
         findViewById(R.id.function_return).setOnClickListener(this);
         formulaLayout = findViewById(R.id.formula_linear);
         // Every FormulaView is updated before buildFormulaResult, so the result reflects the
         // latest state of each view.
-        for (Map.Entry<String, FormulaView> entry : FormulaManager.getInstance().formulaViews.entrySet()) {
+        for (Map.Entry<String, LatexBaseView> entry : FormulaManager.getInstance().formulaViews.entrySet()) {
             entry.getValue().update();
         }
         Info info = FormulaManager.getInstance().buildFormulaResult();
@@ -64,7 +65,7 @@ public class FunctionActivity extends l implements View.OnClickListener{
             String[] split = info.name.split(";");
             for (int i = 0; i < split.length; i++) {
                 StringBuilder latexString = new StringBuilder();
-                v.b(latexString, split[i]);
+                AppUtil.appendFormula(latexString, split[i]);
                 Log.d("zxr", "latexString.toString()====" + latexString.toString());
                 String formula = latexString.toString();
                 // Escape bare percent signs so LaTeX does not treat them as comments
@@ -75,7 +76,7 @@ public class FunctionActivity extends l implements View.OnClickListener{
                 }
                 // -2 is WRAP_CONTENT for both width and height.
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
-                layoutParams.setMargins(v.a(getBaseContext(), 30.0f), v.a(getBaseContext(), 4.0f), 0, v.a(getBaseContext(), 4.0f));
+                layoutParams.setMargins(DrawableUtil.dpToPx(getBaseContext(), 30.0f), DrawableUtil.dpToPx(getBaseContext(), 4.0f), 0, DrawableUtil.dpToPx(getBaseContext(), 4.0f));
                 FlexibleRichTextView flexibleRichTextView = new FlexibleRichTextView(getBaseContext(),false);
                 // Colours cycle through the palette, so row 15 reuses the first colour and row 16
                 // the second.

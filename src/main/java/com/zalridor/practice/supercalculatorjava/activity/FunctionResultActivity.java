@@ -1,7 +1,7 @@
 package com.zalridor.practice.supercalculatorjava.activity;
 
-import a.b.k.l;
-import a.b.k.v;
+import androidx.appcompat.app.AppCompatActivity;
+import app.core.AppUtil;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -26,7 +26,7 @@ import com.ffhbjccfp.R;
 
 import java.util.List;
 
-public class FunctionResultActivity extends l implements View.OnClickListener{
+public class FunctionResultActivity extends AppCompatActivity implements View.OnClickListener{
     public String resultText;
     public TextView solveButton;
     // Message 1002 reveals the solve button
@@ -48,12 +48,13 @@ public class FunctionResultActivity extends l implements View.OnClickListener{
         super.onCreate(bundle);
         SharedPreferences loadDataInfo = getSharedPreferences("student_pref", 0);
         if (loadDataInfo.getString("theme_type", "light").equals("light")) {
-            v.a(this, 0, true);
+            AppUtil.setStatusBar(this, 0, true);
         } else {
-            v.a(this, 0, false);
+            AppUtil.setStatusBar(this, 0, false);
         }
         setContentView(R.layout.activity_function_result);
-        v.f(this);
+        solveButton = findViewById(R.id.equation_solve);
+        AppUtil.initRenderer(this);
         Intent intent = getIntent();
         // -1 is used when the extra is missing; only type 4 takes the combination branch, and
         // every other value takes decomposition.
@@ -68,13 +69,13 @@ public class FunctionResultActivity extends l implements View.OnClickListener{
             try {
                 // The source expression and the factored result are rendered to bitmaps from the
                 // same kind of LaTeX string.
-                String factored = v.f(v.k(expression));
+                String factored = AppUtil.collectTerms(AppUtil.explicitProducts(expression));
                 StringBuilder formulaLatex = new StringBuilder();
-                v.b(formulaLatex, expression);
+                AppUtil.appendFormula(formulaLatex, expression);
                 Bitmap formulaBitmap = FormulaRenderer.render(formulaLatex.toString(), 0, 16.0f, (Integer) 0, (Integer) 0);
                 ((ImageView) findViewById(R.id.polynomial_formula)).setImageBitmap(formulaBitmap);
                 StringBuilder resultLatex = new StringBuilder();
-                v.b(resultLatex, factored);
+                AppUtil.appendFormula(resultLatex, factored);
                 Bitmap resultBitmap = FormulaRenderer.render(resultLatex.toString(), 0, 16.0f, (Integer) 0, (Integer) 0);
                 ((ImageView) findViewById(R.id.polynomial_result)).setImageBitmap(resultBitmap);
                 // Background work starts only when the factored result contains X and no Y.
@@ -110,9 +111,6 @@ public class FunctionResultActivity extends l implements View.OnClickListener{
             Settings.loaded = false;
         }
         findViewById(R.id.function_return).setOnClickListener(this);
-        // solveButton is assigned only here, after the decomposition branch has run, and the
-        // handler relies on it.
-        solveButton = findViewById(R.id.equation_solve);
     }
 
     @Override

@@ -1,7 +1,9 @@
 package com.zalridor.practice.supercalculatorjava.activity;
 
-import a.b.k.l;
-import a.b.k.v;
+import androidx.appcompat.app.AppCompatActivity;
+import app.core.AppUtil;
+import app.util.DrawableUtil;
+import app.util.ToastUtil;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -40,7 +42,7 @@ import org.json.JSONObject;
  * 功能：求解结果及步骤展示
  */
 
-public class FunctionSolveActivity extends l implements View.OnClickListener {
+public class FunctionSolveActivity extends AppCompatActivity implements View.OnClickListener {
 
     public LinearLayout inputLayout, functionLayout, stepLayout;
     public ImageView switchImage;
@@ -73,7 +75,7 @@ public class FunctionSolveActivity extends l implements View.OnClickListener {
     public final void requestSolution(String formula) {
         StringBuilder params = new StringBuilder();
 
-        if(!v.g(this)){
+        if(!AppUtil.isNetworkAvailable(this)){
             Toast.makeText(this, "网络无连接，请检查网络", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -87,7 +89,7 @@ public class FunctionSolveActivity extends l implements View.OnClickListener {
             progressDialog.show();
         }
         // 预处理输入内容,如果是方程或者方程组,对y进行区分,有平方的表达式
-        boolean isDi = (functionType == 7);
+        boolean isDi = (functionType == 8);
         String getStr = preprocessExpression(formula, isDi);
         String equations = convertToExpression(getStr,isDi);
         // 识别方程组中的元素
@@ -101,7 +103,7 @@ public class FunctionSolveActivity extends l implements View.OnClickListener {
         String variableText = ScienceFragment.joinWith(";", variableSet);
 
 
-        if (functionType != 7) {
+        if (functionType != 7 && functionType != 8) {
             url = "http://api.calculator.example" + "/auth/api/handleExpr";
 
             Log.d("zxr", "多项式分解 equations= " + equations + "&method=factor&variables=" + variableText + "&constants=a");
@@ -168,14 +170,14 @@ public class FunctionSolveActivity extends l implements View.OnClickListener {
                         handleResponse(resultData, evalf, stepData);
                     } else {
                         Log.e("zxr", "请求失败 原因" + detail);
-                        v.a(FunctionSolveActivity.this, buildErrorMessage(FunctionSolveActivity.this));
+                        ToastUtil.showShort(FunctionSolveActivity.this, buildErrorMessage(FunctionSolveActivity.this));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    v.a(FunctionSolveActivity.this, buildErrorMessage(FunctionSolveActivity.this));
+                    ToastUtil.showShort(FunctionSolveActivity.this, buildErrorMessage(FunctionSolveActivity.this));
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    v.a(FunctionSolveActivity.this, titleText + "失败，方便请报告给客服");
+                    ToastUtil.showShort(FunctionSolveActivity.this, titleText + "失败，方便请报告给客服");
                 }
             }
 
@@ -199,16 +201,16 @@ public class FunctionSolveActivity extends l implements View.OnClickListener {
         // 判断是不是夜间模式
         String theme = getSharedPreferences("student_pref", MODE_PRIVATE).getString("theme_type", "light");
         if (theme.equals("light")) {
-            v.a(this, 0, true);
+            AppUtil.setStatusBar(this, 0, true);
         } else {
-            v.a(this, 0, false);
+            AppUtil.setStatusBar(this, 0, false);
         }
         Intent intent = getIntent();
         String data = intent.getStringExtra("function_result_data");
 
         // The formula to solve is taken from FormulaManager, not from the intent. The intent extra
         // "function_result_data" is only used to draw the input views.
-        formulaText = FormulaManager.getInstance().buildFormulaResult().expression;
+        formulaText = FormulaManager.getInstance().buildFormulaResult().name;
 
         // A semicolon in the formula marks a system of equations. This flag picks both the title
         // and the variables sent to the server.
@@ -216,7 +218,7 @@ public class FunctionSolveActivity extends l implements View.OnClickListener {
         inequality = ScienceFragment.isInequality(formulaText);
 
         setContentView(R.layout.activity_function_solve);
-        v.f(this);
+        AppUtil.initRenderer(this);
 
         if (progressDialog == null) {
             progressDialog = new Dialog(this, R.style.progress_dialog);
@@ -281,7 +283,7 @@ public class FunctionSolveActivity extends l implements View.OnClickListener {
      */
     public final void addSolutionRow(int solutionIndex, String solutionText) {
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams1.setMargins(v.b(getBaseContext(), 10), v.b(getBaseContext(), 40), 0, v.b(getBaseContext(), 20));
+        layoutParams1.setMargins(DrawableUtil.dpToPx(getBaseContext(), 10), DrawableUtil.dpToPx(getBaseContext(), 40), 0, DrawableUtil.dpToPx(getBaseContext(), 20));
 
         if (solutionIndex > 0) {
             TextView orRow = new TextView(getBaseContext());
@@ -307,7 +309,7 @@ public class FunctionSolveActivity extends l implements View.OnClickListener {
     public static String preprocessExpression(String source, boolean isDefiniteIntegral) {
         Log.d("zxr", "getStr===" + source);
         StringBuilder builder = new StringBuilder();
-        v.a(builder, source);
+        AppUtil.appendServerExpression(builder, source);
         String result = builder.toString().replace("×", "*").replace("÷", "/").toLowerCase();
         if (result.contains("abs")) {
             result = result.replace("abs", "Abs");
@@ -346,7 +348,7 @@ public class FunctionSolveActivity extends l implements View.OnClickListener {
     public static String convertToExpression(String equations, boolean isDefiniteIntegral) {
         Log.d("zxr", "equations11=" + equations);
         StringBuilder latexString = new StringBuilder();
-        v.a(latexString, equations);
+        AppUtil.appendServerExpression(latexString, equations);
         String getStr = latexString.toString();
 
         String[] tempLatex = getStr.split("power");
@@ -381,7 +383,7 @@ public class FunctionSolveActivity extends l implements View.OnClickListener {
     }
 
     /**
-     * Type 7 draws the steps first and then one row per solution object. Any other type shows "=
+     * Types 7 and 8 draw the steps first and then one row per solution object. Any other type shows "=
      * result" plus the evalf value when present. An empty result, or "[]", shows the error message
      * only.
      */
@@ -389,11 +391,11 @@ public class FunctionSolveActivity extends l implements View.OnClickListener {
         String result = resultData.trim();
         Log.d("zxr", "result" + result);
         if (TextUtils.isEmpty(result) || result.equals("[]")) {
-            v.a(this, buildErrorMessage(FunctionSolveActivity.this));
+            ToastUtil.showShort(this, buildErrorMessage(FunctionSolveActivity.this));
             return;
         }
 
-        if (functionType == 7) {
+        if (functionType == 7 || functionType == 8) {
             // 步骤展示
             if (!TextUtils.isEmpty(steps.trim())) {
                 JSONArray stepObjs = new JSONArray(steps);
@@ -457,7 +459,7 @@ public class FunctionSolveActivity extends l implements View.OnClickListener {
 
     /**
      * Appends "displayKey=value" to sb, separated by ";", and skips the call when the key is
-     * absent. When v.j(displayKey) is true only the value is written. "\operatorname" is stripped
+     * absent. When TextUtils.isEmpty(displayKey) is true only the value is written. "\operatorname" is stripped
      * from the value.
      */
     public static void appendField(StringBuilder sb, JSONObject obj, String key, String displayKey) throws JSONException {
@@ -470,7 +472,7 @@ public class FunctionSolveActivity extends l implements View.OnClickListener {
 
         String value = obj.get(key).toString();
 
-        if (!v.j(displayKey)) {
+        if (!TextUtils.isEmpty(displayKey)) {
             sb.append(displayKey).append('=');
         }
         sb.append(value.replace("\\operatorname", ""));
@@ -511,7 +513,7 @@ public class FunctionSolveActivity extends l implements View.OnClickListener {
     public final void addStepRow(int stepIndex, int indexInGroup, String stepType, String stepLabel, String exp) {
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams.setMargins(v.b(getBaseContext(), 10), v.b(getBaseContext(), 40), 0, v.b(getBaseContext(), 10));
+        layoutParams.setMargins(DrawableUtil.dpToPx(getBaseContext(), 10), DrawableUtil.dpToPx(getBaseContext(), 40), 0, DrawableUtil.dpToPx(getBaseContext(), 10));
         if (!"group".equalsIgnoreCase(stepType) || indexInGroup == 0) {
             TextView stepInfo = new TextView(getBaseContext());
             String text = "and".equalsIgnoreCase(stepType) ? "  并且" : "  或者";
@@ -535,7 +537,7 @@ public class FunctionSolveActivity extends l implements View.OnClickListener {
     public final void addLatexView(String latex) {
         // 编辑区域
         StringBuilder latexString = new StringBuilder();
-        v.b(latexString, latex);
+        AppUtil.appendFormula(latexString, latex);
         Log.d("zxr", "latexString.toString()====" + latexString.toString());
         String inputStr = latexString.toString();
         // The % is escaped only when no "\%" is present yet, so a string that already has one
@@ -546,9 +548,9 @@ public class FunctionSolveActivity extends l implements View.OnClickListener {
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams1.setMargins(v.b(getBaseContext(), 10),
-                v.b(getBaseContext(), 40),
-                0, v.b(getBaseContext(), 20));
+        layoutParams1.setMargins(DrawableUtil.dpToPx(getBaseContext(), 10),
+                DrawableUtil.dpToPx(getBaseContext(), 40),
+                0, DrawableUtil.dpToPx(getBaseContext(), 20));
         FlexibleRichTextView latexView = new FlexibleRichTextView(getBaseContext(), false);
         latexView.setText("$${" + inputStr + "}$$");
         inputLayout.addView(latexView, layoutParams1);

@@ -1,9 +1,10 @@
 package com.zalridor.practice.supercalculatorjava.activity;
 
-import a.b.k.l;
-import a.b.k.v;
+import androidx.appcompat.app.AppCompatActivity;
+import app.core.AppUtil;
 
 import android.app.AlertDialog;
+import android.text.TextUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -32,7 +33,7 @@ import com.zalridor.practice.supercalculatorjava.ScienceFragment;
 import com.zalridor.practice.supercalculatorjava.util.MyApplication;
 import com.ffhbjccfp.R;
 
-public class HistoryActivity extends l implements View.OnClickListener, HistoryAdapter2.HistoryListener {
+public class HistoryActivity extends AppCompatActivity implements View.OnClickListener, HistoryAdapter2.HistoryListener {
     public RecyclerView historyList;
 
     /**
@@ -78,21 +79,21 @@ public class HistoryActivity extends l implements View.OnClickListener, HistoryA
         String theme = getSharedPreferences(
                 "student_pref", MODE_PRIVATE).getString("theme_type", "light");
         if (theme.equals("light")) {
-            v.a(this, 0, true);
+            AppUtil.setStatusBar(this, 0, true);
         } else {
-            v.a(this, 0, false);
+            AppUtil.setStatusBar(this, 0, false);
         }
         setContentView(R.layout.activity_history);
         // The default result is RESULT_OK, so leaving the screen without choosing an entry still
         // reports OK.
         setResult(RESULT_OK);
-        v.f(this);
+        AppUtil.initRenderer(this);
 
-        // v.t_2 is set up through v.f(v.s_2) when it is null, before its color is set.
-        if (v.t_2 == null) {
-            v.f(v.s_2);
+        // AppUtil.formulaPaint is set up through AppUtil.initRenderer(AppUtil.rendererContext) when it is null, before its color is set.
+        if (AppUtil.formulaPaint == null) {
+            AppUtil.initRenderer(AppUtil.rendererContext);
         }
-        v.t_2.setColor(Color.BLACK);
+        AppUtil.formulaPaint.setColor(Color.BLACK);
 
 
         // 出现软键盘不压缩布局
@@ -100,9 +101,9 @@ public class HistoryActivity extends l implements View.OnClickListener, HistoryA
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         historyList = (RecyclerView) findViewById(R.id.recycler_view);
         // 创建默认的线性LayoutManager
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(1, false);
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         // 设置RecyclerView 布局
-        mLayoutManager.b(true);
+        mLayoutManager.setStackFromEnd(true);
         historyList.setLayoutManager(mLayoutManager);
 
         findViewById(R.id.btn_empty).setOnClickListener(this);
@@ -122,7 +123,7 @@ public class HistoryActivity extends l implements View.OnClickListener, HistoryA
             view.setFocusable(true);
             view.setFocusableInTouchMode(true);
             view.requestFocus();
-            if (!v.j(view.getText().toString())) {
+            if (!TextUtils.isEmpty(view.getText().toString())) {
                 view.setSelection(view.getText().toString().length());
             }
             InputMethodManager inputManager = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);

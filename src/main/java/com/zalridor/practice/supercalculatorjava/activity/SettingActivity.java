@@ -1,6 +1,7 @@
 package com.zalridor.practice.supercalculatorjava.activity;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import app.core.AppUtil;
 import a.b.k.v;
 
 import android.app.AlertDialog;
@@ -29,7 +30,7 @@ import com.ffhbjccfp.R;
  * Settings screen. Every row and switch routes through the single onClick below, dispatched on the
  * view id; ids not listed fall through and do nothing.
  */
-public class SettingActivity extends l implements View.OnClickListener {
+public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
 
     public ImageView inputSwitchButton;
     public TextView decimalPlacesText;
@@ -140,9 +141,9 @@ public class SettingActivity extends l implements View.OnClickListener {
         settings = new AppSettings(this);
         // Theme chosen before setContentView so the layout is inflated under it.
         if (settings.getThemeType().equals("light")) {
-            v.a(this, 0, true);
+            AppUtil.setStatusBar(this, 0, true);
         } else {
-            v.a(this, 0, false);
+            AppUtil.setStatusBar(this, 0, false);
         }
         setContentView(R.layout.activity_setting);
         findViewById(R.id.slide_return).setOnClickListener(this);

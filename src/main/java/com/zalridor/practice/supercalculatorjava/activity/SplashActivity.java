@@ -1,7 +1,7 @@
 package com.zalridor.practice.supercalculatorjava.activity;
 
-import a.b.k.l;
-import a.b.k.v;
+import androidx.appcompat.app.AppCompatActivity;
+import app.core.AppUtil;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -24,7 +24,7 @@ import com.ffhbjccfp.R;
  * Entry screen that shows the agreement dialog until it has been accepted, otherwise goes straight
  * to the main screen.
  */
-public class SplashActivity extends l {
+public class SplashActivity extends AppCompatActivity {
     public AppSettings settings;
 
     @Override
@@ -35,9 +35,9 @@ public class SplashActivity extends l {
         SharedPreferences sharedPreferences = getSharedPreferences("student_pref", MODE_PRIVATE);
         String themeType = sharedPreferences.getString("theme_type", "light");
         if (themeType.equals("light")) {
-            v.a(this, 0, true);
+            AppUtil.setStatusBar(this, 0, true);
         } else {
-            v.a(this, 0, false);
+            AppUtil.setStatusBar(this, 0, false);
         }
         setContentView(R.layout.activity_splash);
 

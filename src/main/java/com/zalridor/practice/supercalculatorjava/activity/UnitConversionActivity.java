@@ -1,7 +1,7 @@
 package com.zalridor.practice.supercalculatorjava.activity;
 
-import a.b.k.l;
-import a.b.k.v;
+import androidx.appcompat.app.AppCompatActivity;
+import app.core.AppUtil;
 
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -21,7 +21,7 @@ import com.zalridor.practice.supercalculatorjava.util.tablayout.SlidingTabLayout
 import java.util.ArrayList;
 import java.util.List;
 
-public class UnitConversionActivity extends l implements View.OnClickListener {
+public class UnitConversionActivity extends AppCompatActivity implements View.OnClickListener {
 
     public SlidingTabLayout tabLayout;
     public ViewPager viewPager;
@@ -69,9 +69,9 @@ public class UnitConversionActivity extends l implements View.OnClickListener {
         // else branch.
         String theme = getSharedPreferences("student_pref", 0).getString("theme_type", "light");
         if(theme.equals("light")) {
-            v.a(this, 0, true);
+            AppUtil.setStatusBar(this, 0, true);
         } else {
-            v.a(this, 0, false);
+            AppUtil.setStatusBar(this, 0, false);
         }
         setContentView(R.layout.activity_unit_conversion);
 

@@ -1,9 +1,10 @@
 package com.zalridor.practice.supercalculatorjava.activity;
 
-import a.b.k.l;
-import a.b.k.v;
+import androidx.appcompat.app.AppCompatActivity;
+import app.core.AppUtil;
 
 import android.annotation.SuppressLint;
+import android.text.TextUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -31,7 +32,7 @@ import com.ffhbjccfp.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WebViewActivity extends l implements View.OnClickListener {
+public class WebViewActivity extends AppCompatActivity implements View.OnClickListener {
   public String title = "";
   public String displayTitle = "";
   public WebView webView;
@@ -62,9 +63,9 @@ public class WebViewActivity extends l implements View.OnClickListener {
     SharedPreferences preferences = getSharedPreferences("student_pref", Context.MODE_PRIVATE);
     String themeType = preferences.getString("theme_type", "light");
     if (themeType.equals("light")) {
-      v.a(this, Color.TRANSPARENT, true);
+      AppUtil.setStatusBar(this, Color.TRANSPARENT, true);
     } else {
-      v.a(this, Color.TRANSPARENT, false);
+      AppUtil.setStatusBar(this, Color.TRANSPARENT, false);
     }
     if (Build.VERSION.SDK_INT >= 19) {
       WebView.enableSlowWholeDocumentDraw();
@@ -107,7 +108,7 @@ public class WebViewActivity extends l implements View.OnClickListener {
 
     titleView = findViewById(R.id.title);
 
-    if (!v.j(title)) {
+    if (!TextUtils.isEmpty(title)) {
       displayTitle = title;
       titleView.setText(displayTitle);
     }
@@ -209,7 +210,7 @@ public class WebViewActivity extends l implements View.OnClickListener {
         }
         break;
       case R.id.img_title_right:
-        if (v.j(shareTitle)) {
+        if (TextUtils.isEmpty(shareTitle)) {
           shareTitle = displayTitle;
         }
         break;
@@ -267,7 +268,7 @@ public class WebViewActivity extends l implements View.OnClickListener {
 
     @JavascriptInterface
     public void invitationCallback(String json) {
-      if (v.j(json)) {
+      if (TextUtils.isEmpty(json)) {
         return;
       }
       try {
@@ -284,7 +285,7 @@ public class WebViewActivity extends l implements View.OnClickListener {
 
     @JavascriptInterface
     public void showShareCallback(String isShow) {
-      if (v.j(isShow)) {
+      if (TextUtils.isEmpty(isShow)) {
         return;
       }
       if (shareButton != null) {

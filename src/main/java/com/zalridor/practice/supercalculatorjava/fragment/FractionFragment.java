@@ -1,9 +1,11 @@
 package com.zalridor.practice.supercalculatorjava.fragment;
 
-import a.b.k.l;
+import androidx.appcompat.app.AppCompatActivity;
+import app.core.AppUtil;
 import a.b.k.v;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -55,7 +57,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
-public class FractionFragment extends l {
+public class FractionFragment extends AppCompatActivity {
 
     public TextView firstWhole, firstNumerator, firstDenominator;
     public TextView secondWhole, secondNumerator, secondDenominator;
@@ -132,9 +134,9 @@ public class FractionFragment extends l {
         super.onCreate(savedInstanceState);
         appSettings = new AppSettings(this);
         if (appSettings.getThemeType().equals("light"))
-            v.a(this, 0, true);
+            AppUtil.setStatusBar(this, 0, true);
         else
-            v.a(this, 0, false);
+            AppUtil.setStatusBar(this, 0, false);
         setContentView(R.layout.fragment_fraction);
         ButterKnife.bind(this);
         vibrateEnabled = appSettings.isVibrateEnabled();
@@ -166,7 +168,7 @@ public class FractionFragment extends l {
                 }
                 // With nothing typed there is no field for the sign to go to, so the flag is left
                 // unchanged.
-                if (v.j(expression))
+                if (TextUtils.isEmpty(expression))
                     return;
                 // The sign comes from this flag, not from the field text. The flag is reset to
                 // true whenever an operator is chosen, so the next toggle always makes the second
@@ -175,7 +177,7 @@ public class FractionFragment extends l {
                 // In Java, | binds tighter than &&, so this reads as "not empty and (any operator
                 // present)". The same test appears in every handler that picks between the two
                 // operands.
-                if (!v.j(expression) && expression.contains("+") | expression.contains("S") | expression.contains("×") | expression.contains("÷")) {
+                if (!TextUtils.isEmpty(expression) && expression.contains("+") | expression.contains("S") | expression.contains("×") | expression.contains("÷")) {
                     if (!positive)
                         secondWhole.setText("-" + secondWhole.getText().toString());
                     else
@@ -238,7 +240,7 @@ public class FractionFragment extends l {
                     resultShown = false;
                     clearAllFields();
                     loadResultIntoFields();
-                } else if (v.j(expression))
+                } else if (TextUtils.isEmpty(expression))
                     return;
                 // The spaces matter: refreshExpression and the equals parser find the operator by
                 // the first space. For example "1/2 + 3" gives the symbol at index of space + 1
@@ -257,15 +259,15 @@ public class FractionFragment extends l {
                 } else {
                     // Removes the last character of the whole part of whichever operand is being
                     // typed. A lone "-" sign is removed like a digit.
-                    if (!v.j(expression) && expression.contains("+") | expression.contains("S") | expression.contains("×") | expression.contains("÷")) {
+                    if (!TextUtils.isEmpty(expression) && expression.contains("+") | expression.contains("S") | expression.contains("×") | expression.contains("÷")) {
                         String mSecondWhole = secondWhole.getText().toString();
-                        if (!v.j(mSecondWhole)) {
+                        if (!TextUtils.isEmpty(mSecondWhole)) {
                             mSecondWhole = mSecondWhole.substring(0, mSecondWhole.length() - 1);
                             secondWhole.setText(mSecondWhole);
                         }
                     } else {
                         String mFirstWhole = firstWhole.getText().toString();
-                        if (!v.j(mFirstWhole)) {
+                        if (!TextUtils.isEmpty(mFirstWhole)) {
                             mFirstWhole = mFirstWhole.substring(0, mFirstWhole.length() - 1);
                             firstWhole.setText(mFirstWhole);
                         }
@@ -308,7 +310,7 @@ public class FractionFragment extends l {
                     resultShown = false;
                     clearAllFields();
                     loadResultIntoFields();
-                } else if (v.j(expression))
+                } else if (TextUtils.isEmpty(expression))
                     return;
                 // Shown as " - " but stored in the expression as " S " by refreshExpression, so it
                 // is not confused with a negative sign.
@@ -355,26 +357,26 @@ public class FractionFragment extends l {
                     resultShown = false;
                     clearAllFields();
                 } else {
-                    if (!v.j(expression) && expression.contains("+") | expression.contains("S") | expression.contains("×") | expression.contains("÷")) {
+                    if (!TextUtils.isEmpty(expression) && expression.contains("+") | expression.contains("S") | expression.contains("×") | expression.contains("÷")) {
                         String mSecondNumerator = secondNumerator.getText().toString();
-                        if (!v.j(mSecondNumerator)) {
+                        if (!TextUtils.isEmpty(mSecondNumerator)) {
                             mSecondNumerator = mSecondNumerator.substring(0, mSecondNumerator.length() - 1);
                             secondNumerator.setText(mSecondNumerator);
                         } else {
                             String mSecondWhole = secondWhole.getText().toString();
-                            if (!v.j(mSecondWhole)) {
+                            if (!TextUtils.isEmpty(mSecondWhole)) {
                                 mSecondWhole = mSecondWhole.substring(0, mSecondWhole.length() - 1);
                                 secondWhole.setText(mSecondWhole);
                             }
                         }
                     } else {
                         String mFirstNumerator = firstNumerator.getText().toString();
-                        if (!v.j(mFirstNumerator)) {
+                        if (!TextUtils.isEmpty(mFirstNumerator)) {
                             mFirstNumerator = mFirstNumerator.substring(0, mFirstNumerator.length() - 1);
                             firstNumerator.setText(mFirstNumerator);
                         } else {
                             String mFirstWhole = firstWhole.getText().toString();
-                            if (!v.j(mFirstWhole)) {
+                            if (!TextUtils.isEmpty(mFirstWhole)) {
                                 mFirstWhole = mFirstWhole.substring(0, mFirstWhole.length() - 1);
                                 firstWhole.setText(mFirstWhole);
                             }
@@ -396,26 +398,26 @@ public class FractionFragment extends l {
                     resultShown = false;
                     clearAllFields();
                 } else {
-                    if (!v.j(expression) && expression.contains("+") | expression.contains("S") | expression.contains("×") | expression.contains("÷")) {
+                    if (!TextUtils.isEmpty(expression) && expression.contains("+") | expression.contains("S") | expression.contains("×") | expression.contains("÷")) {
                         String mSecondDenominator = secondDenominator.getText().toString();
-                        if (!v.j(mSecondDenominator)) {
+                        if (!TextUtils.isEmpty(mSecondDenominator)) {
                             mSecondDenominator = mSecondDenominator.substring(0, mSecondDenominator.length() - 1);
                             secondDenominator.setText(mSecondDenominator);
                         } else {
                             String mSecondWhole = secondWhole.getText().toString();
-                            if (!v.j(mSecondWhole)) {
+                            if (!TextUtils.isEmpty(mSecondWhole)) {
                                 mSecondWhole = mSecondWhole.substring(0, mSecondWhole.length() - 1);
                                 secondWhole.setText(mSecondWhole);
                             }
                         }
                     } else {
                         String mFirstDenominator = firstDenominator.getText().toString();
-                        if (!v.j(mFirstDenominator)) {
+                        if (!TextUtils.isEmpty(mFirstDenominator)) {
                             mFirstDenominator = mFirstDenominator.substring(0, mFirstDenominator.length() - 1);
                             firstDenominator.setText(mFirstDenominator);
                         } else {
                             String mFirstWhole = firstWhole.getText().toString();
-                            if (!v.j(mFirstWhole)) {
+                            if (!TextUtils.isEmpty(mFirstWhole)) {
                                 mFirstWhole = mFirstWhole.substring(0, mFirstWhole.length() - 1);
                                 firstWhole.setText(mFirstWhole);
                             }
@@ -467,7 +469,7 @@ public class FractionFragment extends l {
                     resultShown = false;
                     clearAllFields();
                     loadResultIntoFields();
-                } else if (v.j(expression))
+                } else if (TextUtils.isEmpty(expression))
                     return;
                 tvSymbol.setText("" + " × ");
                 refreshExpression();
@@ -483,7 +485,7 @@ public class FractionFragment extends l {
                     resultShown = false;
                     clearAllFields();
                     loadResultIntoFields();
-                } else if (v.j(expression))
+                } else if (TextUtils.isEmpty(expression))
                     return;
                 tvSymbol.setText("" + " ÷ ");
                 refreshExpression();
@@ -496,7 +498,7 @@ public class FractionFragment extends l {
                 // no complete second operand.
                 if ((!hasFirstWhole && (!hasFirstNumerator || !hasFirstDenominator)) || (hasOperator && (!hasSecondWhole && (!hasSecondDenominator || !hasSecondNumerator))))
                     return;
-                if (!v.j(expression)) {
+                if (!TextUtils.isEmpty(expression)) {
                     // Rejects a half-written fraction on either side, such as a numerator without
                     // a denominator ("3" over nothing, or nothing over "4"). In either case the
                     // user sees an error instead of a result.
@@ -531,7 +533,7 @@ public class FractionFragment extends l {
                         }
                         // An empty or missing result from any branch is reported as an invalid
                         // expression, and nothing is saved.
-                        if (v.j(result)) {
+                        if (TextUtils.isEmpty(result)) {
                             Toast.makeText(this, "表达式不正确", Toast.LENGTH_LONG).show();
                             return;
                         }
@@ -651,9 +653,9 @@ public class FractionFragment extends l {
                 Collections.sort(HistoryPopup.records, new FractionDateComparator());
                 // This theme read uses the "student_pref" file directly rather than appSettings.
                 if (this.getSharedPreferences("student_pref", 0).getString("theme_type", "light").equals("light"))
-                    v.a(this, 0, true);
+                    AppUtil.setStatusBar(this, 0, true);
                 else
-                    v.a(this, 0, false);
+                    AppUtil.setStatusBar(this, 0, false);
                 View pop_view = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fraction_pop_layout, null);
                 HistoryPopup.popupWindow = new PopupWindow(pop_view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 HistoryPopup.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#1F3E1F")));
@@ -705,7 +707,7 @@ public class FractionFragment extends l {
      */
     public void showExpression(String calExpression) {
         // An empty expression leaves the current display unchanged.
-        if (v.j(calExpression))
+        if (TextUtils.isEmpty(calExpression))
             return;
         clearAllFields();
         // No space means the string has no operator, so only the first operand is filled.
@@ -791,15 +793,15 @@ public class FractionFragment extends l {
             clearAllFields();
         }
         String text;
-        if (!v.j(expression) && expression.contains("+") | expression.contains("S") | expression.contains("×") | expression.contains("÷")) {
+        if (!TextUtils.isEmpty(expression) && expression.contains("+") | expression.contains("S") | expression.contains("×") | expression.contains("÷")) {
             text = secondDenominator.getText().toString();
-            if (digit != 0 || !v.j(text)) {
+            if (digit != 0 || !TextUtils.isEmpty(text)) {
                 secondDenominator.setText(text + digit);
                 refreshExpression();
             }
         } else {
             text = firstDenominator.getText().toString();
-            if (digit != 0 || !v.j(text)) {
+            if (digit != 0 || !TextUtils.isEmpty(text)) {
                 firstDenominator.setText(text + digit);
                 refreshExpression();
             }
@@ -820,9 +822,9 @@ public class FractionFragment extends l {
             clearAllFields();
         }
         String text;
-        if (!v.j(expression) && expression.contains("+") | expression.contains("S") | expression.contains("×") | expression.contains("÷")) {
+        if (!TextUtils.isEmpty(expression) && expression.contains("+") | expression.contains("S") | expression.contains("×") | expression.contains("÷")) {
             text = secondWhole.getText().toString();
-            if (digit != 0 || !v.j(text)) {
+            if (digit != 0 || !TextUtils.isEmpty(text)) {
                 if (digit == 0 && text.equals("-"))
                     return;
                 else
@@ -831,7 +833,7 @@ public class FractionFragment extends l {
             }
         } else {
             text = firstWhole.getText().toString();
-            if (digit != 0 || !v.j(text)) {
+            if (digit != 0 || !TextUtils.isEmpty(text)) {
                 if (digit == 0 && text.equals("-"))
                     return;
                 else
@@ -854,15 +856,15 @@ public class FractionFragment extends l {
             clearAllFields();
         }
         String text;
-        if (!v.j(expression) && expression.contains("+") | expression.contains("S") | expression.contains("×") | expression.contains("÷")) {
+        if (!TextUtils.isEmpty(expression) && expression.contains("+") | expression.contains("S") | expression.contains("×") | expression.contains("÷")) {
             text = secondNumerator.getText().toString();
-            if (digit != 0 || !v.j(text)) {
+            if (digit != 0 || !TextUtils.isEmpty(text)) {
                 secondNumerator.setText(text + digit);
                 refreshExpression();
             }
         } else {
             text = firstNumerator.getText().toString();
-            if (digit != 0 || !v.j(text)) {
+            if (digit != 0 || !TextUtils.isEmpty(text)) {
                 firstNumerator.setText(text + digit);
                 refreshExpression();
             }
@@ -891,22 +893,22 @@ public class FractionFragment extends l {
         tvResult.setText("");
         ivStep.setVisibility(View.GONE);
         String mFirstWhole = firstWhole.getText().toString();
-        if (!v.j(mFirstWhole)) {
+        if (!TextUtils.isEmpty(mFirstWhole)) {
             hasFirstWhole = true;
             expression = mFirstWhole;
         }
         String mFirstNumerator = firstNumerator.getText().toString();
-        if (!v.j(mFirstNumerator)) {
+        if (!TextUtils.isEmpty(mFirstNumerator)) {
             hasFirstNumerator = true;
             expression = hasFirstWhole ? expression + "_" + mFirstNumerator : mFirstNumerator;
         }
         String mFirstDenominator = firstDenominator.getText().toString();
-        if (!v.j(mFirstDenominator)) {
+        if (!TextUtils.isEmpty(mFirstDenominator)) {
             hasFirstDenominator = true;
             expression += "/" + mFirstDenominator;
         }
         String mSymbol = tvSymbol.getText().toString();
-        if (!v.j(mSymbol)) {
+        if (!TextUtils.isEmpty(mSymbol)) {
             hasOperator = true;
             // Any symbol containing "-" is stored as " S ". This keeps the operator apart from
             // negative whole parts in the operand tests and parsers.
@@ -915,22 +917,22 @@ public class FractionFragment extends l {
             expression = expression + mSymbol;
         }
         String mSecondWhole = secondWhole.getText().toString();
-        if (!v.j(mSecondWhole)) {
+        if (!TextUtils.isEmpty(mSecondWhole)) {
             hasSecondWhole = true;
             expression = expression + mSecondWhole;
         }
         String mSecondNumerator = secondNumerator.getText().toString();
-        if (!v.j(mSecondNumerator)) {
+        if (!TextUtils.isEmpty(mSecondNumerator)) {
             hasSecondNumerator = true;
             expression = hasSecondWhole ? expression + "_" + mSecondNumerator : expression + mSecondNumerator;
         }
         String mSecondDenominator = secondDenominator.getText().toString();
-        if (!v.j(mSecondDenominator)) {
+        if (!TextUtils.isEmpty(mSecondDenominator)) {
             hasSecondDenominator = true;
             expression += "/" + mSecondDenominator;
         }
         // The placeholder "0" shows only while the expression is empty.
-        tvInitNum.setText(!v.j(expression) ? "" : "0");
+        tvInitNum.setText(!TextUtils.isEmpty(expression) ? "" : "0");
         (new Handler()).post(new Runnable() {
             @Override
             public void run() {
@@ -964,7 +966,7 @@ public class FractionFragment extends l {
      * result display.
      */
     public final void loadResultIntoFields() {
-        if (v.j(result))
+        if (TextUtils.isEmpty(result))
             return;
         if (!result.contains("/") && result.contains("_")) {
             String mResult_whole = result.substring(0, result.indexOf("_"));

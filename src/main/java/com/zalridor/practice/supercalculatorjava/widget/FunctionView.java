@@ -1,6 +1,5 @@
 package com.zalridor.practice.supercalculatorjava.widget;
 
-import a.b.k.v;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -31,7 +30,8 @@ import android.widget.Scroller;
 
 import androidx.core.content.ContextCompat;
 
-import calculator.engine.core.common.conic.ConicData;
+import formula.model.FormulaTemplate;
+import app.core.AppUtil;
 import app.picker.model.Node;
 import app.picker.model.Settings;
 import app.util.ExpressionEvaluator;
@@ -44,9 +44,8 @@ import com.zalridor.practice.supercalculatorjava.activity.FunctionSolveActivity;
 import com.zalridor.practice.supercalculatorjava.entity.ExpressionType;
 import com.ffhbjccfp.R;
 
-import h.b.a.a.a.c.a_2;
-import h.b.a.a.a.d.r;
-import h.b.a.a.a.d.t;
+import org.matheclipse.parser.client.ast.ASTNode;
+import org.matheclipse.parser.client.eval.DoubleEvaluator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +74,7 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
     public int lastScrollX;                        // 拖动时滚动的X坐标
     public int lastScrollY;                        // 拖动时滚动的Y坐标
     public Scroller scroller;                      // 滚动器
-    public static r solver;               // 告诉我y怎么算
+    public static DoubleEvaluator solver;               // 告诉我y怎么算
     public static PlotItem[] items;                // 要画的函数们
 
     public static class FlagPointF extends PointF {
@@ -95,11 +94,11 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
             error = false;
         }
 
-        public a_2 expression; // y的解析表达式
+        public ASTNode expression; // y的解析表达式
 
         public ArrayList<Node> tokens; // 一般函数的decomposedExpression
 
-        public ConicData solveInfo;
+        public FormulaTemplate solveInfo;
         public String info;
         public ExpressionType type;
 
@@ -177,27 +176,27 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
 
             FunctionView.PlotItem plotItem = new FunctionView.PlotItem();
 
-            plotItem.solveInfo = new ConicData();
+            plotItem.solveInfo = new FormulaTemplate();
 
             try {
-                ConicData request = plotItem.solveInfo;
-                request.clear();
+                FormulaTemplate request = plotItem.solveInfo;
+                request.reset();
                 String expression = FunctionSolveActivity.normalizeEquation(plainText);
                 expression = FunctionSolveActivity.preprocessExpression(expression, false);
                 expression = FunctionSolveActivity.convertToExpression(expression, false);
 
                 System.out.println(expression);
-                r solver = new r();
-                a_2 expressionX = solver.a(v.o(expression));
+                DoubleEvaluator solver = new DoubleEvaluator(true);
+                ASTNode expressionX = solver.parse(AppUtil.normalizeForParser(expression));
                 System.out.println(expressionX.toString());
                 Set<String> names = new HashSet<>();
-                r.a(expressionX, names);
+                DoubleEvaluator.getVariables(expressionX, names);
                 // A single variable x or y, or exactly x and y together, gets a conic
                 // classification; everything else is NotSecific.
                 if (names.size() == 1 && (names.contains("x") || names.contains("y"))) {
-                    plotItem.type = v.a(expressionX, true, request);
+                    plotItem.type = AppUtil.classifyConic(expressionX, true, request);
                 } else if (names.size() == 2 && names.contains("x") && names.contains("y")) {
-                    plotItem.type = v.a(expressionX, false, request);
+                    plotItem.type = AppUtil.classifyConic(expressionX, false, request);
                 } else {
                     plotItem.type = ExpressionType.NotSecific;
                 }
@@ -218,13 +217,13 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
 
             if (TextUtils.isEmpty(ySolution)) {
                 // Without an explicit y formula, a y solved from the conic data is used.
-                ySolution = plotItem.solveInfo.solveFor("y");
+                ySolution = plotItem.solveInfo.formatFormula("y");
             }
 
             if (!TextUtils.isEmpty(ySolution)) {
-                solver = new r();
+                solver = new DoubleEvaluator(true);
                 try {
-                    plotItem.expression = solver.a(v.o(ySolution));
+                    plotItem.expression = solver.parse(AppUtil.normalizeForParser(ySolution));
                 } catch (Exception e) {
                     Log.d("FuncParse", "y计算异常");
                 }
@@ -232,7 +231,7 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
 
             // Token parsing is the fallback when no y expression was parsed, except for a parabola
             // with coefficient(1) zero, which addParabolaPoints draws as lines.
-            if (!(ExpressionType.Parabola == plotItem.type && plotItem.solveInfo.coefficient(1) == 0.0) &&
+            if (!(ExpressionType.Parabola == plotItem.type && plotItem.solveInfo.valueAt(1) == 0.0) &&
                     plotItem.expression == null) {
 
                 if (TextUtils.isEmpty(attachInfo)) {
@@ -244,19 +243,19 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
                         String str = attachInfo.substring(attachInfo.indexOf("$") + 1, attachInfo.lastIndexOf("$"));
                         Log.d("FuncPlot", "str ==" + str);
                         Settings.debugMode = true;
-                        attachInfo = attachInfo.replace(str, "(" + ExpressionEvaluator.calculate(FormulaManager.getInstance().getCurrentFormula().content, false, null) + ")").replace("$", "");
+                        attachInfo = attachInfo.replace(str, "(" + ExpressionEvaluator.evaluateAndFormat(FormulaManager.getInstance().getCurrentFormula().content, false, null) + ")").replace("$", "");
 
                     }
 
                     try {
-                        String function = v.f(v.k(attachInfo));
+                        String function = AppUtil.collectTerms(AppUtil.explicitProducts(attachInfo));
                         Log.d("FuncPlot", "function str=" + function);
 
                         final String preprocessed = ExpressionEvaluator.preprocess(function);
                         final char[] tokens = preprocessed.toCharArray();
-                        final Node ast = v.a(ExpressionEvaluator.tokenize(tokens));
+                        final Node ast = AppUtil.buildNodeTree(ExpressionEvaluator.toPostfix(tokens));
                         final ArrayList<Node> compiled = new ArrayList<>();
-                        v.a(compiled, ast);
+                        AppUtil.flattenNodes(compiled, ast);
                         plotItem.tokens = compiled;
                     } catch (Exception e) {
                         Log.d("FuncParse", "y计算异常");
@@ -326,7 +325,7 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
         try {
             // The grid is drawn before translating, so its call takes center and scroll
             // explicitly, while curves use coordinates relative to the origin.
-            v.a(canvas, getContext(), center, size, unitStep, scaleXRate, getScrollX(), getScrollY(), zoomStep);
+            AppUtil.drawGrid(canvas, getContext(), center, size, unitStep, scaleXRate, getScrollX(), getScrollY(), zoomStep);
             canvas.translate(center.x, center.y);
 
             for (int index = 0; index < items.length; index++) {
@@ -400,9 +399,9 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
         if (item.type == ExpressionType.Circle) {
 
             float cX, cY, radius;
-            cX = (float) item.solveInfo.coefficient(0) * scaleX;
-            cY = (float) item.solveInfo.coefficient(1) * scaleY;
-            radius = (float) item.solveInfo.coefficient(2) * scaleX;
+            cX = (float) item.solveInfo.valueAt(0) * scaleX;
+            cY = (float) item.solveInfo.valueAt(1) * scaleY;
+            radius = (float) item.solveInfo.valueAt(2) * scaleX;
 
             canvas.drawCircle(cX, cY, radius, paint);
 
@@ -411,36 +410,36 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
         } else if (item.type == ExpressionType.Oval) {
 
             RectF rect = new RectF(
-                    (float) ((-item.solveInfo.coefficient(0) + item.solveInfo.coefficient(2)) * scaleX),
-                    (float) ((-item.solveInfo.coefficient(1) + item.solveInfo.coefficient(3)) * scaleY),
-                    (float) ((item.solveInfo.coefficient(0) + item.solveInfo.coefficient(2)) * scaleX),
-                    (float) ((item.solveInfo.coefficient(1) + item.solveInfo.coefficient(3)) * scaleY)
+                    (float) ((-item.solveInfo.valueAt(0) + item.solveInfo.valueAt(2)) * scaleX),
+                    (float) ((-item.solveInfo.valueAt(1) + item.solveInfo.valueAt(3)) * scaleY),
+                    (float) ((item.solveInfo.valueAt(0) + item.solveInfo.valueAt(2)) * scaleX),
+                    (float) ((item.solveInfo.valueAt(1) + item.solveInfo.valueAt(3)) * scaleY)
             );
 
             canvas.drawOval(rect, paint);
 
             // 寻找焦点
-            double focalLength = Math.pow(item.solveInfo.coefficient(0), 2) - Math.pow(item.solveInfo.coefficient(1), 2);
+            double focalLength = Math.pow(item.solveInfo.valueAt(0), 2) - Math.pow(item.solveInfo.valueAt(1), 2);
             if (focalLength < 0)
                 focalLength = -focalLength;
             float c = (float) Math.sqrt(focalLength);
-            if (item.solveInfo.coefficient(1) > item.solveInfo.coefficient(0)) {
+            if (item.solveInfo.valueAt(1) > item.solveInfo.valueAt(0)) {
                 item.points.add(new PointF(
-                        (float) (item.solveInfo.coefficient(2) * scaleX),
-                        (float) ((item.solveInfo.coefficient(3) + c) * scaleY)
+                        (float) (item.solveInfo.valueAt(2) * scaleX),
+                        (float) ((item.solveInfo.valueAt(3) + c) * scaleY)
                 ));
                 item.points.add(new PointF(
-                        (float) (item.solveInfo.coefficient(2) * scaleX),
-                        (float) ((item.solveInfo.coefficient(3) - c) * scaleY)
+                        (float) (item.solveInfo.valueAt(2) * scaleX),
+                        (float) ((item.solveInfo.valueAt(3) - c) * scaleY)
                 ));
             } else {
                 item.points.add(new PointF(
-                        (float) ((item.solveInfo.coefficient(2) + c) * scaleX),
-                        (float) (item.solveInfo.coefficient(3) * scaleY)
+                        (float) ((item.solveInfo.valueAt(2) + c) * scaleX),
+                        (float) (item.solveInfo.valueAt(3) * scaleY)
                 ));
                 item.points.add(new PointF(
-                        (float) ((item.solveInfo.coefficient(2) - c) * scaleX),
-                        (float) (item.solveInfo.coefficient(3) * scaleY)
+                        (float) ((item.solveInfo.valueAt(2) - c) * scaleX),
+                        (float) (item.solveInfo.valueAt(3) * scaleY)
                 ));
             }
 
@@ -710,7 +709,7 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
      * @param solveInfo   圆锥曲线的参数
      * @param step        步长
      */
-    public void addParabolaPoints(PlotItem item, float minX, float maxX, float minY, float maxY, float xScale, float yScale, ConicData solveInfo, float step) {
+    public void addParabolaPoints(PlotItem item, float minX, float maxX, float minY, float maxY, float xScale, float yScale, FormulaTemplate solveInfo, float step) {
         RectF rect = new RectF(minX * xScale,
                 minY * yScale,
                 maxX * xScale,
@@ -724,11 +723,11 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
         // coefficient(1) of zero means the "parabola" reduces to one or two parallel lines at
         // coefficient(0) ± sqrt(coefficient(2)); a negative coefficient(2) has no real lines and
         // throws.
-        if (solveInfo.coefficient(1) == 0) { // 退化为直线
-            if (solveInfo.swapped) { // 水平直线
-                if (solveInfo.coefficient(2) >= 0) {
-                    double c = Math.sqrt(solveInfo.coefficient(2));
-                    float y1 = (float) (solveInfo.coefficient(0) + c), y2 = (float) (solveInfo.coefficient(0) - c);
+        if (solveInfo.valueAt(1) == 0) { // 退化为直线
+            if (solveInfo.offset) { // 水平直线
+                if (solveInfo.valueAt(2) >= 0) {
+                    double c = Math.sqrt(solveInfo.valueAt(2));
+                    float y1 = (float) (solveInfo.valueAt(0) + c), y2 = (float) (solveInfo.valueAt(0) - c);
                     float realY1 = y1 * yScale;
                     path.moveTo(minX * xScale, realY1);
                     path.lineTo(maxX * xScale, realY1);
@@ -740,9 +739,9 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
                 } else
                     throw new RuntimeException("无法绘制图像");
             } else { // 竖直直线
-                if (solveInfo.coefficient(2) >= 0) {
-                    double c = Math.sqrt(solveInfo.coefficient(2));
-                    float x1 = (float) (solveInfo.coefficient(0) + c), x2 = (float) (solveInfo.coefficient(0) - c);
+                if (solveInfo.valueAt(2) >= 0) {
+                    double c = Math.sqrt(solveInfo.valueAt(2));
+                    float x1 = (float) (solveInfo.valueAt(0) + c), x2 = (float) (solveInfo.valueAt(0) - c);
                     float realX1 = x1 * xScale;
                     path.moveTo(realX1, minY * yScale);
                     path.lineTo(realX1, maxY * yScale);
@@ -755,11 +754,11 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
                     throw new RuntimeException("无法绘制图像");
             }
         } else {
-            if (solveInfo.swapped) { // 开口向左或向右
+            if (solveInfo.offset) { // 开口向左或向右
                 // Vertex where the sampled half meets the mirror; sampling runs from the open side
                 // up to it.
-                float axisY = (float) solveInfo.coefficient(0), vertexX = (float) (-solveInfo.coefficient(2) / solveInfo.coefficient(1));
-                if (solveInfo.coefficient(1) < 0) {
+                float axisY = (float) solveInfo.valueAt(0), vertexX = (float) (-solveInfo.valueAt(2) / solveInfo.valueAt(1));
+                if (solveInfo.valueAt(1) < 0) {
                     for (float x = minX; x <= vertexX; x += step) {
                         addOptionalCurvePoints(item, x, xScale, yScale, axisY, points, mirrorPoints);
 
@@ -784,10 +783,10 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
                 mirrorPoints.clear();
 
                 // 寻找焦点
-                double c = -solveInfo.coefficient(2) / solveInfo.coefficient(1);
-                double c1 = solveInfo.coefficient(1) / 4.0;
+                double c = -solveInfo.valueAt(2) / solveInfo.valueAt(1);
+                double c1 = solveInfo.valueAt(1) / 4.0;
 
-                item.points.add(new PointF((float) ((c1 + c) * xScale), (float) (solveInfo.coefficient(0) * yScale)));
+                item.points.add(new PointF((float) ((c1 + c) * xScale), (float) (solveInfo.valueAt(0) * yScale)));
 
                 // 绘制准线
                 float buffer = (float) ((-c1 + c) * xScale);
@@ -800,9 +799,9 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
                 clipAndAddPath(path, rect, points);
 
                 // 寻找焦点
-                double c = -solveInfo.coefficient(2) / solveInfo.coefficient(1);
-                double c1 = solveInfo.coefficient(1) / 4.0;
-                item.points.add(new PointF((float) (solveInfo.coefficient(0) * xScale), (float) ((c1 + c) * yScale)));
+                double c = -solveInfo.valueAt(2) / solveInfo.valueAt(1);
+                double c1 = solveInfo.valueAt(1) / 4.0;
+                item.points.add(new PointF((float) (solveInfo.valueAt(0) * xScale), (float) ((c1 + c) * yScale)));
 
                 // 绘制准线
                 float buffer = (float) ((-c1 + c) * yScale);
@@ -825,10 +824,10 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
      * @param solveInfo   圆锥曲线的参数
      * @param step        步长
      */
-    public void addHyperbolaPoints(PlotItem item, float minX, float maxX, float minY, float maxY, float xScale, float yScale, ConicData solveInfo, float step) {
+    public void addHyperbolaPoints(PlotItem item, float minX, float maxX, float minY, float maxY, float xScale, float yScale, FormulaTemplate solveInfo, float step) {
         // The centre's coordinate order depends on swapped: coefficients 2 and 3 trade places.
-        float centerX = (float) (solveInfo.swapped ? solveInfo.coefficient(3) : solveInfo.coefficient(2));
-        float centerY = (float) (solveInfo.swapped ? solveInfo.coefficient(2) : solveInfo.coefficient(3));
+        float centerX = (float) (solveInfo.offset ? solveInfo.valueAt(3) : solveInfo.valueAt(2));
+        float centerY = (float) (solveInfo.offset ? solveInfo.valueAt(2) : solveInfo.valueAt(3));
 
         RectF rect = new RectF(minX * xScale,
                 minY * yScale,
@@ -839,14 +838,14 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
         List<PointF> points = new ArrayList<>();
         List<PointF> mirrorPoints = new ArrayList<>();
 
-        if (solveInfo.degenerate) {
+        if (solveInfo.negated) {
             for (float x = minX; x <= maxX; x += step) {
                 addCurvePoints(item, x, xScale, yScale, centerY, points, mirrorPoints);
             }
             clipAndAddPath(item.curve, rect, points);
             clipAndAddPath(item.curve, rect, mirrorPoints);
         } else {
-            if (solveInfo.swapped) {
+            if (solveInfo.offset) {
                 // 绘制双曲线
                 for (float x = minX; x <= maxX; x += step) {
                     addCurvePoints(item, x, xScale, yScale, centerY, points, mirrorPoints);
@@ -855,14 +854,14 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
                 clipAndAddPath(item.curve, rect, mirrorPoints);
 
                 // 寻找焦点，确定上下焦点
-                double c = Math.pow(solveInfo.coefficient(0), 2);
-                c = Math.sqrt(Math.pow(solveInfo.coefficient(1), 2) + c);
+                double c = Math.pow(solveInfo.valueAt(0), 2);
+                c = Math.sqrt(Math.pow(solveInfo.valueAt(1), 2) + c);
                 item.points.add(new PointF(centerX * xScale, (float) ((centerY + c) * yScale)));
                 item.points.add(new PointF(centerX * xScale, (float) ((centerY - c) * yScale)));
 
                 // 绘制准线
-                c = Math.pow(solveInfo.coefficient(0), 2);
-                c /= Math.sqrt(Math.pow(solveInfo.coefficient(1), 2) + c);
+                c = Math.pow(solveInfo.valueAt(0), 2);
+                c /= Math.sqrt(Math.pow(solveInfo.valueAt(1), 2) + c);
 
                 float buffer1 = (float) ((centerY + c) * yScale), buffer2 = (float) ((centerY - c) * yScale);
                 item.lines.moveTo(minX * xScale, buffer1);
@@ -896,14 +895,14 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
                 mirrorPoints.clear();
 
                 // 寻找焦点，确定左右焦点
-                double c = Math.pow(solveInfo.coefficient(0), 2);
-                c = Math.sqrt(Math.pow(solveInfo.coefficient(1), 2) + c);
+                double c = Math.pow(solveInfo.valueAt(0), 2);
+                c = Math.sqrt(Math.pow(solveInfo.valueAt(1), 2) + c);
                 item.points.add(new PointF((float) ((centerX + c) * xScale), centerY * yScale));
                 item.points.add(new PointF((float) ((centerX - c) * xScale), centerY * yScale));
 
                 // 绘制准线
-                c = Math.pow(solveInfo.coefficient(0), 2);
-                c /= Math.sqrt(Math.pow(solveInfo.coefficient(1), 2) + c);
+                c = Math.pow(solveInfo.valueAt(0), 2);
+                c /= Math.sqrt(Math.pow(solveInfo.valueAt(1), 2) + c);
                 float buffer1 = (float) ((centerX + c) * xScale), buffer2 = (float) ((centerX - c) * xScale);
                 item.lines.moveTo(buffer1, minY * yScale);
                 item.lines.lineTo(buffer1, maxY * yScale);
@@ -915,7 +914,7 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
     }
 
     public void addSegmentPoints(PlotItem item, float minX, float maxX, float minY, float maxY, float xScale, float yScale) {
-        ConicData solveInfo = item.solveInfo;
+        FormulaTemplate solveInfo = item.solveInfo;
         if (solveInfo.roots.isEmpty())
             return;
 
@@ -927,7 +926,7 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
         // Each root is a line across the full range, horizontal when swapped. It is clipped right
         // away, and clipping empties the list for the next root.
         for (double root : solveInfo.roots) {
-            if (solveInfo.swapped) {
+            if (solveInfo.offset) {
                 float y = (float) (root * yScale);
                 points.add(new PointF(minX * xScale, y));
                 points.add(new PointF(maxX * xScale, y));
@@ -1138,15 +1137,12 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
     public final float evaluate(PlotItem item, float x) {
         if (item.expression != null) {
             // The key depends on the solver's d flag; both branches store under "x".
-            if (solver.d)
-                solver.a.put("x".toLowerCase(), new t((double) x));
-            else
-                solver.a.put("x", new t((double) x));
-            return (float) solver.a(item.expression);
+            solver.defineVariable("x", (double) x);
+            return (float) solver.evaluateNode(item.expression);
         }
         if (item.tokens != null) {
             try {
-                return v.a(item.tokens, (double) x);
+                return AppUtil.evaluateNodes(item.tokens, (double) x);
             }
             catch (Exception e) {
                 return Float.NaN;
