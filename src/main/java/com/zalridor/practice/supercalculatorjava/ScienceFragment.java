@@ -336,6 +336,10 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
         }
     }
 
+    public LinearLayout equationContainer() {
+        return EquationEditorManager.getInstance().container;
+    }
+
     public void clearEditor() {
         EquationEditorManager manager = EquationEditorManager.getInstance();
         manager.container.removeAllViews();

@@ -25,11 +25,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 
 import app.core.AppUtil;
+import app.util.DecimalPlaces;
+import app.util.EquationSolver;
+import app.util.ToastUtil;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalridor.practice.supercalculatorjava.activity.FunctionSolveActivity;
+import com.zalridor.practice.supercalculatorjava.widget.KeyboardLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScienceFragmentTest {
@@ -41,6 +53,7 @@ public class ScienceFragmentTest {
         HistoryDatabase.INSTANCE = null;
         ScienceFragment.firstRecord = true;
         Settings.names = null;
+        Settings.lunarDates = null;
         activity = Robolectric.buildActivity(ScienceHostActivity.class).setup().visible().get();
         fragment = activity.fragment;
         shadowOf(Looper.getMainLooper()).idle();
@@ -93,5 +106,116 @@ public class ScienceFragmentTest {
         rows = onWorker(dao::getAll);
         assertEquals(1, rows.size());
         assertEquals("8", rows.get(0).month);
+    }
+
+    private void click(int id) {
+        fragment.keyboardLayout.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String input() {
+        return fragment.exportFormula(false).name;
+    }
+
+    @Test
+    public void editKeysMoveTheCaretDeleteAddLinesAndClear() {
+        press("1", "2", "3");
+        click(R.id.cursor_left);
+        press("4");
+        assertEquals("1243", input());
+        click(R.id.delete);
+        click(R.id.cursor_right);
+        click(R.id.delete);
+        assertEquals("12", input());
+
+        click(R.id.cursor_enter);
+        press("5");
+        assertEquals("12;5", input());
+
+        click(R.id.clear);
+        assertEquals(1, fragment.equationContainer().getChildCount());
+        assertTrue(input().isEmpty() || !fragment.exportFormula(false).selected);
+    }
+
+    @Test
+    public void templateKeysTakeTheirSlotsInTurn() {
+        fragment.onKeyInput(activity.getString(R.string.keyboard_frac), true);
+        press("1");
+        click(R.id.cursor_right);
+        press("4");
+        click(R.id.cursor_right);
+        press("+", "2", "=");
+        assertEquals("=2.25", shownResult());
+    }
+
+    @Test
+    public void invalidInputShowsTheEvaluatorsMessageAndDecimalPlacesFollowTheSetting() {
+        press("1", "+", "+", "2", "=");
+        assertEquals("运算符堆积无法识别", ToastUtil.textViewRef.get().getText().toString());
+
+        click(R.id.clear);
+        DecimalPlaces.instance = null;
+        DecimalPlaces.getInstance(activity).setDecimalLength(2);
+        press("1", "÷", "3", "=");
+        assertEquals("=0.33", shownResult());
+        DecimalPlaces.getInstance(activity).setDecimalLength(10);
+    }
+
+    @Test
+    public void lastResultIsInsertedFromItsListAndSwipedAway() {
+        press("2", "×", "3", "=");
+        click(R.id.clear);
+        click(R.id.last_result_layout);
+        RecyclerView list = KeyboardLayout.resultPopup.getContentView().findViewById(R.id.pop_recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 600, 600);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("6", input());
+
+        click(R.id.last_result_layout);
+        list = KeyboardLayout.resultPopup.getContentView().findViewById(R.id.pop_recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 600, 600);
+        new app.util.SwipeCallback(fragment.keyboardLayout.resultAdapter).onSwiped(list.findViewHolderForAdapterPosition(0), 16);
+        assertTrue(Settings.names.isEmpty());
+        assertEquals(View.GONE, fragment.keyboardLayout.findViewById(R.id.last_result_layout).getVisibility());
+    }
+
+    @Test
+    public void variablesOfferChipsThatOpenTheSolverWithTheInput() {
+        fragment.onKeyInput("X", true);
+        press("+", "1");
+        TextView factor = null;
+        for (int i = 0; i < fragment.flowLayout.getChildCount(); i++) {
+            View chip = fragment.flowLayout.getChildAt(i);
+            if (chip instanceof TextView && activity.getString(R.string.edit_polynomial_decomposition).equals(((TextView) chip).getText().toString())) {
+                factor = (TextView) chip;
+            }
+        }
+        assertNotNull(factor);
+        factor.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FunctionSolveActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(5, started.getIntExtra("function_result_type", 0));
+        assertEquals("X+1", started.getStringExtra("function_result_data"));
+    }
+
+    @Test
+    public void tipMaskGoesAndTheLeftLabelsSwitchPages() {
+        View mask = fragment.keyboardLayout.findViewById(R.id.tip_mask);
+        assertEquals(View.VISIBLE, mask.getVisibility());
+        mask.performClick();
+        assertEquals(View.GONE, mask.getVisibility());
+
+        click(R.id.ic_keyboard_left2);
+        assertEquals(1, fragment.keyboardLayout.selectedLeftIndex);
+    }
+
+    @Test
+    public void quarticRootsComeInConjugatePairs() throws Exception {
+        List<String> roots = EquationSolver.solvePolynomial("\\power[X]{4}+4×\\power[X]{3}+6×\\power[X]{2}+4×X+5");
+        assertEquals(Arrays.asList("i", "-i", "-2+i", "-2-i"), roots);
+        assertEquals(Arrays.asList("2", "1"), EquationSolver.solvePolynomial("\\power[X]{2}-3×X+2"));
     }
 }
