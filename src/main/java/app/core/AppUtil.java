@@ -396,11 +396,7 @@ public class AppUtil {
      */
     public static ExpressionType classifyConic(ASTNode expression, boolean singleVariable, FormulaTemplate data) {
         List<ASTNode> terms = new ArrayList<>();
-        if (expression instanceof FunctionNode && "Plus".equalsIgnoreCase(((FunctionNode) expression).get(0).toString())) {
-            terms.addAll(((FunctionNode) expression).subList(1, ((FunctionNode) expression).size()));
-        } else {
-            terms.add(expression);
-        }
+        addTerms(expression, terms);
         double[] k = new double[5];
         boolean yOnly = false;
         for (ASTNode term : terms) {
@@ -463,6 +459,18 @@ public class AppUtil {
             data.expressionType = ExpressionType.NotSecific;
         }
         return data.expressionType;
+    }
+
+    /** The terms of a sum, nested sums included. */
+    public static void addTerms(ASTNode node, List<ASTNode> terms) {
+        if (node instanceof FunctionNode && "Plus".equalsIgnoreCase(((FunctionNode) node).get(0).toString())) {
+            FunctionNode sum = (FunctionNode) node;
+            for (int i = 1; i < sum.size(); i++) {
+                addTerms(sum.get(i), terms);
+            }
+        } else {
+            terms.add(node);
+        }
     }
 
     /** Makes products explicit for the polynomial readers: "3X" becomes "3×X". */

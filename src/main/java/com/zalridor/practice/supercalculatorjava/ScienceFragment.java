@@ -223,7 +223,7 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
         switch (code) {
             case 1:
                 try {
-                    FunctionView.parseExpressions(value, FormulaManager.getInstance().buildFormulaResult().description, null);
+                    FunctionView.parseExpressions(value, plotInfo(value), null);
                 } catch (Exception e) {
                     ToastUtil.showShort(getContext(), e.getMessage());
                     return;
@@ -231,8 +231,8 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
                 startActivity(new Intent(getActivity(), FunctionActivity.class));
                 break;
             case 4:
+                // Without a type the roots screen shows the polynomial, its terms and the solver.
                 intent = new Intent(getActivity(), FunctionResultActivity.class);
-                intent.putExtra("function_result_type", code);
                 intent.putExtra("function_result_data", value);
                 startActivity(intent);
                 break;
@@ -255,6 +255,15 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
         Info info = FormulaManager.getInstance().buildFormulaResult();
         Settings.debugMode = false;
         return info;
+    }
+
+    /** What each curve plots as a function of X: its right side when it reads "Y=...". */
+    public static String plotInfo(String formula) {
+        List<String> parts = new ArrayList<>();
+        for (String part : formula.split(";")) {
+            parts.add(part.startsWith("Y=") ? part.substring(2) : part);
+        }
+        return joinWith(";", parts);
     }
 
     public static boolean hasVariable(String text) {

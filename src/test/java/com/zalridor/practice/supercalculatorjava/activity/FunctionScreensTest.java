@@ -1,0 +1,90 @@
+package com.zalridor.practice.supercalculatorjava.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ffhbjccfp.R;
+import com.zalridor.practice.supercalculatorjava.ScienceFragment;
+import com.zalridor.practice.supercalculatorjava.ScienceHostActivity;
+import com.zalridor.practice.supercalculatorjava.widget.FunctionView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class FunctionScreensTest {
+    private ScienceHostActivity host;
+    private ScienceFragment fragment;
+
+    @Before
+    public void openCalculator() {
+        host = Robolectric.buildActivity(ScienceHostActivity.class).setup().visible().get();
+        fragment = host.fragment;
+    }
+
+    private void type(String... keys) {
+        for (String key : keys) {
+            fragment.onKeyInput(key, true);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the result chip with this label and returns the screen it starts. */
+    private Intent chip(int label) {
+        for (int i = 0; i < fragment.flowLayout.getChildCount(); i++) {
+            View chip = fragment.flowLayout.getChildAt(i);
+            if (chip instanceof TextView && host.getString(label).equals(((TextView) chip).getText().toString())) {
+                chip.performClick();
+            }
+        }
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    public void graphListsEachCurveAndPlotsIt() {
+        type("Y", "=", "power", "X");
+        fragment.onKeyPressed(host.getString(R.string.keyboard_cursor_right), false);
+        type("2");
+        Intent intent = chip(R.string.edit_draw_image);
+        assertEquals(FunctionActivity.class.getName(), intent.getComponent().getClassName());
+
+        FunctionActivity graph = Robolectric.buildActivity(FunctionActivity.class, intent).setup().visible().get();
+        assertEquals(1, ((LinearLayout) graph.findViewById(R.id.formula_linear)).getChildCount());
+        assertEquals(1, FunctionView.items.length);
+        assertEquals(9f, FunctionView.evaluateOn(new FunctionView(graph), FunctionView.items[0], -3f), 1e-5);
+    }
+
+    @Test
+    public void polynomialRootsAreSolvedOnRequest() throws Exception {
+        type("power", "X");
+        fragment.onKeyPressed(host.getString(R.string.keyboard_cursor_right), false);
+        type("2");
+        fragment.onKeyPressed(host.getString(R.string.keyboard_cursor_right), false);
+        type("-", "3", "X", "+", "2");
+        Intent intent = chip(R.string.edit_polynomial_combination);
+        assertEquals(FunctionResultActivity.class.getName(), intent.getComponent().getClassName());
+
+        FunctionResultActivity roots = Robolectric.buildActivity(FunctionResultActivity.class, intent).setup().visible().get();
+        for (int i = 0; i < 100 && roots.resultList == null; i++) {
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(roots.resultList);
+        assertEquals(Arrays.asList("2", "1"), roots.resultList);
+        assertEquals(View.VISIBLE, roots.solveButton.getVisibility());
+        roots.solveButton.performClick();
+        assertEquals("x2 = 1", ((TextView) roots.findViewById(R.id.equation_result_2)).getText().toString());
+    }
+}
