@@ -303,7 +303,7 @@ public class FunctionSolveActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Lower-cases the input after converting × and ÷. Abs is restored afterwards because
-     * lower-casing turns it into abs. For a non-integral, "y=" is removed and "-y" appended, so
+     * lower-casing turns it into abs. For a non-integral, an equation that starts with "y=" loses it and gets "-y", so
      * "y=2x" becomes "2x-y".
      */
     public static String preprocessExpression(String source, boolean isDefiniteIntegral) {
@@ -322,7 +322,7 @@ public class FunctionSolveActivity extends AppCompatActivity implements View.OnC
         } else {
             // 是方程
             if (result.contains("y=")) {
-                result = result.replace("y=", "") + "-y";
+                result = result.replaceAll("(^|;)y=([^;]*)", "$1$2-y");
             }
             if (result.contains("=0")) {
                 result = result.replace("=0", "");
@@ -483,6 +483,13 @@ public class FunctionSolveActivity extends AppCompatActivity implements View.OnC
      * Empty parts are skipped, and "a=b=c" becomes "a-(b)-(c)".
      */
     public static String normalizeEquation(String tempStr) {
+        if (tempStr.contains(";")) { // each equation of a system on its own
+            List<String> equations = new ArrayList<>();
+            for (String equation : tempStr.split(";")) {
+                equations.add(normalizeEquation(equation));
+            }
+            return TextUtils.join(";", equations);
+        }
         if (!tempStr.contains("=")) {//不包含等号就直接返回表达式原值
             return tempStr;
         }
