@@ -1,7 +1,10 @@
 package app.core;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,6 +15,7 @@ import android.graphics.PorterDuffColorFilter;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -669,6 +673,25 @@ public class AppUtil {
                     break;
                 default: out.append(name).append("(").append(last).append(")"); break;
             }
+        }
+    }
+
+    /** The app's page in the store app; nothing happens where no store is installed. */
+    public static void openStorePage(Activity activity) {
+        try {
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A meta-data value of the manifest's application element ("" when absent). */
+    public static String getMetaData(Context context, String key) {
+        try {
+            Object value = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get(key);
+            return value == null ? "" : value.toString();
+        } catch (Exception e) {
+            return "";
         }
     }
 }

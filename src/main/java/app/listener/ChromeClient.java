@@ -25,19 +25,19 @@ public class ChromeClient extends WebChromeClient {
     @Override
     public void onReceivedTitle(WebView view, String title) {
         super.onReceivedTitle(view, title);
-        if (activity.shareMode) {
+        if (activity.shareEnabled) {
             // Share text is filled only when both title and content are still blank, so values set
             // earlier win.
             if (TextUtils.isEmpty(activity.shareContent) && TextUtils.isEmpty(activity.shareTitle)) {
                 String prefix = "我正在看【";
                 String postfix = "】，分享给你，一起看吧！";
                 activity.shareTitle = title;
-                activity.shareContent = ViewUtils.format(prefix, title, postfix);
+                activity.shareContent = ViewUtils.concatWithSuffix(prefix, title, postfix);
             }
         }
         // The page title replaces the shown title only when no initial title was given.
-        if (TextUtils.isEmpty(activity.initialTitle)) {
-            activity.currentTitle = title;
+        if (TextUtils.isEmpty(activity.title)) {
+            activity.displayTitle = title;
             activity.titleView.setText(title);
         }
     }

@@ -32,16 +32,16 @@ public class WebClient extends WebViewClient {
         activity.progressBar.setVisibility(View.GONE);
         // hasError is set by the error callbacks during the load; a finish after an error shows
         // the error view.
-        if (!activity.hasError) {
-            activity.pageLoaded = true;
+        if (!activity.flag) {
+            activity.visible = true;
             activity.webView.setVisibility(View.VISIBLE);
-            activity.errorView.setVisibility(View.GONE);
+            activity.contentLayout.setVisibility(View.GONE);
         } else {
             activity.webView.setVisibility(View.GONE);
-            activity.errorView.setVisibility(View.VISIBLE);
+            activity.contentLayout.setVisibility(View.VISIBLE);
         }
         // Reset so the next load starts clean.
-        activity.hasError = false;
+        activity.flag = false;
     }
     
     @Override
@@ -54,13 +54,13 @@ public class WebClient extends WebViewClient {
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 // Web links open in a new WebViewActivity; returning true stops this view from
                 // loading them.
-                activity.userNavigated = true;
+                activity.enableFlag = true;
                 WebView.HitTestResult hitTestResult = view.getHitTestResult();
                 if (hitTestResult != null) {
                     // The type is read but not used; only a non-null hit result matters. Without
                     // one the view loads the link itself.
                     hitTestResult.getType();
-                    if (activity.shareMode) {
+                    if (activity.shareEnabled) {
                         // Share data goes forward with empty title and content and the current
                         // share logo.
                         String title = "";
@@ -107,11 +107,11 @@ public class WebClient extends WebViewClient {
                 return;
             }
         }
-        activity.hasError = true;
-        activity.pageLoaded = false;
+        activity.flag = true;
+        activity.visible = false;
         activity.webView.setVisibility(View.GONE);
         activity.progressBar.setVisibility(View.GONE);
-        activity.errorView.setVisibility(View.VISIBLE);
+        activity.contentLayout.setVisibility(View.VISIBLE);
     }
     
     @Override
@@ -120,11 +120,11 @@ public class WebClient extends WebViewClient {
         if (errorCode == ERROR_UNKNOWN) {
             return;
         }
-        activity.hasError = true;
-        activity.pageLoaded = false;
+        activity.flag = true;
+        activity.visible = false;
         activity.webView.setVisibility(View.GONE);
         activity.progressBar.setVisibility(View.GONE);
-        activity.errorView.setVisibility(View.VISIBLE);
+        activity.contentLayout.setVisibility(View.VISIBLE);
     }
     
     @Override
@@ -137,6 +137,6 @@ public class WebClient extends WebViewClient {
     public void onScaleChanged(WebView view, float oldScale, float newScale) {
         super.onScaleChanged(view, oldScale, newScale);
         // Kept so the activity can read the current zoom level.
-        activity.scale = newScale;
+        activity.fontScale = newScale;
     }
 }

@@ -3,6 +3,9 @@ package app.testing;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * Starts a server stand-in of stubs/server in its own JVM, on this machine, for the tests that
@@ -10,6 +13,7 @@ import java.net.Socket;
  */
 public final class StandInServers {
     private static Process solver;
+    private static Process update;
 
     public static synchronized void startSolver() throws Exception {
         if (solver == null || !solver.isAlive()) {
@@ -25,10 +29,26 @@ public final class StandInServers {
         }
     }
 
-    private static Process start(String mainClass, int port) throws Exception {
+    /** The update server, knowing latest as the newest version code. */
+    public static synchronized void startUpdate(int latest) throws Exception {
+        stopUpdate();
+        update = start("update.UpdateServer", 8080, String.valueOf(latest));
+    }
+
+    public static synchronized void stopUpdate() throws Exception {
+        if (update != null) {
+            update.destroy();
+            update.waitFor();
+            update = null;
+        }
+    }
+
+    private static Process start(String mainClass, int port, String... args) throws Exception {
         String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
         String classPath = System.getProperty("surefire.test.class.path", System.getProperty("java.class.path"));
-        Process process = new ProcessBuilder(java, "-cp", classPath, mainClass, String.valueOf(port))
+        List<String> command = new ArrayList<>(Arrays.asList(java, "-cp", classPath, mainClass, String.valueOf(port)));
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command)
                 .redirectErrorStream(true).redirectOutput(new File("target", mainClass + ".log")).start();
         Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
         for (int i = 0; i < 200; i++) {

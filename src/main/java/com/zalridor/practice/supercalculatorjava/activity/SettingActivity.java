@@ -2,7 +2,6 @@ package com.zalridor.practice.supercalculatorjava.activity;
 
 import androidx.appcompat.app.AppCompatActivity;
 import app.core.AppUtil;
-import a.b.k.v;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -19,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.calc.core.common.settings.AppSettings;
+import app.settings.AppSettings;
 import app.util.DecimalPlaces;
 import app.util.ToastUtil;
 import app.util.UpdateCheckTask;
@@ -45,7 +44,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 onBackPressed();
                 break;
             case R.id.setting_praise:
-                v.e(this);
+                AppUtil.openStorePage(this);
                 break;
             case R.id.setting_update:
                 // The check runs off the UI thread and reports back through handler, whose message
@@ -58,7 +57,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 break;
             case R.id.setting_user_protocol:
                 String url = "https://policy-host.example/hybrid/scr/daxiangjisuanji_xieyi.html";
-                WebViewActivity.a(SettingActivity.this, url, "");
+                WebViewActivity.start(SettingActivity.this, url, "");
                 overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
                 break;
             case R.id.setting_privacy_policy:
@@ -66,10 +65,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 // it must already be URL-safe.
                 String url2 = "https://policy-host.example/hybrid/scr/daxiangjisuanji_yinsi.html?" +
                         "source=" +
-                        v.c(this, "BaiduMobAd_CHANNEL") +
+                        AppUtil.getMetaData(this, "BaiduMobAd_CHANNEL") +
                         "&aidx=" +
                         "22_";
-                WebViewActivity.a(SettingActivity.this, url2, "");
+                WebViewActivity.start(SettingActivity.this, url2, "");
                 overridePendingTransition(R.anim.enter_anim, R.anim.exit_anim);
                 break;
             case R.id.setting_decimal_places:
@@ -100,8 +99,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             case R.id.shake_btn:
                 // Flips the stored value rather than reading the icon, so the icon is redrawn from
                 // the new state and cannot drift out of sync with preferences.
-                status = !settings.isShakeOn();
-                // The key "shake" must match whatever isShakeOn reads, or the toggle would keep
+                status = !settings.isShakeEnabled();
+                // The key "shake" must match whatever isShakeEnabled reads, or the toggle would keep
                 // writing without the read ever changing.
                 settings.prefs.edit().putBoolean("shake", status).apply();
                 if (status) {
@@ -111,9 +110,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 }
                 break;
             case R.id.input_switch_btn:
-                // Same toggle pattern; "keyboard_left_show_bt" must be the key isKeyboardLeftShow
+                // Same toggle pattern; "keyboard_left_show_bt" must be the key isKeyboardLeftShown
                 // reads.
-                status = !settings.isKeyboardLeftShow();
+                status = !settings.isKeyboardLeftShown();
                 settings.prefs.edit().putBoolean("keyboard_left_show_bt", status).apply();
                 // The branch is written inverted compared with the shake switch but maps the same
                 // way: true shows the open image.
@@ -176,7 +175,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         shakeButton = findViewById(R.id.shake_btn);
         shakeButton.setOnClickListener(this);
         // Initial icons mirror stored state; onClick keeps them in step afterwards.
-        if (settings.isShakeOn()) {
+        if (settings.isShakeEnabled()) {
             shakeButton.setBackgroundResource(R.drawable.img_switch_open);
         } else {
             shakeButton.setBackgroundResource(R.drawable.img_switch_close);
@@ -184,7 +183,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         inputSwitchButton = findViewById(R.id.input_switch_btn);
         inputSwitchButton.setOnClickListener(this);
-        if (settings.isKeyboardLeftShow()) {
+        if (settings.isKeyboardLeftShown()) {
             inputSwitchButton.setBackgroundResource(R.drawable.img_switch_open);
         } else {
             inputSwitchButton.setBackgroundResource(R.drawable.img_switch_close);
@@ -199,7 +198,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             switch (msg.what) {
                 // 55 routes to the same call as the praise row.
                 case 55:
-                    v.e(SettingActivity.this);
+                    AppUtil.openStorePage(SettingActivity.this);
                     break;
                 case 50:
                     ToastUtil.showShort(SettingActivity.this, getString(R.string.no_update));
