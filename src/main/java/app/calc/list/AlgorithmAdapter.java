@@ -1,6 +1,6 @@
 package app.calc.list;
 
-import a.b.k.v;
+import app.core.AppUtil;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.AlgorithmItem;
+import formula.model.AlgorithmItem;
 import app.util.FormulaTouchCallback;
 import com.zalridor.practice.supercalculatorjava.activity.AlgorithmSortActivity;
 import com.zalridor.practice.supercalculatorjava.widget.KeyboardLayout;
@@ -42,7 +42,7 @@ public class AlgorithmAdapter extends RecyclerView.Adapter implements FormulaTou
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            mObservable.a();
+            notifyDataSetChanged();
         }
     };
 
@@ -78,10 +78,10 @@ public class AlgorithmAdapter extends RecyclerView.Adapter implements FormulaTou
             if (to > 26) {
                 AlgorithmItem item = items.remove(from);
                 items.add(to, item);
-                mObservable.a(from, to);
+                notifyItemMoved(from, to);
                 AlgorithmItem item1 = items.remove(26);
                 items.add(25, item1);
-                mObservable.a(26, 25);
+                notifyItemMoved(26, 25);
                 return;
             }
         }
@@ -91,16 +91,16 @@ public class AlgorithmAdapter extends RecyclerView.Adapter implements FormulaTou
             if (to < 26) {
                 AlgorithmItem item = items.remove(from);
                 items.add(to, item);
-                mObservable.a(from, to);
+                notifyItemMoved(from, to);
                 AlgorithmItem item1 = items.remove(26);
                 items.add(27, item1);
-                mObservable.a(26, 27);
+                notifyItemMoved(26, 27);
                 return;
             }
         }
         AlgorithmItem item = items.remove(from);
         items.add(to, item);
-        mObservable.a(from, to);
+        notifyItemMoved(from, to);
     }
 
     @Override
@@ -124,10 +124,10 @@ public class AlgorithmAdapter extends RecyclerView.Adapter implements FormulaTou
         final AlgorithmViewHolder holder = (AlgorithmViewHolder) viewHolder;
         final AlgorithmItem item = items.get(position);
         if (item.type == 227) {
-            String d = item.key.label;
+            String d = item.algorithmData.id;
             // The icon depends on the label and the theme. Digits and "." keep the raw bitmap, and
             // every other key gets a tint.
-            Bitmap src = BitmapFactory.decodeResource(activity.getResources(), KeyboardLayout.getKeyboardIconRes(activity, d, lightTheme));
+            Bitmap src = BitmapFactory.decodeResource(activity.getResources(), KeyboardLayout.getKeyIcon(activity, d, lightTheme));
             if (!d.equals("0") && !d.equals("1") && !d.equals("2") && !d.equals("3") && !d.equals("4") && !d.equals("5")
                     && !d.equals("6") && !d.equals("7") && !d.equals("8") && !d.equals("9") && !d.equals(".")) {
                 int color;
@@ -142,7 +142,7 @@ public class AlgorithmAdapter extends RecyclerView.Adapter implements FormulaTou
                 } else {
                     color = Color.parseColor("#ffba00");
                 }
-                Bitmap bitmap = v.a(src, color);
+                Bitmap bitmap = AppUtil.tintBitmap(src, color);
                 holder.contentImage.setImageBitmap(bitmap);
             } else {
                 holder.contentImage.setImageBitmap(src);

@@ -2,7 +2,7 @@ package app.calc.list;
 
 import android.view.View;
 
-import app.model.AlgorithmItem;
+import formula.model.AlgorithmItem;
 
 /**
  * Long-press handler for one row of the algorithm list; it holds the adapter, the row's item and

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import app.calc.model.SearchItem;
+import formula.model.SearchItem;
 
 import com.ffhbjccfp.R;
 

@@ -26,8 +26,8 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import app.OaidListener;
-import app.algorithm.AlgorithmItem;
-import app.algorithm.FormulaEntry;
+import formula.model.AlgorithmItem;
+import formula.model.FormulaEntry;
 import app.picker.model.Settings;
 import app.settings.AppSettings;
 import app.util.OaidHelper;

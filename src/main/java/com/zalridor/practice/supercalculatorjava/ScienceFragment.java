@@ -359,6 +359,10 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
     }
 
     public void insertSymbol(String symbol) {
+        // The comparison keys are named by words; the editor shows their signs.
+        symbol = symbol == null ? null : symbol.equals(getString(R.string.keyboard_greater)) ? ">"
+                : symbol.equals(getString(R.string.keyboard_ge)) ? "≥" : symbol.equals(getString(R.string.keyboard_less)) ? "<"
+                : symbol.equals(getString(R.string.keyboard_le)) ? "≤" : symbol;
         if (!TextUtils.isEmpty(symbol)) {
             FormulaManager formulas = FormulaManager.getInstance();
             formulas.insertSymbol(AppUtil.createEditableView(getContext(), symbol, formulas.getSelectionLevel()));
