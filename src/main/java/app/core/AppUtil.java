@@ -694,4 +694,98 @@ public class AppUtil {
             return "";
         }
     }
+
+    // The fraction calculator's numbers: "w", "n/d", "w_n/d" and "-_n/d" (a negative proper
+    // fraction); "S" stands for the minus between two of them.
+
+    public static BigFraction parseFraction(String text) {
+        String whole = text.contains("_") ? text.substring(0, text.indexOf('_')) : text.contains("/") ? "" : text;
+        BigFraction part = BigFraction.ZERO;
+        if (text.contains("/")) {
+            String fraction = text.substring(text.indexOf('_') + 1);
+            part = new BigFraction(new BigInteger(fraction.substring(0, fraction.indexOf('/'))),
+                    new BigInteger(fraction.substring(fraction.indexOf('/') + 1)));
+        }
+        boolean negative = whole.startsWith("-");
+        BigFraction value = whole.replace("-", "").isEmpty() ? part : new BigFraction(new BigInteger(whole.replace("-", ""))).add(part);
+        return negative ? value.negate() : value;
+    }
+
+    public static String formatFraction(BigFraction value) {
+        BigInteger numerator = value.getNumerator();
+        BigInteger denominator = value.getDenominator();
+        if (denominator.equals(BigInteger.ONE)) {
+            return numerator.toString();
+        }
+        BigInteger[] parts = numerator.abs().divideAndRemainder(denominator);
+        String sign = numerator.signum() < 0 ? "-" : "";
+        if (parts[0].signum() == 0) {
+            return sign.isEmpty() ? parts[1] + "/" + denominator : "-_" + parts[1] + "/" + denominator;
+        }
+        return sign + parts[0] + "_" + parts[1] + "/" + denominator;
+    }
+
+    /** One number in its simplest form; the improper fraction is its step. */
+    public static String simplifyFraction(String text, List<String> steps) {
+        try {
+            BigFraction value = parseFraction(text);
+            if (!value.getDenominator().equals(BigInteger.ONE)) {
+                steps.add(value.getNumerator() + "/" + value.getDenominator());
+            }
+            return formatFraction(value);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static String calculateIntegers(long left, long right, String operator) {
+        try {
+            return formatFraction(operate(new BigFraction(left), new BigFraction(right), operator));
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /** "a X b" of two fractions, with the steps: improper form, the shared denominator, the result. */
+    public static String calculateFractions(String expression, List<String> steps) {
+        try {
+            String[] parts = expression.split(" ");
+            BigFraction a = parseFraction(parts[0]);
+            BigFraction b = parseFraction(parts[2]);
+            String letter = "+".equals(parts[1]) ? "A" : "S".equals(parts[1]) ? "S" : "×".equals(parts[1]) ? "M" : "D";
+            BigInteger n1 = a.getNumerator(), d1 = a.getDenominator(), n2 = b.getNumerator(), d2 = b.getDenominator();
+            BigFraction result = operate(a, b, parts[1]);
+            steps.add(n1 + "/" + d1 + " " + letter + " " + n2 + "/" + d2);
+            BigInteger numerator;
+            BigInteger denominator = d1.multiply(d2);
+            if ("M".equals(letter)) {
+                steps.add(n1 + "M" + n2 + "/" + d1 + "M" + d2);
+                numerator = n1.multiply(n2);
+            } else if ("D".equals(letter)) {
+                steps.add(n1 + "/" + d1 + " M " + d2 + "/" + n2);
+                steps.add(n1 + "M" + d2 + "/" + d1 + "M" + n2);
+                numerator = n1.multiply(d2);
+                denominator = d1.multiply(n2);
+            } else {
+                steps.add(n1 + "M" + d2 + letter + n2 + "M" + d1 + "/" + d1 + "M" + d2);
+                numerator = "A".equals(letter) ? n1.multiply(d2).add(n2.multiply(d1)) : n1.multiply(d2).subtract(n2.multiply(d1));
+            }
+            steps.add(numerator + "/" + denominator);
+            if (!result.getDenominator().equals(denominator.abs())) {
+                steps.add(result.getNumerator() + "/" + result.getDenominator());
+            }
+            return formatFraction(result);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static BigFraction operate(BigFraction a, BigFraction b, String operator) {
+        switch (operator) {
+            case "+": return a.add(b);
+            case "S": case "-": return a.subtract(b);
+            case "×": return a.multiply(b);
+            default: return a.divide(b);
+        }
+    }
 }

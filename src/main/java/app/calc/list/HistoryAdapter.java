@@ -270,5 +270,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
     }
 
-    public interface HistoryListener{ }
+    public interface HistoryListener {
+        void removeItem(int position);
+
+        void showDeleteDialog(int position);
+    }
 }

@@ -37,11 +37,11 @@ public final class HistoryClearListener implements View.OnClickListener {
                     HistoryPopup.setWindowAlpha(1.0F); // reset transparency
                     // With no data manager only the in-memory list is cleared.
                     if (HistoryPopup.dataManager != null) {
-                        HistoryPopup.dataManager.deleteAll(); // clear all history
+                        HistoryPopup.dataManager.clearFractions(); // clear all history
                     }
                     HistoryPopup.records.clear(); // clear local records
                     HistoryPopup.adapter.notifyDataSetChanged(); // refresh the list
-                    ((FractionFragment.HistoryPopupListener) callback).onHistoryCleared(); // notify parent
+                    callback.onHistoryCleared(); // notify parent
                     HistoryPopup.popupWindow.dismiss(); // close the popup
                 } catch (Exception e) {
                     e.printStackTrace();

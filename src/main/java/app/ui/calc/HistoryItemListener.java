@@ -26,7 +26,7 @@ public final class HistoryItemListener implements HistoryAdapter.HistoryListener
     @Override
     public void removeItem(int position) {
         FractionData data = HistoryPopup.records.remove(position); // remove item from list
-        ((FractionFragment.HistoryPopupListener) callback).onItemPicked(data, position); // notify callback
+        callback.onItemPicked(data, position); // notify callback
         HistoryPopup.setWindowAlpha(1.0F); // restore transparency
         HistoryPopup.popupWindow.dismiss(); // close the popup
     }

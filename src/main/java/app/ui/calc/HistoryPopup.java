@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.calc.list.HistoryAdapter;
-import app.data.FractionDataManager;
+import app.db.repository.FractionDataManager;
 import com.zalridor.practice.supercalculatorjava.sql.bean.FractionData;
 
 import java.util.List;

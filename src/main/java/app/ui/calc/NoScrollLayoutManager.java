@@ -5,18 +5,18 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 /**
- * Linear layout manager for the step list; the context argument is not used.
+ * Linear layout manager for the step list.
  */
 public final class NoScrollLayoutManager extends LinearLayoutManager {
     public NoScrollLayoutManager(Context context, int i, boolean z) {
-        super(i, z);
+        super(context, i, z);
     }
 
     /**
      * Always returns false, so this list does not scroll.
      */
     @Override
-    public boolean b() {
+    public boolean canScrollVertically() {
         return false;
     } // disables scrolling
 }

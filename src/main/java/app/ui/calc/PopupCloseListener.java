@@ -21,6 +21,6 @@ public final class PopupCloseListener implements View.OnClickListener {
         HistoryPopup.setWindowAlpha(1.0F); // reset window transparency
         HistoryPopup.popupWindow.dismiss(); // close the popup
         HistoryPopup.isShowing = false;
-        ((FractionFragment.HistoryPopupListener) callback).onPopupClosed(); // notify the fragment
+        callback.onPopupClosed(); // notify the fragment
     }
 }

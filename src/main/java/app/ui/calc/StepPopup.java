@@ -1,6 +1,6 @@
 package app.ui.calc;
 
-import a.b.k.v;
+import app.core.AppUtil;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -149,7 +149,7 @@ public class StepPopup {
                 long numerator = ViewUtils.setTextAndParseLong(resultBottomText, denominatorString, decimalString); // 显示分母并取得分子的数值
                 long denominator = Long.valueOf(denominatorString); // 将分母转换为长整型
                 // For example "3/4" with precision 5 shows the decimal of 3 over 4 in parentheses.
-                resultPointView.setText(ViewUtils.newBuilder("(").append(v.a((double) numerator, denominator, precision)).append(")").toString()); // 显示十进制结果
+                resultPointView.setText(ViewUtils.newBuilder("(").append(AppUtil.divide((double) numerator, denominator, precision)).append(")").toString()); // 显示十进制结果
             } else if (!resultText.contains("/") || !resultText.contains("_")) {
                 if (!resultText.contains("/") && !resultText.contains("_")) { // 普通数
                     resultTopText.setText(resultText); // 将数设置到整数部分
@@ -171,14 +171,14 @@ public class StepPopup {
                         long integerPart = Math.abs(ViewUtils.setTextAndParseLong(resultTopText, decimalString, decimalString)); // 显示整数部分并取其绝对值
                         // For example "-2_1/3" gives 2*3+1 = 7 over 3, shown as minus the decimal
                         // of 7/3; a large whole part times denominator can overflow long.
-                        resultPointView.setText(ViewUtils.newBuilder("(-").append(v.a((double) (integerPart * denominator + resultValue), denominator, precision)).append(")").toString()); // 显示负十进制结果
+                        resultPointView.setText(ViewUtils.newBuilder("(-").append(AppUtil.divide((double) (integerPart * denominator + resultValue), denominator, precision)).append(")").toString()); // 显示负十进制结果
                     } else { // 处理正整数部分
                         long integerPart = Math.abs(ViewUtils.setTextAndParseLong(resultTopText, decimalString, decimalString)); // 显示整数部分并取其绝对值
-                        resultPointView.setText(ViewUtils.newBuilder("(").append(v.a((double) (integerPart * denominator + resultValue), denominator, precision)).append(")").toString()); // 显示正十进制结果
+                        resultPointView.setText(ViewUtils.newBuilder("(").append(AppUtil.divide((double) (integerPart * denominator + resultValue), denominator, precision)).append(")").toString()); // 显示正十进制结果
                     }
                 } else { // 整数部分只有负号
                     resultTopText.setText("-"); // 将负号设置到整数部分
-                    resultPointView.setText(ViewUtils.newBuilder("(-").append(v.a((double) resultValue, denominator, precision)).append(")").toString()); // 显示负十进制结果
+                    resultPointView.setText(ViewUtils.newBuilder("(-").append(AppUtil.divide((double) resultValue, denominator, precision)).append(")").toString()); // 显示负十进制结果
                 }
             }
         } else { // 只有整数部分

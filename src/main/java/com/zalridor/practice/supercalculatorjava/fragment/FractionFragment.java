@@ -2,7 +2,6 @@ package com.zalridor.practice.supercalculatorjava.fragment;
 
 import androidx.appcompat.app.AppCompatActivity;
 import app.core.AppUtil;
-import a.b.k.v;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -30,22 +29,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.ButterKnife;
 
 import app.calc.list.HistoryAdapter;
-import app.calc.common.core.db.helper.DatabaseHelper;
-import app.calc.common.core.db.manager.FractionDataManager;
+import app.db.helper.DatabaseHelper;
+import app.db.repository.FractionDataManager;
 import app.ui.calc.AlphaFadeRunnable;
-import app.calc.common.core.popup.BackClickListener;
-import app.calc.common.core.popup.EmptyClickListener;
+import app.ui.calc.PopupCloseListener;
+import app.ui.calc.HistoryClearListener;
 import app.ui.calc.FractionDateComparator;
 import app.ui.calc.HistoryItemListener;
 import app.ui.calc.HistoryPopup;
-import app.calc.common.core.popup.HistoryPopupListener;
+import app.ui.calc.FractionCallback;
 import app.ui.calc.PopupDismissListener;
-import app.calc.common.core.popup.RecordLayoutClickListener;
+import app.ui.calc.PopupDismissClickListener;
 import app.ui.calc.StepPopup;
-import app.calc.common.core.settings.AppSettings;
-import app.calc.common.core.task.FractionResultRunnable;
-import c.e.a.b.a_2;
-import c.e.a.b.f_2;
+import app.settings.AppSettings;
+import app.ui.calc.FractionResultRunnable;
+import com.j256.ormlite.dao.Dao;
 
 import com.zalridor.practice.supercalculatorjava.sql.bean.FractionData;
 import com.zalridor.practice.supercalculatorjava.util.MyApplication;
@@ -139,7 +137,7 @@ public class FractionFragment extends AppCompatActivity {
             AppUtil.setStatusBar(this, 0, false);
         setContentView(R.layout.fragment_fraction);
         ButterKnife.bind(this);
-        vibrateEnabled = appSettings.isVibrateEnabled();
+        vibrateEnabled = appSettings.isShakeEnabled();
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
         RelativeLayout include_first_number = (RelativeLayout) findViewById(R.id.include_1);
         RelativeLayout include_second_number = (RelativeLayout) findViewById(R.id.include_2);
@@ -153,7 +151,7 @@ public class FractionFragment extends AppCompatActivity {
         resultWhole = include_third_number.findViewById(R.id.tv_1);
         resultNumerator = include_third_number.findViewById(R.id.tv_2);
         resultDenominator = include_third_number.findViewById(R.id.tv_3);
-        fractionGuideLayout.setVisibility(appSettings.sharedPreferences.getBoolean("fraction_guide", true) ? View.VISIBLE : View.GONE);
+        fractionGuideLayout.setVisibility(appSettings.prefs.getBoolean("fraction_guide", true) ? View.VISIBLE : View.GONE);
     }
 
     public void onClick(View view) {
@@ -512,7 +510,7 @@ public class FractionFragment extends AppCompatActivity {
                             // No space means there is no operator, so a single operand is
                             // evaluated on its own.
                             if (expression.indexOf(" ") < 1) {
-                                result = v.a(expression, stepList);
+                                result = AppUtil.simplifyFraction(expression, stepList);
                             } else if (!expression.contains("/") && !expression.contains("_")) {
                                 String mLeftString = expression.substring(0, expression.indexOf(" "));
                                 String symbolString = expression.substring(expression.indexOf(" ") + 1, expression.indexOf(" ") + 2);
@@ -522,13 +520,13 @@ public class FractionFragment extends AppCompatActivity {
                                 if (mLeftString.equals("-") || mRightString.equals("-")) {
                                     result = null;
                                 } else {
-                                    result = v.a(Long.parseLong(mLeftString), Long.parseLong(mRightString), symbolString);
+                                    result = AppUtil.calculateIntegers(Long.parseLong(mLeftString), Long.parseLong(mRightString), symbolString);
                                 }
                             } else {
                                 if (!expression.contains("_") && !expression.contains("_")) {
                                     expression.contains("/");
                                 }
-                                result = v.b(expression, stepList);
+                                result = AppUtil.calculateFractions(expression, stepList);
                             }
                         }
                         // An empty or missing result from any branch is reported as an invalid
@@ -544,9 +542,9 @@ public class FractionFragment extends AppCompatActivity {
                 } else
                     return;
 
-                f_2 fractionDao = null;
+                Dao fractionDao = null;
                 try {
-                    fractionDao = DatabaseHelper.getHelper(this).getDao(FractionData.class);
+                    fractionDao = DatabaseHelper.getInstance(this).getDao(FractionData.class);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -557,7 +555,7 @@ public class FractionFragment extends AppCompatActivity {
                 data.setResult(result);
                 data.setCreateTime(Calendar.getInstance().getTimeInMillis());
                 try {
-                    ((a_2) fractionDao).a(data);
+                    fractionDao.create(data);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -588,7 +586,7 @@ public class FractionFragment extends AppCompatActivity {
                     // strings, or Long.valueOf throws.
                     long right_value = Long.valueOf(mResult_topRight);
                     long knowledge_value = Long.valueOf(mResult_bottomRight);
-                    tvResult.setText(new StringBuilder().append("(").append(v.a((double) right_value, (double) knowledge_value, limit_count)).append(")").toString());
+                    tvResult.setText(new StringBuilder().append("(").append(AppUtil.divide((double) right_value, (double) knowledge_value, limit_count)).append(")").toString());
                 } else if (result.contains("/") && result.contains("_")) {
                     String mResult_whole = result.substring(0, result.indexOf("_"));
                     String mResult_topRight = result.substring(result.indexOf("_") + 1, result.indexOf("/"));
@@ -601,18 +599,18 @@ public class FractionFragment extends AppCompatActivity {
                     // gets a "-" prefix added by hand.
                     if (mResult_whole.equals("-")) {
                         resultWhole.setText("-");
-                        tvResult.setText(new StringBuilder().append("(-").append(v.a((double) right_value, (double) knowledge_value, limit_count)).append(")").toString());
+                        tvResult.setText(new StringBuilder().append("(-").append(AppUtil.divide((double) right_value, (double) knowledge_value, limit_count)).append(")").toString());
                     } else if (mResult_whole.contains("-")) {
                         resultWhole.setText(mResult_whole);
                         long left_value = Long.valueOf(mResult_whole);
                         // A mixed number is turned into an improper fraction before converting to
                         // a decimal: |w| × d + n over d. For example "-2_1/3" gives 7/3, shown
                         // with a "(-" prefix.
-                        tvResult.setText(new StringBuilder().append("(-").append(v.a((double)(Math.abs(left_value) * knowledge_value + right_value), (double) knowledge_value, limit_count)).append(")").toString());
+                        tvResult.setText(new StringBuilder().append("(-").append(AppUtil.divide((double)(Math.abs(left_value) * knowledge_value + right_value), (double) knowledge_value, limit_count)).append(")").toString());
                     } else {
                         resultWhole.setText(mResult_whole);
                         long left_value = Long.valueOf(mResult_whole);
-                        tvResult.setText(new StringBuilder().append("(").append(v.a((double)(Math.abs(left_value) * knowledge_value + right_value), (double) knowledge_value, limit_count)).append(")").toString());
+                        tvResult.setText(new StringBuilder().append("(").append(AppUtil.divide((double)(Math.abs(left_value) * knowledge_value + right_value), (double) knowledge_value, limit_count)).append(")").toString());
                     }
                 } else if (!result.contains("/") && !result.contains("_")) {
                     // An integer result is shown as it is, both in the whole field and in
@@ -624,20 +622,20 @@ public class FractionFragment extends AppCompatActivity {
                 new Handler().post(new FractionResultRunnable(FractionFragment.this));
                 break;
             case R.id.calculator_history:
-                HistoryPopupListener listener = new HistoryPopupListener() {
+                FractionCallback listener = new FractionCallback() {
                     @Override
-                    public void onBackClicked() {
+                    public void onPopupClosed() {
                     }
 
                     @Override
-                    public void onItemSelected(FractionData record, int index) {
+                    public void onItemPicked(FractionData record, int index) {
                         String selectedExpression = record.getExpression();
                         showExpression(selectedExpression);
                         refreshExpression();
                     }
 
                     @Override
-                    public void onEmptyClicked() {
+                    public void onHistoryCleared() {
                     }
                 };
                 // HistoryPopup keeps its state in static fields. They are overwritten each time
@@ -649,7 +647,7 @@ public class FractionFragment extends AppCompatActivity {
                 // never duplicated.
                 HistoryPopup.records.clear();
                 HistoryPopup.dataManager = new FractionDataManager(this);
-                HistoryPopup.records.addAll(HistoryPopup.dataManager.loadAll());
+                HistoryPopup.records.addAll(HistoryPopup.dataManager.loadFractions());
                 Collections.sort(HistoryPopup.records, new FractionDateComparator());
                 // This theme read uses the "student_pref" file directly rather than appSettings.
                 if (this.getSharedPreferences("student_pref", 0).getString("theme_type", "light").equals("light"))
@@ -662,7 +660,7 @@ public class FractionFragment extends AppCompatActivity {
                 HistoryPopup.popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
                 HistoryPopup.popupWindow.showAtLocation(pop_view, Gravity.BOTTOM, 0, 0);
                 TextView popBack = pop_view.findViewById(R.id.bt_Back);
-                popBack.setOnClickListener(new BackClickListener(listener));
+                popBack.setOnClickListener(new PopupCloseListener(listener));
                 // Alpha starts at fully opaque; the runnable on its own thread then changes it.
                 HistoryPopup.alpha = 1.0F;
                 (new Thread(new AlphaFadeRunnable())).start();
@@ -673,9 +671,9 @@ public class FractionFragment extends AppCompatActivity {
                 HistoryPopup.recyclerView.setAdapter(HistoryPopup.adapter);
                 HistoryPopup.adapter.listener = new HistoryItemListener(listener);
                 TextView popEmpty = pop_view.findViewById(R.id.bt_Empty);
-                popEmpty.setOnClickListener(new EmptyClickListener(listener));
+                popEmpty.setOnClickListener(new HistoryClearListener(listener));
                 RelativeLayout relativeLayout = pop_view.findViewById(R.id.relativeLayout_record);
-                relativeLayout.setOnClickListener(new RecordLayoutClickListener());
+                relativeLayout.setOnClickListener(new PopupDismissClickListener());
                 HistoryPopup.popupWindow.setOnDismissListener(new PopupDismissListener());
                 break;
             case R.id.conversion_return:
@@ -685,7 +683,7 @@ public class FractionFragment extends AppCompatActivity {
                 fractionGuideLayout.setVisibility(View.GONE);
                 // Once dismissed, the guide stays hidden: onCreate reads this same
                 // "fraction_guide" key.
-                appSettings.sharedPreferences.edit().putBoolean("fraction_guide", false).apply();
+                appSettings.prefs.edit().putBoolean("fraction_guide", false).apply();
                 break;
             case R.id.step_bt:
                 // Ignores taps within 1000 ms of the last one, so a double tap opens only one step
