@@ -42,14 +42,14 @@ public class UnitConversionAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         UnitViewHolder unitViewHolder = (UnitViewHolder) viewHolder;
         WheelListener wheelListener = this.items.get(i);
-        unitViewHolder.inputText.setText(wheelListener.input);
+        unitViewHolder.inputText.setText(wheelListener.tag);
         TextView inputUnitText = unitViewHolder.inputUnitText;
-        String inputUnit = wheelListener.inputUnit;
+        String inputUnit = wheelListener.key;
         // The result of handleUnit is not used; the raw inputUnit string is what gets shown.
         BaseUnitFragment.handleUnit(inputUnit);
         inputUnitText.setText(inputUnit);
-        unitViewHolder.outputText.setText(wheelListener.output);
-        unitViewHolder.outputUnitText.setText(wheelListener.outputUnit);
+        unitViewHolder.outputText.setText(wheelListener.value);
+        unitViewHolder.outputUnitText.setText(wheelListener.hint);
         // Scrolling movement lets long input or output values scroll inside their TextViews.
         unitViewHolder.inputText.setMovementMethod(ScrollingMovementMethod.getInstance());
         unitViewHolder.outputText.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -76,14 +76,14 @@ public class LengthFragment extends BaseUnitFragment
         if (key.equals("c") || key.equals("del") || key.equals("+/-") || key.equals(".")) {
             // 不做处理，其他处理中有检验了
         } else if (current.length() >= 18) {
-            Toast.makeText(k(), a(R.string.unit_tip_1) + "18" + a(R.string.unit_tip_2), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.unit_tip_1) + "18" + getString(R.string.unit_tip_2), Toast.LENGTH_SHORT).show();
             return;
         } else {
             int dotIndex = current.indexOf(".");
             // Counts the digits after the dot. With "1.123456789" the dot is at index 1 and length
             // is 11, so 11 - 1 - 1 = 9 digits, and one more digit would pass the limit of 9.
             if (dotIndex != -1 && current.length() - dotIndex - 1 >= 9) {
-                Toast.makeText(k(), a(R.string.unit_tip_3), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getContext(), getString(R.string.unit_tip_3), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -91,7 +91,7 @@ public class LengthFragment extends BaseUnitFragment
         // A dot on a full 18-character number with no dot would make it 19 characters. A dot on a
         // number that already has one is swallowed by the "." case, so it is let through.
         if (key.equals(".") && current.length() >= 18 && !current.contains(".")) {
-            Toast.makeText(k(), a(R.string.unit_tip_1) + "18" + a(R.string.unit_tip_2), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.unit_tip_1) + "18" + getString(R.string.unit_tip_2), Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -219,7 +219,7 @@ public class LengthFragment extends BaseUnitFragment
             resultText.setText("");
             // The category that matches unit_10 goes through the offset formulas in convertValue.
             // Every other category scales linearly by the ratio of its factors.
-            if (a(R.string.unit_10).equals(category)) {
+            if (getString(R.string.unit_10).equals(category)) {
                 resultText.setHint(convertValue(1, inputIndex, targetIndex));
             } else {
                 // Linear conversion is value times target factor over input factor. For example,
@@ -235,7 +235,7 @@ public class LengthFragment extends BaseUnitFragment
             double value = Double.valueOf(current);
             updateItems(value, unitNames[inputIndex], items, inputIndex, unitNames, unitFactors);
 
-            if (a(R.string.unit_10).equals(category)) {
+            if (getString(R.string.unit_10).equals(category)) {
                 resultText.setText(convertValue(value, inputIndex, targetIndex));
             } else {
                 resultText.setText(formatValue(value * unitFactors[targetIndex] / unitFactors[inputIndex]));
@@ -285,7 +285,7 @@ public class LengthFragment extends BaseUnitFragment
         // never reaches onKeyInput and negative values cannot be typed.
         View pn = view.findViewById(R.id.num_pn);
         // 温度特殊符号处理
-        if (a(R.string.unit_10).equals(category)) {
+        if (getString(R.string.unit_10).equals(category)) {
             pn.setOnClickListener(this);
         } else {
             pn.setVisibility(View.GONE);
@@ -316,14 +316,14 @@ public class LengthFragment extends BaseUnitFragment
         view.findViewById(R.id.unit_select_layout1).setOnClickListener(this);
         view.findViewById(R.id.unit_select_layout2).setOnClickListener(this);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(k()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // 默认输入/换算单位索引为0/1，有缓存则读取缓存
         inputIndex = 0;
         targetIndex = 1;
         // Without a context, preferences stays null, so the indexes are neither loaded here nor
         // saved in onItemClick.
-        Context context = k();
+        Context context = getContext();
         if (context != null) {
             preferences = context.getSharedPreferences("unit", Context.MODE_PRIVATE);
             inputIndex = preferences.getInt("inputPosition" + category, 0);
@@ -342,7 +342,7 @@ public class LengthFragment extends BaseUnitFragment
         inputValueText.setHint("1");
 
         resultText.setText("");
-        if (a(R.string.unit_10).equals(category)) {
+        if (getString(R.string.unit_10).equals(category)) {
             resultText.setHint(convertValue(1, inputIndex, targetIndex));
         } else {
             resultText.setHint(formatValue(unitFactors[targetIndex] / unitFactors[inputIndex]));
@@ -351,7 +351,7 @@ public class LengthFragment extends BaseUnitFragment
         items = new ArrayList<>();
         // The adapter keeps this list instance. updateItems changes it in place and never replaces
         // it.
-        itemAdapter = new UnitConversionAdapter(k(), items);
+        itemAdapter = new UnitConversionAdapter(getContext(), items);
         updateItems(1, unitNames[inputIndex], items, inputIndex, unitNames, unitFactors);
         recyclerView.setAdapter(itemAdapter);
 
@@ -451,7 +451,7 @@ public class LengthFragment extends BaseUnitFragment
      * with the same name.
      */
     public void updateItems(double inputAmount, String inputUnit, List<WheelListener> items, int inputIndex, String[] unitNames, double[] unitFactors) {
-        if (a(R.string.unit_10).equals(category)) {
+        if (getString(R.string.unit_10).equals(category)) {
             items.clear();
             if (unitNames != null) {
                 for (int i = 0; i < unitNames.length; i++) {
@@ -541,7 +541,7 @@ public class LengthFragment extends BaseUnitFragment
                 if (softKeyboard.getVisibility() == View.INVISIBLE) {
                     // The keyboard is opened only when it is hidden, so tapping the field again
                     // does not replay the animation.
-                    Animation hideAnim = AnimationUtils.loadAnimation(k(), R.anim.soft_key_unfold);
+                    Animation hideAnim = AnimationUtils.loadAnimation(getContext(), R.anim.soft_key_unfold);
                     softKeyboard.setVisibility(View.VISIBLE);
                     softKeyboard.startAnimation(hideAnim);
                     softFoldButton.setVisibility(View.INVISIBLE);
@@ -552,7 +552,7 @@ public class LengthFragment extends BaseUnitFragment
 
             case R.id.soft_fold:
                 // 展开软键盘
-                Animation hideAnim = AnimationUtils.loadAnimation(k(), R.anim.soft_key_unfold);
+                Animation hideAnim = AnimationUtils.loadAnimation(getContext(), R.anim.soft_key_unfold);
                 softKeyboard.setVisibility(View.VISIBLE);
                 softKeyboard.startAnimation(hideAnim);
                 softFoldButton.setVisibility(View.INVISIBLE);
@@ -560,8 +560,8 @@ public class LengthFragment extends BaseUnitFragment
 
             case R.id.soft_unfold:
                 // 收起软键盘
-                Animation showAnim = AnimationUtils.loadAnimation(k(), R.anim.out_anim);
-                Animation fold = AnimationUtils.loadAnimation(k(), R.anim.soft_key_fold);
+                Animation showAnim = AnimationUtils.loadAnimation(getContext(), R.anim.out_anim);
+                Animation fold = AnimationUtils.loadAnimation(getContext(), R.anim.soft_key_fold);
                 softKeyboard.setVisibility(View.INVISIBLE);
                 softKeyboard.startAnimation(fold);
                 softFoldButton.setVisibility(View.VISIBLE);
@@ -613,7 +613,7 @@ public class LengthFragment extends BaseUnitFragment
                 updateItems(1, unitNames[inputIndex], items, inputIndex, unitNames, unitFactors);
 
                 resultText.setText("");
-                if (a(R.string.unit_10).equals(category)) {
+                if (getString(R.string.unit_10).equals(category)) {
                     resultText.setHint(convertValue(1, inputIndex, targetIndex));
                 } else {
                     resultText.setHint(formatValue(unitFactors[targetIndex] / unitFactors[inputIndex]));
@@ -622,7 +622,7 @@ public class LengthFragment extends BaseUnitFragment
                 double value = Double.valueOf(current);
                 updateItems(value, unitNames[inputIndex], items, inputIndex, unitNames, unitFactors);
 
-                if (a(R.string.unit_10).equals(category)) {
+                if (getString(R.string.unit_10).equals(category)) {
                     resultText.setText(convertValue(value, inputIndex, targetIndex));
                 } else {
                     resultText.setText(formatValue(value * unitFactors[targetIndex] / unitFactors[inputIndex]));
@@ -645,13 +645,13 @@ public class LengthFragment extends BaseUnitFragment
             // just the main result.
             if (TextUtils.isEmpty(current)) {
                 resultText.setText("");
-                if (a(R.string.unit_10).equals(category)) {
+                if (getString(R.string.unit_10).equals(category)) {
                     resultText.setHint(convertValue(1, inputIndex, targetIndex));
                 } else {
                     resultText.setHint(formatValue(unitFactors[targetIndex] / unitFactors[inputIndex]));
                 }
             } else {
-                if (a(R.string.unit_10).equals(category)) {
+                if (getString(R.string.unit_10).equals(category)) {
                     resultText.setText(convertValue(Double.valueOf(current), inputIndex, targetIndex));
                 } else {
                     resultText.setText(formatValue(Double.valueOf(current) * unitFactors[targetIndex] / unitFactors[inputIndex]));

@@ -57,7 +57,7 @@ public class UnitConverterFragment extends BaseUnitFragment implements View.OnCl
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_fragment_2_system, container, false);
         inputField = root.findViewById(R.id.input);
         inputUnitText = root.findViewById(R.id.input_unit);
@@ -134,10 +134,10 @@ public class UnitConverterFragment extends BaseUnitFragment implements View.OnCl
         root.findViewById(R.id.unit_select_2).setOnClickListener(this);
 
         // 设置recyclerView
-        unitList.setLayoutManager(new LinearLayoutManager(k()));
+        unitList.setLayoutManager(new LinearLayoutManager(getContext()));
 
         // 设置Fragment对象中的一些成员变量
-        Context context = k();
+        Context context = getContext();
         if (context != null) {
             prefs = context.getSharedPreferences("unit", Context.MODE_PRIVATE);
             // Positions are saved per categoryId, so each converter category remembers its own
@@ -167,7 +167,7 @@ public class UnitConverterFragment extends BaseUnitFragment implements View.OnCl
         // The adapter keeps the same unitItems list, and updateResultList refills it. The list
         // object must not be replaced, or the adapter would keep showing the old rows.
         unitItems = new ArrayList<>();
-        unitAdapter = new UnitConversionAdapter(k(), unitItems);
+        unitAdapter = new UnitConversionAdapter(getContext(), unitItems);
         // With no input yet, the list shows the result of converting 1, which matches the "1"
         // hints on the fields.
         updateResultList("1", unitItems, inputPosition, unitNames);
@@ -192,7 +192,7 @@ public class UnitConverterFragment extends BaseUnitFragment implements View.OnCl
                 // caret moves to the end, because keys only ever append to or trim the end of the
                 // text.
                 if(softKeyboard.getVisibility()==View.INVISIBLE) {
-                    Animation softKeyUnfoldAnim = AnimationUtils.loadAnimation(k(), R.anim.soft_key_unfold);
+                    Animation softKeyUnfoldAnim = AnimationUtils.loadAnimation(getContext(), R.anim.soft_key_unfold);
                     softKeyboard.setVisibility(View.VISIBLE);
                     softKeyboard.startAnimation(softKeyUnfoldAnim);
                     softFoldButton.setVisibility(View.INVISIBLE);
@@ -258,15 +258,15 @@ public class UnitConverterFragment extends BaseUnitFragment implements View.OnCl
             // soft_unfold hides the keypad with the fold animation and shows the soft_fold button.
             // soft_fold brings the keypad back and hides that button again.
             case R.id.soft_unfold:
-                Animation fadeOutAnim = AnimationUtils.loadAnimation(k(), R.anim.out_anim);
-                Animation softKeyFoldAnim = AnimationUtils.loadAnimation(k(), R.anim.soft_key_fold);
+                Animation fadeOutAnim = AnimationUtils.loadAnimation(getContext(), R.anim.out_anim);
+                Animation softKeyFoldAnim = AnimationUtils.loadAnimation(getContext(), R.anim.soft_key_fold);
                 softKeyboard.setVisibility(View.INVISIBLE);
                 softKeyboard.startAnimation(softKeyFoldAnim);
                 softFoldButton.setVisibility(View.VISIBLE);
                 softFoldButton.startAnimation(fadeOutAnim);
                 break;
             case R.id.soft_fold:
-                Animation softKeyUnfoldAnim = AnimationUtils.loadAnimation(k(), R.anim.soft_key_unfold);
+                Animation softKeyUnfoldAnim = AnimationUtils.loadAnimation(getContext(), R.anim.soft_key_unfold);
                 softKeyboard.setVisibility(View.VISIBLE);
                 softKeyboard.startAnimation(softKeyUnfoldAnim);
                 softFoldButton.setVisibility(View.INVISIBLE);
@@ -349,7 +349,7 @@ public class UnitConverterFragment extends BaseUnitFragment implements View.OnCl
 
     // 初始化小键盘颜色
     public final void updateKeyColors(int position) {
-        SharedPreferences sharedPreferences = k().getSharedPreferences("student_pref", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getContext().getSharedPreferences("student_pref", Context.MODE_PRIVATE);
         // Any theme value other than "dark", including the default "light", counts as day and uses
         // black key text.
         String mode = sharedPreferences.getString("theme_type", "light");
@@ -540,7 +540,7 @@ public class UnitConverterFragment extends BaseUnitFragment implements View.OnCl
         // maxLengths[inputPosition] can still be shortened. Every other key is refused with a
         // toast once the text reaches that limit for the current input unit.
         if (!(key.equals("c") || key.equals("del")) && currentText.length() >= maxLengths[inputPosition] ) {
-            Toast.makeText(k(), a(R.string.unit_tip_1) + maxLengths[inputPosition] + a(R.string.unit_tip_2), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), getString(R.string.unit_tip_1) + maxLengths[inputPosition] + getString(R.string.unit_tip_2), Toast.LENGTH_SHORT).show();
             return;
         }
         switch (key) {

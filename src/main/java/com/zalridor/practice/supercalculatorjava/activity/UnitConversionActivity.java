@@ -574,13 +574,13 @@ public class UnitConversionActivity extends AppCompatActivity implements View.On
         // The final page is configured by assigning fields directly instead of calling setUnits.
         // It is fed miscUnitNames and miscUnitIconIds, not a factor table.
         UnitConverterFragment converterPage = new UnitConverterFragment();
-        converterPage.title = getString(R.string.unit_15);
+        converterPage.categoryId = getString(R.string.unit_15);
         converterPage.unitNames = miscUnitNames;
-        converterPage.unitValues = miscUnitIconIds;
+        converterPage.maxLengths = miscUnitIconIds;
         conversionPages.add(converterPage);
 
         // Both the adapter and each tab are backed by this same list.
-        pagerAdapter = new FormulaPagerAdapter(g(), conversionPages);
+        pagerAdapter = new FormulaPagerAdapter(getSupportFragmentManager(), conversionPages);
         viewPager.setAdapter(pagerAdapter);
 
         tabLayout.setSnapOnTabClick(true);
