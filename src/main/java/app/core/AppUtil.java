@@ -788,4 +788,14 @@ public class AppUtil {
             default: return a.divide(b);
         }
     }
+
+    /** 星期日 ... 星期六 for Calendar.SUNDAY ... Calendar.SATURDAY. */
+    public static String weekDayName(int dayOfWeek) {
+        return "星期" + "日一二三四五六".charAt(dayOfWeek - 1);
+    }
+
+    /** "07" for 7: a number of the date wheels written with two digits. */
+    public static String twoDigits(int value) {
+        return value < 10 && value >= 0 ? "0" + value : String.valueOf(value);
+    }
 }

@@ -1,6 +1,6 @@
 package app.datepicker;
 
-import a.b.k.v;
+import app.core.AppUtil;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -46,6 +46,7 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
     public int displayMode;
 
     public interface OnDateTimeSetListener {
+        void onDateTimeSet(DateTimePickerDialog dialog);
     }
 
     /**
@@ -202,7 +203,7 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
                 // past the end is pulled back to the last month.
                 if (DateTimePickerDialog.this.monthWheel.getCurrentItem() >= DateTimePickerDialog.this.monthWheel
                         .getAdapter().getItemCount()) {
-                    DateTimePickerDialog.this.monthWheel.setCurrentItem(DateTimePickerDialog.this.monthWheel.getAdapter().getItemCount() - 1, true);
+                    DateTimePickerDialog.this.monthWheel.setCurrentItemAnimated(DateTimePickerDialog.this.monthWheel.getAdapter().getItemCount() - 1, true);
                 }
                 // read but not used; the day wheel is not clamped
                 DateTimePickerDialog.this.dayWheel.getCurrentItem();
@@ -245,9 +246,9 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
                 refreshWeekLabel(DateTimePickerDialog.this);
             }
         };
-        yearWheel.addChangingListener(wheelListener_year);
-        monthWheel.addChangingListener(wheelListener_month);
-        dayWheel.addChangingListener(wheelListener_day);
+        yearWheel.addChangedListener(wheelListener_year);
+        monthWheel.addChangedListener(wheelListener_month);
+        dayWheel.addChangedListener(wheelListener_day);
 
         // isScrollLocked starts false and is only read here, so as shown the wheels are always
         // left scrollable.
@@ -257,22 +258,22 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
             dayWheel.setIsScroll(false);
             hourWheel.setIsScroll(false);
             minuteWheel.setIsScroll(false);
-            yearWheel.setScrollMode(1);
-            monthWheel.setScrollMode(1);
-            dayWheel.setScrollMode(1);
-            hourWheel.setScrollMode(1);
-            minuteWheel.setScrollMode(1);
+            yearWheel.setTextStyle(1);
+            monthWheel.setTextStyle(1);
+            dayWheel.setTextStyle(1);
+            hourWheel.setTextStyle(1);
+            minuteWheel.setTextStyle(1);
         } else {
             yearWheel.setIsScroll(true);
             monthWheel.setIsScroll(true);
             dayWheel.setIsScroll(true);
             hourWheel.setIsScroll(true);
             minuteWheel.setIsScroll(true);
-            yearWheel.setScrollMode(0);
-            monthWheel.setScrollMode(0);
-            dayWheel.setScrollMode(0);
-            hourWheel.setScrollMode(0);
-            minuteWheel.setScrollMode(0);
+            yearWheel.setTextStyle(0);
+            monthWheel.setTextStyle(0);
+            dayWheel.setTextStyle(0);
+            hourWheel.setTextStyle(0);
+            minuteWheel.setTextStyle(0);
         }
 
     }
@@ -359,8 +360,7 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
         //确定按钮
         findViewById(R.id.positive_button).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The listener is cast to DateViewPagerFragment.DatePickedListener. Any other
-                // implementation throws ClassCastException when the user confirms.
+                // The listener hears the confirmed choice.
                 year = getYear();
                 month = getMonth();
                 day = getDay();
@@ -373,8 +373,7 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
                 // to this confirmed value.
                 dismiss();
                 if (listener != null) {
-                    ((DateViewPagerFragment.DatePickedListener) listener)
-                            .onDatePicked(DateTimePickerDialog.this);
+                    listener.onDateTimeSet(DateTimePickerDialog.this);
                 }
             }
         });
@@ -526,7 +525,7 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
                 && selCal.get(Calendar.DATE) == now.get(Calendar.DATE)) {
             weekText.setText("今天");
         } else {
-            weekText.setText(v.a(selCal
+            weekText.setText(AppUtil.weekDayName(selCal
                     .get(Calendar.DAY_OF_WEEK)));
         }
     }

@@ -1,6 +1,6 @@
 package app.datepicker;
 
-import a.b.k.v;
+import app.core.AppUtil;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -217,9 +217,9 @@ public class LunarDatePickerDialog extends Dialog
             dayWheel.setCurrentItem(lunarDay - 1);
         }
 
-        yearWheel.setMode(0);
-        monthWheel.setMode(0);
-        dayWheel.setMode(0);
+        yearWheel.setTextStyle(0);
+        monthWheel.setTextStyle(0);
+        dayWheel.setTextStyle(0);
 
         updateWeekLabels();
 
@@ -269,7 +269,7 @@ public class LunarDatePickerDialog extends Dialog
                 // last entry.
                 if (monthWheel.getCurrentItem() >= monthWheel.getAdapter().getItemCount())
                 {
-                    LunarDatePickerDialog.this.monthWheel.scrollToItem(monthWheel.getAdapter().getItemCount() - 1, true);
+                    LunarDatePickerDialog.this.monthWheel.setCurrentItemAnimated(monthWheel.getAdapter().getItemCount() - 1, true);
                 }
 
                 int currentDay = LunarDatePickerDialog.this.dayWheel.getCurrentItem();
@@ -277,7 +277,7 @@ public class LunarDatePickerDialog extends Dialog
                 LunarDatePickerDialog.this.updateWeekLabels();
             }
         };
-        yearWheel.addChangingListener(listener);
+        yearWheel.addChangedListener(listener);
 
         OnWheelChangedListener monthListener = new OnWheelChangedListener()
         {
@@ -323,7 +323,7 @@ public class LunarDatePickerDialog extends Dialog
                 LunarDatePickerDialog.this.updateWeekLabels();
             }
         };
-        monthWheel.addChangingListener(monthListener);
+        monthWheel.addChangedListener(monthListener);
 
         OnWheelChangedListener dayListener = new OnWheelChangedListener()
         {
@@ -334,7 +334,7 @@ public class LunarDatePickerDialog extends Dialog
                 LunarDatePickerDialog.this.updateWeekLabels();
             }
         };
-        dayWheel.addChangingListener(dayListener);
+        dayWheel.addChangedListener(dayListener);
     }
 
     public static int getMinYear()
@@ -522,20 +522,20 @@ public class LunarDatePickerDialog extends Dialog
         }
         else
         {
-            weekLabelToday.setText(v.a(weekCalendar.get(Calendar.DAY_OF_WEEK)));
+            weekLabelToday.setText(AppUtil.weekDayName(weekCalendar.get(Calendar.DAY_OF_WEEK)));
         }
 
         // Each neighbour is stepped from a clone, so weekCalendar is never changed.
         Calendar beforeCalendar = (Calendar) weekCalendar.clone();
         beforeCalendar.add(Calendar.DAY_OF_MONTH, -1);
-        weekLabelBefore.setText(v.a(beforeCalendar.get(Calendar.DAY_OF_WEEK)));
+        weekLabelBefore.setText(AppUtil.weekDayName(beforeCalendar.get(Calendar.DAY_OF_WEEK)));
         beforeCalendar.add(Calendar.DAY_OF_MONTH, -1);
-        weekLabel2Before.setText(v.a(beforeCalendar.get(Calendar.DAY_OF_WEEK)));
+        weekLabel2Before.setText(AppUtil.weekDayName(beforeCalendar.get(Calendar.DAY_OF_WEEK)));
         Calendar afterCalendar = (Calendar) weekCalendar.clone();
         afterCalendar.add(Calendar.DAY_OF_MONTH, 1);
-        weekLabelAfter.setText(v.a(afterCalendar.get(Calendar.DAY_OF_WEEK)));
+        weekLabelAfter.setText(AppUtil.weekDayName(afterCalendar.get(Calendar.DAY_OF_WEEK)));
         afterCalendar.add(Calendar.DAY_OF_MONTH, 1);
-        weekLabelAfter2.setText(v.a(afterCalendar.get(Calendar.DAY_OF_WEEK)));
+        weekLabelAfter2.setText(AppUtil.weekDayName(afterCalendar.get(Calendar.DAY_OF_WEEK)));
     }
 
     /**

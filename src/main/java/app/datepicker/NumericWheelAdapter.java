@@ -1,6 +1,6 @@
 package app.datepicker;
 
-import a.b.k.v;
+import app.core.AppUtil;
 
 /**
  * Integer range adapter from minValue to maxValue inclusive. Labels are chosen by item count: 12
@@ -28,11 +28,11 @@ public class NumericWheelAdapter implements WheelAdapter {
             if (getItemCount() == 12) {
                 value = format != null ? String.format(format, value1) : value1 + "月";
             } else if (getItemCount() == 24) {
-                value = padded ? ("" + value1) : (format != null ? String.format(format, v.b(value1)) : v.b(value1));
+                value = padded ? ("" + value1) : (format != null ? String.format(format, AppUtil.twoDigits(value1)) : AppUtil.twoDigits(value1));
             } else if (getItemCount() == 60) {
-                value = padded ? ("" + value1) : (format != null ? String.format(format, v.b(value1)) : v.b(value1));
+                value = padded ? ("" + value1) : (format != null ? String.format(format, AppUtil.twoDigits(value1)) : AppUtil.twoDigits(value1));
             } else if (getItemCount() > 12 && getItemCount() < 32) {
-                value = format != null ? String.format(format, v.b(value1)) : v.b(value1) + "日";
+                value = format != null ? String.format(format, AppUtil.twoDigits(value1)) : AppUtil.twoDigits(value1) + "日";
             } else if (getItemCount() == 366) {
                 value = padded ? ("" + value1) : null;
             } else {

@@ -1,6 +1,6 @@
 package app.calc.list;
 
-import a.i.a.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -14,7 +14,7 @@ import java.util.List;
  * Serves a fixed list of date fragments as pages. Each page title is the fragment's
  * fragmentTypeKey.
  */
-public class DatePagerAdapter extends n {
+public class DatePagerAdapter extends FragmentPagerAdapter {
     public List<DateViewPagerFragment> fragments;
 
     public DatePagerAdapter(FragmentManager fm,

@@ -60,7 +60,7 @@ public class MirrorDisplayAdapter extends BaseAdapter {
             view = this.inflater.inflate(R.layout.universal_mirror_display_item, viewGroup, false);
             view.setTag(new MirrorViewHolder(view));
         }
-        ((MirrorViewHolder) view.getTag()).textView.setText(this.items.get(i).text);
+        ((MirrorViewHolder) view.getTag()).textView.setText(this.items.get(i).content);
         return view;
     }
 }

@@ -45,6 +45,8 @@ import java.util.TimeZone;
 
 @SuppressLint("ValidFragment")
 public class DateViewPagerFragment extends Fragment {
+    /** Part of every picked date's text ("yyyy年MM月dd日"): a begin time has been chosen. */
+    public static final String DATE_MARK = "年";
     public static String titleLabel;
     public static String beginLabelPrefix;
     public static String endLabelPrefix;
@@ -63,8 +65,8 @@ public class DateViewPagerFragment extends Fragment {
     public boolean containEndDate;
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Releases the ButterKnife bindings made when the view was created. The bound view fields
         // must not be used after this.
         unbinder.unbind();
@@ -154,24 +156,24 @@ public class DateViewPagerFragment extends Fragment {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        titleLabel = a(R.string.unit_date_title_1_7);
+        titleLabel = getString(R.string.unit_date_title_1_7);
         // The prefixes end with a space because a date is appended directly after them.
-        beginLabelPrefix = a(R.string.unit_date_title_4_6) + " ";
-        endLabelPrefix = a(R.string.unit_date_title_4_7) + " ";
+        beginLabelPrefix = getString(R.string.unit_date_title_4_6) + " ";
+        endLabelPrefix = getString(R.string.unit_date_title_4_7) + " ";
 
         beginCalendar = Calendar.getInstance();
         endCalendar = Calendar.getInstance();
         intervalCalendar = Calendar.getInstance();
         pickerCalendar = Calendar.getInstance();
 
-        dateTvBeginTime.setText(dateFormat.format(beginCalendar.getTime()) + " " + a(R.string.unit_date_title_1_14) + " " + timeFormat.format(beginCalendar.getTime()));
+        dateTvBeginTime.setText(dateFormat.format(beginCalendar.getTime()) + " " + getString(R.string.unit_date_title_1_14) + " " + timeFormat.format(beginCalendar.getTime()));
         // Only interval mode starts with both ends set to now, so the result is computed at once.
         // Other modes leave hasBeginTime and hasEndTime false until the user picks dates.
         if (fragmentType == 0){
-            dateTvEndTime.setText(dateFormat.format(endCalendar.getTime()) + " " + a(R.string.unit_date_title_1_14) + " " + timeFormat.format(endCalendar.getTime()));
+            dateTvEndTime.setText(dateFormat.format(endCalendar.getTime()) + " " + getString(R.string.unit_date_title_1_14) + " " + timeFormat.format(endCalendar.getTime()));
             hasBeginTime = true;
             hasEndTime = true;
             updateDateResult();
@@ -189,24 +191,24 @@ public class DateViewPagerFragment extends Fragment {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_date, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        imgChooseType.setImageDrawable(r().getDrawable(R.drawable.badge_black));
+        imgChooseType.setImageDrawable(getResources().getDrawable(R.drawable.badge_black));
         // Maps the key string to a mode: 0 is interval between dates, 1 is lunar conversion, 2 is
         // date calculation, and 3 is world time. If no resource string matches, the field keeps
         // its initial value 0. fragmentTypeKey must be set before the view is created, or equals
         // throws.
-        if (fragmentTypeKey.equals(a(R.string.unit_date_title_2))){
+        if (fragmentTypeKey.equals(getString(R.string.unit_date_title_2))){
             fragmentType = 1;
         }
-        if (fragmentTypeKey.equals(a(R.string.unit_date_title_3))){
+        if (fragmentTypeKey.equals(getString(R.string.unit_date_title_3))){
             fragmentType = 2;
         }
-        if (fragmentTypeKey.equals(a(R.string.unit_date_title_4))){
+        if (fragmentTypeKey.equals(getString(R.string.unit_date_title_4))){
             fragmentType = 3;
         }
-        if (fragmentTypeKey.equals(a(R.string.unit_date_title_1))){
+        if (fragmentTypeKey.equals(getString(R.string.unit_date_title_1))){
             fragmentType = 0;
         }
 
@@ -221,8 +223,8 @@ public class DateViewPagerFragment extends Fragment {
                 date.setVisibility(View.VISIBLE);
                 dateInterval.setVisibility(View.GONE);
                 linearEndTime.setVisibility(View.VISIBLE);
-                tvBegin.setText(a(R.string.unit_date_title_2_1));
-                tvEnd.setText(a(R.string.unit_date_title_2_2));
+                tvBegin.setText(getString(R.string.unit_date_title_2_1));
+                tvEnd.setText(getString(R.string.unit_date_title_2_2));
                 dateTvImg.setVisibility(View.INVISIBLE);
                 linearEndTime.setClickable(false);
                 tvLabel1.setVisibility(View.GONE);
@@ -293,8 +295,8 @@ public class DateViewPagerFragment extends Fragment {
                 // dismiss it.
                 chooseTypePopup = new PopupWindow(pop, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
                 chooseTypePopup.setOutsideTouchable(true);
-                Bitmap bitmap = BitmapFactory.decodeResource(r(), 100);
-                BitmapDrawable bmpDraw = new BitmapDrawable(r(), bitmap);
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources(), 100);
+                BitmapDrawable bmpDraw = new BitmapDrawable(getResources(), bitmap);
                 chooseTypePopup.setBackgroundDrawable(bmpDraw);
 
                 TextView tv_day = (TextView) pop.findViewById(R.id.tv_day);
@@ -311,7 +313,7 @@ public class DateViewPagerFragment extends Fragment {
                 openDatePicker(true, dateTvBeginTime);
                 break;
             case R.id.linearLayout_country:
-                Intent intent = new Intent(g(),
+                Intent intent = new Intent(getActivity(),
                         UniversalSearchActivity.class);
                  // Request code 9901 is matched in the activity-result handler, which only acts on
                  // result code 9909.
@@ -332,20 +334,20 @@ public class DateViewPagerFragment extends Fragment {
             switch (v.getId()) {
                 case R.id.tv_day:
                     calculationMode = 0;
-                    dateTvChooseType.setText(a(R.string.unit_date_title_1_3));
-                    dateEtInput.setHint(a(R.string.unit_date_title_3_7));
+                    dateTvChooseType.setText(getString(R.string.unit_date_title_1_3));
+                    dateEtInput.setHint(getString(R.string.unit_date_title_3_7));
                     chooseTypePopup.dismiss();
                     break;
                 case R.id.tv_hour:
                     calculationMode = 1;
-                    dateTvChooseType.setText(a(R.string.unit_date_title_1_8));
-                    dateEtInput.setHint(a(R.string.unit_date_title_3_8));
+                    dateTvChooseType.setText(getString(R.string.unit_date_title_1_8));
+                    dateEtInput.setHint(getString(R.string.unit_date_title_3_8));
                     chooseTypePopup.dismiss();
                     break;
                 case R.id.tv_min:
                     calculationMode = 2;
-                    dateTvChooseType.setText(a(R.string.unit_date_title_1_9));
-                    dateEtInput.setHint(a(R.string.unit_date_title_3_9));
+                    dateTvChooseType.setText(getString(R.string.unit_date_title_1_9));
+                    dateEtInput.setHint(getString(R.string.unit_date_title_3_9));
                     chooseTypePopup.dismiss();
                     break;
                 default:
@@ -511,9 +513,8 @@ public class DateViewPagerFragment extends Fragment {
             int month = pickerCalendar.get(Calendar.MONTH);
             int dayOfMonth = pickerCalendar.get(Calendar.DAY_OF_MONTH);
             //设置盘日设置器并显示
-            LunarDatePickerDialog lunarDatePickerDialog = new LunarDatePickerDialog(context, true, pickerShowsTime, year, month, dayOfMonth, r().getColor(R.color.edit_color));
-            lunarDatePickerDialog.callback = new LunarDatePickerDialog.PickerCallback() {
-            };
+            LunarDatePickerDialog lunarDatePickerDialog = new LunarDatePickerDialog(context, true, pickerShowsTime, year, month, dayOfMonth, getResources().getColor(R.color.edit_color));
+            lunarDatePickerDialog.callback = new DatePickedCallback(this, textView);
             lunarDatePickerDialog.show();
         } else {
             calendar = Calendar.getInstance();
@@ -528,7 +529,7 @@ public class DateViewPagerFragment extends Fragment {
             }else if (fragmentType == 2){
                 calendar = intervalCalendar;
             }
-            DateTimePickerDialog picker = new DateTimePickerDialog(context, true, false, calendar, isBegin, r().getColor(R.color.edit_color));
+            DateTimePickerDialog picker = new DateTimePickerDialog(context, true, false, calendar, isBegin, getResources().getColor(R.color.edit_color));
             picker.listener = new DateTimePickerDialog.OnDateTimeSetListener() {
                 @Override
                 public void onDateTimeSet(DateTimePickerDialog dateTimePicker) {
@@ -561,7 +562,7 @@ public class DateViewPagerFragment extends Fragment {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case 9901:
                 switch (resultCode) {
@@ -593,4 +594,15 @@ public class DateViewPagerFragment extends Fragment {
     }
 
 
+
+    /** Where the lunar picker's choice goes: this page and the text that shows it. */
+    public static class DatePickedCallback implements LunarDatePickerDialog.PickerCallback {
+        public final DateViewPagerFragment owner;
+        public final TextView targetView;
+
+        public DatePickedCallback(DateViewPagerFragment owner, TextView targetView) {
+            this.owner = owner;
+            this.targetView = targetView;
+        }
+    }
 }

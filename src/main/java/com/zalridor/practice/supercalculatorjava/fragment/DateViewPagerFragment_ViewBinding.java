@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.binding.ClickListener;
-import app.binding.Utils;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -54,9 +54,9 @@ public class DateViewPagerFragment_ViewBinding implements Unbinder {
         // The view is kept in a field as well as on the target so unbind() can detach its listener
         // even after the target's fields are cleared.
         view = Utils.findRequiredView(source, R.id.linearLayout_beginTime, "field 'linearLayoutBeginTime' and method 'onViewClicked'");
-        target.linearLayoutBeginTime = Utils.castRequiredView(view, R.id.linearLayout_beginTime, "field 'linearLayoutBeginTime'", LinearLayout.class);
+        target.linearLayoutBeginTime = Utils.castView(view, R.id.linearLayout_beginTime, "field 'linearLayoutBeginTime'", LinearLayout.class);
         viewBeginTime = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -66,9 +66,9 @@ public class DateViewPagerFragment_ViewBinding implements Unbinder {
         target.dateTvEndTime = Utils.findRequiredViewAsType(source, R.id.date_tv_endTime, "field 'dateTvEndTime'", TextView.class);
         target.dateTvImg = Utils.findRequiredViewAsType(source, R.id.date_tv_img, "field 'dateTvImg'", ImageView.class);
         view = Utils.findRequiredView(source, R.id.linear_end_time, "field 'linearEndTime' and method 'onViewClicked'");
-        target.linearEndTime = Utils.castRequiredView(view, R.id.linear_end_time, "field 'linearEndTime'", LinearLayout.class);
+        target.linearEndTime = Utils.castView(view, R.id.linear_end_time, "field 'linearEndTime'", LinearLayout.class);
         viewEndTime = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -77,18 +77,18 @@ public class DateViewPagerFragment_ViewBinding implements Unbinder {
         target.tvCalculation = Utils.findRequiredViewAsType(source, R.id.tv_calculation, "field 'tvCalculation'", TextView.class);
         target.dateEtInput = Utils.findRequiredViewAsType(source, R.id.date_et_input, "field 'dateEtInput'", EditText.class);
         view = Utils.findRequiredView(source, R.id.date_tv_choose_type, "field 'dateTvChooseType' and method 'onViewClicked'");
-        target.dateTvChooseType = Utils.castRequiredView(view, R.id.date_tv_choose_type, "field 'dateTvChooseType'", TextView.class);
+        target.dateTvChooseType = Utils.castView(view, R.id.date_tv_choose_type, "field 'dateTvChooseType'", TextView.class);
         viewChooseType = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.img_choose_type, "field 'imgChooseType' and method 'onViewClicked'");
-        target.imgChooseType = Utils.castRequiredView(view, R.id.img_choose_type, "field 'imgChooseType'", ImageView.class);
+        target.imgChooseType = Utils.castView(view, R.id.img_choose_type, "field 'imgChooseType'", ImageView.class);
         viewImgChooseType = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -106,9 +106,9 @@ public class DateViewPagerFragment_ViewBinding implements Unbinder {
         target.dateInterval = Utils.findRequiredViewAsType(source, R.id.date_interval, "field 'dateInterval'", LinearLayout.class);
         target.tvOtherCountry = Utils.findRequiredViewAsType(source, R.id.tv_other_country, "field 'tvOtherCountry'", TextView.class);
         view = Utils.findRequiredView(source, R.id.linearLayout_country, "field 'linearLayoutCountry' and method 'onViewClicked'");
-        target.linearLayoutCountry = Utils.castRequiredView(view, R.id.linearLayout_country, "field 'linearLayoutCountry'", LinearLayout.class);
+        target.linearLayoutCountry = Utils.castView(view, R.id.linearLayout_country, "field 'linearLayoutCountry'", LinearLayout.class);
         viewCountry = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
@@ -119,13 +119,13 @@ public class DateViewPagerFragment_ViewBinding implements Unbinder {
         target.dateWorldTime = Utils.findRequiredViewAsType(source, R.id.date_world_time, "field 'dateWorldTime'", LinearLayout.class);
         target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.btn_calculation_result, "field 'btnCalculationResult' and method 'onViewClicked'");
-        target.btnCalculationResult = Utils.castRequiredView(view, R.id.btn_calculation_result, "field 'btnCalculationResult'", TextView.class);
+        target.btnCalculationResult = Utils.castView(view, R.id.btn_calculation_result, "field 'btnCalculationResult'", TextView.class);
         viewCalculationResult = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                // Reads the fragment's current state at click time, so changes to chooseType or
-                // beginCalendar after binding take effect on the next press.
+                // Reads the fragment's current state at click time, so changes to calculationMode or
+                // intervalCalendar after binding take effect on the next press.
                 DateViewPagerFragment fragment = target;
                 // The calculation runs only when a begin time has been chosen (its text contains
                 // DATE_MARK) and the input is non-empty and not a lone sign; otherwise a toast is
@@ -139,10 +139,10 @@ public class DateViewPagerFragment_ViewBinding implements Unbinder {
                     // throw here, so the input field must limit what can be typed.
                     int amount = Integer.parseInt(fragment.dateEtInput.getText().toString());
                     // Works on a clone so repeated presses each start from the chosen begin time
-                    // instead of accumulating onto beginCalendar.
-                    Calendar calendar = (Calendar) fragment.beginCalendar.clone();
+                    // instead of accumulating onto intervalCalendar.
+                    Calendar calendar = (Calendar) fragment.intervalCalendar.clone();
                     // Add the entered amount in days, hours or minutes depending on the chosen unit
-                    int chooseType = fragment.chooseType;
+                    int chooseType = fragment.calculationMode;
                     // Any chooseType other than 0, 1 or 2 leaves the calendar unchanged, so the
                     // begin time itself is shown as the result.
                     if (chooseType == 0) {
@@ -164,7 +164,7 @@ public class DateViewPagerFragment_ViewBinding implements Unbinder {
                 } else {
                     // Every rejected case shares one message; a lone sign and a missing begin time
                     // are not told apart.
-                    ToastUtil.show(fragment.context, fragment.getString(R.string.unit_date_title_4_5));
+                    ToastUtil.showShort(fragment.context, fragment.getString(R.string.unit_date_title_4_5));
                 }
             }
         });
@@ -172,9 +172,9 @@ public class DateViewPagerFragment_ViewBinding implements Unbinder {
         target.dateTvCurrentTime = Utils.findRequiredViewAsType(source, R.id.date_tv_currentTime, "field 'dateTvCurrentTime'", TextView.class);
         target.linearDst = Utils.findRequiredViewAsType(source, R.id.linear_dst, "field 'linearDst'", LinearLayout.class);
         view = Utils.findRequiredView(source, R.id.contain_switch, "field 'containSwitch' and method 'onViewClicked'");
-        target.containSwitch = Utils.castRequiredView(view, R.id.contain_switch, "field 'containSwitch'", ImageView.class);
+        target.containSwitch = Utils.castView(view, R.id.contain_switch, "field 'containSwitch'", ImageView.class);
         viewContainSwitch = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onViewClicked(v);
