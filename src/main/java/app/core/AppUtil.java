@@ -35,7 +35,11 @@ import com.google.gson.reflect.TypeToken;
 import formula.model.AlgorithmItem;
 import formula.model.FormulaTemplate;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.io.Reader;
 import java.math.BigDecimal;
@@ -58,6 +62,10 @@ import org.matheclipse.parser.client.ast.FunctionNode;
 import org.matheclipse.parser.client.ast.SymbolNode;
 import org.matheclipse.parser.client.eval.DoubleNode;
 import org.matheclipse.parser.client.eval.DoubleVariable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import ru.noties.jlatexmath.JLatexMathAndroid;
 
@@ -692,6 +700,32 @@ public class AppUtil {
             return value == null ? "" : value.toString();
         } catch (Exception e) {
             return "";
+        }
+    }
+
+    /** Copies the asset of that name to dir + name. */
+    public static void copyAsset(Context context, String dir, String name) throws IOException {
+        try (InputStream in = context.getAssets().open(name); OutputStream out = new FileOutputStream(dir + name)) {
+            copy(in, out);
+        }
+    }
+
+    /** Fetches url into dir + name. */
+    public static void download(String url, String dir, String name) throws IOException {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
+            try (OutputStream out = new FileOutputStream(dir + name)) {
+                copy(response.body().byteStream(), out);
+            }
+        }
+    }
+
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
         }
     }
 

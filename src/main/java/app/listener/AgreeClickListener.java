@@ -18,7 +18,7 @@ public class AgreeClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // commit writes synchronously, so the flag is on disk before moving on to the main screen.
-        activity.settings.preferences.edit().putBoolean("show_agreement", false)
+        activity.settings.prefs.edit().putBoolean("show_agreement", false)
                 .commit();
         dialog.dismiss();
         activity.goToMain();

@@ -1,6 +1,6 @@
 package app.listener;
 
-import a.b.k.v;
+import app.core.AppUtil;
 
 import android.content.Context;
 import android.view.View;
@@ -22,8 +22,8 @@ public class PrivacyClickListener implements View.OnClickListener {
         String baseUrl = "https://legal.example/hybrid/scr/calculator_privacy.html?";
         // The query holds the channel value read under "BaiduMobAd_CHANNEL", then a fixed aidx of
         // "22_".
-        String url = ViewUtils.buildUrl(baseUrl, "source=")
-                .append(v.c(context, "BaiduMobAd_CHANNEL")).append("&aidx=").append("22_").toString();
+        String url = ViewUtils.newBuilderWith(baseUrl, "source=")
+                .append(AppUtil.getMetaData(context, "BaiduMobAd_CHANNEL")).append("&aidx=").append("22_").toString();
         
         WebViewActivity.start(context, url, "");
     }

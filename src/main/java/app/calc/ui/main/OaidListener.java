@@ -1,7 +1,9 @@
 package app.calc.ui.main;
 
 
-import app.calc.ui.main.util.OaidHelper;
+import android.text.TextUtils;
+
+import app.util.OaidHelper;
 
 import com.zalridor.practice.supercalculatorjava.MainActivity;
 
@@ -26,7 +28,7 @@ public class OaidListener implements OaidHelper.OaidCallback {
     public void onSuccess(final String oaid) {
         // Blank ids are not stored, so an earlier saved oaid stays in place.
         if (!TextUtils.isEmpty(oaid)) {
-            activity.settings.preferences.edit().putString("oaid", oaid).apply();
+            activity.settings.prefs.edit().putString("oaid", oaid).apply();
         }
         activity.runOnUiThread(new Runnable() {
             @Override

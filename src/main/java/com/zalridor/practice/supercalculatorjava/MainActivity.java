@@ -2,8 +2,7 @@ package com.zalridor.practice.supercalculatorjava;
 
 import androidx.appcompat.app.AppCompatActivity;
 import app.core.AppUtil;
-import a.b.k.v;
-import a.i.a.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -25,7 +24,7 @@ import android.widget.TextView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
-import app.OaidListener;
+import app.calc.ui.main.OaidListener;
 import formula.model.AlgorithmItem;
 import formula.model.FormulaEntry;
 import app.picker.model.Settings;
@@ -198,7 +197,7 @@ public class MainActivity extends AppCompatActivity
         switch (v.getId()) {
             case R.id.slide_calculator:
                 selectMenuItem(calculatorSlide, calculatorText, 0);
-                mDrawerLayout.a(Gravity.START);
+                mDrawerLayout.closeDrawer(Gravity.START);
                 return;
             case R.id.slide_course:
                 selectMenuItem(courseLayout, courseText, 2);
@@ -244,25 +243,25 @@ public class MainActivity extends AppCompatActivity
                 break;
             case R.id.calculator_sidebar:
                 selectMenuItem(calculatorSlide, calculatorText, 0);
-                mDrawerLayout.e(Gravity.START);
+                mDrawerLayout.openDrawer(Gravity.START);
                 return;
             case R.id.theme_setting_icon:
                 // apply() writes to disk asynchronously, but the in-memory preferences update at
                 // once, so the theme read back below already sees the new value.
                 if (settings.getThemeType().equals("light")) {
-                    settings.preferences.edit().putString("theme_type", "dark").apply();
-                    v.a("dark");
+                    settings.prefs.edit().putString("theme_type", "dark").apply();
+                    AppUtil.applyTheme("dark");
                 } else {
-                    settings.preferences.edit().putString("theme_type", "light").apply();
-                    v.a("light");
+                    settings.prefs.edit().putString("theme_type", "light").apply();
+                    AppUtil.applyTheme("light");
                 }
                 refreshThemeIcons();
                 // The theme is read again after the toggle, so the light colour is used when
                 // switching to light and the dark colour when switching to dark.
                 if (settings.getThemeType().equals("light")) {
-                    v.a(this, Color.parseColor("#f5f5f5"), true);
+                    AppUtil.setStatusBar(this, Color.parseColor("#f5f5f5"), true);
                 } else {
-                    v.a(this, Color.parseColor("#222631"), false);
+                    AppUtil.setStatusBar(this, Color.parseColor("#222631"), false);
                 }
                 return;
             case R.id.shake_icon:
@@ -270,13 +269,13 @@ public class MainActivity extends AppCompatActivity
                 // fragment's vibration refreshed, so both see the new value.
                 boolean shake = settings.isShakeEnabled();
                 shake = !shake;
-                settings.preferences.edit().putBoolean("shake", shake).apply();
+                settings.prefs.edit().putBoolean("shake", shake).apply();
                 if (shake) {
                     shakeIcon.setImageResource(R.drawable.shake_open_icon);
                 } else {
                     shakeIcon.setImageResource(R.drawable.shake_close_icon);
                 }
-                if (scienceFragment != null && scienceFragment.v()) {
+                if (scienceFragment != null && scienceFragment.isAdded()) {
                     scienceFragment.refreshVibrate(this);
                 }
                 return;
@@ -343,7 +342,7 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main_layout);
         ButterKnife.bind(this);
         //加载算法设置数据
-        Settings.lunarDates = settings.getAlgorithmItems();
+        Settings.lunarDates = settings.loadAlgorithms();
         // Upgrades the saved algorithm list using the version code stored on the previous run.
         // This only happens when a non-empty list already exists. Otherwise the version code is
         // still updated below, so these items are never added later.
@@ -352,56 +351,56 @@ public class MainActivity extends AppCompatActivity
             // ":". So an upgrade from version 17 adds all five entries, in this order.
             if (settings.getVersionCode() < 18) {  // 渐渐变量加入算法设置数据
                 FormulaEntry varFE = new FormulaEntry();
-                varFE.key = "greater";
-                varFE.checked = false;
+                varFE.id = "greater";
+                varFE.first = false;
                 AlgorithmItem ai = new AlgorithmItem();
-                ai.entry = varFE;
+                ai.algorithmData = varFE;
                 ai.type = 227;
                 Settings.lunarDates.add(ai);
 
                 //渐渐变量加入算法设置数据
                 varFE = new FormulaEntry();
-                varFE.key = "ge";
-                varFE.checked = false;
+                varFE.id = "ge";
+                varFE.first = false;
                 ai = new AlgorithmItem();
-                ai.entry = varFE;
+                ai.algorithmData = varFE;
                 ai.type = 227;
                 Settings.lunarDates.add(ai);
 
                 //渐渐变量加入算法设置数据
                 varFE = new FormulaEntry();
-                varFE.key = "less";
-                varFE.checked = false;
+                varFE.id = "less";
+                varFE.first = false;
                 ai = new AlgorithmItem();
-                ai.entry = varFE;
+                ai.algorithmData = varFE;
                 ai.type = 227;
                 Settings.lunarDates.add(ai);
 
                 //渐渐变量加入算法设置数据
                 varFE = new FormulaEntry();
-                varFE.key = "le";
-                varFE.checked = false;
+                varFE.id = "le";
+                varFE.first = false;
                 ai = new AlgorithmItem();
-                ai.entry = varFE;
+                ai.algorithmData = varFE;
                 ai.type = 227;
                 Settings.lunarDates.add(ai);
 
-                settings.saveAlgorithmItems();
+                settings.saveCustomAlgorithms();
             }
             if (settings.getVersionCode() < 19) {  // 渐渐变量加入算法设置数据
                 FormulaEntry varFE = new FormulaEntry();
-                varFE.key = ":";
-                varFE.checked = false;
+                varFE.id = ":";
+                varFE.first = false;
                 AlgorithmItem ai = new AlgorithmItem();
-                ai.entry = varFE;
+                ai.algorithmData = varFE;
                 ai.type = 227;
                 Settings.lunarDates.add(ai);
-                settings.saveAlgorithmItems();
+                settings.saveCustomAlgorithms();
             }
             // A stored version of 0 means no version has been written yet. The list is saved as it
             // was loaded.
             if (settings.getVersionCode() == 0) {
-                settings.saveAlgorithmItems();
+                settings.saveCustomAlgorithms();
             }
         }
         // The current version code is written after the upgrade steps so that they run once per
@@ -415,19 +414,19 @@ public class MainActivity extends AppCompatActivity
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        settings.preferences.edit().putInt("versionCode", vc).apply();
-        mDrawerLayout.a(this);
+        settings.prefs.edit().putInt("versionCode", vc).apply();
+        mDrawerLayout.addDrawerListener(this);
         List<Fragment> fragments = new ArrayList<Fragment>();
         // On a fresh instance the fragment field is always null here, so a new fragment is added
         // under its class name as the tag.
-        o beginTransaction = g().a();
+        FragmentTransaction beginTransaction = getSupportFragmentManager().beginTransaction();
         if (scienceFragment == null) {
             scienceFragment = new ScienceFragment();
-            beginTransaction.a(R.id.container, scienceFragment, ScienceFragment.class.getName(), 1);
+            beginTransaction.add(R.id.container, scienceFragment, ScienceFragment.class.getName());
         } else {
-            beginTransaction.c(scienceFragment);
+            beginTransaction.show(scienceFragment);
         }
-        beginTransaction.a();
+        beginTransaction.commit();
         // These menu views are not bound through ButterKnife and are looked up by id.
         // selectMenuItem needs all of them, so they must exist before any click.
         calculatorText = ((TextView) findViewById(R.id.text_cal));
@@ -451,27 +450,27 @@ public class MainActivity extends AppCompatActivity
         int initResult = 0;
         // Error rather than Exception is caught, so a linkage or native-library error from the
         // identifier SDK is logged instead of ending onCreate.
-        if (!oaidHelper.certInitialized) {
+        if (!oaidHelper.resultReceived) {
             try {
-                oaidHelper.certInitialized = MdidSdkHelper.InitCert(this, OaidHelper.loadCert(this));
+                oaidHelper.resultReceived = MdidSdkHelper.InitCert(this, OaidHelper.readCertFile(this));
             } catch (Error e) {
                 e.printStackTrace();
             }
-            if (!oaidHelper.certInitialized) {
+            if (!oaidHelper.resultReceived) {
                 Log.w("DemoHelper", "getDeviceIds: cert init failed");
             }
         }
         try {
-            initResult = MdidSdkHelper.InitSdk(this, oaidHelper.logEnabled, oaidHelper);
+            initResult = MdidSdkHelper.InitSdk(this, oaidHelper.enabled, oaidHelper);
         } catch (Error e) {
             e.printStackTrace();
         }
-        ((OaidListener) oaidHelper.listener).onSdkInitResult(initResult);
+        ((OaidListener) oaidHelper.callback).onOaidError(initResult);
 
         // The statistics service only receives a device identifier that an earlier run stored
         // under "oaid".
-        if(!TextUtils.isEmpty(this.settings.preferences.getString("oaid", ""))){
-            StatService.setOaid(this, this.settings.preferences.getString("oaid", ""));
+        if(!TextUtils.isEmpty(this.settings.prefs.getString("oaid", ""))){
+            StatService.setOaid(this, this.settings.prefs.getString("oaid", ""));
         }
     }
 
@@ -555,7 +554,7 @@ public class MainActivity extends AppCompatActivity
     public void onDrawerClosed(View drawerView) {
         // Changes made while the drawer was open are reapplied only when the fragment exists and
         // the call v() returns true.
-        if (scienceFragment != null && scienceFragment.v()) {
+        if (scienceFragment != null && scienceFragment.isAdded()) {
             scienceFragment.refreshVibrate(this);
             scienceFragment.refreshUiState(this);  //关闭drawer时进行状态刷新
         }
@@ -576,7 +575,7 @@ public class MainActivity extends AppCompatActivity
 
         // Results from every request code go to the fragment under the same condition used in
         // onDrawerClosed.
-        if (scienceFragment != null && scienceFragment.v()) {
+        if (scienceFragment != null && scienceFragment.isAdded()) {
             scienceFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -588,7 +587,7 @@ public class MainActivity extends AppCompatActivity
             // written by downloadCertFile. An existing file is never replaced.
             File pemFile = new File(file.getParent() + "/com.ffhbjccfp.cert.pem");
             if (!pemFile.exists()) {
-                v.a(this, file.getParent() + "/", "com.ffhbjccfp.cert.pem");
+                AppUtil.copyAsset(this, file.getParent() + "/", "com.ffhbjccfp.cert.pem");
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -602,7 +601,7 @@ public class MainActivity extends AppCompatActivity
             @Override
             public void run() {
                 try {
-                    v.a("https://www.calc-service.example/refStc/oaid/app/com.ffhbjccfp.cert.pem", getApplicationContext().getFilesDir().getParent() + "/", "com.ffhbjccfp.cert.pem");
+                    AppUtil.download("https://www.calc-service.example/refStc/oaid/app/com.ffhbjccfp.cert.pem", getApplicationContext().getFilesDir().getParent() + "/", "com.ffhbjccfp.cert.pem");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

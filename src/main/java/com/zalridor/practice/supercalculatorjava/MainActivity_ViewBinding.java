@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import b.c.b_2;
-import b.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import butterknife.Unbinder;
 
@@ -38,104 +38,104 @@ public class MainActivity_ViewBinding implements Unbinder {
      */
     public MainActivity_ViewBinding(final MainActivity target, View source) {
         this.target = target;
-        target.titleText = c_2.b(source, R.id.title_text, "field 'titleText'", TextView.class);
-        View view = c_2.a(source, R.id.theme_setting_icon, "field 'themeSettingIcon' and method 'OnClick'");
-        target.themeSettingIcon = c_2.a(view, R.id.theme_setting_icon, "field 'themeSettingIcon'", ImageView.class);
+        target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
+        View view = Utils.findRequiredView(source, R.id.theme_setting_icon, "field 'themeSettingIcon' and method 'OnClick'");
+        target.themeSettingIcon = Utils.castView(view, R.id.theme_setting_icon, "field 'themeSettingIcon'", ImageView.class);
         this.themeSettingView = view;
-        this.themeSettingView.setOnClickListener(new b_2() {
+        this.themeSettingView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.OnClick(p0);
             }
         });
-        view = c_2.a(source, R.id.shake_icon, "field 'shakeIcon' and method 'OnClick'");
-        target.shakeIcon = c_2.a(view, R.id.shake_icon, "field 'shakeIcon'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.shake_icon, "field 'shakeIcon' and method 'OnClick'");
+        target.shakeIcon = Utils.castView(view, R.id.shake_icon, "field 'shakeIcon'", ImageView.class);
         this.shakeView = view;
-        this.shakeView.setOnClickListener(new b_2() {
+        this.shakeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.OnClick(p0);
             }
         });
-        view = c_2.a(source, R.id.calculator_history, "field 'historyIcon' and method 'OnClick'");
-        target.historyIcon = c_2.a(view, R.id.calculator_history, "field 'historyIcon'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.calculator_history, "field 'historyIcon' and method 'OnClick'");
+        target.historyIcon = Utils.castView(view, R.id.calculator_history, "field 'historyIcon'", ImageView.class);
         this.historyView = view;
-        this.historyView.setOnClickListener(new b_2() {
+        this.historyView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.OnClick(p0);
             }
         });
-        view = c_2.a(source, R.id.calculator_sidebar, "field 'mSidebar' and method 'OnClick'");
-        target.mSidebar = c_2.a(view, R.id.calculator_sidebar, "field 'mSidebar'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.calculator_sidebar, "field 'mSidebar' and method 'OnClick'");
+        target.mSidebar = Utils.castView(view, R.id.calculator_sidebar, "field 'mSidebar'", ImageView.class);
         this.sidebarView = view;
-        this.sidebarView.setOnClickListener(new b_2() {
+        this.sidebarView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.OnClick(p0);
             }
         });
         // The drawer must be bound before onCreate calls mDrawerLayout after ButterKnife.bind.
-        target.mDrawerLayout = c_2.b(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
-        view = c_2.a(source, R.id.fraction_calculator, "field 'fractionCalculator' and method 'OnClick'");
-        target.fractionCalculator = c_2.a(view, R.id.fraction_calculator, "field 'fractionCalculator'", LinearLayout.class);
+        target.mDrawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
+        view = Utils.findRequiredView(source, R.id.fraction_calculator, "field 'fractionCalculator' and method 'OnClick'");
+        target.fractionCalculator = Utils.castView(view, R.id.fraction_calculator, "field 'fractionCalculator'", LinearLayout.class);
         this.fractionView = view;
-        this.fractionView.setOnClickListener(new b_2() {
+        this.fractionView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.OnClick(p0);
             }
         });
-        target.menuLayout = c_2.b(source, R.id.menu_layout, "field 'menuLayout'", LinearLayout.class);
-        target.fractionText = c_2.b(source, R.id.fraction_text, "field 'fractionText'", TextView.class);
-        target.iconCal = c_2.b(source, R.id.icon_cal, "field 'iconCal'", ImageView.class);
-        target.iconCalUnsel = c_2.b(source, R.id.icon_cal_unsel, "field 'iconCalUnsel'", ImageView.class);
-        target.iconCourseUnsel = c_2.b(source, R.id.icon_course_unsel, "field 'iconCourseUnsel'", ImageView.class);
-        target.iconUnitConversion = c_2.b(source, R.id.icon_unit_conversion, "field 'iconUnitConversion'", ImageView.class);
-        target.iconDate = c_2.b(source, R.id.icon_date, "field 'iconDate'", ImageView.class);
-        target.iconAlgo = c_2.b(source, R.id.img_algo, "field 'iconAlgo'", ImageView.class);
-        target.iconSettingUnsel = c_2.b(source, R.id.icon_setting_unsel, "field 'iconSettingUnsel'", ImageView.class);
+        target.menuLayout = Utils.findRequiredViewAsType(source, R.id.menu_layout, "field 'menuLayout'", LinearLayout.class);
+        target.fractionText = Utils.findRequiredViewAsType(source, R.id.fraction_text, "field 'fractionText'", TextView.class);
+        target.iconCal = Utils.findRequiredViewAsType(source, R.id.icon_cal, "field 'iconCal'", ImageView.class);
+        target.iconCalUnsel = Utils.findRequiredViewAsType(source, R.id.icon_cal_unsel, "field 'iconCalUnsel'", ImageView.class);
+        target.iconCourseUnsel = Utils.findRequiredViewAsType(source, R.id.icon_course_unsel, "field 'iconCourseUnsel'", ImageView.class);
+        target.iconUnitConversion = Utils.findRequiredViewAsType(source, R.id.icon_unit_conversion, "field 'iconUnitConversion'", ImageView.class);
+        target.iconDate = Utils.findRequiredViewAsType(source, R.id.icon_date, "field 'iconDate'", ImageView.class);
+        target.iconAlgo = Utils.findRequiredViewAsType(source, R.id.img_algo, "field 'iconAlgo'", ImageView.class);
+        target.iconSettingUnsel = Utils.findRequiredViewAsType(source, R.id.icon_setting_unsel, "field 'iconSettingUnsel'", ImageView.class);
         // From here on the views are only bound for clicks and are not given to the activity.
         // MainActivity finds them by id in onCreate.
-        this.courseView = c_2.a(source, R.id.slide_course, "method 'OnClick'");
-        this.courseView.setOnClickListener(new b_2() {
+        this.courseView = Utils.findRequiredView(source, R.id.slide_course, "method 'OnClick'");
+        this.courseView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.OnClick(p0);
             }
         });
-        this.algorithmView = c_2.a(source, R.id.algorithm_setting, "method 'OnClick'");
-        this.algorithmView.setOnClickListener(new b_2() {
+        this.algorithmView = Utils.findRequiredView(source, R.id.algorithm_setting, "method 'OnClick'");
+        this.algorithmView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.OnClick(p0);
             }
         });
-        this.conversionView = c_2.a(source, R.id.slide_conversion, "method 'OnClick'");
-        this.conversionView.setOnClickListener(new b_2() {
+        this.conversionView = Utils.findRequiredView(source, R.id.slide_conversion, "method 'OnClick'");
+        this.conversionView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.OnClick(p0);
             }
         });
-        this.dateView = c_2.a(source, R.id.date_conversion, "method 'OnClick'");
-        this.dateView.setOnClickListener(new b_2() {
+        this.dateView = Utils.findRequiredView(source, R.id.date_conversion, "method 'OnClick'");
+        this.dateView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.OnClick(p0);
             }
         });
-        this.calculatorView = c_2.a(source, R.id.slide_calculator, "method 'OnClick'");
-        this.calculatorView.setOnClickListener(new b_2() {
+        this.calculatorView = Utils.findRequiredView(source, R.id.slide_calculator, "method 'OnClick'");
+        this.calculatorView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.OnClick(p0);
             }
         });
-        this.settingView = c_2.a(source, R.id.slide_setting, "method 'OnClick'");
-        this.settingView.setOnClickListener(new b_2() {
+        this.settingView = Utils.findRequiredView(source, R.id.slide_setting, "method 'OnClick'");
+        this.settingView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 target.OnClick(p0);
             }
         });

@@ -45,7 +45,7 @@ import com.zalridor.practice.supercalculatorjava.widget.KeyboardLayout;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScienceFragmentTest {
-    private ScienceHostActivity activity;
+    private MainActivity activity;
     private ScienceFragment fragment;
 
     @Before
@@ -54,8 +54,8 @@ public class ScienceFragmentTest {
         ScienceFragment.firstRecord = true;
         Settings.names = null;
         Settings.lunarDates = null;
-        activity = Robolectric.buildActivity(ScienceHostActivity.class).setup().visible().get();
-        fragment = activity.fragment;
+        activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        fragment = activity.scienceFragment;
         shadowOf(Looper.getMainLooper()).idle();
     }
 

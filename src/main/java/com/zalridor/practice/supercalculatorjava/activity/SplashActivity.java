@@ -14,7 +14,7 @@ import app.listener.AgreeClickListener;
 import app.listener.AgreementClickListener;
 import app.listener.DisagreeClickListener;
 import app.listener.PrivacyClickListener;
-import app.calc.core.common.settings.AppSettings;
+import app.settings.AppSettings;
 import app.latex.view.LatexDialog;
 
 import com.zalridor.practice.supercalculatorjava.MainActivity;

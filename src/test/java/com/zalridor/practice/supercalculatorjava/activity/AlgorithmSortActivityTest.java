@@ -13,7 +13,7 @@ import app.picker.model.Settings;
 import app.settings.AppSettings;
 
 import com.ffhbjccfp.R;
-import com.zalridor.practice.supercalculatorjava.ScienceHostActivity;
+import com.zalridor.practice.supercalculatorjava.MainActivity;
 import com.zalridor.practice.supercalculatorjava.widget.CustomImageButton;
 
 import org.junit.Before;
@@ -62,10 +62,12 @@ public class AlgorithmSortActivityTest {
         editor.adapter.moveItem(1, 2);
         AlgorithmSortActivity.saveButton.performClick();
 
-        ScienceHostActivity host = Robolectric.buildActivity(ScienceHostActivity.class).setup().visible().get();
-        host.fragment.onActivityResult(223, Activity.RESULT_OK, null);
+        MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        host.findViewById(R.id.algorithm_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Object firstKey = AppUtil.findViewsByType(host.fragment.keyboardLayout, CustomImageButton.class).get(0).getTag();
+        shadowOf(host).receiveResult(shadowOf(host).peekNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        Object firstKey = AppUtil.findViewsByType(host.scienceFragment.keyboardLayout, CustomImageButton.class).get(0).getTag();
         assertEquals(key(1), firstKey);
 
         editor.findViewById(R.id.algorithm_default).performClick();

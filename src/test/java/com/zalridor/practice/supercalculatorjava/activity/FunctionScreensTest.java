@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.ffhbjccfp.R;
 import com.zalridor.practice.supercalculatorjava.ScienceFragment;
-import com.zalridor.practice.supercalculatorjava.ScienceHostActivity;
+import com.zalridor.practice.supercalculatorjava.MainActivity;
 import com.zalridor.practice.supercalculatorjava.widget.FunctionView;
 
 import org.junit.Before;
@@ -25,13 +25,13 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class FunctionScreensTest {
-    private ScienceHostActivity host;
+    private MainActivity host;
     private ScienceFragment fragment;
 
     @Before
     public void openCalculator() {
-        host = Robolectric.buildActivity(ScienceHostActivity.class).setup().visible().get();
-        fragment = host.fragment;
+        host = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        fragment = host.scienceFragment;
     }
 
     private void type(String... keys) {

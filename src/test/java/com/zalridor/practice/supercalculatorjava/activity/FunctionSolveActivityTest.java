@@ -17,7 +17,7 @@ import app.util.HttpPostTask;
 
 import com.ffhbjccfp.R;
 import com.zalridor.practice.supercalculatorjava.ScienceFragment;
-import com.zalridor.practice.supercalculatorjava.ScienceHostActivity;
+import com.zalridor.practice.supercalculatorjava.MainActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ import java.util.concurrent.Executors;
 
 @RunWith(RobolectricTestRunner.class)
 public class FunctionSolveActivityTest {
-    private ScienceHostActivity host;
+    private MainActivity host;
     private ScienceFragment fragment;
 
     @BeforeClass
@@ -50,8 +50,8 @@ public class FunctionSolveActivityTest {
 
     @Before
     public void openCalculator() {
-        host = Robolectric.buildActivity(ScienceHostActivity.class).setup().visible().get();
-        fragment = host.fragment;
+        host = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        fragment = host.scienceFragment;
     }
 
     private void type(String... keys) {

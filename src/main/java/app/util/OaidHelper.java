@@ -12,18 +12,21 @@ import java.io.FileReader;
 import java.io.IOException;
 
 // 接收 OAID 接口返回的设备标识
-public class OaidListener implements IIdentifierListener {
+public class OaidHelper implements IIdentifierListener {
     public final OaidCallback callback;
     public boolean resultReceived;
     public boolean enabled;
 
-    public OaidListener(OaidCallback callback) {
+    public OaidHelper(OaidCallback callback) {
         resultReceived = false;
         enabled = true;
         this.callback = callback;
     }
 
     public interface OaidCallback {
+        void onOaidError(int errorCode);
+
+        void onSuccess(String oaid);
     }
 
     public static String readCertFile(Context context) {
@@ -61,7 +64,7 @@ public class OaidListener implements IIdentifierListener {
             String oaid = idSupplier.getOAID();
             String vaid = idSupplier.getVAID();
             String aaid = idSupplier.getAAID();
-            ((app.OaidResultHandler) this.callback).onSuccess(oaid);
+            ((app.calc.ui.main.OaidListener) this.callback).onSuccess(oaid);
         }
     }
 
