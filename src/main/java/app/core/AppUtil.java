@@ -120,12 +120,7 @@ public class AppUtil {
             }
             String name = markup.substring(i + 1, end);
             List<String> groups = new ArrayList<>();
-            while (end < markup.length() && (markup.charAt(end) == '[' || markup.charAt(end) == '{')) {
-                int close = closingBracket(markup, end);
-                groups.add(markup.substring(end + 1, close));
-                end = close + 1;
-            }
-            i = end;
+            i = readGroups(markup, end, groups);
             String first = groups.isEmpty() ? "" : latex(groups.get(0));
             String last = groups.isEmpty() ? "" : latex(groups.get(groups.size() - 1));
             switch (name) {
@@ -144,6 +139,17 @@ public class AppUtil {
                 default: out.append("\\mathrm{").append(name).append("}\\left(").append(last).append("\\right)"); break;
             }
         }
+    }
+
+    /** Adds the "[..]" and "{..}" groups that start at index start; returns the index after them. */
+    public static int readGroups(String markup, int start, List<String> groups) {
+        int end = start;
+        while (end < markup.length() && (markup.charAt(end) == '[' || markup.charAt(end) == '{')) {
+            int close = closingBracket(markup, end);
+            groups.add(markup.substring(end + 1, close));
+            end = close + 1;
+        }
+        return end;
     }
 
     /** Index of the bracket that closes the one at open (the last index when none does). */
@@ -655,14 +661,12 @@ public class AppUtil {
             }
             String name = markup.substring(i + 1, end);
             List<String> groups = new ArrayList<>();
-            while (end < markup.length() && (markup.charAt(end) == '[' || markup.charAt(end) == '{')) {
-                int close = closingBracket(markup, end);
+            i = readGroups(markup, end, groups);
+            for (int g = 0; g < groups.size(); g++) {
                 StringBuilder group = new StringBuilder();
-                appendServerExpression(group, markup.substring(end + 1, close));
-                groups.add(group.toString());
-                end = close + 1;
+                appendServerExpression(group, groups.get(g));
+                groups.set(g, group.toString());
             }
-            i = end;
             String first = groups.isEmpty() ? "" : groups.get(0);
             String last = groups.isEmpty() ? "" : groups.get(groups.size() - 1);
             switch (name) {

@@ -495,11 +495,7 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
             int index = selection.currentIndex;
             View next = line.getChildAt(left ? index - 1 : index + 1);
             if (next instanceof LatexBaseView) {
-                if (left) {
-                    ((LatexBaseView) next).moveCursorToEnd();
-                } else {
-                    ((LatexBaseView) next).moveCursorToStart();
-                }
+                enterTemplate((LatexBaseView) next, left);
             } else if (next != null) {
                 formulas.setSelection(null, null, left ? index - 1 : index + 1, 1);
             }
@@ -530,13 +526,18 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
         }
         View next = slot.getChildAt(target);
         if (next instanceof LatexBaseView) {
-            if (left) {
-                ((LatexBaseView) next).moveCursorToEnd();
-            } else {
-                ((LatexBaseView) next).moveCursorToStart();
-            }
+            enterTemplate((LatexBaseView) next, left);
         } else {
             formulas.setSelection(selection.format, selection.label, target, parent.getLevel() + 1);
+        }
+    }
+
+    /** The caret steps into a template: at its end from the right, at its start from the left. */
+    private static void enterTemplate(LatexBaseView template, boolean left) {
+        if (left) {
+            template.moveCursorToEnd();
+        } else {
+            template.moveCursorToStart();
         }
     }
 

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ffhbjccfp.R;
-import com.zalridor.practice.supercalculatorjava.ScienceFragment;
 import com.zalridor.practice.supercalculatorjava.MainActivity;
 import com.zalridor.practice.supercalculatorjava.widget.FunctionView;
 
@@ -26,38 +25,16 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class FunctionScreensTest {
     private MainActivity host;
-    private ScienceFragment fragment;
 
     @Before
     public void openCalculator() {
         host = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
-        fragment = host.scienceFragment;
-    }
-
-    private void type(String... keys) {
-        for (String key : keys) {
-            fragment.onKeyInput(key, true);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the result chip with this label and returns the screen it starts. */
-    private Intent chip(int label) {
-        for (int i = 0; i < fragment.flowLayout.getChildCount(); i++) {
-            View chip = fragment.flowLayout.getChildAt(i);
-            if (chip instanceof TextView && host.getString(label).equals(((TextView) chip).getText().toString())) {
-                chip.performClick();
-            }
-        }
-        return shadowOf(host).getNextStartedActivity();
     }
 
     @Test
     public void graphListsEachCurveAndPlotsIt() {
-        type("Y", "=", "power", "X");
-        fragment.onKeyPressed(host.getString(R.string.keyboard_cursor_right), false);
-        type("2");
-        Intent intent = chip(R.string.edit_draw_image);
+        FunctionSolveActivityTest.type(host, "Y", "=", "power", "X", "→", "2");
+        Intent intent = FunctionSolveActivityTest.tapChip(host, R.string.edit_draw_image);
         assertEquals(FunctionActivity.class.getName(), intent.getComponent().getClassName());
 
         FunctionActivity graph = Robolectric.buildActivity(FunctionActivity.class, intent).setup().visible().get();
@@ -68,12 +45,8 @@ public class FunctionScreensTest {
 
     @Test
     public void polynomialRootsAreSolvedOnRequest() throws Exception {
-        type("power", "X");
-        fragment.onKeyPressed(host.getString(R.string.keyboard_cursor_right), false);
-        type("2");
-        fragment.onKeyPressed(host.getString(R.string.keyboard_cursor_right), false);
-        type("-", "3", "X", "+", "2");
-        Intent intent = chip(R.string.edit_polynomial_combination);
+        FunctionSolveActivityTest.type(host, "power", "X", "→", "2", "→", "-", "3", "X", "+", "2");
+        Intent intent = FunctionSolveActivityTest.tapChip(host, R.string.edit_polynomial_combination);
         assertEquals(FunctionResultActivity.class.getName(), intent.getComponent().getClassName());
 
         FunctionResultActivity roots = Robolectric.buildActivity(FunctionResultActivity.class, intent).setup().visible().get();

@@ -18,6 +18,7 @@ import app.util.HttpPostTask;
 import com.ffhbjccfp.R;
 import com.zalridor.practice.supercalculatorjava.ScienceFragment;
 import com.zalridor.practice.supercalculatorjava.MainActivity;
+import com.zalridor.practice.supercalculatorjava.widget.FunctionFlowLayout;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -54,28 +55,38 @@ public class FunctionSolveActivityTest {
         fragment = host.scienceFragment;
     }
 
-    private void type(String... keys) {
+    /** Keys typed into the calculator: "→" moves the caret right, "⏎" starts a new line. */
+    static void type(MainActivity host, String... keys) {
         for (String key : keys) {
             if (key.equals("→")) {
-                fragment.onKeyPressed(host.getString(R.string.keyboard_cursor_right), false);
+                host.scienceFragment.onKeyPressed(host.getString(R.string.keyboard_cursor_right), false);
             } else if (key.equals("⏎")) {
-                fragment.onKeyPressed(host.getString(R.string.keyboard_cursor_enter), false);
+                host.scienceFragment.onKeyPressed(host.getString(R.string.keyboard_cursor_enter), false);
             } else {
-                fragment.onKeyInput(key, true);
+                host.scienceFragment.onKeyInput(key, true);
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private FunctionSolveActivity open(int chipLabel) {
-        for (int i = 0; i < fragment.flowLayout.getChildCount(); i++) {
-            View chip = fragment.flowLayout.getChildAt(i);
-            if (chip instanceof TextView && host.getString(chipLabel).equals(((TextView) chip).getText().toString())) {
+    /** Taps the result chip with this label and returns the screen it starts. */
+    static Intent tapChip(MainActivity host, int label) {
+        FunctionFlowLayout chips = host.scienceFragment.flowLayout;
+        for (int i = 0; i < chips.getChildCount(); i++) {
+            View chip = chips.getChildAt(i);
+            if (chip instanceof TextView && host.getString(label).equals(((TextView) chip).getText().toString())) {
                 chip.performClick();
             }
         }
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        return Robolectric.buildActivity(FunctionSolveActivity.class, intent).setup().visible().get();
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    private void type(String... keys) {
+        type(host, keys);
+    }
+
+    private FunctionSolveActivity open(int chipLabel) {
+        return Robolectric.buildActivity(FunctionSolveActivity.class, tapChip(host, chipLabel)).setup().visible().get();
     }
 
     private static int answerRows(FunctionSolveActivity screen) throws Exception {
