@@ -1,5 +1,5 @@
 // Stand-in for the solver server behind FunctionSolveActivity (api.calculator.example), which
-// cannot be had: it answers /auth/api/handleExpr (factor, expand, evalf) and
+// cannot be had: it answers /auth/api/handleExpr (factor, expand, diff, integrate, evalf) and
 // /auth/api/solveEquation (equations, systems, inequalities, definite integrals) in the app's
 // encrypted exchange, doing the algebra with matheclipse-core (Symja).
 // Start: java -cp <test classpath> solver.SolverServer [port]   (port 80 by default)
@@ -75,12 +75,13 @@ public class SolverServer {
         }
     }
 
-    /** factor, expand or evalf of one expression. */
+    /** factor, expand, diff, integrate (by the first variable) or evalf of one expression. */
     static JsonObject handleExpr(Map<String, String> params) {
         String expr = symja(params.get("expression"));
         String method = params.get("method");
-        String function = "factor".equals(method) ? "Factor" : "expand".equals(method) ? "Expand" : "Together";
-        IExpr value = eval(function + "(" + expr + ")");
+        String function = "factor".equals(method) ? "Factor" : "expand".equals(method) ? "Expand" : "diff".equals(method) ? "D" : "integrate".equals(method) ? "Integrate" : "Together";
+        String byVariable = "D".equals(function) || "Integrate".equals(function) ? "," + params.get("variables").split(";")[0] : "";
+        IExpr value = eval(function + "(" + expr + byVariable + ")");
         return answer(tex(value), tex(eval("N(" + value + ")")), steps(params, "", value));
     }
 
@@ -221,7 +222,7 @@ public class SolverServer {
             }
             at = s.indexOf("log(", at + 1);
         }
-        return s.replace(">=", ">=").replace("≥", ">=").replace("≤", "<=");
+        return s.replace("≥", ">=").replace("≤", "<=");
     }
 
     static int matching(String s, int open) {

@@ -593,7 +593,10 @@ public class AppUtil {
         }
     }
 
-    /** The graph's grid: a line every zoomStep dp from the origin at center, the axes darker. */
+    /**
+     * The graph's grid: a line every zoomStep dp from the origin at center, the axes darker. A cell
+     * spans unitStep * scaleRate units, as FunctionView plots them; each x line is labelled so.
+     */
     public static void drawGrid(Canvas canvas, Context context, Point center, Point size, float unitStep, float scaleRate,
                                 int scrollX, int scrollY, int zoomStep) {
         float step = context.getResources().getDisplayMetrics().density * zoomStep;
@@ -605,7 +608,7 @@ public class AppUtil {
             float x = center.x + i * step;
             paint.setColor(i == 0 ? Color.GRAY : Color.LTGRAY);
             canvas.drawLine(x, scrollY, x, scrollY + size.y, paint);
-            canvas.drawText(String.valueOf(i * unitStep / scaleRate), x + 2, center.y + step / 3, paint);
+            canvas.drawText(String.valueOf(i * unitStep * scaleRate), x + 2, center.y + step / 3, paint);
         }
         first = (int) Math.floor((scrollY - center.y) / step);
         last = (int) Math.ceil((scrollY + size.y - center.y) / step);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,6 +66,14 @@ public class DateToolsTest {
 
         click(interval, R.id.contain_switch);
         assertEquals("61", interval.dateTvDay.getText().toString());
+
+        // Each number has its label, and the date-plus panel belongs to its own page alone.
+        for (int label : new int[]{R.id.tv_day, R.id.tv_day1, R.id.tv_week, R.id.tv_month, R.id.tv_year, R.id.tv_hour, R.id.tv_minute}) {
+            assertTrue(((TextView) interval.getView().findViewById(label)).getText().length() > 0);
+        }
+        assertEquals(View.GONE, interval.getView().findViewById(R.id.linear_date_calculation).getVisibility());
+        assertEquals(View.GONE, page(dates, 1).getView().findViewById(R.id.linear_date_calculation).getVisibility());
+        assertEquals(View.VISIBLE, page(dates, 2).getView().findViewById(R.id.linear_date_calculation).getVisibility());
     }
 
     @Test

@@ -63,8 +63,8 @@ public class StepAdapter extends RecyclerView.Adapter {
             // "a X b". For example, "1/2 A 3/4" gives "1/2", "A" and "3/4".
             String SecondNum_item = step_item.substring(step_item.indexOf(" ") + 3, step_item.length());
             String symbol = step_item.substring(step_item.indexOf(" ") + 1, step_item.indexOf(" ") + 2);
-            // Only S is turned into a symbol, so A, M and D appear as raw letters.
-            stepViewHolder.symbolView.setText(symbol.replace("S", " - "));
+            stepViewHolder.symbolView.setText(symbol.replace("A", " + ").replace("S", " - ")
+                    .replace("M", " \u00D7 ").replace("D", " \u00F7 "));
             // An operand without "/" sets no view, so any text bound earlier stays.
             if (FirstNum_item.contains("/")) {
                 String num_item = FirstNum_item.substring(0, FirstNum_item.indexOf("/"));

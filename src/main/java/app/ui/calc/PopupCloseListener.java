@@ -2,11 +2,8 @@ package app.ui.calc;
 
 import android.view.View;
 
-import com.zalridor.practice.supercalculatorjava.fragment.FractionFragment;
-
 /**
- * Closes the history popup and then tells the fragment; the callback must be a
- * FractionFragment.HistoryPopupListener or the cast throws.
+ * Closes the history popup and then tells the fragment.
  */
 public final class PopupCloseListener implements View.OnClickListener {
     public final FractionCallback callback;

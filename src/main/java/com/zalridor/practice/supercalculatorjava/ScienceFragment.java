@@ -191,6 +191,7 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
         } else if (key.equals(getString(R.string.keyboard_delete))) {
             deleteBeforeCaret(formulas);
         }
+        offerChips();
     }
 
     /** "=" evaluates a numeric input; in an input with variables it is a symbol like the others. */
@@ -208,13 +209,18 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
         offerChips();
     }
 
-    /** An input with variables gets the chips of the function screens while it is complete. */
+    /**
+     * An input with variables gets the chips of the function screens while it is complete; other
+     * input takes them away (a shown result, which has no resultValue, stays).
+     */
     public void offerChips() {
         Info stored = exportFormula(false);
         if (stored.selected && hasVariable(stored.name)) {
             currentExpression = stored.name;
             int width = flowLayout.getWidth() > 0 ? flowLayout.getWidth() : getResources().getDisplayMetrics().widthPixels;
             flowLayout.setItems(width, chipsFor(stored.name), stored.name);
+        } else if (!TextUtils.isEmpty(flowLayout.resultValue)) {
+            flowLayout.setItems(0, null, null);
         }
     }
 
@@ -343,10 +349,6 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
         if (shake && vibrator != null) {
             vibrator.vibrate(20);
         }
-    }
-
-    public LinearLayout equationContainer() {
-        return EquationEditorManager.getInstance().container;
     }
 
     public void clearEditor() {
@@ -541,7 +543,10 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
         }
     }
 
-    /** Deletes what stands just before the caret; a selected template goes whole. */
+    /**
+     * Deletes what stands just before the caret; a selected template goes whole, and an empty last
+     * line (not the first) goes with the caret to the end of the line before.
+     */
     public void deleteBeforeCaret(FormulaManager formulas) {
         NumericAdapter selection = formulas.selection;
         if (selection == null) {
@@ -554,6 +559,10 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
                 removeRegistered(formulas, line.getChildAt(index - 1));
                 line.removeViewAt(index - 1);
                 selection.currentIndex = index - 1;
+            } else if (line.getChildCount() == 1 && formulas.currentIndex > 0
+                    && formulas.currentIndex == EquationEditorManager.getInstance().getCount() - 1) {
+                formulas.removeLastLine();
+                formulas.insertLine(formulas.currentIndex - 1, -1);
             }
             return;
         }

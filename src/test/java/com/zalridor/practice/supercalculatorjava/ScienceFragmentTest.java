@@ -31,6 +31,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 
 import app.core.AppUtil;
+import app.latex.view.EquationEditorManager;
 import app.util.DecimalPlaces;
 import app.util.EquationSolver;
 import app.util.ToastUtil;
@@ -118,7 +119,7 @@ public class ScienceFragmentTest {
     }
 
     @Test
-    public void editKeysMoveTheCaretDeleteAddLinesAndClear() {
+    public void editKeysMoveTheCaretDeleteAddAndTakeBackLinesAndClear() {
         press("1", "2", "3");
         click(R.id.cursor_left);
         press("4");
@@ -131,9 +132,24 @@ public class ScienceFragmentTest {
         click(R.id.cursor_enter);
         press("5");
         assertEquals("12;5", input());
+        LinearLayout lines = EquationEditorManager.getInstance().container;
+        View marker = fragment.getView().findViewById(R.id.group_marker);
+        assertEquals(View.VISIBLE, marker.getVisibility());
+        click(R.id.delete);
+        click(R.id.delete);
+        assertEquals(1, lines.getChildCount());
+        assertEquals(View.GONE, marker.getVisibility());
+        press("3");
+        assertEquals("123", input());
+        click(R.id.delete);
+        click(R.id.delete);
+        click(R.id.delete);
+        click(R.id.delete);
+        assertEquals(1, lines.getChildCount());
 
+        click(R.id.cursor_enter);
         click(R.id.clear);
-        assertEquals(1, fragment.equationContainer().getChildCount());
+        assertEquals(1, lines.getChildCount());
         assertTrue(input().isEmpty() || !fragment.exportFormula(false).selected);
     }
 
@@ -183,7 +199,7 @@ public class ScienceFragmentTest {
     }
 
     @Test
-    public void variablesOfferChipsThatOpenTheSolverWithTheInput() {
+    public void variablesOfferChipsThatOpenTheSolverWithTheInputAndGoWithTheVariables() {
         fragment.onKeyInput("X", true);
         press("+", "1");
         TextView factor = null;
@@ -199,6 +215,15 @@ public class ScienceFragmentTest {
         assertEquals(FunctionSolveActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(5, started.getIntExtra("function_result_type", 0));
         assertEquals("X+1", started.getStringExtra("function_result_data"));
+
+        click(R.id.delete);
+        click(R.id.delete);
+        assertTrue(fragment.flowLayout.getChildCount() > 0);
+        click(R.id.delete);
+        assertEquals(0, fragment.flowLayout.getChildCount());
+        press("1", "+", "2", "=");
+        click(R.id.delete);
+        assertEquals("=3", shownResult());
     }
 
     @Test

@@ -107,8 +107,8 @@ public class FunctionSolveActivity extends AppCompatActivity implements View.OnC
             url = "http://api.calculator.example" + "/auth/api/handleExpr";
 
             Log.d("zxr", "多项式分解 equations= " + equations + "&method=factor&variables=" + variableText + "&constants=a");
-            // 多项式展开    多项式分解
-            params.append("expression=").append(URLEncoder.encode(equations)).append(functionType == 9 ? "&method=expand" : functionType == 5 ? "&method=factor" : "&method=evalf").append("&flag=").append(switchFlag).append("&variables=").append(variableText).append("&constants=a");
+            // 多项式展开    多项式分解    求导    积分
+            params.append("expression=").append(URLEncoder.encode(equations)).append(functionType == 9 ? "&method=expand" : functionType == 5 ? "&method=factor" : functionType == 2 ? "&method=diff" : functionType == 3 ? "&method=integrate" : "&method=evalf").append("&flag=").append(switchFlag).append("&variables=").append(variableText).append("&constants=a");
         } else {
             // 解方程(式)传过来的公式
             url = "http://api.calculator.example" + "/auth/api/solveEquation";
@@ -246,6 +246,9 @@ public class FunctionSolveActivity extends AppCompatActivity implements View.OnC
         } else if (functionType == 9){
             // 多项式展开
             titleId = R.string.edit_polynomial_open;
+        } else if (functionType == 2 || functionType == 3) {
+            // 求导    积分
+            titleId = functionType == 2 ? R.string.edit_derivation : R.string.edit_integral;
         } else {
             if (multiEquation) {
                 titleId = inequality ? R.string.solve_inequality_group : R.string.solve_group;

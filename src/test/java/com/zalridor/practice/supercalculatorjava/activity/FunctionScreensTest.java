@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import app.core.AppUtil;
 
 import com.ffhbjccfp.R;
 import com.zalridor.practice.supercalculatorjava.MainActivity;
@@ -21,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class FunctionScreensTest {
@@ -41,6 +48,30 @@ public class FunctionScreensTest {
         assertEquals(1, ((LinearLayout) graph.findViewById(R.id.formula_linear)).getChildCount());
         assertEquals(1, FunctionView.items.length);
         assertEquals(9f, FunctionView.evaluateOn(new FunctionView(graph), FunctionView.items[0], -3f), 1e-5);
+
+        // The grid line that the circle of radius 2 meets on the x axis is labelled 2.
+        host.scienceFragment.onKeyPressed(host.getString(R.string.keyboard_clear), false);
+        FunctionSolveActivityTest.type(host, "power", "X", "→", "2", "→", "+", "power", "Y", "→", "2", "→", "=", "4");
+        graph = Robolectric.buildActivity(FunctionActivity.class, FunctionSolveActivityTest.tapChip(host, R.string.edit_draw_image)).setup().visible().get();
+        FunctionView view = AppUtil.findViewsByType(graph.getWindow().getDecorView(), FunctionView.class).get(0);
+        Map<Float, String> labels = new HashMap<>();
+        float[] radius = new float[1];
+        view.drawGraph(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                labels.put(x - 2, text);
+            }
+
+            @Override
+            public void drawCircle(float cx, float cy, float r, Paint paint) {
+                radius[0] = Math.max(radius[0], r); // the curve, not its centre's dot
+            }
+        });
+        String atRadius = null;
+        for (Map.Entry<Float, String> label : labels.entrySet()) {
+            atRadius = Math.abs(label.getKey() - view.center.x - radius[0]) < 1 ? label.getValue() : atRadius;
+        }
+        assertEquals("2.0", atRadius);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLEncoder;
@@ -151,14 +152,34 @@ public class FunctionSolveActivityTest {
         assertEquals("2<x", parts.getJSONObject(1).getString("x"));
     }
 
+    /** The data of the last answer the screen received. */
+    private static String shownAnswer() throws Exception {
+        String answer = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("zxr")) {
+            answer = item.msg.startsWith("onSuccess: ") ? new JSONObject(item.msg.substring(11)).getString("data") : answer;
+        }
+        return answer;
+    }
+
     @Test
-    public void factorExpandAndDefiniteIntegral() throws Exception {
+    public void factorExpandDerivativeAndIntegrals() throws Exception {
         type("power", "X", "→", "2", "→", "-", "1");
         assertEquals(2, answerRows(open(R.string.edit_polynomial_decomposition)));
         String factored = ask("handleExpr", "expression=" + URLEncoder.encode(server("\\power[X]{2}-1", false)) + "&method=factor&flag=0&variables=x&constants=a").getString("data");
         assertTrue(factored, factored.contains("-1 + x") && factored.contains("1 + x"));
         String expanded = ask("handleExpr", "expression=" + URLEncoder.encode(server("\\power[(X+1)]{2}", false)) + "&method=expand&flag=0&variables=x&constants=a").getString("data");
         assertTrue(expanded, expanded.contains("2 \\cdot x"));
+
+        fragment.onKeyPressed(host.getString(R.string.keyboard_clear), false);
+        type("power", "X", "→", "2");
+        FunctionSolveActivity derivative = open(R.string.edit_derivation);
+        assertEquals(host.getString(R.string.edit_derivation), ((TextView) derivative.findViewById(R.id.polynomial_title)).getText().toString());
+        answerRows(derivative);
+        assertEquals("2 \\cdot x", shownAnswer());
+        FunctionSolveActivity integral = open(R.string.edit_integral);
+        assertEquals(host.getString(R.string.edit_integral), ((TextView) integral.findViewById(R.id.polynomial_title)).getText().toString());
+        answerRows(integral);
+        assertEquals("\\frac{{x}^{3}}{3}", shownAnswer());
 
         fragment.onKeyPressed(host.getString(R.string.keyboard_clear), false);
         type("integ", "3", "→", "0", "→", "power", "X", "→", "2");

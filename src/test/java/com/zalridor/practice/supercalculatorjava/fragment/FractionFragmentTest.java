@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -67,6 +68,10 @@ public class FractionFragmentTest {
         assertEquals(View.VISIBLE, screen.ivStep.getVisibility());
         tap(R.id.step_bt);
         assertTrue(StepPopup.popupWindow.isShowing());
+        RecyclerView steps = StepPopup.recyclerView;
+        steps.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        steps.layout(0, 0, 1080, 2000);
+        assertEquals(" + ", ((TextView) steps.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_symbol)).getText().toString());
 
         List<FractionData> saved = new FractionDataManager(screen).loadFractions();
         assertEquals("1_1/2 + 2/3", saved.get(0).getExpression());
