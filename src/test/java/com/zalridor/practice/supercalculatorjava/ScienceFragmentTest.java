@@ -141,10 +141,9 @@ public class ScienceFragmentTest {
         assertEquals(View.GONE, marker.getVisibility());
         press("3");
         assertEquals("123", input());
-        click(R.id.delete);
-        click(R.id.delete);
-        click(R.id.delete);
-        click(R.id.delete);
+        for (int i = 0; i < 4; i++) {
+            click(R.id.delete); // the last one on the empty first line, which stays
+        }
         assertEquals(1, lines.getChildCount());
 
         click(R.id.cursor_enter);

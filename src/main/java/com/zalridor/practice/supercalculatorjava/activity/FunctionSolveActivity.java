@@ -246,9 +246,12 @@ public class FunctionSolveActivity extends AppCompatActivity implements View.OnC
         } else if (functionType == 9){
             // 多项式展开
             titleId = R.string.edit_polynomial_open;
-        } else if (functionType == 2 || functionType == 3) {
-            // 求导    积分
-            titleId = functionType == 2 ? R.string.edit_derivation : R.string.edit_integral;
+        } else if (functionType == 2) {
+            // 求导
+            titleId = R.string.edit_derivation;
+        } else if (functionType == 3) {
+            // 积分
+            titleId = R.string.edit_integral;
         } else {
             if (multiEquation) {
                 titleId = inequality ? R.string.solve_inequality_group : R.string.solve_group;

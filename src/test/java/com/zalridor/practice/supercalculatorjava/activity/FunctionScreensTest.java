@@ -59,7 +59,7 @@ public class FunctionScreensTest {
         view.drawGraph(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
             @Override
             public void drawText(String text, float x, float y, Paint paint) {
-                labels.put(x - 2, text);
+                labels.put(x - 2, text); // drawGrid writes each label 2 px right of its line
             }
 
             @Override
@@ -69,7 +69,9 @@ public class FunctionScreensTest {
         });
         String atRadius = null;
         for (Map.Entry<Float, String> label : labels.entrySet()) {
-            atRadius = Math.abs(label.getKey() - view.center.x - radius[0]) < 1 ? label.getValue() : atRadius;
+            if (Math.abs(label.getKey() - view.center.x - radius[0]) < 1) {
+                atRadius = label.getValue();
+            }
         }
         assertEquals("2.0", atRadius);
     }

@@ -156,7 +156,9 @@ public class FunctionSolveActivityTest {
     private static String shownAnswer() throws Exception {
         String answer = null;
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("zxr")) {
-            answer = item.msg.startsWith("onSuccess: ") ? new JSONObject(item.msg.substring(11)).getString("data") : answer;
+            if (item.msg.startsWith("onSuccess: ")) {
+                answer = new JSONObject(item.msg.substring("onSuccess: ".length())).getString("data");
+            }
         }
         return answer;
     }
