@@ -21,8 +21,9 @@ public final class Base64Codec {
         if (length != 0) {
             byte[] buffer = new byte[length];
             int padding = 0;
-            // Strips trailing whitespace and counts trailing '=' before decoding.
-            while (true) {
+            // Strips trailing whitespace and counts trailing '=' before decoding. Input of nothing
+            // else decodes to an empty array.
+            while (i > 0) {
                 int i2 = i - 1;
                 byte testByte = a[i2];
                 if (testByte != 10 && testByte != 13 && testByte != 32 && testByte != 9) {

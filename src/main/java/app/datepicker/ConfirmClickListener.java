@@ -9,7 +9,8 @@ import com.zalridor.practice.supercalculatorjava.fragment.DateViewPagerFragment;
 import java.util.Calendar;
 
 /**
- * Applies the selection: closes the dialog, then writes the date into the owner's views.
+ * Applies the selection: closes the dialog, then writes the date into the owner's views. A
+ * rejected date changes neither.
  */
 public class ConfirmClickListener implements View.OnClickListener {
 
@@ -24,13 +25,14 @@ public class ConfirmClickListener implements View.OnClickListener {
             Calendar selectedDate = this.dialog.getSelectedDate();
             if (selectedDate.getTimeInMillis() > currentDate.getTimeInMillis()) {
                 ToastUtil.showShort(this.dialog.getContext(), "选择日期不能超过今天");
+                return;
             } else {
                 this.dialog.dismiss();
             }
         } else {
             this.dialog.dismiss();
         }
-        // This part runs whether or not the dialog was dismissed above.
+        // This part runs once the dialog was dismissed above.
         DateViewPagerFragment.DatePickedCallback pickerCallback;
         // The callback is cast to DatePickedCallback, so any other PickerCallback type throws
         // ClassCastException.

@@ -38,8 +38,8 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
     public WheelView minuteWheel;
     public int hour;
     public int minute;
-    public static TextView weekText;
-    public static LinearLayout weekLayout;
+    public TextView weekText;
+    public LinearLayout weekLayout;
     public boolean isSolar;
     public boolean isScrollLocked = false;
     public boolean isAllDay;
@@ -205,9 +205,10 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
                         .getAdapter().getItemCount()) {
                     DateTimePickerDialog.this.monthWheel.setCurrentItemAnimated(DateTimePickerDialog.this.monthWheel.getAdapter().getItemCount() - 1, true);
                 }
-                // read but not used; the day wheel is not clamped
-                DateTimePickerDialog.this.dayWheel.getCurrentItem();
-                DateTimePickerDialog.this.dayWheel.getAdapter().getItemCount();
+                // A day past the end of the new day list is pulled back to the last day.
+                if (DateTimePickerDialog.this.dayWheel.getCurrentItem() >= DateTimePickerDialog.this.dayWheel.getAdapter().getItemCount()) {
+                    DateTimePickerDialog.this.dayWheel.setCurrentItem(DateTimePickerDialog.this.dayWheel.getAdapter().getItemCount() - 1);
+                }
                 updateWeekLabel();
             }
         };
@@ -235,9 +236,10 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
                     ArrayWheelAdapter<String> adapter = new ArrayWheelAdapter<>(getDayNames(DateTimePickerDialog.this.yearWheel.getCurrentItem() + getMinYear(), month_num));
                     DateTimePickerDialog.this.dayWheel.setAdapter(adapter);
                 }
-                // read but not used; the day wheel is not clamped
-                DateTimePickerDialog.this.dayWheel.getCurrentItem();
-                DateTimePickerDialog.this.dayWheel.getAdapter().getItemCount();
+                // A day past the end of the new day list is pulled back to the last day.
+                if (DateTimePickerDialog.this.dayWheel.getCurrentItem() >= DateTimePickerDialog.this.dayWheel.getAdapter().getItemCount()) {
+                    DateTimePickerDialog.this.dayWheel.setCurrentItem(DateTimePickerDialog.this.dayWheel.getAdapter().getItemCount() - 1);
+                }
                 updateWeekLabel();
             }
         };
@@ -344,8 +346,6 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
 
         TextView weekText1 = (TextView) this.findViewById(R.id.week_text1);
         TextView weekText2 = (TextView) this.findViewById(R.id.week_text2);
-        // weekText and weekLayout are static, so the dialog created last owns them.
-        // updateWeekLabel() on an older dialog writes into the newer one's view.
         weekText = (TextView) this.findViewById(R.id.week_text3);
 
         TextView weekText4 = (TextView) this.findViewById(R.id.week_text4);

@@ -40,11 +40,11 @@ public class LunarDatePickerDialog extends Dialog
     public WheelView monthWheel;
     public WheelView dayWheel;
 
-    public static TextView weekLabelAfter;
-    public static TextView weekLabelAfter2;
-    public static TextView weekLabelToday;
-    public static TextView weekLabelBefore;
-    public static TextView weekLabel2Before;
+    public TextView weekLabelAfter;
+    public TextView weekLabelAfter2;
+    public TextView weekLabelToday;
+    public TextView weekLabelBefore;
+    public TextView weekLabel2Before;
 
     public PickerListener listener;
 
@@ -54,6 +54,10 @@ public class LunarDatePickerDialog extends Dialog
     public LunarDatePickerDialog(Context context, boolean solar, boolean showsYear, int initialYear, int initialMonth, int initialDay, int displayedYear, boolean... enableLeapMonth)
     {
         super(context);
+        if (enableLeapMonth.length > 0)
+        {
+            this.leapMonthEnabled = enableLeapMonth[0];
+        }
         this.showYear = solar;
         this.startYear = displayedYear;
         this.solarMode = showsYear;
@@ -163,7 +167,7 @@ public class LunarDatePickerDialog extends Dialog
             // Wheel position counts from 1. A leap month adds one extra entry after its regular
             // month, so later months move down by one.
             int selectedMonth = lunarCalendar.lunarMonth - 1 + 1;
-            if (leapMonthEnabled)
+            if (leapMonthEnabled && showYear)
             {
                 // For example, with leap month 4, lunar month 6 is at position 7. The
                 // leapMonthSelected flag forces the same shift.
@@ -274,6 +278,11 @@ public class LunarDatePickerDialog extends Dialog
 
                 int currentDay = LunarDatePickerDialog.this.dayWheel.getCurrentItem();
                 int itemCount = LunarDatePickerDialog.this.dayWheel.getAdapter().getItemCount();
+                // A day past the end of the new day list is pulled back to the last day.
+                if (currentDay >= itemCount)
+                {
+                    LunarDatePickerDialog.this.dayWheel.setCurrentItem(itemCount - 1);
+                }
                 LunarDatePickerDialog.this.updateWeekLabels();
             }
         };
@@ -320,6 +329,11 @@ public class LunarDatePickerDialog extends Dialog
 
                 int currentDay = LunarDatePickerDialog.this.dayWheel.getCurrentItem();
                 int itemCount = LunarDatePickerDialog.this.dayWheel.getAdapter().getItemCount();
+                // A day past the end of the new day list is pulled back to the last day.
+                if (currentDay >= itemCount)
+                {
+                    LunarDatePickerDialog.this.dayWheel.setCurrentItem(itemCount - 1);
+                }
                 LunarDatePickerDialog.this.updateWeekLabels();
             }
         };
@@ -359,7 +373,7 @@ public class LunarDatePickerDialog extends Dialog
         {
             // The wheel position is mapped to a lunar month, with the leap month encoded as c+12.
             // For example, with leap month 4, position 5 gives 16 and position 6 gives 5.
-            if (LunarDatePickerDialog.this.leapMonthEnabled)
+            if (LunarDatePickerDialog.this.leapMonthEnabled && showYear)
             {
                 c = LunarCalendar.getLeapMonth(LunarDatePickerDialog.this.yearWheel.getCurrentItem() + getMinYear());
                 if (c > 0 && m > c)
@@ -439,7 +453,7 @@ public class LunarDatePickerDialog extends Dialog
         }
         else
         {
-            if (leapMonthEnabled)
+            if (leapMonthEnabled && showYear)
             {
                 c = LunarCalendar.getLeapMonth(yearWheel.getCurrentItem() + getMinYear());
                 if (c > 0 && m > c)
@@ -486,7 +500,7 @@ public class LunarDatePickerDialog extends Dialog
         }
         else
         {
-            if (leapMonthEnabled)
+            if (leapMonthEnabled && showYear)
             {
                 c = LunarCalendar.getLeapMonth(yearWheel.getCurrentItem() + getMinYear());
                 if (c > 0 && m > c)

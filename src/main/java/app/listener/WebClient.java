@@ -99,6 +99,11 @@ public class WebClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(webView, request, error);
+        // A failed image or script leaves the page as it is; only the page itself shows the error
+        // view.
+        if (!request.isForMainFrame()) {
+            return;
+        }
         // Error codes only exist from API 23; on older versions every error shows the error view.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && error != null) {
             int code = error.getErrorCode();

@@ -44,13 +44,14 @@ public class EquationSolver {
                     } else {
                         if (factor.startsWith("1÷\\power[X]{")) {
                             // The prefix "1÷\power[X]{" is 12 characters, so this keeps only the
-                            // text between the braces. For "1÷\power[X]{2}" that is "2". The last
-                            // character is assumed to be the closing brace.
+                            // text between the braces. For "1÷\power[X]{2}" that is "2", and the
+                            // term's power is -2. The last character is assumed to be the closing
+                            // brace.
                             String content = factor.substring(12, factor.length() - 1);
                             if (content.contains("X")) {
                                 throw new Exception("函数的指数不能识别：" + content);
                             } else {
-                                buffers.headerBuffer.append("+").append(content);
+                                buffers.headerBuffer.append("+0-(").append(content).append(")");
                                 // A reciprocal power with a non-negative exponent puts X in a
                                 // divisor, so 0 cannot be a root.
                                 if (content.charAt(0) != '-') {
@@ -634,10 +635,10 @@ public class EquationSolver {
             double x1 = AppUtil.divide(-aY, AppUtil.multiply(4.0, aX));
             roots.add(ExpressionEvaluator.formatNumber(x1));
         } else if (p_max != 0 && n != 0 && u != 0 && w == 0 && x == 0 && t == 0) {
-            double y1 = AppUtil.divide(AppUtil.subtract(AppUtil.multiply(-aY, sd), AppUtil.multiply(9.0, n)), AppUtil.multiply(AppUtil.multiply(4.0, aX), sd));
+            double y1 = AppUtil.divide(AppUtil.subtract(AppUtil.multiply(-aY, sd), AppUtil.multiply(9.0, m)), AppUtil.multiply(AppUtil.multiply(4.0, aX), sd));
             roots.add(ExpressionEvaluator.formatNumber(y1));
 
-            double y2 = AppUtil.divide(AppUtil.add(AppUtil.multiply(-aY, sd), AppUtil.multiply(3.0, n)), AppUtil.multiply(AppUtil.multiply(4.0, aX), sd));
+            double y2 = AppUtil.divide(AppUtil.add(AppUtil.multiply(-aY, sd), AppUtil.multiply(3.0, m)), AppUtil.multiply(AppUtil.multiply(4.0, aX), sd));
             roots.add(ExpressionEvaluator.formatNumber(y2));
         } else if (n == 0 && u == 0 && p_max != 0) {
             if (p_max <= 0) {
@@ -649,7 +650,8 @@ public class EquationSolver {
             roots.add(ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.add(-aY, Math.sqrt(sd)), AppUtil.multiply(4.0, aX))));
             roots.add(ExpressionEvaluator.formatNumber(AppUtil.divide(AppUtil.subtract(-aY, Math.sqrt(sd)), AppUtil.multiply(4.0, aX))));
         } else if (w != 0 && x != 0 && t != 0 && z == 0) {
-            double khar = AppUtil.multiply(AppUtil.multiply(aX, aY), a0);
+            // The sign of A·B·E, where E = -m.
+            double khar = AppUtil.multiply(AppUtil.multiply(w, x), -m);
             //极小的数按零处理，其余取符号
             khar=isNearZero(khar)?0:khar;
             if (khar != 0) {

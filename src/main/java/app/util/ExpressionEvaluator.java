@@ -37,7 +37,7 @@ public class ExpressionEvaluator {
      */
     public static boolean tipEnabled;
     public static final Double ZERO_VALUE = 0.0;
-    public static final Pattern DECIMAL_PATTERN = Pattern.compile("(\\d{0,1}\\.\\d+)");
+    public static final Pattern DECIMAL_PATTERN = Pattern.compile("(\\d*\\.\\d+)");
 
     /**
      * 计算表达式
@@ -261,6 +261,7 @@ public class ExpressionEvaluator {
                     opStack.push(Math.abs(x));
                     break;
                 }
+                case '^':
                 case '\u207f': {
                     double x2 = opStack.pop();
                     double x1 = opStack.pop();
@@ -421,6 +422,7 @@ public class ExpressionEvaluator {
                 case '\u2016':
                 case '\u207f':
                 case '\u221a':
+                case '\u222b':
                 case '\u2223':
                 case '\u25ac':
                 case '\u3141':
@@ -715,8 +717,9 @@ public class ExpressionEvaluator {
         equasion = equasion.replaceAll("\u00d7-", "\u00d7(-1)\u00d7");
         equasion = equasion.replaceAll("\u00f7-", "\u00f7(-1)\u00d7)");
         // A number directly before √ becomes the root index, marked by U+2714, rather than a
-        // factor. Inputs like 3√8 therefore take the root form.
-        equasion = equasion.replaceAll("(([0-9])+)(\u221a)", "$1\u2714");
+        // factor, also where preprocess has put a '*' between them. Inputs like 3√8 therefore take
+        // the root form.
+        equasion = equasion.replaceAll("(([0-9])+)\\*?(\u221a)", "$1\u2714");
         equasion = equasion.replaceAll("(([0-9])+)(x|y|z|s|c|t|l|g|\u221a)", "$1\u00d7$3");
         equasion = equasion.replaceAll("(([0-9])+)(\\()", "$1\u00d7$3");
         equasion = equasion.replaceAll("\\)\\(", ")\u00d7(");
@@ -1782,8 +1785,8 @@ public class ExpressionEvaluator {
      * 将字符串中的小数保留到指定的位数
      */
     public static String roundDecimals(String value, int digit) {
-        // Each match is an optional single digit, a point, then digits. Only those runs are
-        // rewritten, and all other text is copied through.
+        // Each match is the integer digits, a point, then digits. Only those runs are rewritten,
+        // and all other text is copied through.
         Matcher match = DECIMAL_PATTERN.matcher(value);
 
         List<Integer> positions = new ArrayList<>();

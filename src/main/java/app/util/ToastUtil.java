@@ -39,7 +39,7 @@ public class ToastUtil {
                 if (toast == null || textViewRef == null) {
                     textView = createView(context);
                 } else {
-                    textView = null;
+                    textView = textViewRef.get();
                 }
             }
         } else {

@@ -6,6 +6,7 @@ import com.zalridor.practice.supercalculatorjava.entity.ExpressionType;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * One expression type plus its numeric parameters, rendered as a formula string solved for the
@@ -35,7 +36,8 @@ public class FormulaTemplate {
     }
 
     /**
-     * String.format follows the device locale, so %f may print a comma as the decimal separator.
+     * Numbers are formatted in Locale.US, so %f prints a point as the decimal separator whatever
+     * the device locale.
      */
     @SuppressLint("DefaultLocale")
     public String formatFormula(String inputVariable) {
@@ -50,7 +52,7 @@ public class FormulaTemplate {
                 int arg1 = resultVariable.equalsIgnoreCase("x") ? 0 : 1;
                 // Worked: values [1,2,3] solving y gives
                 // "sqrt(9.000000-(y-(2.000000))**2)+1.000000".
-                return String.format("sqrt(%f-(%s-(%f))**2)+%f", Math.pow(valueAt(2), 2), resultVariable, valueAt(arg1), valueAt(arg2));
+                return String.format(Locale.US, "sqrt(%f-(%s-(%f))**2)+%f", Math.pow(valueAt(2), 2), resultVariable, valueAt(arg1), valueAt(arg2));
             case 3:
                 return formatWith(resultVariable, "sqrt( (1-(%s-(%f))**2/%f)*%f )+%f");
             case 4:
@@ -59,16 +61,16 @@ public class FormulaTemplate {
                     int noSqVar = resultVariable.equalsIgnoreCase("x") ? 3 : 2;
                     arg2 = resultVariable.equalsIgnoreCase("x") ? 1 : 0;
                     arg1 = resultVariable.equalsIgnoreCase("x") ? 0 : 1;
-                    return String.format("sqrt( (%s-(%f))**2/%f*%f )+%f", resultVariable, valueAt(sqVar), Math.pow(valueAt(arg1), 2), Math.pow(valueAt(arg2), 2), valueAt(noSqVar));
+                    return String.format(Locale.US, "sqrt( (%s-(%f))**2/%f*%f )+%f", resultVariable, valueAt(sqVar), Math.pow(valueAt(arg1), 2), Math.pow(valueAt(arg2), 2), valueAt(noSqVar));
                 } else if (offset) {
                     int sqVar = resultVariable.equalsIgnoreCase("x") ? 3 : 2;
                     int noSqVar = resultVariable.equalsIgnoreCase("x") ? 2 : 3;
                     arg2 = resultVariable.equalsIgnoreCase("x") ? 1 : 0;
                     arg1 = resultVariable.equalsIgnoreCase("x") ? 0 : 1;
                     if (resultVariable.equalsIgnoreCase("y")) {
-                        return String.format("sqrt( (-1+(%s-(%f))**2/%f)*%f )+%f", resultVariable, valueAt(sqVar), Math.pow(valueAt(arg2), 2), Math.pow(valueAt(arg1), 2), valueAt(noSqVar));
+                        return String.format(Locale.US, "sqrt( (-1+(%s-(%f))**2/%f)*%f )+%f", resultVariable, valueAt(sqVar), Math.pow(valueAt(arg2), 2), Math.pow(valueAt(arg1), 2), valueAt(noSqVar));
                     } else {
-                        return String.format("sqrt( (1+(%s-(%f))**2/%f)*%f )+%f", resultVariable, valueAt(sqVar), Math.pow(valueAt(arg2), 2), Math.pow(valueAt(arg1), 2), valueAt(noSqVar));
+                        return String.format(Locale.US, "sqrt( (1+(%s-(%f))**2/%f)*%f )+%f", resultVariable, valueAt(sqVar), Math.pow(valueAt(arg2), 2), Math.pow(valueAt(arg1), 2), valueAt(noSqVar));
                     }
                 } else {
                     if (resultVariable.equalsIgnoreCase("y")) {
@@ -82,15 +84,15 @@ public class FormulaTemplate {
                 // quadratic form.
                 if (offset) {
                     if (resultVariable.equalsIgnoreCase("x")) {
-                        return String.format("sqrt(%s*%f+%f)+%f", resultVariable, valueAt(1), valueAt(2), valueAt(0));
+                        return String.format(Locale.US, "sqrt(%s*%f+%f)+%f", resultVariable, valueAt(1), valueAt(2), valueAt(0));
                     } else {
-                        return String.format("((%s-(%f))**2-(%f))/%f", resultVariable, valueAt(0), valueAt(2), valueAt(1));
+                        return String.format(Locale.US, "((%s-(%f))**2-(%f))/%f", resultVariable, valueAt(0), valueAt(2), valueAt(1));
                     }
                 } else {
                     if (resultVariable.equalsIgnoreCase("x")) {
-                        return String.format("((%s-(%f))**2-(%f))/%f", resultVariable, valueAt(0), valueAt(2), valueAt(1));
+                        return String.format(Locale.US, "((%s-(%f))**2-(%f))/%f", resultVariable, valueAt(0), valueAt(2), valueAt(1));
                     } else {
-                        return String.format("sqrt(%s*%f+%f)+%f", resultVariable, valueAt(1), valueAt(2), valueAt(0));
+                        return String.format(Locale.US, "sqrt(%s*%f+%f)+%f", resultVariable, valueAt(1), valueAt(2), valueAt(0));
                     }
                 }
             // Ordinals outside 2 to 5 produce an empty string.
@@ -119,7 +121,7 @@ public class FormulaTemplate {
         arg2 = "x".equalsIgnoreCase(resultVariable) ? 1 : 0;
         arg1 = "x".equalsIgnoreCase(resultVariable) ? 0 : 1;
         // The template must take exactly %s followed by four %f, in this order.
-        return String.format(template, resultVariable, valueAt(sqVar), Math.pow(valueAt(arg1), 2), Math.pow(valueAt(arg2), 2), valueAt(noSqVar));
+        return String.format(Locale.US, template, resultVariable, valueAt(sqVar), Math.pow(valueAt(arg1), 2), Math.pow(valueAt(arg2), 2), valueAt(noSqVar));
     }
 
     /**

@@ -2,6 +2,7 @@ package app.datepicker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
@@ -96,6 +98,33 @@ public class DateToolsTest {
     }
 
     @Test
+    public void pickersPullTheDayBackIntoAShorterMonthAndEachKeepsItsOwnWeekdays() {
+        DateActivity dates = Robolectric.buildActivity(DateActivity.class).setup().visible().get();
+        click(page(dates, 0), R.id.linearLayout_beginTime);
+        DateTimePickerDialog picker = (DateTimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.yearWheel.setCurrentItem(2024 - 1901);
+        picker.monthWheel.setCurrentItem(0);
+        picker.dayWheel.setCurrentItem(30);
+        picker.monthWheel.setCurrentItem(1);
+        assertEquals(29, picker.getSelectedCalendar().get(Calendar.DAY_OF_MONTH));
+        picker.yearWheel.setCurrentItem(2023 - 1901);
+        assertEquals(28, picker.getSelectedCalendar().get(Calendar.DAY_OF_MONTH));
+
+        DateViewPagerFragment convert = page(dates, 1);
+        click(convert, R.id.linearLayout_beginTime);
+        LunarDatePickerDialog lunar = (LunarDatePickerDialog) ShadowDialog.getLatestDialog();
+        click(convert, R.id.linearLayout_beginTime); // a second picker
+        lunar.yearWheel.setCurrentItem(2024 - 1901);
+        lunar.monthWheel.setCurrentItem(0);
+        lunar.dayWheel.setCurrentItem(30);
+        lunar.monthWheel.setCurrentItem(1);
+        assertEquals(29, lunar.getSelectedDate().get(Calendar.DAY_OF_MONTH));
+        lunar.yearWheel.setCurrentItem(2023 - 1901);
+        assertEquals(28, lunar.getSelectedDate().get(Calendar.DAY_OF_MONTH));
+        assertEquals("星期二", ((TextView) lunar.findViewById(R.id.week_text3)).getText().toString());
+    }
+
+    @Test
     public void datePlusDaysCountsFromThePickedDate() {
         DateActivity dates = Robolectric.buildActivity(DateActivity.class).setup().visible().get();
         DateViewPagerFragment plus = page(dates, 2);
@@ -107,7 +136,8 @@ public class DateToolsTest {
 
     @Test
     public void worldTimeShowsTheHomeZoneAndSearchesOthers() throws Exception {
-        DateActivity dates = Robolectric.buildActivity(DateActivity.class).setup().visible().get();
+        ActivityController<DateActivity> screen = Robolectric.buildActivity(DateActivity.class).setup().visible();
+        DateActivity dates = screen.get();
         DateViewPagerFragment world = page(dates, 3);
         for (int i = 0; i < 50 && world.tvCurrentCountry.getText().length() == 0; i++) {
             Thread.sleep(20);
@@ -124,6 +154,11 @@ public class DateToolsTest {
         Intent chosen = shadowOf(search).getResultIntent();
         assertEquals("America/New_York", chosen.getStringExtra("timezone"));
         assertEquals("纽约", chosen.getStringExtra("address"));
+        world.onActivityResult(9901, 9909, chosen);
+        assertTrue(world.worldTimeThread.isAlive());
+        screen.destroy();
+        world.worldTimeThread.join(2000);
+        assertFalse(world.worldTimeThread.isAlive());
 
         UniversalSearchActivity none = Robolectric.buildActivity(UniversalSearchActivity.class).setup().get();
         ((EditText) none.findViewById(R.id.search_edit)).setText("nowhere-at-all");

@@ -89,7 +89,7 @@ public class StorageTest {
     }
 
     @Test
-    public void fractionRecordsAreSavedListedDeletedAndCleared() {
+    public void fractionRecordsAreSavedListedDeletedAndCleared() throws Exception {
         FractionDataManager manager = new FractionDataManager(context);
         for (String expression : new String[]{"1/2+1/3", "2/3*3/4", "1_1/2-1/4"}) {
             FractionData data = new FractionData();

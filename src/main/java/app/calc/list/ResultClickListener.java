@@ -3,6 +3,8 @@ package app.calc.list;
 import android.util.Log;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.picker.model.Settings;
 
 import com.ffhbjccfp.R;
@@ -29,24 +31,27 @@ public class ResultClickListener implements View.OnClickListener {
             Log.d("zxr", "stringArrayList.size()==" + this.adapter.results.size());
             ResultListAdapter.ResultListener resultListener = this.adapter.listener;
             // Holder position is read at click time, so it follows any removals made since
-            // binding.
+            // binding. A row already removed has no position and is not taken.
             int position = this.holder.getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             KeyboardLayout.ResultCallback resultCallback = (KeyboardLayout.ResultCallback) resultListener;
             resultCallback.layout.setResult(Settings.names.get(position));
             // move the picked result to the front of the list
             if (Settings.names.size() >= position + 1) {
                 Settings.names.remove(position);
                 // The text of lastResultText, not the removed entry, is added at the front.
-                Settings.names.add(0, KeyboardLayout.lastResultText.getText().toString());
+                Settings.names.add(0, resultCallback.layout.lastResultText.getText().toString());
             }
-            Settings.suffix = KeyboardLayout.lastResultText.getText().toString();
+            Settings.suffix = resultCallback.layout.lastResultText.getText().toString();
             KeyboardLayout keyboardLayout = resultCallback.layout;
             KeyboardLayout.KeyboardListener keyboardListener = keyboardLayout.keyboardListener;
             if (keyboardListener != null) {
                 String string = keyboardLayout.getContext().getString(R.string.keyboard_last_result);
                 ((ScienceFragment) keyboardListener).onKeyInput(string, true);
             }
-            KeyboardLayout.resultPopup.dismiss();
+            keyboardLayout.resultPopup.dismiss();
         }
     }
 }

@@ -65,8 +65,9 @@ public class ResultListAdapter extends RecyclerView.Adapter {
         // Removing the last result closes the popup and hides the last-result row (visibility 8 is
         // GONE).
         if (this.results.size() == 0) {
-            KeyboardLayout.resultPopup.dismiss();
-            KeyboardLayout.lastResultLayout.setVisibility(8);
+            KeyboardLayout layout = ((KeyboardLayout.ResultCallback) this.listener).layout;
+            layout.resultPopup.dismiss();
+            layout.lastResultLayout.setVisibility(8);
         }
     }
 

@@ -39,7 +39,12 @@ public class StepAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StepViewHolder stepViewHolder = (StepViewHolder) holder;
         String step_item = steps.get(position);
-        // Blank steps are skipped, so a recycled holder keeps the text it showed before.
+        // A recycled holder starts empty, so no field keeps text from an earlier step.
+        stepViewHolder.firstNumView.setText("");
+        stepViewHolder.firstDenominatorView.setText("");
+        stepViewHolder.symbolView.setText("");
+        stepViewHolder.secondNumView.setText("");
+        stepViewHolder.secondDenominatorView.setText("");
         if (TextUtils.isEmpty(step_item))
             return;
 
@@ -49,12 +54,10 @@ public class StepAdapter extends RecyclerView.Adapter {
                 stepViewHolder.firstNumView.setText(step_item);
             } else {
                 String num_item = step_item.substring(0, step_item.indexOf("/"));
-                // Only " S " surrounded by spaces is replaced in the denominator here; a bare "S"
-                // stays as it is.
                 String denominator_item = step_item.substring(step_item.indexOf("/") + 1, step_item.length());
                 stepViewHolder.firstNumView.setText(num_item.replace("A", " + ").replace("S", " - ")
                         .replace("M", " \u00D7 ").replace("D", " \u00F7 "));
-                stepViewHolder.firstDenominatorView.setText(denominator_item.replace("A", " + ").replace(" S ", " - ")
+                stepViewHolder.firstDenominatorView.setText(denominator_item.replace("A", " + ").replace("S", " - ")
                         .replace("M", " \u00D7 ").replace("D", " \u00F7 "));
             }
         } else {
@@ -65,7 +68,7 @@ public class StepAdapter extends RecyclerView.Adapter {
             String symbol = step_item.substring(step_item.indexOf(" ") + 1, step_item.indexOf(" ") + 2);
             stepViewHolder.symbolView.setText(symbol.replace("A", " + ").replace("S", " - ")
                     .replace("M", " \u00D7 ").replace("D", " \u00F7 "));
-            // An operand without "/" sets no view, so any text bound earlier stays.
+            // An operand without "/" is a whole number and shows in the numerator place.
             if (FirstNum_item.contains("/")) {
                 String num_item = FirstNum_item.substring(0, FirstNum_item.indexOf("/"));
                 String denominator_item = FirstNum_item.substring(FirstNum_item.indexOf("/") + 1, FirstNum_item.length());
@@ -74,6 +77,8 @@ public class StepAdapter extends RecyclerView.Adapter {
                         .replace("M", " \u00D7 ").replace("D", " \u00F7 "));
                 stepViewHolder.firstDenominatorView.setText(denominator_item.replace("A", " + ").replace("S", " - ")
                         .replace("M", " \u00D7 ").replace("D", " \u00F7 "));
+            } else {
+                stepViewHolder.firstNumView.setText(FirstNum_item);
             }
             if (SecondNum_item.contains("/")) {
                 String num_item = SecondNum_item.substring(0, SecondNum_item.indexOf("/"));
@@ -82,6 +87,8 @@ public class StepAdapter extends RecyclerView.Adapter {
                         .replace("M", " \u00D7 ").replace("D", " \u00F7 "));
                 stepViewHolder.secondDenominatorView.setText(denominator_item.replace("A", " + ").replace("S", " - ")
                         .replace("M", " \u00D7 ").replace("D", " \u00F7 "));
+            } else {
+                stepViewHolder.secondNumView.setText(SecondNum_item);
             }
         }
         // The divider line is hidden only under the last step.

@@ -19,7 +19,7 @@ import java.util.Map;
  * simple name.
  */
 public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
-    public static DatabaseHelper instance;
+    public static volatile DatabaseHelper instance;
     public Map<String, Dao> daoCache = new HashMap<>();
 
     /**

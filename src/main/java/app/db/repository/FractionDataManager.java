@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every SQLException is printed and swallowed, so callers get no error signal.
+ * Every SQLException but delete's is printed and swallowed, so callers get no error signal.
  */
 public class FractionDataManager {
     public DatabaseHelper helper;
@@ -49,12 +49,8 @@ public class FractionDataManager {
         }
     }
 
-    public void delete(FractionData fractionData) {
-        try {
-            dao.delete(fractionData);
-        } catch (SQLException e) {
-            e.printStackTrace();
-        }
+    public void delete(FractionData fractionData) throws SQLException {
+        dao.delete(fractionData);
     }
 
     /**

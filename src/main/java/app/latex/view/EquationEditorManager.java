@@ -64,9 +64,8 @@ public class EquationEditorManager {
         editView.setMinimumHeight((int) (38 * v));
         editView.setMinimumWidth((int) (100 * v));
         editView.setGravity(Gravity.BOTTOM);
-        // The view is appended at the end of the container whatever index is given. The index is
-        // passed only to EditView and to insertLine.
-        container.addView(editView, params);
+        // The view goes in at the given index, the line that insertLine then selects.
+        container.addView(editView, index, params);
         // The first line is the one getEditView(0) hands out.
         if (index == 0) {
             currentView = editView;

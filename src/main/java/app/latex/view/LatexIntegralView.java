@@ -64,8 +64,8 @@ public class LatexIntegralView extends LatexBaseView {
 
     @Override
     public void collectInfo(Info builder) {
-        // Argument order is body, lower, upper, the reverse of the on-screen walk. The upper slot
-        // is the last argument and gets no selected check, so the closing ")))" is always written.
+        // Argument order is body, lower, upper, the reverse of the on-screen walk. Like the other
+        // slots, the upper one stops the output where the walk stops.
         if(Settings.loaded) {
             builder.name += "(integrate(";
             appendChild(rightRoot, builder);
@@ -82,6 +82,9 @@ public class LatexIntegralView extends LatexBaseView {
 
             builder.name += ",";
             appendChild(upRoot, builder);
+            if (builder.selected == false) {
+                return;
+            }
 
             builder.name += ")))";
         } else {

@@ -22,13 +22,13 @@ public class ScaledBox {
     static public float globalUnit = 0;
 
     public int getWidth() {
-        int r = (int) (content.height * scale + 0.99 + padding.top);
-        return r + (int) (content.depth * scale + 0.99 + padding.bottom);
+        int r = (int) (content.width * scale + 0.99 + padding.left + padding.right);
+        return r;
     }
 
     public int getHeight() {
-        int r = (int) (content.width * scale + 0.99 + padding.left + padding.right);
-        return r;
+        int r = (int) (content.height * scale + 0.99 + padding.top);
+        return r + (int) (content.depth * scale + 0.99 + padding.bottom);
     }
 
     /**

@@ -3,6 +3,7 @@ package app.ui.calc;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.Toast;
 
 import app.calc.list.HistoryAdapter;
 import com.zalridor.practice.supercalculatorjava.fragment.FractionFragment;
@@ -43,16 +44,18 @@ public final class HistoryItemListener implements HistoryAdapter.HistoryListener
         dialogView.findViewById(R.id.positive).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Order matters: the list entry is removed before the database row and the adapter
-                // refresh, and any failure is only logged so the dialog still closes.
+                // Order matters: the database row goes first, and only then the list entry and the
+                // adapter refresh, so a failed delete leaves the row in both and says so.
                 try {
                     // Position is captured when the dialog opens; if the list changes before
                     // confirming, a different record or an out-of-range index may be hit.
-                    FractionData data = HistoryPopup.records.remove(position); // remove item from list
+                    FractionData data = HistoryPopup.records.get(position);
                     HistoryPopup.dataManager.delete(data); // delete from database
+                    HistoryPopup.records.remove(position); // remove item from list
                     HistoryPopup.adapter.notifyDataSetChanged(); // refresh the list
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(HistoryPopup.context, "删除失败", Toast.LENGTH_SHORT).show();
                 }
                 dialog.dismiss(); // close the dialog
             }

@@ -88,9 +88,10 @@ public class LengthFragment extends BaseUnitFragment
             }
         }
 
-        // A dot on a full 18-character number with no dot would make it 19 characters. A dot on a
-        // number that already has one is swallowed by the "." case, so it is let through.
-        if (key.equals(".") && current.length() >= 18 && !current.contains(".")) {
+        // A dot on a full 18-character number with no dot, or a minus sign on a full positive one,
+        // would make it 19 characters. A dot on a number that already has one is swallowed by the
+        // "." case, and a sign taken off shortens it, so those are let through.
+        if ((key.equals(".") && !current.contains(".") || key.equals("+/-") && !current.startsWith("-")) && current.length() >= 18) {
             Toast.makeText(getContext(), getString(R.string.unit_tip_1) + "18" + getString(R.string.unit_tip_2), Toast.LENGTH_SHORT).show();
             return;
         }

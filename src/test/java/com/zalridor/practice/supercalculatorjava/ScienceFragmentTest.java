@@ -34,6 +34,8 @@ import app.core.AppUtil;
 import app.latex.view.EquationEditorManager;
 import app.util.DecimalPlaces;
 import app.util.EquationSolver;
+import app.util.ExpressionEvaluator;
+import formula.model.Ref;
 import app.util.ToastUtil;
 
 import android.content.Intent;
@@ -181,7 +183,7 @@ public class ScienceFragmentTest {
         press("2", "×", "3", "=");
         click(R.id.clear);
         click(R.id.last_result_layout);
-        RecyclerView list = KeyboardLayout.resultPopup.getContentView().findViewById(R.id.pop_recyclerView);
+        RecyclerView list = fragment.keyboardLayout.resultPopup.getContentView().findViewById(R.id.pop_recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 600, 600);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text).performClick();
@@ -189,10 +191,12 @@ public class ScienceFragmentTest {
         assertEquals("6", input());
 
         click(R.id.last_result_layout);
-        list = KeyboardLayout.resultPopup.getContentView().findViewById(R.id.pop_recyclerView);
+        list = fragment.keyboardLayout.resultPopup.getContentView().findViewById(R.id.pop_recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 600, 600);
+        View going = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text);
         new app.util.SwipeCallback(fragment.keyboardLayout.resultAdapter).onSwiped(list.findViewHolderForAdapterPosition(0), 16);
+        going.performClick(); // a row tapped while it goes is not taken
         assertTrue(Settings.names.isEmpty());
         assertEquals(View.GONE, fragment.keyboardLayout.findViewById(R.id.last_result_layout).getVisibility());
     }
@@ -229,6 +233,7 @@ public class ScienceFragmentTest {
     public void tipMaskGoesAndTheLeftLabelsSwitchPages() {
         View mask = fragment.keyboardLayout.findViewById(R.id.tip_mask);
         assertEquals(View.VISIBLE, mask.getVisibility());
+        Robolectric.buildActivity(MainActivity.class).setup(); // a second keypad, as after a rotation
         mask.performClick();
         assertEquals(View.GONE, mask.getVisibility());
 
@@ -241,5 +246,21 @@ public class ScienceFragmentTest {
         List<String> roots = EquationSolver.solvePolynomial("\\power[X]{4}+4×\\power[X]{3}+6×\\power[X]{2}+4×X+5");
         assertEquals(Arrays.asList("i", "-i", "-2+i", "-2-i"), roots);
         assertEquals(Arrays.asList("2", "1"), EquationSolver.solvePolynomial("\\power[X]{2}-3×X+2"));
+    }
+
+    @Test
+    public void repeatedRootsAndReciprocalPowers() throws Exception {
+        // (X-1)³(X-2) and (X-1)²(X-2)(X-3)
+        assertEquals(Arrays.asList("2", "1"), EquationSolver.solvePolynomial("\\power[X]{4}-5×\\power[X]{3}+9×\\power[X]{2}-7×X+2"));
+        assertEquals(Arrays.asList("1", "1", "3", "2"), EquationSolver.solvePolynomial("\\power[X]{4}-7×\\power[X]{3}+17×\\power[X]{2}-17×X+6"));
+        // X² - 1/X² = 0 is solved as X⁴ - 1 = 0
+        assertEquals(Arrays.asList("1", "-1", "i", "-i"), EquationSolver.solvePolynomial("\\power[X]{2}-1÷\\power[X]{2}"));
+    }
+
+    @Test
+    public void evaluatorTakesARootIndexCaretPowersAndRoundsWholeDecimals() throws Exception {
+        assertEquals("2", ExpressionEvaluator.evaluateAndFormat("3\\sqrt{8}", false, new Ref<String>(null)));
+        assertEquals("8", ExpressionEvaluator.evaluate("2^3"));
+        assertEquals("x=20;y=0.12", ExpressionEvaluator.roundDecimals("x=19.996;y=0.12345", 2));
     }
 }

@@ -330,8 +330,9 @@ public class FunctionSolveActivity extends AppCompatActivity implements View.OnC
             if (result.contains("y=")) {
                 result = result.replaceAll("(^|;)y=([^;]*)", "$1$2-y");
             }
+            // Only a right side that is just 0 is dropped; "=0.5" keeps its sides.
             if (result.contains("=0")) {
-                result = result.replace("=0", "");
+                result = result.replaceAll("=0(;|$)", "$1");
             }
 
             // The check looks for an upper-case Y, but the string was already lower-cased above,

@@ -155,7 +155,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
       settings.setAllowFileAccess(true);
       settings.setPluginState(WebSettings.PluginState.ON);
       if (Build.VERSION.SDK_INT >= 21) {
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
       }
       webView.addJavascriptInterface(new JsBridge(WebViewActivity.this), "AndroidWebView");
       // Attach Task WebViewClient
@@ -288,10 +288,16 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
       if (TextUtils.isEmpty(isShow)) {
         return;
       }
-      if (shareButton != null) {
-        shareButton.setBackgroundResource(R.drawable.task_gray_share_bt);
-        shareButton.setVisibility(View.VISIBLE);
-      }
+      // The bridge is called on a background thread; the views change on the UI thread.
+      runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          if (shareButton != null) {
+            shareButton.setBackgroundResource(R.drawable.task_gray_share_bt);
+            shareButton.setVisibility(View.VISIBLE);
+          }
+        }
+      });
 
     }
 

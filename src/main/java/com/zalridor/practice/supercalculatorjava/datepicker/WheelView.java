@@ -33,7 +33,7 @@ import java.util.List;
  */
 
 public class WheelView extends View {
-  public static int selectedTextColor = 0xFFDC3C3C;
+  public int selectedTextColor = 0xFFDC3C3C;
   public static int textColor = 0xFF808080;
   // 滚动时长（毫秒）
   private final static int SCROLLING_DURATION = 400;

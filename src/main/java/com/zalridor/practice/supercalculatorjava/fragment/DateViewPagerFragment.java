@@ -72,6 +72,14 @@ public class DateViewPagerFragment extends Fragment {
         unbinder.unbind();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // Ends the world-time ticks with the page.
+        stopFlag = true;
+        worldTimeThread.interrupt();
+    }
+
     public
     EditText dateEtInput;
     public
@@ -357,13 +365,12 @@ public class DateViewPagerFragment extends Fragment {
     };
     public PopupWindow chooseTypePopup;
     public SimpleDateFormat fullDateTimeFormat = new SimpleDateFormat("yyyy年MM月dd日 HH:mm:ss");
-    public boolean stopFlag = false;
+    public volatile boolean stopFlag = false;
     public Thread worldTimeThread = new Thread(new Runnable() {
         @Override
         public void run() {
             // Loops until stopFlag is set, posting one what=2 tick per second carrying the chosen
-            // zone ID. Nothing in this class sets stopFlag, so the loop runs for as long as the
-            // thread lives.
+            // zone ID. onDestroy sets it and wakes the thread, so the loop ends with the page.
             while (!stopFlag) {
                 try {
                     Message msg = new Message();

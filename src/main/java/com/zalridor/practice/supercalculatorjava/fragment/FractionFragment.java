@@ -168,19 +168,19 @@ public class FractionFragment extends AppCompatActivity {
                 // unchanged.
                 if (TextUtils.isEmpty(expression))
                     return;
-                // The sign comes from this flag, not from the field text. The flag is reset to
-                // true whenever an operator is chosen, so the next toggle always makes the second
-                // operand negative.
-                positive = !positive;
+                // The flag is read from the field being toggled: a field that has a minus becomes
+                // positive, any other gets one.
                 // In Java, | binds tighter than &&, so this reads as "not empty and (any operator
                 // present)". The same test appears in every handler that picks between the two
                 // operands.
                 if (!TextUtils.isEmpty(expression) && expression.contains("+") | expression.contains("S") | expression.contains("×") | expression.contains("÷")) {
+                    positive = secondWhole.getText().toString().startsWith("-");
                     if (!positive)
                         secondWhole.setText("-" + secondWhole.getText().toString());
                     else
                         secondWhole.setText(secondWhole.getText().toString().replace("-", ""));
                 } else {
+                    positive = firstWhole.getText().toString().startsWith("-");
                     if (!positive)
                         firstWhole.setText("-" + firstWhole.getText().toString());
                     else
@@ -229,8 +229,7 @@ public class FractionFragment extends AppCompatActivity {
                 // "3", "2/5" and "1_2/5" pass, while "1_2" and "/5" are refused.
                 if ((!hasFirstWhole && (!hasFirstNumerator || !hasFirstDenominator)) || (hasFirstWhole && (hasFirstNumerator && !hasFirstDenominator || !hasFirstNumerator && hasFirstDenominator)))
                     return;
-                // The second operand starts positive. Without this, a sign toggled on the first
-                // operand would carry over.
+                // The second operand starts positive.
                 positive = true;
                 // Chaining: once a result is shown, it becomes the first operand and the new
                 // operator is applied to it.
@@ -520,7 +519,12 @@ public class FractionFragment extends AppCompatActivity {
                                 if (mLeftString.equals("-") || mRightString.equals("-")) {
                                     result = null;
                                 } else {
-                                    result = AppUtil.calculateIntegers(Long.parseLong(mLeftString), Long.parseLong(mRightString), symbolString);
+                                    // An operand too long for a long is an invalid expression too.
+                                    try {
+                                        result = AppUtil.calculateIntegers(Long.parseLong(mLeftString), Long.parseLong(mRightString), symbolString);
+                                    } catch (NumberFormatException e) {
+                                        result = null;
+                                    }
                                 }
                             } else {
                                 if (!expression.contains("_") && !expression.contains("_")) {
@@ -630,6 +634,8 @@ public class FractionFragment extends AppCompatActivity {
                     @Override
                     public void onItemPicked(FractionData record, int index) {
                         String selectedExpression = record.getExpression();
+                        // The picked expression is the new input, so typing goes on with it.
+                        resultShown = false;
                         showExpression(selectedExpression);
                         refreshExpression();
                     }

@@ -16,7 +16,7 @@ public abstract class HistoryDatabase extends RoomDatabase {
     /**
      * Filled once by getInstance. Later calls return it without taking the lock.
      */
-    public static HistoryDatabase INSTANCE;
+    public static volatile HistoryDatabase INSTANCE;
 
     //创建数据库单例
     public static HistoryDatabase getInstance(Context context) {

@@ -1610,8 +1610,8 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
     public void refreshIfScrolled(boolean forceScroll) {
         if (this.size == null || this.center == null)
             return;
-        // Both branches return on an unchanged scroll, so a forced refresh after a zoom with no
-        // net scroll does not recompute.
+        // Only an unforced refresh returns on an unchanged scroll; a forced one after a zoom
+        // recomputes for the new scale even with no net scroll.
         if (!forceScroll) {
             if (this.lastScrollX == getScrollX() && this.lastScrollY == getScrollY()) {
                 return;
@@ -1619,7 +1619,6 @@ public class FunctionView extends View implements GestureDetector.OnGestureListe
         } else {
             if (this.lastScrollX == getScrollX() && this.lastScrollY == getScrollY()) {
                 Log.d("FuncPlot", "same");
-                return;
             }
         }
         this.lastScrollX = getScrollX();

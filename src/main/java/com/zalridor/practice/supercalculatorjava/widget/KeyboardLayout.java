@@ -48,21 +48,19 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
     public RecyclerView keyboardRecycler;
     public ImageView activeIndicator;
     /**
-     * These view references are static, so every KeyboardLayout instance shares them. Inflating a
-     * second instance repoints them at the newest views, and the older instance then updates the
-     * newer one's widgets.
+     * Each KeyboardLayout instance holds its own views.
      */
-    public static RelativeLayout leftItemLayout1, leftItemLayout2, leftItemLayout3;
-    public static ImageView leftIconImage1, leftIconImage2, leftIconImage3;
-    public static ImageView clearIcon, enterIcon, cursorLeftIcon, cursorRightIcon, deleteIcon;
-    public static LinearLayout inputTopLayout, inputLeftLayout;
-    public static LinearLayout tipMaskLayout;
+    public RelativeLayout leftItemLayout1, leftItemLayout2, leftItemLayout3;
+    public ImageView leftIconImage1, leftIconImage2, leftIconImage3;
+    public ImageView clearIcon, enterIcon, cursorLeftIcon, cursorRightIcon, deleteIcon;
+    public LinearLayout inputTopLayout, inputLeftLayout;
+    public LinearLayout tipMaskLayout;
     public KeyboardListener keyboardListener;
-    public static RelativeLayout lastResultLayout;
-    public static TextView lastResultText;
+    public RelativeLayout lastResultLayout;
+    public TextView lastResultText;
     public SharedPreferences preferences;
     public AppSettings themeSettings;
-    public static PopupWindow resultPopup;
+    public PopupWindow resultPopup;
     public ResultListAdapter resultAdapter;
     public ItemTouchHelper resultItemTouchHelper;
     /**

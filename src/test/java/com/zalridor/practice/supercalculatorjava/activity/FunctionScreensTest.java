@@ -1,6 +1,7 @@
 package com.zalridor.practice.supercalculatorjava.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -48,6 +51,15 @@ public class FunctionScreensTest {
         assertEquals(1, ((LinearLayout) graph.findViewById(R.id.formula_linear)).getChildCount());
         assertEquals(1, FunctionView.items.length);
         assertEquals(9f, FunctionView.evaluateOn(new FunctionView(graph), FunctionView.items[0], -3f), 1e-5);
+
+        // A double tap on the centre zooms in without scrolling, and the curve is drawn anew.
+        FunctionView plot = AppUtil.findViewsByType(graph.getWindow().getDecorView(), FunctionView.class).get(0);
+        RectF before = new RectF();
+        FunctionView.items[0].curve.computeBounds(before, true);
+        plot.onDoubleTap(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, plot.center.x, plot.center.y, 0));
+        RectF after = new RectF();
+        FunctionView.items[0].curve.computeBounds(after, true);
+        assertNotEquals(before, after);
 
         // The grid line that the circle of radius 2 meets on the x axis is labelled 2.
         host.scienceFragment.onKeyPressed(host.getString(R.string.keyboard_clear), false);

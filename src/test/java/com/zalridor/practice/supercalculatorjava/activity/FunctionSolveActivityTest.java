@@ -136,6 +136,12 @@ public class FunctionSolveActivityTest {
         JSONArray roots = new JSONArray(ask("solveEquation", "equations=" + URLEncoder.encode(server("\\power[X]{2}-5×X+6=0", false)) + "&flag=0&variables=x&constants=y;z;a").getString("data"));
         assertEquals("2", roots.getJSONObject(0).getString("x"));
         assertEquals("3", roots.getJSONObject(1).getString("x"));
+
+        // a right side below one keeps its leading zero
+        fragment.onKeyPressed(host.getString(R.string.keyboard_clear), false);
+        type("2", "X", "=", "0", ".", "5");
+        answerRows(open(R.string.solve));
+        assertEquals("[{\"x\":\"0.25\"}]", shownAnswer());
     }
 
     @Test

@@ -2,13 +2,18 @@ package com.zalridor.practice.supercalculatorjava.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,6 +33,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Collections;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -134,5 +142,39 @@ public class SettingActivityTest {
         assertFalse(web.isFinishing());
         web.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(web.isFinishing());
+    }
+
+    @Test
+    public void webPageRefusesInsecureContentKeepsItsPageOnAFailedImageAndShowsShareFromPageScript() throws Exception {
+        Intent intent = new Intent(settings, WebViewActivity.class).putExtra("KEY_URL", "https://legal.example/a.html");
+        WebViewActivity web = Robolectric.buildActivity(WebViewActivity.class, intent).setup().visible().get();
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.webView.getSettings().getMixedContentMode());
+
+        WebResourceRequest image = new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse("https://legal.example/logo.png"); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+        shadowOf(web.webView).getWebViewClient().onReceivedError(web.webView, image, null);
+        assertEquals(View.VISIBLE, web.webView.getVisibility());
+        assertEquals(View.GONE, web.contentLayout.getVisibility());
+
+        // Page script reaches the bridge on a thread of its own.
+        Throwable[] thrown = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                web.new JsBridge(web).showShareCallback("1");
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        script.start();
+        script.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(thrown[0]);
+        assertEquals(View.VISIBLE, web.shareButton.getVisibility());
     }
 }

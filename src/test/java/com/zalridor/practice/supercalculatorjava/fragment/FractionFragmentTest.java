@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
@@ -103,6 +104,12 @@ public class FractionFragmentTest {
         RecyclerView list = HistoryPopup.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, 2000);
+        FractionDataManager manager = HistoryPopup.dataManager;
+        HistoryPopup.dataManager = null; // a delete that fails keeps the row in the list
+        list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
+        assertEquals(2, HistoryPopup.records.size());
+        HistoryPopup.dataManager = manager;
         list.findViewHolderForAdapterPosition(1).itemView.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         assertEquals(1, new FractionDataManager(screen).loadFractions().size());
@@ -111,11 +118,26 @@ public class FractionFragmentTest {
         list.layout(0, 0, 1080, 2000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertEquals("2", screen.firstWhole.getText().toString());
+        tap(R.id.btn5); // typing goes on with the picked expression
+        assertEquals("35", screen.secondWhole.getText().toString());
 
         tap(R.id.calculator_history);
         HistoryPopup.popupWindow.getContentView().findViewById(R.id.bt_Empty).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive).performClick();
         assertTrue(new FractionDataManager(screen).loadFractions().isEmpty());
+    }
+
+    @Test
+    public void signKeyFollowsTheFieldAndAnOverlongWholeIsRefused() {
+        tap(R.id.btn5, R.id.btnAS, R.id.btnC, R.id.btn3, R.id.btnAS);
+        assertEquals("-3", screen.firstWhole.getText().toString());
+
+        tap(R.id.btnC);
+        for (int i = 0; i < 20; i++) {
+            tap(R.id.btn9);
+        }
+        tap(R.id.btnAdd, R.id.btn1, R.id.btn_equal_layout);
+        assertEquals("表达式不正确", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

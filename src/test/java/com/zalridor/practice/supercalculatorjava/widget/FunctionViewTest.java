@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 @RunWith(RobolectricTestRunner.class)
 public class FunctionViewTest {
     private final FunctionView view = new FunctionView(RuntimeEnvironment.getApplication());
@@ -17,7 +19,13 @@ public class FunctionViewTest {
     @Test
     public void curvesAreClassifiedAndEvaluated() throws Exception {
         String curves = "Y=\\power[X]{2};Y=2×X+1;\\power[X]{2}+\\power[Y]{2}=4";
-        FunctionView.parseExpressions(curves, ScienceFragment.plotInfo(curves), null);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY); // a comma as the decimal separator
+        try {
+            FunctionView.parseExpressions(curves, ScienceFragment.plotInfo(curves), null);
+        } finally {
+            Locale.setDefault(locale);
+        }
         assertEquals(3, FunctionView.items.length);
         assertEquals(ExpressionType.Parabola, FunctionView.items[0].type);
         assertEquals(4f, FunctionView.evaluateOn(view, FunctionView.items[0], 2f), 1e-6);
