@@ -23,7 +23,7 @@ public class ClearClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Clearing stores an empty string rather than null, unlike confirm, which rejects blank
         // text.
-        dateInfo.lunar = "";
+        dateInfo.remarks = "";
         MyApplication.instance.updateRecord(dateInfo);
         activity.runOnUiThread(new Runnable() {
             @Override

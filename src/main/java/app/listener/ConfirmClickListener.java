@@ -30,7 +30,7 @@ public class ConfirmClickListener implements View.OnClickListener {
         String content = input.getText().toString();
         // Blank input is rejected with a toast and the dialog stays open for another try.
         if (!TextUtils.isEmpty(content)) {
-            dateInfo.lunar = content;
+            dateInfo.remarks = content;
             // The record is saved before the list refresh is posted, so the refresh sees the new
             // text.
             MyApplication.instance.updateRecord(dateInfo);

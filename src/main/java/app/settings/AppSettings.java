@@ -59,13 +59,13 @@ public class AppSettings {
     }
 
     /**
-     * Saves Settings.lunarDates, which loadAlgorithms reads back from the same key.
+     * Saves Settings.algorithms, which loadAlgorithms reads back from the same key.
      */
     public void saveCustomAlgorithms() {
         Gson gson = new GsonBuilder().enableComplexMapKeySerialization()
                 .disableHtmlEscaping()
                 .create();
-        prefs.edit().putString("custom_algorithm", gson.toJson(Settings.lunarDates)).commit();
+        prefs.edit().putString("custom_algorithm", gson.toJson(Settings.algorithms)).commit();
     }
 
     public List<AlgorithmItem> loadAlgorithms() {
@@ -79,7 +79,7 @@ public class AppSettings {
                 Gson gson = new GsonBuilder().enableComplexMapKeySerialization()
                         .disableHtmlEscaping()
                         .create();
-                Settings.lunarDates = gson.fromJson(content, type);
+                Settings.algorithms = gson.fromJson(content, type);
             } else {
                 // older format with short JSON keys
                 List<AlgorithmItem> items = new ArrayList<>();
@@ -104,14 +104,14 @@ public class AppSettings {
                         }
                         items.add(item);
                     }
-                    Settings.lunarDates = items;
+                    Settings.algorithms = items;
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
         }
-        // If nothing is stored, this returns whatever Settings.lunarDates already held.
-        return Settings.lunarDates;
+        // If nothing is stored, this returns whatever Settings.algorithms already held.
+        return Settings.algorithms;
     }
 
 

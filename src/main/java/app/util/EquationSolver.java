@@ -9,20 +9,16 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Stack;
 import java.util.regex.Pattern;
 
 public class EquationSolver {
-    static {
-        new Stack<Double>();
-    }
 
     public static List<String> solvePolynomial(String polyText) throws Exception {
-        boolean flag = false;
+        boolean excludeZero = false;
         // When X appears as a divisor, X = 0 is outside the domain, so a root of 0 must be dropped
         // from the result at the end.
         if (polyText.contains("÷X")) {
-            flag = true;
+            excludeZero = true;
         }
 
         //拆分每个加号减号下的子栏目
@@ -34,13 +30,13 @@ public class EquationSolver {
             for (String factor : factors) {
                 if (factor.contains("X")) {
                     if (factor.equals("X")) {
-                        // Each X factor adds "+exponent" to the header, so a term such as X·X²
+                        // Each X factor adds "+exponent" to the exponent text, so a term such as X·X²
                         // collects "+1+2". The sum is evaluated later as the term's total power.
-                        buffers.headerBuffer.append("+1");
+                        buffers.exponentBuffer.append("+1");
                     }else if (factor.equals("-X")) {
-                        buffers.headerBuffer.append("+1");
+                        buffers.exponentBuffer.append("+1");
                         // A negated X is treated as X with an extra coefficient factor of -1.
-                        buffers.bodyBuffer.append("×-1");
+                        buffers.coefficientBuffer.append("×-1");
                     } else {
                         if (factor.startsWith("1÷\\power[X]{")) {
                             // The prefix "1÷\power[X]{" is 12 characters, so this keeps only the
@@ -51,11 +47,11 @@ public class EquationSolver {
                             if (content.contains("X")) {
                                 throw new Exception("函数的指数不能识别：" + content);
                             } else {
-                                buffers.headerBuffer.append("+0-(").append(content).append(")");
+                                buffers.exponentBuffer.append("+0-(").append(content).append(")");
                                 // A reciprocal power with a non-negative exponent puts X in a
                                 // divisor, so 0 cannot be a root.
                                 if (content.charAt(0) != '-') {
-                                    flag = true;
+                                    excludeZero = true;
                                 }
                             }
                         } else if (factor.startsWith("\\power[X]{")) {
@@ -64,10 +60,10 @@ public class EquationSolver {
                             if (content1.contains("X")) {
                                 throw new Exception("函数的指数不能识别：" + content1);
                             } else {
-                                buffers.headerBuffer.append("+").append(content1);
+                                buffers.exponentBuffer.append("+").append(content1);
                                 // A negative exponent puts X in a divisor, so 0 cannot be a root.
                                 if (content1.charAt(0) == '-') {
-                                    flag = true;
+                                    excludeZero = true;
                                 }
                             }
                         } else if (factor.startsWith("-\\power[X]{")) {
@@ -77,10 +73,10 @@ public class EquationSolver {
                             if (content2.contains("X")) {
                                 throw new Exception("函数的指数不能识别：" + content2);
                             } else {
-                                buffers.headerBuffer.append("+").append(content2);
-                                buffers.bodyBuffer.append("×-1");
+                                buffers.exponentBuffer.append("+").append(content2);
+                                buffers.coefficientBuffer.append("×-1");
                                 if (content2.charAt(0) == '-') {
-                                    flag = true;
+                                    excludeZero = true;
                                 }
                             }
                         } else {
@@ -92,7 +88,7 @@ public class EquationSolver {
                 } else {
                     // Factors without X are chained with "×" into the coefficient text, for
                     // example "×2×3". The leading "×" is removed later.
-                    buffers.bodyBuffer.append("×").append(factor);
+                    buffers.coefficientBuffer.append("×").append(factor);
                 }
             }
             termBuffers.add(buffers);
@@ -101,34 +97,34 @@ public class EquationSolver {
         Map<String, String> dict = new HashMap<>();
         for (TextBuffers buffers : termBuffers) {
             //去掉开头的加号，没有X时指数为0
-            if (buffers.headerBuffer.length() > 0) {
+            if (buffers.exponentBuffer.length() > 0) {
                 // This strips the leading "+". A term with no X factor gets exponent "0", which
                 // makes it the constant term.
-                buffers.headerBuffer.deleteCharAt(0);
+                buffers.exponentBuffer.deleteCharAt(0);
             } else {
-                buffers.headerBuffer.append("0");
+                buffers.exponentBuffer.append("0");
             }
             //去掉开头的乘号，没有系数时系数为1
-            if (buffers.bodyBuffer.length() > 0) {
+            if (buffers.coefficientBuffer.length() > 0) {
                 // This strips the leading "×". A term that is a bare X has an implicit coefficient
                 // of 1.
-                buffers.bodyBuffer.deleteCharAt(0);
+                buffers.coefficientBuffer.deleteCharAt(0);
             } else {
-                buffers.bodyBuffer.append("1");
+                buffers.coefficientBuffer.append("1");
             }
 
             // Exponents are evaluated before keying, so "1+2" and "3" land in the same entry.
-            String header = ExpressionEvaluator.evaluate(buffers.headerBuffer.toString());
-            String value = dict.get(header);
+            String exponent = ExpressionEvaluator.evaluate(buffers.exponentBuffer.toString());
+            String value = dict.get(exponent);
             //相同指数的系数相加
             if (TextUtils.isEmpty(value)) {
-                value = buffers.bodyBuffer.toString();
+                value = buffers.coefficientBuffer.toString();
             } else {
                 // Coefficients of like powers are joined with "+" as text. They are evaluated into
                 // one number in the next loop.
-                value = value + "+" + buffers.bodyBuffer.toString();
+                value = value + "+" + buffers.coefficientBuffer.toString();
             }
-            dict.put(header, value);
+            dict.put(exponent, value);
         }
 
         //最高指数
@@ -164,7 +160,7 @@ public class EquationSolver {
         String k2 = "";
         String k3 = "";
         String k4 = "";
-        boolean abs = false;
+        boolean zeroIsRoot = false;
 
         // When there is a constant term, the exponent span and each bound must stay within ±4, so
         // that after shifting, every power falls into one of k0..k4.
@@ -228,7 +224,7 @@ public class EquationSolver {
                     }
                 }
                 //从解集中去除零
-                flag = true;
+                excludeZero = true;
             }
         } else {
             //不存在常数项
@@ -272,7 +268,7 @@ public class EquationSolver {
                     }
                 }
                 //除以了X的最低次幂，0 也是方程的根
-                abs = true;
+                zeroIsRoot = true;
             } else {
                 //最低幂小于零时，所有的幂统一加一个数变成整数
                 for (Map.Entry<String, String> kvp : dict.entrySet()) {
@@ -298,7 +294,7 @@ public class EquationSolver {
                     }
                 }
                 //从解集中去除零
-                flag = true;
+                excludeZero = true;
             }
         }
 
@@ -386,14 +382,14 @@ public class EquationSolver {
                 //p = (3a3a1-a2^2) / (3a3^2)
                 //q = (27a3^2a0-9a3a2a1+2a2^3) / (27a3^3)
                 //delta = (q^2 / 4) + (p^3 / 27)
-                //leap = a2 / (3a3)
+                //shift = a2 / (3a3)
 
                 double p = AppUtil.divide(AppUtil.subtract(AppUtil.multiply(3.0, AppUtil.multiply(a3, a1)), AppUtil.multiply(a2, a2)), AppUtil.multiply(3.0, AppUtil.multiply(a3, a3)));
                 double q = AppUtil.divide(AppUtil.add(AppUtil.subtract(AppUtil.multiply(AppUtil.multiply(27.0, a3), AppUtil.multiply(a3, a0)), AppUtil.multiply(AppUtil.multiply(9.0, a3), AppUtil.multiply(a2, a1))), AppUtil.multiply(AppUtil.multiply(2.0, a2), AppUtil.multiply(a2, a2))), AppUtil.multiply(AppUtil.multiply(27.0, a3), AppUtil.multiply(a3, a3)));
                 double delta = AppUtil.add(AppUtil.divide(AppUtil.multiply(q, q), 4.0), AppUtil.divide(AppUtil.multiply(AppUtil.multiply(p, p), p), 27.0));
-                double leap = AppUtil.divide(a2, AppUtil.multiply(3.0, a3));
+                double shift = AppUtil.divide(a2, AppUtil.multiply(3.0, a3));
 
-                // The thresholds are applied after p, q, delta and leap have been computed, so the
+                // The thresholds are applied after p, q, delta and shift have been computed, so the
                 // formulas always see unrounded values. Only the branch choice uses the clamped
                 // ones.
                 if (isNearZero(p)) {
@@ -405,8 +401,8 @@ public class EquationSolver {
                 if (isNearZero(delta)) {
                     delta = 0;
                 }
-                if (isNearZero(leap)) {
-                    leap = 0;
+                if (isNearZero(shift)) {
+                    shift = 0;
                 }
 
                 // A zero discriminant gives a triple root when p = q = 0. Otherwise it gives a
@@ -414,7 +410,7 @@ public class EquationSolver {
                 if (delta == 0) {
                     double r5, r6;
                     if (p == 0 && q == 0) {
-                        r5 = -leap;
+                        r5 = -shift;
                         roots.add(ExpressionEvaluator.formatNumber(r5));
                     } else {
                         double L, M;
@@ -427,11 +423,11 @@ public class EquationSolver {
                         }
                         M = -L;
 
-                        r5 = AppUtil.subtract(AppUtil.add(M, M), leap);
+                        r5 = AppUtil.subtract(AppUtil.add(M, M), shift);
                         roots.add(ExpressionEvaluator.formatNumber(r5));
 
                         //因为y2等于y3
-                        r6 = AppUtil.subtract(L, leap);
+                        r6 = AppUtil.subtract(L, shift);
                         roots.add(ExpressionEvaluator.formatNumber(r6));
                     }
                 } else if (delta > 0) {
@@ -452,30 +448,30 @@ public class EquationSolver {
                         cramrL1 = -Math.pow(-L, 0.3333333333333333);
                     }
                     double M = AppUtil.add(cramrL, cramrL1);
-                    double y1 = AppUtil.subtract(M, leap);
+                    double y1 = AppUtil.subtract(M, shift);
                     roots.add(ExpressionEvaluator.formatNumber(y1));
 
-                    double y2 = AppUtil.subtract(AppUtil.divide(AppUtil.add(cramrL, cramrL1), -2.0), leap) ;
-                    double m麻烦1 = AppUtil.divide(Math.sqrt(3.0), 2.0);
-                    double m麻烦2 = Math.abs(AppUtil.multiply(m麻烦1, AppUtil.subtract(cramrL, cramrL1)));
+                    double y2 = AppUtil.subtract(AppUtil.divide(AppUtil.add(cramrL, cramrL1), -2.0), shift) ;
+                    double halfSqrt3 = AppUtil.divide(Math.sqrt(3.0), 2.0);
+                    double imaginary = Math.abs(AppUtil.multiply(halfSqrt3, AppUtil.subtract(cramrL, cramrL1)));
 
                     // A positive discriminant gives one real root and a conjugate pair. The pair
                     // shares the real part y2.
-                    addComplexPair(roots,ExpressionEvaluator.formatNumber(y2),ExpressionEvaluator.formatNumber(m麻烦2));
+                    addComplexPair(roots,ExpressionEvaluator.formatNumber(y2),ExpressionEvaluator.formatNumber(imaginary));
                 } else {
                     //三角函数解法，有三个实数根
                     double m = Math.sqrt(-AppUtil.divide(Math.pow(p, 3), 27.0));
                     double theta = AppUtil.divide(Math.acos(AppUtil.divide(-q, AppUtil.multiply(2.0, m))), 3.0);
-                    double y4 = AppUtil.subtract(AppUtil.multiply(2.0, AppUtil.multiply(Math.pow(m, 0.3333333333333333), Math.cos(theta))), leap);
+                    double y4 = AppUtil.subtract(AppUtil.multiply(2.0, AppUtil.multiply(Math.pow(m, 0.3333333333333333), Math.cos(theta))), shift);
                     roots.add(ExpressionEvaluator.formatNumber(y4));
 
                     // 120° and 240° are converted to radians for Math.cos, giving the other two of
                     // the three real roots.
-                    double y5 = AppUtil.subtract(AppUtil.multiply(2.0, AppUtil.multiply(Math.pow(m, 0.3333333333333333), Math.cos(AppUtil.add(theta, AppUtil.divide(AppUtil.multiply(120.0, Math.PI), 180.0))))), leap);
+                    double y5 = AppUtil.subtract(AppUtil.multiply(2.0, AppUtil.multiply(Math.pow(m, 0.3333333333333333), Math.cos(AppUtil.add(theta, AppUtil.divide(AppUtil.multiply(120.0, Math.PI), 180.0))))), shift);
                     roots.add(ExpressionEvaluator.formatNumber(y5));
 
                     double y6 = AppUtil.multiply(2.0, AppUtil.multiply(Math.pow(m, (double) 0.3333333333333333), Math.cos(AppUtil.add(theta, AppUtil.divide(AppUtil.multiply(240.0, Math.PI), 180.0)))));
-                    y6 = AppUtil.subtract(y6, leap);
+                    y6 = AppUtil.subtract(y6, shift);
                     roots.add(ExpressionEvaluator.formatNumber(y6));
                 }
                 break;
@@ -490,15 +486,15 @@ public class EquationSolver {
                 throw new Exception("未知异常");
         }
 
-        // This must run before the zero filter. When flag is also set, the added 0 is removed
+        // This must run before the zero filter. When excludeZero is also set, the added 0 is removed
         // again.
-        if (abs) {
+        if (zeroIsRoot) {
             roots.add("0");
         }
 
         // Every "0" entry is removed, including one the solver itself found, whenever X = 0 is not
         // admissible.
-        if (flag) {
+        if (excludeZero) {
             Iterator<String> it = roots.iterator();
             while (it.hasNext()) {
                 if (it.next().equals("0")) {

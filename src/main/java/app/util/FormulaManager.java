@@ -62,7 +62,7 @@ public class FormulaManager {
     public NumericAdapter selection = null;
     public int currentIndex = 0;
 
-    public void addLine(String format, String label, String tag, int level, boolean before) {
+    public void addLine(String formulaName, String slotName, String tag, int level, boolean before) {
         Log.d("zxr", "add line 2");
         // The old line view has to be taken out of its layout before a new one overwrites its
         // registry entry. Once the entry is replaced, the old line can no longer be found and
@@ -76,7 +76,7 @@ public class FormulaManager {
             formulaView.deselect();
         }
 
-        if (format == null) {
+        if (formulaName == null) {
             // Used only as a mutable holder for the equation index found inside the nested loop.
             // An index of -1 means the tag has not been found yet.
             AtomicInteger indexOfCurrentFormula = new AtomicInteger(0);
@@ -121,16 +121,16 @@ public class FormulaManager {
                 }
 
                 selection = new NumericAdapter();
-                selection.format = null;
-                selection.label = null;
-                selection.cyclic = false;
+                selection.formulaName = null;
+                selection.slotName = null;
+                selection.rootSelected = false;
                 // The selection records the line's own position, so the next insertion replaces
                 // the cursor there.
                 selection.currentIndex = before ? index : index + 1;
             }
 
         } else {
-            LatexBaseView formulaView = formulaViews.get(format);
+            LatexBaseView formulaView = formulaViews.get(formulaName);
 
             if (formulaView != null) {
                 currentIndex = formulaView.getFvIndex();
@@ -138,19 +138,19 @@ public class FormulaManager {
 
                 formulaViews.put(lineView.getLatexView(), lineView);
                 //添加横线位置
-                int index = formulaView.indexOf(label, tag);
+                int index = formulaView.indexOf(slotName, tag);
 
                 //添加横线
                 if (before) {
-                    formulaView.insertChild(label, index, lineView);
+                    formulaView.insertChild(slotName, index, lineView);
                 } else {
-                    formulaView.insertChild(label, index + 1, lineView);
+                    formulaView.insertChild(slotName, index + 1, lineView);
                 }
 
                 selection = new NumericAdapter();
-                selection.format = format;
-                selection.label = label;
-                selection.cyclic = false;
+                selection.formulaName = formulaName;
+                selection.slotName = slotName;
+                selection.rootSelected = false;
                 selection.currentIndex = before ? index : index + 1;
             }
         }
@@ -198,7 +198,7 @@ public class FormulaManager {
         Log.d("zxr", "clickViewName==" + clickSubViewName);
         Log.d("zxr", "isRootSelected==" + isRootSelected);
         // A click on a plain edit area puts the cursor line at the end of that equation. A click
-        // on a formula instead selects the clicked slot with no index, and cyclic records whether
+        // on a formula instead selects the clicked slot with no index, and rootSelected records whether
         // the formula's root was hit.
         if (clickViewName.equals(EditView.class.getSimpleName())) {
             insertLine(index, -1);
@@ -206,9 +206,9 @@ public class FormulaManager {
             Log.d("zxr", "notifyClicked");
             clearLineView();
             selection = new NumericAdapter();
-            selection.format = clickViewName;
-            selection.label = clickSubViewName;
-            selection.cyclic = isRootSelected;
+            selection.formulaName = clickViewName;
+            selection.slotName = clickSubViewName;
+            selection.rootSelected = isRootSelected;
             selection.currentIndex = -1;
         }
         this.currentIndex = index;
@@ -326,9 +326,9 @@ public class FormulaManager {
         }
 
 
-        selection.format = null;
-        selection.label = null;
-        selection.cyclic = false;
+        selection.formulaName = null;
+        selection.slotName = null;
+        selection.rootSelected = false;
     }
 
 
@@ -471,10 +471,10 @@ public class FormulaManager {
             return;
         }
 
-        String format = formulaView.getParentFormulaViewName();
-        String label = formulaView.getParentClickViewName();
+        String formulaName = formulaView.getParentFormulaViewName();
+        String slotName = formulaView.getParentClickViewName();
 
-        if (format == null) {
+        if (formulaName == null) {
             ViewGroup linearLayout = getCurrentFormula();
             if (linearLayout != null) {
                 for (int i = 0; i < linearLayout.getChildCount(); i++) {
@@ -484,9 +484,9 @@ public class FormulaManager {
                         // i is never negative here, so a top-level formula is selected at its own
                         // index.
                         if (i <= 0) {
-                            setSelection(format, label, 0, formulaView.getLevel());
+                            setSelection(formulaName, slotName, 0, formulaView.getLevel());
                         } else {
-                            setSelection(format, label, i, formulaView.getLevel());
+                            setSelection(formulaName, slotName, i, formulaView.getLevel());
                         }
                         break;
                     }
@@ -494,9 +494,9 @@ public class FormulaManager {
             }
 
         } else {
-            LatexBaseView formulaFather = formulaViews.get(format);
+            LatexBaseView formulaFather = formulaViews.get(formulaName);
             if (formulaFather != null) {
-                ViewGroup linearLayout = formulaFather.getChildGroup(label);
+                ViewGroup linearLayout = formulaFather.getChildGroup(slotName);
                 if (linearLayout != null) {
                     for (int i = 0; i < linearLayout.getChildCount(); i++) {
                         View childView = linearLayout.getChildAt(i);
@@ -504,7 +504,7 @@ public class FormulaManager {
                         if (childView.equals(formulaView)) {
                             // Inside a slot the index never goes below 1: children at 0 and 1 both
                             // map to 1, and later children keep their index.
-                            setSelection(format, label, i < 2 ? 1 : i, formulaView.getLevel());
+                            setSelection(formulaName, slotName, i < 2 ? 1 : i, formulaView.getLevel());
                             break;
                         }
                     }
@@ -517,15 +517,15 @@ public class FormulaManager {
         if (formulaView == null || state == null) {
             return;
         }
-        String format = state.format;
-        String label = state.label;
+        String formulaName = state.formulaName;
+        String slotName = state.slotName;
         int currentIndex = state.currentIndex;
-        boolean cyclic = state.cyclic;
+        boolean rootSelected = state.rootSelected;
 
         boolean formulaViewAdded = false;
-        // A state with no format or label means top level. There the view is inserted only when an
+        // A state with no formulaName or slotName means top level. There the view is inserted only when an
         // index is recorded, and -1 leaves it unplaced.
-        if (TextUtils.isEmpty(format) || TextUtils.isEmpty(label)) {
+        if (TextUtils.isEmpty(formulaName) || TextUtils.isEmpty(slotName)) {
             if (currentIndex != -1) {
                 if (getCurrentFormula() != null) {
                     getCurrentFormula().addView(formulaView, currentIndex);
@@ -535,12 +535,12 @@ public class FormulaManager {
                 setConfirmText(true);
             }
         } else {
-            LatexBaseView formulaFather = formulaViews.get(format);
+            LatexBaseView formulaFather = formulaViews.get(formulaName);
             if (formulaFather != null) {
                 if (currentIndex == -1) {
-                    // A cyclic state places the view right after the selected formula, at that
+                    // A root-selected state places the view right after the selected formula, at that
                     // formula's own level, instead of inside one of its slots.
-                    if (cyclic) {
+                    if (rootSelected) {
                         String parentFormulaViewName = formulaFather.getParentFormulaViewName();
 
                         if (parentFormulaViewName == null) {
@@ -575,10 +575,10 @@ public class FormulaManager {
                     } else {
                         // With index -1 and no root selection, the view is appended to the end of
                         // the labelled slot.
-                        formulaFather.insertChild(label, -1, formulaView);
+                        formulaFather.insertChild(slotName, -1, formulaView);
                     }
                 } else {
-                    formulaFather.insertChild(label, currentIndex, formulaView);
+                    formulaFather.insertChild(slotName, currentIndex, formulaView);
                 }
                 resetPaddings((LinearLayout) getCurrentFormula());
                 formulaViewAdded = true;
@@ -602,12 +602,12 @@ public class FormulaManager {
         if (selection == null) {
             return;
         }
-        String format = selection.format;
-        String label = selection.label;
+        String formulaName = selection.formulaName;
+        String slotName = selection.slotName;
         int currentIndex = selection.currentIndex;
-        boolean cyclic = selection.cyclic;
+        boolean rootSelected = selection.rootSelected;
 
-        if (TextUtils.isEmpty(format) || TextUtils.isEmpty(label)) {
+        if (TextUtils.isEmpty(formulaName) || TextUtils.isEmpty(slotName)) {
             if (currentIndex != -1) {
                 if (getCurrentFormula() != null) {
                     getCurrentFormula().addView(childView, currentIndex);
@@ -619,10 +619,10 @@ public class FormulaManager {
                 }
             }
         } else {
-            LatexBaseView formulaFather = formulaViews.get(format);
+            LatexBaseView formulaFather = formulaViews.get(formulaName);
             if (formulaFather != null) {
                 if (currentIndex == -1) {
-                    if (cyclic) {
+                    if (rootSelected) {
                         String parentFormulaViewName = formulaFather.getParentFormulaViewName();
                         String clickViewName = formulaFather.getParentClickViewName();
 
@@ -656,12 +656,12 @@ public class FormulaManager {
                         }
 
                     } else {
-                        formulaFather.insertChild(label, -1, childView);
+                        formulaFather.insertChild(slotName, -1, childView);
                         // After appending, -1 keeps the cursor at the end of the slot.
-                        setSelection(format, label, -1, formulaFather.getLevel() + 1);
+                        setSelection(formulaName, slotName, -1, formulaFather.getLevel() + 1);
                     }
                 } else {
-                    formulaFather.insertChild(label, currentIndex, childView);
+                    formulaFather.insertChild(slotName, currentIndex, childView);
                     selection.currentIndex = currentIndex + 1;
                 }
             }
@@ -669,10 +669,10 @@ public class FormulaManager {
     }
 
 
-    public void setSelection(String formatName, String label, int currentIndex, int maxValue) {
-        // The integral's root label is never made a selection, so the call is ignored and the
+    public void setSelection(String formulaName, String slotName, int currentIndex, int level) {
+        // The integral's root slot is never made a selection, so the call is ignored and the
         // current cursor stays as it is.
-        if (!TextUtils.isEmpty(label) && label.equals("integ_root")) {
+        if (!TextUtils.isEmpty(slotName) && slotName.equals("integ_root")) {
             return;
         }
 
@@ -687,11 +687,11 @@ public class FormulaManager {
         }
 
         selection = new NumericAdapter();
-        selection.format = formatName;
-        selection.label = label;
-        selection.cyclic = false;
-        selection.maxValue = maxValue;
-        if (formatName == null) {
+        selection.formulaName = formulaName;
+        selection.slotName = slotName;
+        selection.rootSelected = false;
+        selection.level = level;
+        if (formulaName == null) {
             LineView lineView = new LineView(getContext(), 1);
             formulaViews.put(lineView.getLatexView(), lineView);
 
@@ -707,15 +707,15 @@ public class FormulaManager {
                 selection.currentIndex = currentIndex;
             }
         } else {
-            LatexBaseView formulaView = formulaViews.get(formatName);
+            LatexBaseView formulaView = formulaViews.get(formulaName);
             if (formulaView != null) {
-                // Inside a formula the line takes maxValue as its level. The stored index is read
+                // Inside a formula the line takes the given level. The stored index is read
                 // back from the slot, because -1 or clamping can place the line somewhere other
                 // than the requested index.
-                LineView lineView = new LineView(getContext(), maxValue);
+                LineView lineView = new LineView(getContext(), level);
                 formulaViews.put(lineView.getLatexView(), lineView);
-                formulaView.insertChild(label, currentIndex, lineView);
-                selection.currentIndex = formulaView.indexOf(label, lineView.getLatexView());
+                formulaView.insertChild(slotName, currentIndex, lineView);
+                selection.currentIndex = formulaView.indexOf(slotName, lineView.getLatexView());
             }
         }
     }
@@ -733,32 +733,32 @@ public class FormulaManager {
             return;
         }
 
-        String format = formulaView.getParentFormulaViewName();
-        String label = formulaView.getParentClickViewName();
+        String formulaName = formulaView.getParentFormulaViewName();
+        String slotName = formulaView.getParentClickViewName();
 
-        if (format == null) {
+        if (formulaName == null) {
             ViewGroup linearLayout = getCurrentFormula();
             if (linearLayout != null) {
                 for (int i = 0; i < linearLayout.getChildCount(); i++) {
                     View childView = linearLayout.getChildAt(i);
 
                     if (childView.equals(formulaView)) {
-                        setSelection(format, label, i + 1, formulaView.getLevel());
+                        setSelection(formulaName, slotName, i + 1, formulaView.getLevel());
                         break;
                     }
                 }
             }
 
         } else {
-            LatexBaseView formulaFather = formulaViews.get(format);
+            LatexBaseView formulaFather = formulaViews.get(formulaName);
             if (formulaFather != null) {
-                ViewGroup linearLayout = formulaFather.getChildGroup(label);
+                ViewGroup linearLayout = formulaFather.getChildGroup(slotName);
                 if (linearLayout != null) {
                     for (int i = 0; i < linearLayout.getChildCount(); i++) {
                         View childView = linearLayout.getChildAt(i);
 
                         if (childView.equals(formulaView)) {
-                            setSelection(format, label, i + 1, formulaView.getLevel());
+                            setSelection(formulaName, slotName, i + 1, formulaView.getLevel());
                             break;
                         }
                     }
@@ -780,14 +780,14 @@ public class FormulaManager {
         if (selection == null) {
             return 1;
         }
-        String format = selection.format;
-        String label = selection.label;
+        String formulaName = selection.formulaName;
+        String slotName = selection.slotName;
         int currentIndex = selection.currentIndex;
 
-        if (TextUtils.isEmpty(format) || TextUtils.isEmpty(label)) {
+        if (TextUtils.isEmpty(formulaName) || TextUtils.isEmpty(slotName)) {
             return 1;
         }
-        LatexBaseView formulaFather = formulaViews.get(format);
+        LatexBaseView formulaFather = formulaViews.get(formulaName);
         if (formulaFather != null) {
             Log.d("zxr", "index==" + currentIndex);
             if (currentIndex == -1) {

@@ -35,33 +35,33 @@ public final class HistoryDaoImpl implements HistoryDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, DateInfo value) {
-                stmt.bindLong(1, value.millis);
-                if (value.year == null) {
+                stmt.bindLong(1, value.uuid);
+                if (value.formula == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.year);
+                    stmt.bindString(2, value.formula);
                 }
-                if (value.month == null) {
+                if (value.result == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.month);
+                    stmt.bindString(3, value.result);
                 }
-                if (value.day == null) {
+                if (value.timeText == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.day);
+                    stmt.bindString(4, value.timeText);
                 }
-                if (value.week == null) {
+                if (value.resultType == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.week);
+                    stmt.bindString(5, value.resultType);
                 }
-                if (value.lunar == null) {
+                if (value.remarks == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.lunar);
+                    stmt.bindString(6, value.remarks);
                 }
-                stmt.bindLong(7, value.leap ? 1L : 0L);
+                stmt.bindLong(7, value.locked ? 1L : 0L);
             }
         };
         this.__deletionAdapterOfHistoryBean = new EntityDeletionOrUpdateAdapter<DateInfo>(__db) {
@@ -72,7 +72,7 @@ public final class HistoryDaoImpl implements HistoryDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, DateInfo value) {
-                stmt.bindLong(1, value.millis);
+                stmt.bindLong(1, value.uuid);
             }
         };
         this.__updateAdapterOfHistoryBean = new EntityDeletionOrUpdateAdapter<DateInfo>(__db) {
@@ -83,34 +83,34 @@ public final class HistoryDaoImpl implements HistoryDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, DateInfo value) {
-                stmt.bindLong(1, value.millis);
-                if (value.year == null) {
+                stmt.bindLong(1, value.uuid);
+                if (value.formula == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.year);
+                    stmt.bindString(2, value.formula);
                 }
-                if (value.month == null) {
+                if (value.result == null) {
                     stmt.bindNull(3);
                 } else {
-                    stmt.bindString(3, value.month);
+                    stmt.bindString(3, value.result);
                 }
-                if (value.day == null) {
+                if (value.timeText == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.day);
+                    stmt.bindString(4, value.timeText);
                 }
-                if (value.week == null) {
+                if (value.resultType == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.week);
+                    stmt.bindString(5, value.resultType);
                 }
-                if (value.lunar == null) {
+                if (value.remarks == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.lunar);
+                    stmt.bindString(6, value.remarks);
                 }
-                stmt.bindLong(7, value.leap ? 1L : 0L);
-                stmt.bindLong(8, value.millis);
+                stmt.bindLong(7, value.locked ? 1L : 0L);
+                stmt.bindLong(8, value.uuid);
             }
         };
     }
@@ -154,15 +154,15 @@ public final class HistoryDaoImpl implements HistoryDao {
             while (_cursor.moveToNext()) {
                 final DateInfo _item;
                 _item = new DateInfo();
-                _item.millis = _cursor.getLong(_cursorIndexOfUuid);
-                _item.year = _cursor.getString(_cursorIndexOfFormula);
-                _item.month = _cursor.getString(_cursorIndexOfResult);
-                _item.day = _cursor.getString(_cursorIndexOfTimeText);
-                _item.week = _cursor.getString(_cursorIndexOfResultType);
-                _item.lunar = _cursor.getString(_cursorIndexOfRemarks);
+                _item.uuid = _cursor.getLong(_cursorIndexOfUuid);
+                _item.formula = _cursor.getString(_cursorIndexOfFormula);
+                _item.result = _cursor.getString(_cursorIndexOfResult);
+                _item.timeText = _cursor.getString(_cursorIndexOfTimeText);
+                _item.resultType = _cursor.getString(_cursorIndexOfResultType);
+                _item.remarks = _cursor.getString(_cursorIndexOfRemarks);
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfLockState);
-                _item.leap = _tmp != 0;
+                _item.locked = _tmp != 0;
                 _result.add(_item);
             }
             return _result;
@@ -190,15 +190,15 @@ public final class HistoryDaoImpl implements HistoryDao {
             final DateInfo _result;
             if (_cursor.moveToFirst()) {
                 _result = new DateInfo();
-                _result.millis = _cursor.getLong(_cursorIndexOfUuid);
-                _result.year = _cursor.getString(_cursorIndexOfFormula);
-                _result.month = _cursor.getString(_cursorIndexOfResult);
-                _result.day = _cursor.getString(_cursorIndexOfTimeText);
-                _result.week = _cursor.getString(_cursorIndexOfResultType);
-                _result.lunar = _cursor.getString(_cursorIndexOfRemarks);
+                _result.uuid = _cursor.getLong(_cursorIndexOfUuid);
+                _result.formula = _cursor.getString(_cursorIndexOfFormula);
+                _result.result = _cursor.getString(_cursorIndexOfResult);
+                _result.timeText = _cursor.getString(_cursorIndexOfTimeText);
+                _result.resultType = _cursor.getString(_cursorIndexOfResultType);
+                _result.remarks = _cursor.getString(_cursorIndexOfRemarks);
                 final int _tmp;
                 _tmp = _cursor.getInt(_cursorIndexOfLockState);
-                _result.leap = _tmp != 0;
+                _result.locked = _tmp != 0;
             } else {
                 _result = null;
             }

@@ -10,10 +10,10 @@ import com.ffhbjccfp.R;
 import app.calc.list.ResultListAdapter;
 
 public class SwipeCallback extends ItemTouchHelper.Callback {
-    public ResultListAdapter listener = null;
+    public ResultListAdapter adapter = null;
 
-    public SwipeCallback(ResultListAdapter listener) {
-        this.listener = listener;
+    public SwipeCallback(ResultListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -29,8 +29,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
     @Override
     public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
         super.onSelectedChanged(viewHolder, actionState);
-        // 0 is the idle state
-        if (actionState != 0) {
+        if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
             viewHolder.itemView.setBackgroundResource(R.color.divider);
         }
     }
@@ -45,8 +44,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        // swipe towards start or end, no drag
-        return 12336;
+        return makeMovementFlags(0, ItemTouchHelper.START | ItemTouchHelper.END);
     }
 
     @Override
@@ -56,7 +54,7 @@ public class SwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        listener.removeItem(viewHolder.getAdapterPosition());
+        adapter.removeItem(viewHolder.getAdapterPosition());
     }
 
     @Override

@@ -43,19 +43,18 @@ public class FormulaTemplate {
     public String formatFormula(String inputVariable) {
         // Any input other than "y" (any case), including null, makes "y" the result variable.
         String resultVariable = "y".equalsIgnoreCase(inputVariable) ? "x" : "y";
-        // cases are ExpressionType ordinals
-        switch (expressionType.ordinal()) {
+        switch (expressionType) {
             // Upper half of a circle with radius valueAt(2); indices 0 and 1 swap with the result
             // variable.
-            case 2:
+            case Circle:
                 int arg2 = resultVariable.equalsIgnoreCase("x") ? 1 : 0;
                 int arg1 = resultVariable.equalsIgnoreCase("x") ? 0 : 1;
                 // Worked: values [1,2,3] solving y gives
                 // "sqrt(9.000000-(y-(2.000000))**2)+1.000000".
                 return String.format(Locale.US, "sqrt(%f-(%s-(%f))**2)+%f", Math.pow(valueAt(2), 2), resultVariable, valueAt(arg1), valueAt(arg2));
-            case 3:
+            case Oval:
                 return formatWith(resultVariable, "sqrt( (1-(%s-(%f))**2/%f)*%f )+%f");
-            case 4:
+            case Hyperbola:
                 if (negated) {
                     int sqVar = resultVariable.equalsIgnoreCase("x") ? 2 : 3;
                     int noSqVar = resultVariable.equalsIgnoreCase("x") ? 3 : 2;
@@ -79,7 +78,7 @@ public class FormulaTemplate {
                         return formatWith(resultVariable, "sqrt( (-1+(%s-(%f))**2/%f)*%f )+%f");
                     }
                 }
-            case 5:
+            case Parabola:
                 // Offset swaps which variable takes the square-root form and which takes the
                 // quadratic form.
                 if (offset) {
@@ -95,7 +94,7 @@ public class FormulaTemplate {
                         return String.format(Locale.US, "sqrt(%s*%f+%f)+%f", resultVariable, valueAt(1), valueAt(2), valueAt(0));
                     }
                 }
-            // Ordinals outside 2 to 5 produce an empty string.
+            // Any other type produces an empty string.
             default:
                 return "";
         }

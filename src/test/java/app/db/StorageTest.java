@@ -57,16 +57,16 @@ public class StorageTest {
         long id = offMain(() -> dao.__insertionAdapterOfHistoryBean.insertAndReturnId(info));
 
         DateInfo stored = offMain(() -> dao.getByUuid(id));
-        assertEquals("1+2", stored.year);
-        assertEquals("3", stored.month);
-        assertEquals("2026-12-12", stored.day);
+        assertEquals("1+2", stored.formula);
+        assertEquals("3", stored.result);
+        assertEquals("2026-12-12", stored.timeText);
 
-        stored.lunar = "remark";
-        stored.leap = true;
+        stored.remarks = "remark";
+        stored.locked = true;
         offMain(() -> { dao.update(stored); return null; });
         DateInfo updated = offMain(() -> dao.getAll()).get(0);
-        assertEquals("remark", updated.lunar);
-        assertTrue(updated.leap);
+        assertEquals("remark", updated.remarks);
+        assertTrue(updated.locked);
 
         offMain(() -> { dao.delete(updated); return null; });
         assertNull(offMain(() -> dao.getByUuid(id)));
@@ -84,8 +84,8 @@ public class StorageTest {
         HistoryDaoImpl dao = (HistoryDaoImpl) HistoryDatabase.getInstance(context).getHistoryDao();
         List<DateInfo> rows = offMain(() -> dao.getAll());
         assertEquals(1, rows.size());
-        assertEquals("6", rows.get(0).month);
-        assertEquals(false, rows.get(0).leap);
+        assertEquals("6", rows.get(0).result);
+        assertEquals(false, rows.get(0).locked);
     }
 
     @Test

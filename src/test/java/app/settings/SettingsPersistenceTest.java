@@ -42,11 +42,11 @@ public class SettingsPersistenceTest {
         item.algorithmData = new FormulaEntry();
         item.algorithmData.id = "sin";
         item.algorithmData.first = true;
-        Settings.lunarDates = new ArrayList<>();
-        Settings.lunarDates.add(item);
+        Settings.algorithms = new ArrayList<>();
+        Settings.algorithms.add(item);
         new AppSettings(context).saveCustomAlgorithms();
 
-        Settings.lunarDates = null;
+        Settings.algorithms = null;
         List<AlgorithmItem> loaded = new AppSettings(context).loadAlgorithms();
         assertEquals("sin", loaded.get(0).algorithmData.id);
 

@@ -170,7 +170,7 @@ public class FormulaEditorTest {
                 formulas.insertLine(0, -1);
                 place(template);
                 type("4");
-                assertEquals(template.getLatexView(), formulas.selection.format);
+                assertEquals(template.getLatexView(), formulas.selection.formulaName);
             }
         }
     }

@@ -6,7 +6,7 @@ import android.view.View;
  * A click listener that does nothing, used to swallow taps. The adapter argument is ignored.
  */
 public class EmptyClickListener implements View.OnClickListener {
-    public EmptyClickListener(HistoryAdapter2 fragment) {
+    public EmptyClickListener(HistoryAdapter2 adapter) {
     }
 
     @Override

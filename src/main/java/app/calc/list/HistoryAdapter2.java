@@ -23,8 +23,8 @@ import com.ffhbjccfp.R;
 import java.util.List;
 
 /**
- * Adapter for the history list; an item whose count is 2 is shown as a plain text header row, any
- * other count as a formula row with result, remark and lock icon.
+ * Adapter for the history list; an item whose viewType is 2 is shown as a plain text header row, any
+ * other viewType as a formula row with result, remark and lock icon.
  */
 public class HistoryAdapter2 extends RecyclerView.Adapter {
     public Context context;
@@ -67,21 +67,20 @@ public class HistoryAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int i) {
-        // The record's count doubles as the view type, so it must stay 2 for headers to match
-        // onCreateViewHolder and the binder.
-        return this.historyItems.get(i).count;
+        // Headers must stay 2 to match onCreateViewHolder and the binder.
+        return this.historyItems.get(i).viewType;
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         HistoryViewHolder holder = (HistoryViewHolder) viewHolder;
         DateRecord record = this.historyItems.get(i);
-        if (record.count == 2) {
+        if (record.viewType == 2) {
             holder.formulaText.setText(record.label);
         } else {
             // Each ";"-separated part becomes one rendered image; the first reuses formulaImage
             // and the rest are added below it.
-            String[] formulas = record.info.year.split(";");
+            String[] formulas = record.info.formula.split(";");
             // a recycled row may still hold the extra images of a previous item
             if (holder.groupLayout.getChildCount() > 1) {
                 // Index 0 is kept because it is formulaImage; only the images added for extra
@@ -90,9 +89,9 @@ public class HistoryAdapter2 extends RecyclerView.Adapter {
                     holder.groupLayout.removeViewAt(index);
                 }
             }
-            // Pixels per dp (unit 1 is dip), used to turn the 5dp top margin into pixels, e.g. 5 *
-            // 2.0 = 10px on a density-2 screen.
-            float density = TypedValue.applyDimension(1, 1.0F,
+            // Pixels per dp, used to turn the 5dp top margin into pixels, e.g. 5 * 2.0 = 10px on a
+            // density-2 screen.
+            float density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1.0F,
                     holder.groupLayout.getContext().getResources().getDisplayMetrics());
             for (int index = 0; index < formulas.length; index++) {
                 String formula = formulas[index];
@@ -109,13 +108,13 @@ public class HistoryAdapter2 extends RecyclerView.Adapter {
                 if (!latex.contains("X") && !latex.contains("Y")) {
                     latex = latex + "=\\ \\ ";
                 }
-                Bitmap bitmap = FormulaRenderer.render(latex, 0, 16.0F, Integer.valueOf(0), Integer.valueOf(0));
+                Bitmap bitmap = FormulaRenderer.render(latex, 0, 16.0F, 0, 0);
                 ImageView imageView;
                 if (index == 0) {
                     imageView = holder.formulaImage;
                 } else {
                     imageView = new ImageView(holder.groupLayout.getContext());
-                    ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -2);
+                    ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     imageView.setScaleType(ImageView.ScaleType.FIT_END);
                     params.setMargins(0, (int) (5.0F * density), 0, 0);
                     holder.groupLayout.addView(imageView, params);
@@ -123,16 +122,16 @@ public class HistoryAdapter2 extends RecyclerView.Adapter {
                 imageView.setImageBitmap(AppUtil.tintBitmap(bitmap, this.context.getResources().getColor(R.color.text_color)));
             }
             DateInfo info = record.info;
-            if (info.leap) {
-                holder.lockIcon.setVisibility(0);
+            if (info.locked) {
+                holder.lockIcon.setVisibility(View.VISIBLE);
             } else {
-                holder.lockIcon.setVisibility(8);
+                holder.lockIcon.setVisibility(View.GONE);
             }
             // Listeners are reset on every bind so a recycled row never reports the item it showed
             // before.
             holder.lockIcon.setOnClickListener(new EmptyClickListener(this));
-            holder.resultText.setText(info.month);
-            holder.remarkText.setText(info.lunar);
+            holder.resultText.setText(info.result);
+            holder.remarkText.setText(info.remarks);
             holder.itemView.setOnClickListener(new ItemOpenClickListener(this, info));
             holder.remarksLayout.setOnClickListener(new ItemDeleteClickListener(this, info));
             holder.itemView.setOnLongClickListener(new ItemOptionsLongClickListener(this, info, holder));

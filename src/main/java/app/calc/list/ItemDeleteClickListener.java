@@ -5,11 +5,11 @@ import android.view.View;
 import app.picker.model.DateInfo;
 
 public class ItemDeleteClickListener implements View.OnClickListener {
-    public final HistoryAdapter2 fragment;
+    public final HistoryAdapter2 adapter;
     public final DateInfo item;
 
-    public ItemDeleteClickListener(HistoryAdapter2 fragment, DateInfo item) {
-        this.fragment = fragment;
+    public ItemDeleteClickListener(HistoryAdapter2 adapter, DateInfo item) {
+        this.adapter = adapter;
         this.item = item;
     }
 
@@ -17,6 +17,6 @@ public class ItemDeleteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The listener must already be set on the adapter; it is read at click time, not when the
         // listener is created.
-        fragment.historyListenerCallback.onItemEdit(item);
+        adapter.historyListenerCallback.onItemEdit(item);
     }
 }

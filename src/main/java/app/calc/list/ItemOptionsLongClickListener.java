@@ -12,28 +12,28 @@ import com.ffhbjccfp.R;
 
 /**
  * Opens a dialog to delete, lock or unlock a date record. When a record is deleted, a header
- * (count == 2) left with no entries under it is removed too.
+ * (viewType == 2) left with no entries under it is removed too.
  */
 public class ItemOptionsLongClickListener implements View.OnLongClickListener {
 
-    public final HistoryAdapter2 fragment;
+    public final HistoryAdapter2 adapter;
     public final DateInfo item;
     public final HistoryAdapter2.HistoryViewHolder positionHolder;
 
-    public ItemOptionsLongClickListener(HistoryAdapter2 fragment, DateInfo item, HistoryAdapter2.HistoryViewHolder holder) {
-        this.fragment = fragment;
+    public ItemOptionsLongClickListener(HistoryAdapter2 adapter, DateInfo item, HistoryAdapter2.HistoryViewHolder holder) {
+        this.adapter = adapter;
         this.item = item;
         this.positionHolder = holder;
     }
 
     @Override
     public boolean onLongClick(View v) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context, R.style.alertDialog);
-        View view = LayoutInflater.from(fragment.context).inflate(R.layout.dialog_delete_layout, null);
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context, R.style.alertDialog);
+        View view = LayoutInflater.from(adapter.context).inflate(R.layout.dialog_delete_layout, null);
         TextView tv = view.findViewById(R.id.lock);
-        // The lock button's label follows item.leap: "解锁" (unlock) when it is set, "锁定" (lock)
+        // The lock button's label follows item.locked: "解锁" (unlock) when it is set, "锁定" (lock)
         // otherwise.
-        tv.setText(item.leap ? "解锁" : "锁定");
+        tv.setText(item.locked ? "解锁" : "锁定");
         builder.setView(view);
         final AlertDialog dialog = builder.create();
         view.findViewById(R.id.positive).setOnClickListener(new View.OnClickListener() {
@@ -45,32 +45,32 @@ public class ItemOptionsLongClickListener implements View.OnLongClickListener {
                 int position = positionHolder.getAdapterPosition();
                 // If the previous item is a header, deleting this entry may leave that header
                 // empty.
-                if (fragment.historyItems.get(position - 1).count == 2) {
+                if (adapter.historyItems.get(position - 1).viewType == 2) {
                     // With just a header and this entry left, the whole list is cleared.
-                    if (fragment.historyItems.size() <= 2) {
-                        fragment.historyItems.clear();
-                    } else if (position == fragment.historyItems.size() - 1) { //早列最后一个项被删除,同时删除记录名称
-                        fragment.historyItems.remove(position);
+                    if (adapter.historyItems.size() <= 2) {
+                        adapter.historyItems.clear();
+                    } else if (position == adapter.historyItems.size() - 1) { //早列最后一个项被删除,同时删除记录名称
+                        adapter.historyItems.remove(position);
                         // Removes the current entry first, so the index of the header before it
                         // does not shift.
-                        fragment.historyItems.remove(position - 1);
-                    } else if (position < fragment.historyItems.size() - 1) {  //中间任意项被删除
-                        if (fragment.historyItems.get(position + 1).count != 2) {
+                        adapter.historyItems.remove(position - 1);
+                    } else if (position < adapter.historyItems.size() - 1) {  //中间任意项被删除
+                        if (adapter.historyItems.get(position + 1).viewType != 2) {
                             //如果下个不是记录名称,则删除当前项
-                            fragment.historyItems.remove(position);
+                            adapter.historyItems.remove(position);
                         } else {
                             //如果下个是记录名称,同时删除当前项和标题名称
-                            fragment.historyItems.remove(position);
-                            fragment.historyItems.remove(position - 1);
+                            adapter.historyItems.remove(position);
+                            adapter.historyItems.remove(position - 1);
                         }
                     }
                 } else {
-                    fragment.historyItems.remove(position);
+                    adapter.historyItems.remove(position);
                 }
                 // Tells the calculator screen that history changed so it reloads.
                 ScienceFragment.historyChanged = true;
                 ScienceFragment.historyUpToDate = false;
-                fragment.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
                 dialog.dismiss();
             }
         });
@@ -86,9 +86,9 @@ public class ItemOptionsLongClickListener implements View.OnLongClickListener {
                 dialog.dismiss();
                 // Toggles the lock, saves it, and refreshes all rows so the label and state stay
                 // in sync.
-                item.leap = !item.leap;
+                item.locked = !item.locked;
                 MyApplication.instance.updateRecord(item);
-                fragment.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         });
         dialog.show();

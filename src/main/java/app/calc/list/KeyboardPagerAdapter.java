@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Three-page keyboard; pages 0 and 1 fill their image buttons from Settings.lunarDates in layout order,
+ * Three-page keyboard; pages 0 and 1 fill their image buttons from Settings.algorithms in layout order,
  * starting at keyIndex.
  */
 public class KeyboardPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -76,13 +76,13 @@ public class KeyboardPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
             this.keyList = new ArrayList<>();
         }
         this.preferences = new AppSettings(this.context);
-        // The saved key layout replaces Settings.lunarDates; when it is null or empty the default list
+        // The saved key layout replaces Settings.algorithms; when it is null or empty the default list
         // read from the key file is used.
-        Settings.lunarDates = this.preferences.loadAlgorithms();
-        List<AlgorithmItem> keys = Settings.lunarDates;
+        Settings.algorithms = this.preferences.loadAlgorithms();
+        List<AlgorithmItem> keys = Settings.algorithms;
         // no saved layout yet: fall back to the default key list
         if (keys == null || keys.size() == 0) {
-            Settings.lunarDates = this.keyList;
+            Settings.algorithms = this.keyList;
         }
         refreshTheme(this.context);
     }
@@ -91,7 +91,7 @@ public class KeyboardPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         KeyboardPageViewHolder holder = (KeyboardPageViewHolder) viewHolder;
         holder.itemView.setTag(Integer.valueOf(i));
-        if (Settings.lunarDates == null) {
+        if (Settings.algorithms == null) {
             return;
         }
         Resources resources = this.context.getResources();
@@ -131,11 +131,11 @@ public class KeyboardPagerAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
         for (View view : AppUtil.findViewsByType(holder.view, CustomImageButton.class)) {
             if (i == 0 || i == 1) {
-                List<AlgorithmItem> keys = Settings.lunarDates;
+                List<AlgorithmItem> keys = Settings.algorithms;
                 // keyIndex only advances when a key exists, so a short key list leaves the
                 // remaining buttons untagged.
-                if (keys != null && this.keyIndex < keys.size() && Settings.lunarDates.get(this.keyIndex) != null) {
-                    FormulaEntry entry = Settings.lunarDates.get(this.keyIndex).algorithmData;
+                if (keys != null && this.keyIndex < keys.size() && Settings.algorithms.get(this.keyIndex) != null) {
+                    FormulaEntry entry = Settings.algorithms.get(this.keyIndex).algorithmData;
                     if (entry != null && !TextUtils.isEmpty(entry.id)) {
                         CustomImageButton button = (CustomImageButton) view;
                         button.setTag(entry.id);

@@ -12,7 +12,7 @@ import com.zalridor.practice.supercalculatorjava.ScienceFragment;
 import com.zalridor.practice.supercalculatorjava.widget.KeyboardLayout;
 
 /**
- * Inserts a picked previous result into the keyboard and moves it to the front of Settings.names.
+ * Inserts a picked previous result into the keyboard and moves it to the front of Settings.lastResults.
  */
 public class ResultClickListener implements View.OnClickListener {
     public final ResultListAdapter adapter;
@@ -37,14 +37,14 @@ public class ResultClickListener implements View.OnClickListener {
                 return;
             }
             KeyboardLayout.ResultCallback resultCallback = (KeyboardLayout.ResultCallback) resultListener;
-            resultCallback.layout.setResult(Settings.names.get(position));
+            resultCallback.layout.setResult(Settings.lastResults.get(position));
             // move the picked result to the front of the list
-            if (Settings.names.size() >= position + 1) {
-                Settings.names.remove(position);
+            if (Settings.lastResults.size() >= position + 1) {
+                Settings.lastResults.remove(position);
                 // The text of lastResultText, not the removed entry, is added at the front.
-                Settings.names.add(0, resultCallback.layout.lastResultText.getText().toString());
+                Settings.lastResults.add(0, resultCallback.layout.lastResultText.getText().toString());
             }
-            Settings.suffix = resultCallback.layout.lastResultText.getText().toString();
+            Settings.lastResult = resultCallback.layout.lastResultText.getText().toString();
             KeyboardLayout keyboardLayout = resultCallback.layout;
             KeyboardLayout.KeyboardListener keyboardListener = keyboardLayout.keyboardListener;
             if (keyboardListener != null) {

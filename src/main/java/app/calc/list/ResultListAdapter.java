@@ -61,13 +61,12 @@ public class ResultListAdapter extends RecyclerView.Adapter {
         this.results.remove(i);
         notifyItemRangeRemoved(i, 1);
         Log.d("zxr", "stringArrayList==" + this.results.size());
-        Log.d("zxr", "Constant.LAST_RESULT_LIST.size==" + Settings.names.size());
-        // Removing the last result closes the popup and hides the last-result row (visibility 8 is
-        // GONE).
+        Log.d("zxr", "Constant.LAST_RESULT_LIST.size==" + Settings.lastResults.size());
+        // Removing the last result closes the popup and hides the last-result row.
         if (this.results.size() == 0) {
             KeyboardLayout layout = ((KeyboardLayout.ResultCallback) this.listener).layout;
             layout.resultPopup.dismiss();
-            layout.lastResultLayout.setVisibility(8);
+            layout.lastResultLayout.setVisibility(View.GONE);
         }
     }
 

@@ -43,9 +43,9 @@ public class AbsoluteValueView
 
     @Override
     public void collectInfo(Info info) {
-        // Two output forms: with Settings.loaded the text is "(Abs(" content "))", otherwise
+        // Two output forms: with Settings.serverForm the text is "(Abs(" content "))", otherwise
         // "\abs{" content "}".
-        if (Settings.loaded) {
+        if (Settings.serverForm) {
             info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "(Abs(");
             this.appendChild(this.horizontalRoot, info);
             // When appendChild clears info.selected, the closing brackets are left off and the

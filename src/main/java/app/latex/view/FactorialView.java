@@ -96,9 +96,9 @@ public class FactorialView extends LatexBaseView {
 
     @Override
     public void collectInfo(Info result) {
-        // With Settings.loaded, the factorial is written as a function call without checking the
+        // With Settings.serverForm, the factorial is written as a function call without checking the
         // input.
-        if (Settings.loaded) {
+        if (Settings.serverForm) {
             result.name = ViewUtils.appendAndBuild(new StringBuilder(), result.name, "(factorial(");
             appendChild(this.horizontalRoot, result);
             if (result.selected) {

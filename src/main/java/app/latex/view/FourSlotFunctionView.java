@@ -62,7 +62,7 @@ public class FourSlotFunctionView extends LatexBaseView {
   @Override
   public void collectInfo(Info i) {
     // Builds (X + leftUp)^2 / leftDown + (Y + rightUp)^2 / rightDown = 1
-    if (!Settings.loaded && !Settings.debugMode) {
+    if (!Settings.serverForm && !Settings.debugMode) {
       i.name = i.name  + "\\frac";
       i.name = i.name  + "[";
     }
@@ -84,7 +84,7 @@ public class FourSlotFunctionView extends LatexBaseView {
     i.name = i.name  + "{";
     i.name = i.name  + "2";
     i.name = i.name  + "}";
-    if (!Settings.loaded && !Settings.debugMode) {
+    if (!Settings.serverForm && !Settings.debugMode) {
       // Closes the numerator and opens the denominator only in the frac form; every other mode
       // uses "/".
       i.name = i.name  + "]";
@@ -97,14 +97,14 @@ public class FourSlotFunctionView extends LatexBaseView {
     if (!i.selected) {
       return;
     }
-    if (!Settings.loaded && !Settings.debugMode) {
+    if (!Settings.serverForm && !Settings.debugMode) {
       i.name = i.name  + "}";
     }
     if (Settings.debugMode) {
       i.name = i.name  + ")";
     }
     i.name = i.name  + "+";
-    if (!Settings.loaded && !Settings.debugMode) {
+    if (!Settings.serverForm && !Settings.debugMode) {
       i.name = i.name  + "\\frac";
       i.name = i.name  + "[";
     }
@@ -122,7 +122,7 @@ public class FourSlotFunctionView extends LatexBaseView {
     i.name = i.name  + "{";
     i.name = i.name  + "2";
     i.name = i.name  + "}";
-    if (!Settings.loaded && !Settings.debugMode) {
+    if (!Settings.serverForm && !Settings.debugMode) {
       i.name = i.name  + "]";
       i.name = i.name  + "{";
     } else {
@@ -134,7 +134,7 @@ public class FourSlotFunctionView extends LatexBaseView {
     if (!i.selected) {
       return;
     }
-    if (!Settings.loaded && !Settings.debugMode) {
+    if (!Settings.serverForm && !Settings.debugMode) {
       i.name = i.name  + "}";
     }
     if (Settings.debugMode) {

@@ -46,9 +46,9 @@ public class FractionView extends LatexBaseView {
 
     @Override
     public void collectInfo(Info result) {
-        // When Settings.loaded is set the fraction is written as "(num)/(den)"; otherwise the
+        // When Settings.serverForm is set the fraction is written as "(num)/(den)"; otherwise the
         // bracketed form below is used.
-        if (Settings.loaded) {
+        if (Settings.serverForm) {
             result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "(");
             appendChild(this.upRoot, result);
             // Each child append can clear result.selected; once it is false, no more text is

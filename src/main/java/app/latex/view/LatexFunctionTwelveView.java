@@ -55,18 +55,18 @@ public class LatexFunctionTwelveView extends LatexBaseView {
     @Override
     public void collectInfo(Info builder) {
         // Three output modes come from two flags. With neither set, "\frac[...]{...}" is used. In
-        // debug mode only the fraction is written with "/" and no wrapper. When loaded,
+        // debug mode only the fraction is written with "/" and no wrapper. In server form,
         // parentheses are added around "a/b".
-        if(!Settings.loaded && !Settings.debugMode) {
+        if(!Settings.serverForm && !Settings.debugMode) {
             builder.name += "\\frac";
             builder.name += "[";
         }
-        if(Settings.loaded) {
+        if(Settings.serverForm) {
             builder.name += "(";
         }
 
         // The left-up slot's content follows "X" inside the power's bracket. For example, with the
-        // slot empty and loaded set, this part reads "(\power[X]{2}/".
+        // slot empty and serverForm set, this part reads "(\power[X]{2}/".
         builder.name += "\\power[X";
 
         appendChild(leftUpRoot, builder);
@@ -82,7 +82,7 @@ public class LatexFunctionTwelveView extends LatexBaseView {
         builder.name += "]{2}";
         // This switch must match the opening one at 53. A mismatch leaves "\frac[" unclosed or
         // adds a stray "]{".
-        if(!Settings.loaded && !Settings.debugMode) {
+        if(!Settings.serverForm && !Settings.debugMode) {
             builder.name += "]{";
         } else {
             builder.name += "/";
@@ -94,21 +94,21 @@ public class LatexFunctionTwelveView extends LatexBaseView {
             return;
         }
 
-        if(!Settings.loaded && !Settings.debugMode) {
+        if(!Settings.serverForm && !Settings.debugMode) {
             builder.name += "}";
         }
-        if(Settings.loaded) {
+        if(Settings.serverForm) {
             builder.name += ")";
         }
 
         // Written only after both left slots finish. The right pair below copies the left pair's
         // wrapping with "Y" in place of "X".
         builder.name += "-";
-        if(!Settings.loaded && !Settings.debugMode) {
+        if(!Settings.serverForm && !Settings.debugMode) {
             builder.name += "\\frac";
             builder.name += "[";
         }
-        if(Settings.loaded) {
+        if(Settings.serverForm) {
             builder.name += "(";
         }
 
@@ -121,7 +121,7 @@ public class LatexFunctionTwelveView extends LatexBaseView {
         }
 
         builder.name += "]{2}";
-        if(!Settings.loaded && !Settings.debugMode) {
+        if(!Settings.serverForm && !Settings.debugMode) {
             builder.name += "]{";
         } else {
             builder.name += "/";
@@ -132,10 +132,10 @@ public class LatexFunctionTwelveView extends LatexBaseView {
             return;
         }
 
-        if(!Settings.loaded && !Settings.debugMode) {
+        if(!Settings.serverForm && !Settings.debugMode) {
             builder.name += "}";
         }
-        if(Settings.loaded) {
+        if(Settings.serverForm) {
             builder.name += ")";
         }
 

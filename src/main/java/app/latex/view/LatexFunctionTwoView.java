@@ -50,7 +50,7 @@ public class LatexFunctionTwoView extends LatexBaseView {
         // "Y=" is written in both modes, before the mode switch. If the numerator stops the walk,
         // only "Y=(" or "Y=\frac[" plus the slot text remains.
         builder.name += "Y=";
-        if(Settings.loaded) {
+        if(Settings.serverForm) {
             builder.name += "(";
             appendChild(upRoot, builder);
             if (builder.selected == false) {

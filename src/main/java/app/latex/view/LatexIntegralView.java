@@ -16,7 +16,7 @@ import app.picker.model.Settings;
 import app.util.FormulaManager;
 
 /**
- * Integral node with upper, lower and body slots. In loaded mode it emits
+ * Integral node with upper, lower and body slots. In server form it emits
  * integrate(body,(x,lower,upper)). Otherwise it emits \integ[upper,lower]{body}.
  */
 public class LatexIntegralView extends LatexBaseView {
@@ -66,7 +66,7 @@ public class LatexIntegralView extends LatexBaseView {
     public void collectInfo(Info builder) {
         // Argument order is body, lower, upper, the reverse of the on-screen walk. Like the other
         // slots, the upper one stops the output where the walk stops.
-        if(Settings.loaded) {
+        if(Settings.serverForm) {
             builder.name += "(integrate(";
             appendChild(rightRoot, builder);
             if (builder.selected == false) {

@@ -107,14 +107,14 @@ public class LcmGcdView extends LatexBaseView {
 
 
     /**
-     * Two output forms. With Settings.loaded it writes a call such as "(gcd(a,b))". Otherwise it
+     * Two output forms. With Settings.serverForm it writes a call such as "(gcd(a,b))". Otherwise it
      * writes LaTeX such as "\gcd[a]{b}", and in debug mode "[a]\gcd{b}". Whenever a child clears
      * info.selected, building stops at once and leaves a partial string.
      */
     @Override
     public void collectInfo(Info info) {
 
-        if (Settings.loaded) {
+        if (Settings.serverForm) {
             String fun = text.getText().toString();
             // An empty function label replaces the whole accumulated name with an error string,
             // not an appended one, and marks the result invalid.

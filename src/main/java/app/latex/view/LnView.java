@@ -88,12 +88,12 @@ public class LnView extends LatexBaseView {
     }
 
     /**
-     * With Settings.loaded it writes "(log(x,exp(1)))", which is ln as log with base e. Otherwise
+     * With Settings.serverForm it writes "(log(x,exp(1)))", which is ln as log with base e. Otherwise
      * it writes "\ln{x}". Building stops early if the argument clears info.selected.
      */
     @Override
     public void collectInfo(Info info) {
-        if (Settings.loaded){
+        if (Settings.serverForm){
             info.name += "(log(";
             appendChild(horizontalRoot, info);
             if (!info.selected){

@@ -76,9 +76,9 @@ public class LogEquationView extends LatexBaseView {
 
     @Override
     public void collectInfo(Info info) {
-        // With Settings.loaded it writes "Y=(log(X,b))". Otherwise it writes "Y=\log[b]{X}", or
+        // With Settings.serverForm it writes "Y=(log(X,b))". Otherwise it writes "Y=\log[b]{X}", or
         // "[b]\log{X}" in debug mode, where the "Y=" is also dropped.
-        if (Settings.loaded){
+        if (Settings.serverForm){
             info.name += "Y=(log(X";
             info.name += ",";
             appendChild(equationLeftRoot, info);

@@ -112,13 +112,13 @@ public class LogView extends LatexBaseView {
     }
 
     /**
-     * With Settings.loaded it writes "(log(arg,base))" with the argument first. A base of exactly
+     * With Settings.serverForm it writes "(log(arg,base))" with the argument first. A base of exactly
      * "2" or "10" is written from the field, skipping the left slot's contents. Otherwise it
      * writes LaTeX "\log[base]{arg}", or "[base]\log{arg}" in debug mode.
      */
     @Override
     public void collectInfo(Info info) {
-        if (Settings.loaded) {
+        if (Settings.serverForm) {
             info.name += "(log(";
             appendChild(rightRoot, info);
             if (!info.selected){

@@ -94,9 +94,9 @@ public class PermutationCombinationView extends LatexBaseView {
             return;
         }
 
-        // In loaded mode the lower slot is written before the upper one, separated by a comma. For
+        // In server form the lower slot is written before the upper one, separated by a comma. For
         // example, lower n and upper k become "(ff(n,k))" when the text equals "A".
-        if (Settings.loaded) {
+        if (Settings.serverForm) {
             if (text.getText().equals("A")) {
                 info.name += "(ff(";
             }

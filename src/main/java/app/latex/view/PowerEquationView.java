@@ -46,7 +46,7 @@ public class PowerEquationView extends LatexBaseView {
         // There are three output modes. Loaded gives "(X^2/left)-(Y^2/right)=1", debug gives
         // "X^2/left-Y^2/right=1" without brackets, and the default gives
         // "\frac[X^2]{left}-\frac[Y^2]{right}=1" using the \power markup.
-        if (Settings.loaded) {
+        if (Settings.serverForm) {
             StringBuilder sb = new StringBuilder();
             sb.append(result.name);
             sb.append("(");
@@ -61,9 +61,9 @@ public class PowerEquationView extends LatexBaseView {
         result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "\\power");
         result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "[X]");
         result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "{2}");
-        // Debug and loaded modes both use "/" as the separator; only the default mode opens the
+        // Debug and server forms both use "/" as the separator; only the default mode opens the
         // "]{" denominator brace. The closing tokens after each child must match this choice.
-        if (Settings.debugMode || Settings.loaded) {
+        if (Settings.debugMode || Settings.serverForm) {
             StringBuilder sb3 = new StringBuilder();
             sb3.append(result.name);
             sb3.append("/");
@@ -80,7 +80,7 @@ public class PowerEquationView extends LatexBaseView {
         // If the left child clears result.selected, output stops here with its "(" or "{" still
         // open, and nothing of the Y term is written.
         if (result.selected) {
-            if (Settings.loaded) {
+            if (Settings.serverForm) {
                 StringBuilder sb5 = new StringBuilder();
                 sb5.append(result.name);
                 sb5.append(")");
@@ -93,7 +93,7 @@ public class PowerEquationView extends LatexBaseView {
             }
             // The minus sign is written in every mode, between the two terms.
             result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "-");
-            if (Settings.loaded) {
+            if (Settings.serverForm) {
                 StringBuilder sb7 = new StringBuilder();
                 sb7.append(result.name);
                 sb7.append("(");
@@ -108,7 +108,7 @@ public class PowerEquationView extends LatexBaseView {
             result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "\\power");
             result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "[Y]");
             result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "{2}");
-            if (Settings.debugMode || Settings.loaded) {
+            if (Settings.debugMode || Settings.serverForm) {
                 StringBuilder sb9 = new StringBuilder();
                 sb9.append(result.name);
                 sb9.append("/");
@@ -121,7 +121,7 @@ public class PowerEquationView extends LatexBaseView {
             }
             appendChild(this.rightRoot, result);
             if (result.selected) {
-                if (Settings.loaded) {
+                if (Settings.serverForm) {
                     StringBuilder sb11 = new StringBuilder();
                     sb11.append(result.name);
                     sb11.append(")");

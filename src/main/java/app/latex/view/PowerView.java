@@ -75,13 +75,13 @@ public class PowerView extends LatexBaseView {
     }
 
     /**
-     * In loaded mode this produces "(a)**(b)". Otherwise it produces "\\power[a]{b}", or
+     * In server form this produces "(a)**(b)". Otherwise it produces "\\power[a]{b}", or
      * "[a]\\power{b}" in debug mode.
      */
     @Override
     public void collectInfo(Info info) {
 
-        if (Settings.loaded) {
+        if (Settings.serverForm) {
             info.name += "(";
         } else {
             if (!Settings.debugMode) {
@@ -95,19 +95,19 @@ public class PowerView extends LatexBaseView {
             return;
         }
 
-        if (Settings.loaded) {
+        if (Settings.serverForm) {
             info.name += ")**(";
         } else {
             info.name += "]";
         }
 
         // The debug-mode command goes between the base and exponent groups, and only when not
-        // loaded.
-        if (!Settings.loaded && Settings.debugMode) {
+        // in server form.
+        if (!Settings.serverForm && Settings.debugMode) {
             info.name += "\\power";
         }
 
-        if (!Settings.loaded) {
+        if (!Settings.serverForm) {
             info.name += "{";
         }
         appendChild(rightRoot, info);
@@ -115,7 +115,7 @@ public class PowerView extends LatexBaseView {
             return;
         }
 
-        if (Settings.loaded) {
+        if (Settings.serverForm) {
             info.name += ")";
         } else {
             info.name += "}";

@@ -67,7 +67,7 @@ public class SqrtView extends LatexBaseView {
 
         // For example, radicand x and index 3 yield "((x)**(1/3))". An empty index would leave
         // "1/" with nothing after it.
-        if (Settings.loaded) {
+        if (Settings.serverForm) {
             // radicand first, then the root index as the reciprocal exponent
             info.name += "((";
             appendChild(downRoot, info);

@@ -60,9 +60,9 @@ public class TwoSlotFunctionView extends LatexBaseView {
     // Builds X^2 / left + Y^2 / right = 1
     if (Settings.debugMode) {
       // Debug mode wraps each term in parentheses, plain mode emits \frac[...]{...}, and when
-      // Settings.loaded is set and debug is off neither wrapper is written, only "/".
+      // Settings.serverForm is set and debug is off neither wrapper is written, only "/".
       i.name = i.name  + "(";
-    } else if (!Settings.loaded) {
+    } else if (!Settings.serverForm) {
       i.name = i.name  + "\\frac";
       i.name = i.name  + "[";
     }
@@ -73,7 +73,7 @@ public class TwoSlotFunctionView extends LatexBaseView {
     i.name = i.name  + "{";
     i.name = i.name  + "2";
     i.name = i.name  + "}";
-    if (!Settings.loaded && !Settings.debugMode) {
+    if (!Settings.serverForm && !Settings.debugMode) {
       // This closes the numerator bracket opened by "\frac[" and opens the denominator brace; both
       // are written only when the frac wrapper was opened above.
       i.name = i.name  + "]{";
@@ -89,13 +89,13 @@ public class TwoSlotFunctionView extends LatexBaseView {
     }
     if (Settings.debugMode) {
       i.name = i.name  + ")";
-    } else if (!Settings.loaded) {
+    } else if (!Settings.serverForm) {
       i.name = i.name  + "}";
     }
     i.name = i.name  + "+";
     if (Settings.debugMode) {
       i.name = i.name  + "(";
-    } else if (!Settings.loaded) {
+    } else if (!Settings.serverForm) {
       i.name = i.name  + "\\frac";
       i.name = i.name  + "[";
     }
@@ -106,7 +106,7 @@ public class TwoSlotFunctionView extends LatexBaseView {
     i.name = i.name  + "{";
     i.name = i.name  + "2";
     i.name = i.name  + "}";
-    if (!Settings.loaded && !Settings.debugMode) {
+    if (!Settings.serverForm && !Settings.debugMode) {
       i.name = i.name  + "]{";
     } else {
       i.name = i.name  + "/";
@@ -119,7 +119,7 @@ public class TwoSlotFunctionView extends LatexBaseView {
     }
     if (Settings.debugMode) {
       i.name = i.name  + ")";
-    } else if (!Settings.loaded) {
+    } else if (!Settings.serverForm) {
       i.name = i.name  + "}";
     }
     i.name = i.name  + "=";

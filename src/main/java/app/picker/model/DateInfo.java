@@ -6,30 +6,27 @@ public class DateInfo
     {
     }
 
-    /**
-     * The parameter names do not match the fields: aZodiac goes into week and aGanzhi into lunar.
-     */
-    public DateInfo(String aYearName, String aMonthName, String aDayName, String aZodiac, String aGanzhi, boolean aCheck)
+    public DateInfo(String aFormula, String aResult, String aTimeText, String aResultType, String aRemarks, boolean aLocked)
     {
-        year = aYearName;
-        month = aMonthName;
-        day = aDayName;
-        week = aZodiac;
-        lunar = aGanzhi;
-        leap = aCheck;
+        formula = aFormula;
+        result = aResult;
+        timeText = aTimeText;
+        resultType = aResultType;
+        remarks = aRemarks;
+        locked = aLocked;
     }
 
     /**
      * Not set by either constructor, so it stays 0 unless assigned.
      */
-    public long millis;
+    public long uuid;
 
-    public String year;
-    public String month;
-    public String day;
+    public String formula;
+    public String result;
+    public String timeText;
 
-    public boolean leap;
+    public boolean locked;
 
-    public String week;
-    public String lunar;
+    public String resultType;
+    public String remarks;
 }

@@ -11,17 +11,17 @@ import java.util.List;
  */
 public class Settings
 {
-    public static List<AlgorithmItem> lunarDates;
+    public static List<AlgorithmItem> algorithms;
 
-    public static ArrayList<String> names;
+    public static ArrayList<String> lastResults;
     public static String title;
     public static String hint;
     public static String label;
     /**
      * Starts as an empty string rather than null, so it can be appended without a null check.
      */
-    public static String suffix = "";
+    public static String lastResult = "";
 
     public static boolean debugMode;
-    public static boolean loaded;
+    public static boolean serverForm;
 }

@@ -1,10 +1,10 @@
 package app.picker.model;
 
 /**
- * Pair of separate builders so the header and body text can be built independently.
+ * Pair of separate builders so the exponent and coefficient text can be built independently.
  */
 public class TextBuffers
 {
-    public StringBuilder headerBuffer = new StringBuilder();
-    public StringBuilder bodyBuffer = new StringBuilder();
+    public StringBuilder exponentBuffer = new StringBuilder();
+    public StringBuilder coefficientBuffer = new StringBuilder();
 }

@@ -342,11 +342,11 @@ public class MainActivity extends AppCompatActivity
         setContentView(R.layout.activity_main_layout);
         ButterKnife.bind(this);
         //加载算法设置数据
-        Settings.lunarDates = settings.loadAlgorithms();
+        Settings.algorithms = settings.loadAlgorithms();
         // Upgrades the saved algorithm list using the version code stored on the previous run.
         // This only happens when a non-empty list already exists. Otherwise the version code is
         // still updated below, so these items are never added later.
-        if (Settings.lunarDates != null && Settings.lunarDates.size() > 0) {
+        if (Settings.algorithms != null && Settings.algorithms.size() > 0) {
             // A stored version below 18 gets the four comparison entries. One below 19 also gets
             // ":". So an upgrade from version 17 adds all five entries, in this order.
             if (settings.getVersionCode() < 18) {  // 渐渐变量加入算法设置数据
@@ -356,7 +356,7 @@ public class MainActivity extends AppCompatActivity
                 AlgorithmItem ai = new AlgorithmItem();
                 ai.algorithmData = varFE;
                 ai.type = 227;
-                Settings.lunarDates.add(ai);
+                Settings.algorithms.add(ai);
 
                 //渐渐变量加入算法设置数据
                 varFE = new FormulaEntry();
@@ -365,7 +365,7 @@ public class MainActivity extends AppCompatActivity
                 ai = new AlgorithmItem();
                 ai.algorithmData = varFE;
                 ai.type = 227;
-                Settings.lunarDates.add(ai);
+                Settings.algorithms.add(ai);
 
                 //渐渐变量加入算法设置数据
                 varFE = new FormulaEntry();
@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity
                 ai = new AlgorithmItem();
                 ai.algorithmData = varFE;
                 ai.type = 227;
-                Settings.lunarDates.add(ai);
+                Settings.algorithms.add(ai);
 
                 //渐渐变量加入算法设置数据
                 varFE = new FormulaEntry();
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity
                 ai = new AlgorithmItem();
                 ai.algorithmData = varFE;
                 ai.type = 227;
-                Settings.lunarDates.add(ai);
+                Settings.algorithms.add(ai);
 
                 settings.saveCustomAlgorithms();
             }
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity
                 AlgorithmItem ai = new AlgorithmItem();
                 ai.algorithmData = varFE;
                 ai.type = 227;
-                Settings.lunarDates.add(ai);
+                Settings.algorithms.add(ai);
                 settings.saveCustomAlgorithms();
             }
             // A stored version of 0 means no version has been written yet. The list is saved as it

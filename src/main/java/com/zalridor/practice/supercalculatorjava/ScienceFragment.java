@@ -111,8 +111,8 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_science, container, false);
         appContext = getContext().getApplicationContext();
-        if (Settings.names == null) {
-            Settings.names = new ArrayList<>();
+        if (Settings.lastResults == null) {
+            Settings.lastResults = new ArrayList<>();
         }
         keyboardLayout = view.findViewById(R.id.keyboard_layout);
         flowLayout = view.findViewById(R.id.flow_layout);
@@ -171,7 +171,7 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
             loadFormula(getActivity(), data.getStringExtra("history_formula_data"),
                     data.getStringExtra("history_formula_type"), data.getLongExtra("history_formula_uid", 0));
         } else if (requestCode == 223) {
-            Settings.lunarDates = new AppSettings(getContext()).loadAlgorithms();
+            Settings.algorithms = new AppSettings(getContext()).loadAlgorithms();
             keyboardLayout.refreshKeyboardAdapter();
         }
     }
@@ -202,7 +202,7 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
             return;
         }
         if (key.equals(getString(R.string.keyboard_last_result))) {
-            insertSymbol(Settings.suffix);
+            insertSymbol(Settings.lastResult);
         } else if (!insertTemplate(key)) {
             insertSymbol(key);
         }
@@ -299,7 +299,7 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
         }
         flowLayout.showResult(width, "=" + result);
         keyboardLayout.setResult(result);
-        Settings.names.add(0, result);
+        Settings.lastResults.add(0, result);
         keyboardLayout.updateLastResultVisibility();
         saveRecord(stored.name, result);
     }
@@ -313,7 +313,7 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
             firstRecord = false;
             MyApplication.instance.insertRecord(info, new InsertListener());
         } else {
-            info.millis = recordId;
+            info.uuid = recordId;
             MyApplication.instance.syncRecord(info);
         }
         historyChanged = true;
@@ -492,7 +492,7 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
         if (selection == null) {
             return;
         }
-        if (TextUtils.isEmpty(selection.format) || TextUtils.isEmpty(selection.label)) {
+        if (TextUtils.isEmpty(selection.formulaName) || TextUtils.isEmpty(selection.slotName)) {
             ViewGroup line = formulas.getCurrentFormula();
             int index = selection.currentIndex;
             View next = line.getChildAt(left ? index - 1 : index + 1);
@@ -503,11 +503,11 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
             }
             return;
         }
-        LatexBaseView parent = formulas.formulaViews.get(selection.format);
+        LatexBaseView parent = formulas.formulaViews.get(selection.formulaName);
         if (parent == null) {
             return;
         }
-        if (selection.cyclic) {
+        if (selection.rootSelected) {
             if (left) {
                 formulas.moveSelectionToFormula(parent);
             } else {
@@ -515,14 +515,14 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
             }
             return;
         }
-        LinearLayout slot = parent.getChildGroup(selection.label);
+        LinearLayout slot = parent.getChildGroup(selection.slotName);
         int index = selection.currentIndex;
         int target = left ? index - 1 : index + 1;
         if (index < 0 || target < 1 || target >= slot.getChildCount()) {
             if (left) {
-                parent.moveLeft(selection.label);
+                parent.moveLeft(selection.slotName);
             } else {
-                parent.moveRight(selection.label);
+                parent.moveRight(selection.slotName);
             }
             return;
         }
@@ -530,7 +530,7 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
         if (next instanceof LatexBaseView) {
             enterTemplate((LatexBaseView) next, left);
         } else {
-            formulas.setSelection(selection.format, selection.label, target, parent.getLevel() + 1);
+            formulas.setSelection(selection.formulaName, selection.slotName, target, parent.getLevel() + 1);
         }
     }
 
@@ -552,7 +552,7 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
         if (selection == null) {
             return;
         }
-        if (TextUtils.isEmpty(selection.format) || TextUtils.isEmpty(selection.label)) {
+        if (TextUtils.isEmpty(selection.formulaName) || TextUtils.isEmpty(selection.slotName)) {
             ViewGroup line = formulas.getCurrentFormula();
             int index = selection.currentIndex;
             if (index > 0 && !(line.getChildAt(index - 1) instanceof LineView)) {
@@ -566,11 +566,11 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
             }
             return;
         }
-        LatexBaseView parent = formulas.formulaViews.get(selection.format);
+        LatexBaseView parent = formulas.formulaViews.get(selection.formulaName);
         if (parent == null) {
             return;
         }
-        if (selection.cyclic) {
+        if (selection.rootSelected) {
             String format = parent.getParentFormulaViewName();
             String label = parent.getParentClickViewName();
             if (format == null) {
@@ -590,11 +590,11 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
         }
         int index = selection.currentIndex;
         if (index > 1) {
-            removeRegistered(formulas, parent.getChildGroup(selection.label).getChildAt(index - 1));
-            parent.removeChild(selection.label, index - 1);
+            removeRegistered(formulas, parent.getChildGroup(selection.slotName).getChildAt(index - 1));
+            parent.removeChild(selection.slotName, index - 1);
             selection.currentIndex = index - 1;
         } else {
-            parent.moveLeft(selection.label);
+            parent.moveLeft(selection.slotName);
         }
     }
 

@@ -55,8 +55,8 @@ public class ScienceFragmentTest {
     public void openCalculator() {
         HistoryDatabase.INSTANCE = null;
         ScienceFragment.firstRecord = true;
-        Settings.names = null;
-        Settings.lunarDates = null;
+        Settings.lastResults = null;
+        Settings.algorithms = null;
         activity = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         fragment = activity.scienceFragment;
         shadowOf(Looper.getMainLooper()).idle();
@@ -98,17 +98,17 @@ public class ScienceFragmentTest {
     public void keysEvaluateAndTheResultIsSavedThenSynced() throws Exception {
         press("1", "+", "2", "×", "3", "=");
         assertEquals("=7", shownResult());
-        assertEquals("7", Settings.names.get(0));
+        assertEquals("7", Settings.lastResults.get(0));
         HistoryDaoImpl dao = (HistoryDaoImpl) MyApplication.instance.getDatabase().getHistoryDao();
         List<DateInfo> rows = onWorker(dao::getAll);
         assertEquals(1, rows.size());
-        assertEquals("1+2×3", rows.get(0).year);
+        assertEquals("1+2×3", rows.get(0).formula);
 
         press("+", "1", "=");
         assertEquals("=8", shownResult());
         rows = onWorker(dao::getAll);
         assertEquals(1, rows.size());
-        assertEquals("8", rows.get(0).month);
+        assertEquals("8", rows.get(0).result);
     }
 
     private void click(int id) {
@@ -197,7 +197,7 @@ public class ScienceFragmentTest {
         View going = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.text);
         new app.util.SwipeCallback(fragment.keyboardLayout.resultAdapter).onSwiped(list.findViewHolderForAdapterPosition(0), 16);
         going.performClick(); // a row tapped while it goes is not taken
-        assertTrue(Settings.names.isEmpty());
+        assertTrue(Settings.lastResults.isEmpty());
         assertEquals(View.GONE, fragment.keyboardLayout.findViewById(R.id.last_result_layout).getVisibility());
     }
 

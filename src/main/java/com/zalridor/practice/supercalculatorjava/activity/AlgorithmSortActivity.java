@@ -69,7 +69,7 @@ public class AlgorithmSortActivity extends AppCompatActivity implements Algorith
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.algorithm_save) {
-            Settings.lunarDates = new ArrayList<>(layoutItems);
+            Settings.algorithms = new ArrayList<>(layoutItems);
             new AppSettings(this).saveCustomAlgorithms();
             markSaved(true);
             setResult(RESULT_OK);

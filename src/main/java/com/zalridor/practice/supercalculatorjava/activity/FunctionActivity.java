@@ -36,9 +36,9 @@ public class FunctionActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Mode 0 is a private preferences file; a missing theme_type counts as light.
-        SharedPreferences loadDataInfo = getSharedPreferences("student_pref", 0);
-        if (loadDataInfo.getString("theme_type", "light").equals("light")) {
+        // A missing theme_type counts as light.
+        SharedPreferences prefs = getSharedPreferences("student_pref", MODE_PRIVATE);
+        if (prefs.getString("theme_type", "light").equals("light")) {
             AppUtil.setStatusBar(this, 0, true);
         } else {
             AppUtil.setStatusBar(this, 0, false);
@@ -74,8 +74,7 @@ public class FunctionActivity extends AppCompatActivity implements View.OnClickL
                     // left untouched as a whole.
                     formula = formula.replace("%", "\\%");
                 }
-                // -2 is WRAP_CONTENT for both width and height.
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2, -2);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 layoutParams.setMargins(DrawableUtil.dpToPx(getBaseContext(), 30.0f), DrawableUtil.dpToPx(getBaseContext(), 4.0f), 0, DrawableUtil.dpToPx(getBaseContext(), 4.0f));
                 FlexibleRichTextView flexibleRichTextView = new FlexibleRichTextView(getBaseContext(),false);
                 // Colours cycle through the palette, so row 15 reuses the first colour and row 16

@@ -33,9 +33,8 @@ public class FunctionResultActivity extends AppCompatActivity implements View.On
     public Handler messageHandler = new Handler(new Handler.Callback() {
         public boolean handleMessage(Message msg) {
             if (msg.what == 1002) {
-                // 0 is View.VISIBLE; the click listener is attached only at the same moment the
-                // button appears.
-                solveButton.setVisibility(0);
+                // The click listener is attached only at the same moment the button appears.
+                solveButton.setVisibility(View.VISIBLE);
                 solveButton.setOnClickListener(FunctionResultActivity.this);
             }
             return true;
@@ -46,8 +45,8 @@ public class FunctionResultActivity extends AppCompatActivity implements View.On
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        SharedPreferences loadDataInfo = getSharedPreferences("student_pref", 0);
-        if (loadDataInfo.getString("theme_type", "light").equals("light")) {
+        SharedPreferences prefs = getSharedPreferences("student_pref", MODE_PRIVATE);
+        if (prefs.getString("theme_type", "light").equals("light")) {
             AppUtil.setStatusBar(this, 0, true);
         } else {
             AppUtil.setStatusBar(this, 0, false);
@@ -72,11 +71,11 @@ public class FunctionResultActivity extends AppCompatActivity implements View.On
                 String factored = AppUtil.collectTerms(AppUtil.explicitProducts(expression));
                 StringBuilder formulaLatex = new StringBuilder();
                 AppUtil.appendFormula(formulaLatex, expression);
-                Bitmap formulaBitmap = FormulaRenderer.render(formulaLatex.toString(), 0, 16.0f, (Integer) 0, (Integer) 0);
+                Bitmap formulaBitmap = FormulaRenderer.render(formulaLatex.toString(), 0, 16.0f, 0, 0);
                 ((ImageView) findViewById(R.id.polynomial_formula)).setImageBitmap(formulaBitmap);
                 StringBuilder resultLatex = new StringBuilder();
                 AppUtil.appendFormula(resultLatex, factored);
-                Bitmap resultBitmap = FormulaRenderer.render(resultLatex.toString(), 0, 16.0f, (Integer) 0, (Integer) 0);
+                Bitmap resultBitmap = FormulaRenderer.render(resultLatex.toString(), 0, 16.0f, 0, 0);
                 ((ImageView) findViewById(R.id.polynomial_result)).setImageBitmap(resultBitmap);
                 // Background work starts only when the factored result contains X and no Y.
                 if (!factored.contains("Y") && factored.contains("X")) {
@@ -97,18 +96,18 @@ public class FunctionResultActivity extends AppCompatActivity implements View.On
             ((TextView) findViewById(R.id.polynomial_title)).setText(getString(R.string.edit_polynomial_decomposition));
             String decompositionTip = getString(R.string.edit_polynomial_decomposition) + getString(R.string.polynomial_result_tip);
             ((TextView) findViewById(R.id.temp_tip)).setText(decompositionTip);
-            // Settings.loaded is true only for the convertToExpression call and is reset to false
+            // Settings.serverForm is true only for the convertToExpression call and is reset to false
             // afterwards.
-            Settings.loaded = true;
+            Settings.serverForm = true;
             resultText = FunctionSolveActivity.convertToExpression(FormulaManager.getInstance().buildFormulaResult().name, false);
             if (resultList != null && resultList.size() == 0) {
-                solveButton.setVisibility(4);
-                findViewById(R.id.equation_solve_tip).setVisibility(0);
+                solveButton.setVisibility(View.INVISIBLE);
+                findViewById(R.id.equation_solve_tip).setVisibility(View.VISIBLE);
             }
             // This assignment replaces the converted expression stored just above, so resultText
             // ends up holding the tip text.
             resultText = decompositionTip;
-            Settings.loaded = false;
+            Settings.serverForm = false;
         }
         findViewById(R.id.function_return).setOnClickListener(this);
     }
@@ -121,10 +120,9 @@ public class FunctionResultActivity extends AppCompatActivity implements View.On
                 onBackPressed();
             }
         } else {
-            // 4 is View.INVISIBLE. The button hides and the tip appears before any roots are
-            // written.
-            solveButton.setVisibility(4);
-            findViewById(R.id.equation_solve_tip).setVisibility(0);
+            // The button hides and the tip appears before any roots are written.
+            solveButton.setVisibility(View.INVISIBLE);
+            findViewById(R.id.equation_solve_tip).setVisibility(View.VISIBLE);
             // At most four roots are shown, as x1 to x4. If the list has a fifth entry, the
             // handler returns at that index and the rest are ignored.
             for (int i = 0; i < resultList.size(); i++) {

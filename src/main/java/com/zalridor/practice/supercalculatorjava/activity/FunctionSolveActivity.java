@@ -63,7 +63,7 @@ public class FunctionSolveActivity extends AppCompatActivity implements View.OnC
      * Circled step markers, indexed by step number in addStepRow. There are twenty entries, so a
      * step index of 20 or more throws ArrayIndexOutOfBoundsException.
      */
-    public String[] charAction = {"\u2460", "\u2461", "\u2462", "\u2463", "\u2464", "\u2465", "\u2466", "\u2467", "\u2468", "\u2469", "\u246A", "\u246B", "\u246C", "\u246D", "\u246E", "\u246F", "\u2470", "\u2471", "\u2472", "\u2473"};
+    public String[] stepMarkers = {"\u2460", "\u2461", "\u2462", "\u2463", "\u2464", "\u2465", "\u2466", "\u2467", "\u2468", "\u2469", "\u246A", "\u246B", "\u246C", "\u246D", "\u246E", "\u246F", "\u2470", "\u2471", "\u2472", "\u2473"};
 
     public int switchFlag = 0;
 
@@ -90,8 +90,8 @@ public class FunctionSolveActivity extends AppCompatActivity implements View.OnC
         }
         // 预处理输入内容,如果是方程或者方程组,对y进行区分,有平方的表达式
         boolean isDi = (functionType == 8);
-        String getStr = preprocessExpression(formula, isDi);
-        String equations = convertToExpression(getStr,isDi);
+        String expression = preprocessExpression(formula, isDi);
+        String equations = convertToExpression(expression,isDi);
         // 识别方程组中的元素
         char[] variableLabels = new char[]{'x', 'y', 'z'};
         List<String> variableSet = new ArrayList<>();
@@ -276,10 +276,10 @@ public class FunctionSolveActivity extends AppCompatActivity implements View.OnC
         findViewById(R.id.function_return).setOnClickListener(this);
         findViewById(R.id.img_switch).setOnClickListener(this);
 
-        // Settings.loaded is true only for the duration of the first request built from onCreate.
-        Settings.loaded = true;
+        // Settings.serverForm is true only for the duration of the first request built from onCreate.
+        Settings.serverForm = true;
         requestSolution(formulaText);
-        Settings.loaded = false;
+        Settings.serverForm = false;
     }
 
     /**
@@ -288,14 +288,14 @@ public class FunctionSolveActivity extends AppCompatActivity implements View.OnC
      * rendered.
      */
     public final void addSolutionRow(int solutionIndex, String solutionText) {
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams1.setMargins(DrawableUtil.dpToPx(getBaseContext(), 10), DrawableUtil.dpToPx(getBaseContext(), 40), 0, DrawableUtil.dpToPx(getBaseContext(), 20));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        layoutParams.setMargins(DrawableUtil.dpToPx(getBaseContext(), 10), DrawableUtil.dpToPx(getBaseContext(), 40), 0, DrawableUtil.dpToPx(getBaseContext(), 20));
 
         if (solutionIndex > 0) {
             TextView orRow = new TextView(getBaseContext());
             orRow.setText("或者");
             orRow.setTextColor(getResources().getColor(R.color.main_text_color));
-            functionLayout.addView(orRow, layoutParams1);
+            functionLayout.addView(orRow, layoutParams);
         }
 
         int precision = MyApplication.instance.getCount();
@@ -303,7 +303,7 @@ public class FunctionSolveActivity extends AppCompatActivity implements View.OnC
         for (String valueToken : valueTokens) {
             FlexibleRichTextView solutionValueView = new FlexibleRichTextView(getBaseContext(), false);
             solutionValueView.setText("$${" + ExpressionEvaluator.roundDecimals(valueToken, precision) + "}$$");
-            functionLayout.addView(solutionValueView, layoutParams1);
+            functionLayout.addView(solutionValueView, layoutParams);
         }
     }
 
@@ -356,33 +356,33 @@ public class FunctionSolveActivity extends AppCompatActivity implements View.OnC
         Log.d("zxr", "equations11=" + equations);
         StringBuilder latexString = new StringBuilder();
         AppUtil.appendServerExpression(latexString, equations);
-        String getStr = latexString.toString();
+        String expression = latexString.toString();
 
-        String[] tempLatex = getStr.split("power");
+        String[] tempLatex = expression.split("power");
         // One pass is made per "power" split piece, and each pass replaces the first \power it
         // finds. The index lookups take the first "{" and "}" in the whole string, so they assume
         // the first brace pair belongs to that \power.
         for (int i = 0; i < tempLatex.length; i++) {
-            if (getStr.contains("\\power")) {
-                String power = getStr.substring(getStr.indexOf("\\power[") + 7, getStr.indexOf("]{"));
-                String index = getStr.substring(getStr.indexOf("{") + 1, getStr.indexOf("}"));
-                String powerWhole = getStr.substring(getStr.indexOf("\\power"), getStr.indexOf("}") + 1);
-                getStr = getStr.replace(powerWhole, "(" + power + ")**(" + index + ")");
+            if (expression.contains("\\power")) {
+                String power = expression.substring(expression.indexOf("\\power[") + 7, expression.indexOf("]{"));
+                String index = expression.substring(expression.indexOf("{") + 1, expression.indexOf("}"));
+                String powerWhole = expression.substring(expression.indexOf("\\power"), expression.indexOf("}") + 1);
+                expression = expression.replace(powerWhole, "(" + power + ")**(" + index + ")");
             }
         }
-        if (!isDefiniteIntegral && getStr.contains("=")) {// 包含等号时，把等号右边移到左边
-            getStr = normalizeEquation(getStr);
+        if (!isDefiniteIntegral && expression.contains("=")) {// 包含等号时，把等号右边移到左边
+            expression = normalizeEquation(expression);
         }
 
         // The order matters here. Backslashes are stripped and braces turned into parentheses
         // before the implicit-multiplication rules run, because those rules only look for "(" and
         // ")".
-        getStr = getStr.replaceAll("\\\\", "").replaceAll("°", "*pi/180").replaceAll("\\{", "(").replaceAll("\\}", ")").replaceAll("%", "/100").replaceAll("π", "(pi)").replaceAll("ε", "(exp(1))").replaceAll("arcsin", "asin").replaceAll("arccos", "acos").replaceAll("arctan", "atan").replace("^", "**").
+        expression = expression.replaceAll("\\\\", "").replaceAll("°", "*pi/180").replaceAll("\\{", "(").replaceAll("\\}", ")").replaceAll("%", "/100").replaceAll("π", "(pi)").replaceAll("ε", "(exp(1))").replaceAll("arcsin", "asin").replaceAll("arccos", "acos").replaceAll("arctan", "atan").replace("^", "**").
                 replaceAll("\\)\\(", ")*(").replaceAll("([0-9.])(\\()", "$1*$2").replaceAll("\\)([0-9.])", ")*$1").replaceAll("([0-9.])%([0-9.])", "$1%*$2").replaceAll("([0-9.])π", "$1*π").replaceAll("π([0-9.])", "π*$1").replaceAll("([0-9.])ε", "$1*ε").replaceAll("ε([0-9.])", "ε*$1").
                 replaceAll("(ε|π|%)(ε|π)", "$1*$2").replaceAll("(\\)|[0-9.])(x|y)", "$1*$2").replaceAll("(x|y)(\\()", "$1*$2").replaceAll("([0-9.]|\\)|x|y)(sin|cos|tan|asin|acos|atan)", "$1*$2");
 
-        getStr = ExpressionEvaluator.normalizeAngleUnits(getStr);
-        return getStr;
+        expression = ExpressionEvaluator.normalizeAngleUnits(expression);
+        return expression;
     }
 
     public static String buildErrorMessage(FunctionSolveActivity activity) {
@@ -533,7 +533,7 @@ public class FunctionSolveActivity extends AppCompatActivity implements View.OnC
             String text = "and".equalsIgnoreCase(stepType) ? "  并且" : "  或者";
             if (indexInGroup == 0) {
                 if (stepIndex >= 0) {
-                    text = charAction[stepIndex];
+                    text = stepMarkers[stepIndex];
                 }
                 if (!TextUtils.isEmpty(stepLabel)) {
                     text = text + " " + stepLabel;
@@ -559,15 +559,15 @@ public class FunctionSolveActivity extends AppCompatActivity implements View.OnC
         if ((inputStr.contains("%")) && (!inputStr.contains("\\%"))) {
             inputStr = inputStr.replace("%", "\\%");
         }
-        LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParams1.setMargins(DrawableUtil.dpToPx(getBaseContext(), 10),
+        layoutParams.setMargins(DrawableUtil.dpToPx(getBaseContext(), 10),
                 DrawableUtil.dpToPx(getBaseContext(), 40),
                 0, DrawableUtil.dpToPx(getBaseContext(), 20));
         FlexibleRichTextView latexView = new FlexibleRichTextView(getBaseContext(), false);
         latexView.setText("$${" + inputStr + "}$$");
-        inputLayout.addView(latexView, layoutParams1);
+        inputLayout.addView(latexView, layoutParams);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     public RecyclerView historyList;
 
     /**
-     * Opens the remark editor for a history entry, pre-filled with info.lunar. The confirm, cancel
+     * Opens the remark editor for a history entry, pre-filled with info.remarks. The confirm, cancel
      * and delete listeners each receive the dialog so they can close it.
      */
     @Override
@@ -48,7 +48,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             remarkDialog.setContentView(remarkDialogView);
             remarkDialog.setCanceledOnTouchOutside(true);
             EditText remarkText = (EditText) remarkDialogView.findViewById(R.id.edit);
-            remarkText.setText(info.lunar);
+            remarkText.setText(info.remarks);
             remarkText.setFocusable(true);
             remarkDialogView.findViewById(R.id.positiveButton).setOnClickListener(new ConfirmClickListener(this, remarkText, info, remarkDialog));
             remarkDialogView.findViewById(R.id.negativeButton).setOnClickListener(new CancelClickListener(this, remarkDialog));
@@ -65,9 +65,9 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         // Sends the entry back to the caller with result code 103. This overrides the RESULT_OK
         // that was set in onCreate.
         Intent intent = new Intent();
-        intent.putExtra("history_formula_data", info.year);
-        intent.putExtra("history_formula_type", info.week);
-        intent.putExtra("history_formula_uid", info.millis);
+        intent.putExtra("history_formula_data", info.formula);
+        intent.putExtra("history_formula_type", info.resultType);
+        intent.putExtra("history_formula_uid", info.uuid);
         setResult(103, intent);
         onBackPressed();
     }

@@ -36,19 +36,19 @@ public final class HistoryDatabase_Impl extends HistoryDatabase {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `HistoryBean` (`uuid` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `formula` TEXT, `result` TEXT, `timeText` TEXT, `resultType` TEXT, `remarks` TEXT, `lockState` INTEGER NOT NULL)");
-        final SupportSQLiteDatabase _db1 = _db;
-        _db1.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The row with id 42 holds the identity hash. It is the same string passed as the first
         // hash below.
-        _db1.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3596b7ffe98344d8e1a92a409094e214')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3596b7ffe98344d8e1a92a409094e214')");
       }
 
-      // Drops HistoryBean, then calls b() on each entry of g, but only when g is non-null.
+      // Drops HistoryBean, then calls onDestructiveMigration on each of mCallbacks, but only when
+      // mCallbacks is non-null.
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `HistoryBean`");
         if (HistoryDatabase_Impl.getCallbacks(HistoryDatabase_Impl.this) != null) {
-          // The size is read once, so entries added to g during the loop are not visited.
+          // The size is read once, so callbacks added during the loop are not visited.
           for (int _i = 0, _size = HistoryDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
             HistoryDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
@@ -71,9 +71,7 @@ public final class HistoryDatabase_Impl extends HistoryDatabase {
               // statement executes while the query cursor is open.
               List<String> _triggers = new ArrayList<>();
 
-              final SupportSQLiteDatabase _db1 = _db;
-
-              Cursor _cursor = _db1.query("SELECT name FROM sqlite_master WHERE type = \'trigger\'");
+              Cursor _cursor = _db.query("SELECT name FROM sqlite_master WHERE type = \'trigger\'");
               try {
                   while (_cursor.moveToNext()) {
                       _triggers.add(_cursor.getString(0));
@@ -88,7 +86,7 @@ public final class HistoryDatabase_Impl extends HistoryDatabase {
                   if (trigger.startsWith("room_fts_content_sync_")) {
                       String query = "DROP TRIGGER IF EXISTS " + trigger;
 
-                      _db1.execSQL(query);
+                      _db.execSQL(query);
                   }
               }
       }
@@ -178,7 +176,7 @@ public final class HistoryDatabase_Impl extends HistoryDatabase {
         return  _db;
     }
 
-    // Returns the list g itself, not a copy, and it may be null.
+    // Returns the list mCallbacks itself, not a copy, and it may be null.
     public static List getCallbacks(HistoryDatabase_Impl historyDatabase_impl) {
       return historyDatabase_impl.mCallbacks;
     }

@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Builds a flat list in which title rows (count 2) precede the entry rows (count 1) of each day.
+ * Builds a flat list in which title rows (viewType 2) precede the entry rows (viewType 1) of each day.
  */
 public class HistoryLoader implements Runnable {
 
@@ -38,21 +38,21 @@ public class HistoryLoader implements Runnable {
     public void run() {
         List<DateInfo> infoList = ((HistoryDaoImpl) app.getDatabase().getHistoryDao()).getAll();
         List items = new ArrayList();
-        String previousMonth = null;
+        String previousDay = null;
         for (DateInfo info : infoList) {
             DateRecord record = null;
             // 防止出现新的日期的时候，我需要生成新的标题头
-            if (!info.day.equals(previousMonth)) {
-                previousMonth = info.day;
+            if (!info.timeText.equals(previousDay)) {
+                previousDay = info.timeText;
                 DateRecord titleRecord = new DateRecord();
-                titleRecord.count = 2;
-                titleRecord.label = handleTime(activity, info.day);
+                titleRecord.viewType = 2;
+                titleRecord.label = handleTime(activity, info.timeText);
                 items.add(titleRecord);
                 record = new DateRecord();
             } else {
                 record = new DateRecord();
             }
-            record.count = 1;
+            record.viewType = 1;
             record.info = info;
             items.add(record);
         }

@@ -46,7 +46,7 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Removes every record whose leap flag is false, then reloads the list only if the activity is
+     * Removes every record whose locked flag is false, then reloads the list only if the activity is
      * still alive.
      */
     public void refreshAdapter(Activity activity, RecyclerView recyclerView, HistoryAdapter2.HistoryListener listener) {
@@ -58,7 +58,7 @@ public class MyApplication extends Application {
                 if (infoList.size() > 0) {
                     for (int i = 0; i < infoList.size(); i++) {
                         DateInfo info = infoList.get(i);
-                        if (!info.leap) {
+                        if (!info.locked) {
                             ((HistoryDaoImpl) getDatabase().getHistoryDao()).delete(info);
                         }
                     }
@@ -121,12 +121,12 @@ public class MyApplication extends Application {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                // Records are matched on millis; when a stored copy exists, its leap and lunar
+                // Records are matched on uuid; when a stored copy exists, its locked and remarks
                 // values are kept and overwrite those passed in.
-                DateInfo oldValue = ((HistoryDaoImpl) getDatabase().getHistoryDao()).getByUuid(info.millis);
+                DateInfo oldValue = ((HistoryDaoImpl) getDatabase().getHistoryDao()).getByUuid(info.uuid);
                 if (oldValue != null) {
-                    info.leap = oldValue.leap;
-                    info.lunar = oldValue.lunar;
+                    info.locked = oldValue.locked;
+                    info.remarks = oldValue.remarks;
                 }
                 ((HistoryDaoImpl) getDatabase().getHistoryDao()).update(info);
             }

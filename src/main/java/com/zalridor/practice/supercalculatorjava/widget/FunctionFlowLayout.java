@@ -55,15 +55,13 @@ public class FunctionFlowLayout extends ViewGroup implements
         final int count = a.getIndexCount();
         for (int i = 0; i < count; ++i) {
             int attr = a.getIndex(i);
-            // Attributes are matched by their index within R.styleable.FunctionFlowLayout, so these
-            // numbers must follow the order of that array.
-            if (attr == 0) {
+            if (attr == R.styleable.FunctionFlowLayout_horizontalSpacing) {
                 horizontalSpacing = a.getDimensionPixelOffset(attr,
                         horizontalSpacing);
-            } else if (attr == 2) {
+            } else if (attr == R.styleable.FunctionFlowLayout_verticalSpacing) {
                 verticalSpacing = a.getDimensionPixelOffset(attr,
                         verticalSpacing);
-            } else if (attr == 1) {
+            } else if (attr == R.styleable.FunctionFlowLayout_stretchRows) {
                 stretchRows = a.getBoolean(attr, stretchRows);
             }
         }

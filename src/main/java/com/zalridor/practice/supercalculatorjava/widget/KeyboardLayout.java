@@ -32,8 +32,6 @@ import com.zalridor.practice.supercalculatorjava.ScienceFragment;
 import com.zalridor.practice.supercalculatorjava.entity.ExpressionType;
 import com.ffhbjccfp.R;
 
-import java.util.ArrayList;
-
 /**
  * 自定义键盘布局，
  * 包括左侧labels选择、右侧具体键盘区、输入操作icon区和结果区
@@ -90,7 +88,6 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
         LayoutInflater.from(context).inflate(R.layout.view_keyboard, this, true);
 
         this.context = context;
-        new ArrayList<>();
 
         // These two fields are filled here rather than in onFinishInflate, so setResult and
         // updateLastResultVisibility work as soon as the constructor returns.
@@ -130,7 +127,7 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
         // can change it later.
         inputLeftLayout.setVisibility(themeSettings.isKeyboardLeftShown() ? VISIBLE : GONE);
 
-        Settings.lunarDates = themeSettings.loadAlgorithms();
+        Settings.algorithms = themeSettings.loadAlgorithms();
 
         keyboardAdapter = new KeyboardPagerAdapter(context);
         keyboardRecycler.setLayoutManager(new LinearLayoutManager(context));
@@ -145,8 +142,7 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
         keyboardRecycler.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // 0 为 SCROLL_STATE_IDLE
-                if (pendingScroll && newState == 0) {
+                if (pendingScroll && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     pendingScroll = false; // 重置标志
                     scrollToItem(recyclerView, pendingScrollPosition); // 执行待滚动
                 }
@@ -217,7 +213,7 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
 
         // 初始化RecyclerView
         RecyclerView rvResultList = (RecyclerView) popupResultView.findViewById(R.id.pop_recyclerView);
-        resultAdapter = new ResultListAdapter(this.context, Settings.names);
+        resultAdapter = new ResultListAdapter(this.context, Settings.lastResults);
         rvResultList.setLayoutManager(new LinearLayoutManager(this.context));
         rvResultList.setHasFixedSize(true);
         rvResultList.setNestedScrollingEnabled(false);
@@ -411,7 +407,7 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
                 // it is, no scroll happens.
                 if (offset >= 0 && offset < recyclerView.getChildCount()) {
                     int additionalOffset = recyclerView.getChildAt(offset).getTop();
-                    if (scrollState == 0) {
+                    if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
                         // 直接调用 smoothScrollBy
                         recyclerView.smoothScrollBy(0, additionalOffset);
                     } else {
@@ -461,8 +457,8 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
     }
 
     public void updateLastResultVisibility() {
-        if (Settings.names.size() > 0) {
-            // Visibility follows whether Settings.names is empty. The layout is shown only if it
+        if (Settings.lastResults.size() > 0) {
+            // Visibility follows whether Settings.lastResults is empty. The layout is shown only if it
             // is currently GONE, so an INVISIBLE layout stays invisible.
             if (lastResultLayout.getVisibility() == View.GONE)
                 lastResultLayout.setVisibility(View.VISIBLE);

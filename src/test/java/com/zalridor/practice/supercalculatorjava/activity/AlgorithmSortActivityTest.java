@@ -28,7 +28,7 @@ public class AlgorithmSortActivityTest {
 
     @Before
     public void openEditor() {
-        Settings.lunarDates = null;
+        Settings.algorithms = null;
         editor = Robolectric.buildActivity(AlgorithmSortActivity.class).setup().visible().get();
     }
 
@@ -52,7 +52,7 @@ public class AlgorithmSortActivityTest {
         AlgorithmSortActivity.saveButton.performClick();
         assertFalse(AlgorithmSortActivity.saveButton.isClickable());
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
-        Settings.lunarDates = null;
+        Settings.algorithms = null;
         assertEquals(sin, new AppSettings(editor).loadAlgorithms().get(2).algorithmData.id);
     }
 

@@ -115,7 +115,7 @@ public class HistoryActivityTest {
         ((EditText) dialog.findViewById(R.id.edit)).setText("homework");
         dialog.findViewById(R.id.positiveButton).performClick();
         assertFalse(dialog.isShowing());
-        assertEquals("homework", rows().get(2).lunar);
+        assertEquals("homework", rows().get(2).remarks);
     }
 
     @Test
@@ -133,7 +133,7 @@ public class HistoryActivityTest {
         settle();
         List<DateInfo> left = rows();
         assertEquals(1, left.size());
-        assertEquals("0.5", left.get(0).month);
-        assertTrue(left.get(0).leap);
+        assertEquals("0.5", left.get(0).result);
+        assertTrue(left.get(0).locked);
     }
 }
