@@ -546,7 +546,7 @@ public class AppUtil {
         Stack<Double> stack = new Stack<>();
         for (Node node : list) {
             if (node.left == null) {
-                stack.push(node.active ? x : node.weight);
+                stack.push(node.variable ? x : node.value);
             } else if (node.right == null) {
                 stack.push(applyUnary(node.symbol, stack.pop()));
             } else {

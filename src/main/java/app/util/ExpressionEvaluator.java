@@ -1767,11 +1767,11 @@ public class ExpressionEvaluator {
         // stored index of an earlier unit.
         while(--index >= 0){
             Token token = correctList.get(index);
-            char next = expr.charAt(token.count + 1);
+            char next = expr.charAt(token.position + 1);
             // No operator is inserted when the next character is itself a unit.
             if(isQuoteUnit(next))
                 continue;
-            sb.insert(token.count + 1, token.end);
+            sb.insert(token.position + 1, token.end);
         }
 
         // A unit followed directly by a bracket or digits gets an implicit multiplication, e.g.

@@ -53,7 +53,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  */
 public class FormulaManager {
     /**
-     * Registry of live formula views keyed by getLatexView(). Every LineView registers under the
+     * Registry of live formula views keyed by getKey(). Every LineView registers under the
      * same key, so the registry holds at most one line view, and a newer one replaces the older
      * entry.
      */
@@ -108,7 +108,7 @@ public class FormulaManager {
             if (index >= 0) {
                 currentIndex = indexOfCurrentFormula.get();
                 LineView lineView = new LineView(getContext(), 1);
-                formulaViews.put(lineView.getLatexView(), lineView);
+                formulaViews.put(lineView.getKey(), lineView);
 
                 LinearLayout currentFormulaSeg = getFormulaAt(indexOfCurrentFormula.get());
                 if (before) {
@@ -136,7 +136,7 @@ public class FormulaManager {
                 currentIndex = formulaView.getFvIndex();
                 LineView lineView = new LineView(getContext(), level);
 
-                formulaViews.put(lineView.getLatexView(), lineView);
+                formulaViews.put(lineView.getKey(), lineView);
                 //添加横线位置
                 int index = formulaView.indexOf(slotName, tag);
 
@@ -246,7 +246,7 @@ public class FormulaManager {
                 } else if (childView instanceof LatexBaseView) {
                     LatexBaseView view = (LatexBaseView) childView;
 
-                    String viewName = view.getLatexView();
+                    String viewName = view.getKey();
                     // The cursor line is skipped so it never adds to the parsed result.
                     if (viewName.equals(LineView.class.getSimpleName())) {
                         continue;
@@ -254,12 +254,12 @@ public class FormulaManager {
                     view.collectInfo(info);
 
                     //如果逻辑有误，跳出
-                    if (!info.selected) {
+                    if (!info.valid) {
                         return info;
                     }
                 } else {
-                    info.name = getContext().getString(R.string.formula_switch_error);
-                    info.selected = false;
+                    info.text = getContext().getString(R.string.formula_switch_error);
+                    info.valid = false;
                     return info;
                 }
             }
@@ -267,11 +267,11 @@ public class FormulaManager {
 
         // A section that produced no name, for example an empty equation, is reported as a failure
         // with an empty-content message.
-        if (TextUtils.isEmpty(info.name)) {
-            info.name = "待转换的内容为空";
-            info.selected = false;
+        if (TextUtils.isEmpty(info.text)) {
+            info.text = "待转换的内容为空";
+            info.valid = false;
         } else {
-            info.selected = true;
+            info.valid = true;
         }
         return info;
     }
@@ -287,7 +287,7 @@ public class FormulaManager {
             if (formulaView != null && formulaView.getParentFormulaViewName() != null) {
                 LatexBaseView parentFormulaView = formulaViews.get(formulaView.getParentFormulaViewName());
                 if (parentFormulaView != null) {
-                    int index = parentFormulaView.indexOf(formulaView.getParentClickViewName(), formulaView.getLatexView());
+                    int index = parentFormulaView.indexOf(formulaView.getParentClickViewName(), formulaView.getKey());
                     parentFormulaView.removeChild(formulaView.getParentClickViewName(), index);
 
                     Log.d("zxr", "deleteline removeChildView");
@@ -308,7 +308,7 @@ public class FormulaManager {
 
         this.currentIndex = currentEquationIndex;
         LineView lineView = new LineView(getContext(), 1);
-        formulaViews.put(lineView.getLatexView(), lineView);
+        formulaViews.put(lineView.getKey(), lineView);
 
         ViewGroup linearLayout = getFormulaAt(currentEquationIndex);
         selection = new NumericAdapter();
@@ -453,7 +453,7 @@ public class FormulaManager {
                         resetPaddings(((LcmGcdView) editView).leftRoot);
                         resetPaddings(((LcmGcdView) editView).rightRoot);
                     } else if (editView instanceof AbsoluteValueView) {
-                        ((AbsoluteValueView) editView).math = 0;
+                        ((AbsoluteValueView) editView).outerDistance = 0;
                         ((AbsoluteValueView) editView).setMiddleBottomDistance(0);
                         resetPaddings(((AbsoluteValueView) editView).horizontalRoot);
                     }
@@ -565,7 +565,7 @@ public class FormulaManager {
                             String clickViewName = formulaFather.getParentClickViewName();
 
                             if (tempFormulaView != null) {
-                                int index = tempFormulaView.indexOf(clickViewName, formulaFather.getLatexView());
+                                int index = tempFormulaView.indexOf(clickViewName, formulaFather.getKey());
                                 tempFormulaView.insertChild(clickViewName, index + 1, formulaView);
                             } else {
                                 return;
@@ -588,7 +588,7 @@ public class FormulaManager {
         // Only views that were actually inserted are registered, so the registry never points at
         // detached views.
         if (formulaViewAdded) {
-            formulaViews.put(formulaView.getLatexView(), formulaView);
+            formulaViews.put(formulaView.getKey(), formulaView);
         }
     }
 
@@ -645,7 +645,7 @@ public class FormulaManager {
                             LatexBaseView tempFormulaView = formulaViews.get(parentFormulaViewName);
 
                             if (tempFormulaView != null) {
-                                int index = tempFormulaView.indexOf(clickViewName, formulaFather.getLatexView());
+                                int index = tempFormulaView.indexOf(clickViewName, formulaFather.getKey());
                                 tempFormulaView.insertChild(clickViewName, index + 1, childView);
                                 // The symbol sits right after the formula in its parent's slot.
                                 // The cursor goes one further, at the parent's child level.
@@ -693,7 +693,7 @@ public class FormulaManager {
         selection.level = level;
         if (formulaName == null) {
             LineView lineView = new LineView(getContext(), 1);
-            formulaViews.put(lineView.getLatexView(), lineView);
+            formulaViews.put(lineView.getKey(), lineView);
 
             // At top level, -1 appends the line at the end, and the selection stores its final
             // position.
@@ -713,9 +713,9 @@ public class FormulaManager {
                 // back from the slot, because -1 or clamping can place the line somewhere other
                 // than the requested index.
                 LineView lineView = new LineView(getContext(), level);
-                formulaViews.put(lineView.getLatexView(), lineView);
+                formulaViews.put(lineView.getKey(), lineView);
                 formulaView.insertChild(slotName, currentIndex, lineView);
-                selection.currentIndex = formulaView.indexOf(slotName, lineView.getLatexView());
+                selection.currentIndex = formulaView.indexOf(slotName, lineView.getKey());
             }
         }
     }
@@ -817,16 +817,16 @@ public class FormulaManager {
             StringBuilder description = new StringBuilder();
             for (int i = 0; i < EquationEditorManager.getInstance().getCount(); i++) {
                 Info subInfo = parseSection(i);
-                if (subInfo.selected) {
-                    appendSeparated(name, subInfo.name);
+                if (subInfo.valid) {
+                    appendSeparated(name, subInfo.text);
                     appendSeparated(description, subInfo.description);
                 } else {
                     return subInfo;
                 }
             }
 
-            info.selected = true;
-            info.name = name.toString();
+            info.valid = true;
+            info.text = name.toString();
             info.description = description.toString();
             return info;
         } else {

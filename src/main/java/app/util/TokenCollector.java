@@ -50,7 +50,7 @@ public class TokenCollector {
             FunctionNode node = (FunctionNode) sub;
             if (AppUtil.isTimes(node)) {
                 StringBuilder sb = new StringBuilder();
-                DoubleVariable va = new DoubleVariable(1);
+                DoubleVariable coefficient = new DoubleVariable(1);
                 boolean result = true;
                 // product of the numeric factors, kept apart until all factors are known
                 double product = 1;
@@ -67,13 +67,13 @@ public class TokenCollector {
                     index++;
                 }
                 if (result) {
-                    va.setValue(product);
+                    coefficient.setValue(product);
                     names[count] = sb.toString();
-                    values[count] = va.getValue();
+                    values[count] = coefficient.getValue();
                 } else {
-                    if (AppUtil.matchMonomial(node, sb, va)) {
+                    if (AppUtil.matchMonomial(node, sb, coefficient)) {
                         names[count] = sb.toString();
-                        values[count] = va.getValue();
+                        values[count] = coefficient.getValue();
                         isVariable[count] = true;
                     } else {
                         return true;
@@ -82,12 +82,12 @@ public class TokenCollector {
                 count++;
             } else if (AppUtil.isPower(node)) {
                 StringBuilder sb = new StringBuilder();
-                DoubleVariable va = new DoubleVariable(1);
-                if (!AppUtil.matchMonomial(node, sb, va)) {
+                DoubleVariable coefficient = new DoubleVariable(1);
+                if (!AppUtil.matchMonomial(node, sb, coefficient)) {
                     return true;
                 }
                 names[count] = sb.toString();
-                values[count] = va.getValue();
+                values[count] = coefficient.getValue();
                 isVariable[count] = true;
                 count++;
             } else {

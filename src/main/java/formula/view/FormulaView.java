@@ -5,11 +5,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.Spannable;
 import android.text.style.ForegroundColorSpan;
 
 import app.core.AppUtil;
 
+import org.scilab.forge.jlatexmath.TeXConstants;
 import org.scilab.forge.jlatexmath.TeXFormula;
 import org.scilab.forge.jlatexmath.TeXIcon;
 
@@ -34,26 +36,25 @@ public class FormulaView extends AppCompatTextView {
      * Draws the parsed formula onto a transparent bitmap sized to its box plus padding of 5 on
      * each side.
      */
-    public final Bitmap renderFormula(TeXFormula formulaRenderer) {
-        TeXFormula.TeXIconBuilder builder = formulaRenderer.new TeXIconBuilder();
-        Integer zero = 0;
-        builder.setStyle(zero);
+    public final Bitmap renderFormula(TeXFormula formula) {
+        TeXFormula.TeXIconBuilder builder = formula.new TeXIconBuilder();
+        builder.setStyle(TeXConstants.STYLE_DISPLAY);
         builder.setSize(20.0F);
         // Dividing by density turns the pixel text size into density-independent units.
         float textSize = getPaint().getTextSize() / getPaint().density;
-        builder.setWidth(9, textSize, zero);
+        builder.setWidth(TeXConstants.UNIT_SP, textSize, TeXConstants.ALIGN_LEFT);
         builder.setIsMaxWidth(true);
         textSize = getPaint().getTextSize() / getPaint().density;
         // Inter-line spacing uses the font spacing measured at the same text size.
         AppUtil.formulaPaint.setTextSize(textSize);
         textSize = AppUtil.formulaPaint.getFontSpacing();
-        builder.setInterLineSpacing(9, textSize);
+        builder.setInterLineSpacing(TeXConstants.UNIT_SP, textSize);
         TeXIcon box = builder.build();
         box.setInsets(new Insets(5, 5, 5, 5));
         Bitmap bitmap = Bitmap.createBitmap(box.getIconWidth(), box.getIconHeight(), Bitmap.Config.ARGB_4444);
         Canvas canvas = new Canvas(bitmap);
-        // Color 0 is fully transparent, clearing the bitmap before drawing.
-        canvas.drawColor(0);
+        // Clears the bitmap before drawing.
+        canvas.drawColor(Color.TRANSPARENT);
         AndroidGraphics2D graphics = new AndroidGraphics2D();
         graphics.setCanvas(canvas);
         box.paintIcon(null, graphics, 0, 0);
@@ -67,10 +68,10 @@ public class FormulaView extends AppCompatTextView {
         ForegroundColorSpan[] colorSpans = formulaText.getSpans(0, 1000, ForegroundColorSpan.class);
         for (FormulaText.FormulaSpan formulaSpan : spanList) {
             // Parsing runs outside the try, so parse exceptions reach the caller.
-            TeXFormula formulaRenderer = new TeXFormula(formulaSpan.latex);
+            TeXFormula formula = new TeXFormula(formulaSpan.latex);
             // A formula that fails to render is skipped and keeps its original text.
             try {
-                Bitmap bitmap = renderFormula(formulaRenderer);
+                Bitmap bitmap = renderFormula(formula);
                 // Shrinks to the maximum width while keeping aspect ratio, e.g. 600x90 with max
                 // 400 becomes 400x60; a non-positive maximum disables it.
                 if (bitmap.getWidth() > getMaxImageWidth() && getMaxImageWidth() > 0) {

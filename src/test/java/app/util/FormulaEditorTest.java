@@ -65,8 +65,8 @@ public class FormulaEditorTest {
 
     private String export() {
         Info info = formulas.buildFormulaResult();
-        assertTrue(info.name, info.selected);
-        return info.name;
+        assertTrue(info.text, info.valid);
+        return info.text;
     }
 
     @Test
@@ -118,7 +118,7 @@ public class FormulaEditorTest {
 
         second.removeChild("factorial_horizontal_root", 1);
         type("-", "2");
-        assertFalse(formulas.buildFormulaResult().selected);
+        assertFalse(formulas.buildFormulaResult().valid);
     }
 
     @Test
@@ -126,14 +126,14 @@ public class FormulaEditorTest {
         SqrtView root = place(new SqrtView(context, 1));
         type("3");
         root.moveRight("sqrt_up_root");
-        assertFalse(formulas.buildFormulaResult().selected);
+        assertFalse(formulas.buildFormulaResult().valid);
         type("8");
         assertEquals("[3]\\sqrt{8}", export());
 
         root.removeChild("sqrt_down_root", 1);
         Info info = formulas.buildFormulaResult();
-        assertFalse(info.selected);
-        assertEquals(context.getString(R.string.formula_content_null), info.name);
+        assertFalse(info.valid);
+        assertEquals(context.getString(R.string.formula_content_null), info.text);
     }
 
     @Test
@@ -170,7 +170,7 @@ public class FormulaEditorTest {
                 formulas.insertLine(0, -1);
                 place(template);
                 type("4");
-                assertEquals(template.getLatexView(), formulas.selection.formulaName);
+                assertEquals(template.getKey(), formulas.selection.formulaName);
             }
         }
     }

@@ -22,12 +22,12 @@ import com.ffhbjccfp.R;
 public class AbsoluteValueView
         extends LatexBaseView {
 
-    public int math;
+    public int outerDistance;
     public ConstraintLayout absoluteRoot;
     public LinearLayout horizontalRoot;
 
-    public AbsoluteValueView(Context context, int style) {
-        super(context, style);
+    public AbsoluteValueView(Context context, int level) {
+        super(context, level);
         if (this.level == 1) {
             LayoutInflater.from(context).inflate(R.layout.layout_latex_absolute_value_1, this);
         } else if (this.level == 2) {
@@ -46,24 +46,24 @@ public class AbsoluteValueView
         // Two output forms: with Settings.serverForm the text is "(Abs(" content "))", otherwise
         // "\abs{" content "}".
         if (Settings.serverForm) {
-            info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "(Abs(");
+            info.text = ViewUtils.appendAndBuild(new StringBuilder(), info.text, "(Abs(");
             this.appendChild(this.horizontalRoot, info);
-            // When appendChild clears info.selected, the closing brackets are left off and the
+            // When appendChild clears info.valid, the closing brackets are left off and the
             // output stays open.
-            if (!info.selected) {
+            if (!info.valid) {
                 return;
             }
-            info.name = new StringBuilder().append(info.name)
+            info.text = new StringBuilder().append(info.text)
                     .append("))")
                     .toString();
         } else {
-            info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "\\abs");
-            info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "{");
+            info.text = ViewUtils.appendAndBuild(new StringBuilder(), info.text, "\\abs");
+            info.text = ViewUtils.appendAndBuild(new StringBuilder(), info.text, "{");
             this.appendChild(this.horizontalRoot, info);
-            if (!info.selected) {
+            if (!info.valid) {
                 return;
             }
-            info.name = new StringBuilder().append(info.name)
+            info.text = new StringBuilder().append(info.text)
                     .append("}")
                     .toString();
         }
@@ -147,10 +147,10 @@ public class AbsoluteValueView
     }
 
     /**
-     * Returns the math field, which is only ever read in this class.
+     * Returns outerDistance, which is only ever read in this class.
      */
     public int getMiddleBottomDistanceToOut() {
-        return this.math;
+        return this.outerDistance;
     }
 
     public void setMiddleBottomDistance(int i) {

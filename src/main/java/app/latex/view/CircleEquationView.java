@@ -72,19 +72,19 @@ public class CircleEquationView extends LatexBaseView {
     public void collectInfo(Info convertResult) {
         // The squared X and Y terms are written before any slot, so even an empty left slot leaves
         // them in the message.
-        convertResult.name = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.name, "\\power[X]{2}+\\power[Y]{2}");
+        convertResult.text = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.text, "\\power[X]{2}+\\power[Y]{2}");
         appendChild(leftRoot, convertResult);
-        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), convertResult.name, "zxr");
-        if (convertResult.selected) {
+        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), convertResult.text, "zxr");
+        if (convertResult.valid) {
             // The middle slot's text is preceded by "X" and the right slot's by "Y"; "=0" is added
             // only when all three slots succeed.
-            convertResult.name = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.name, "X");
+            convertResult.text = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.text, "X");
             appendChild(middleRoot, convertResult);
-            if (convertResult.selected) {
-                convertResult.name = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.name, "Y");
+            if (convertResult.valid) {
+                convertResult.text = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.text, "Y");
                 appendChild(rightRoot, convertResult);
-                if (convertResult.selected) {
-                    convertResult.name = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.name, "=0");
+                if (convertResult.valid) {
+                    convertResult.text = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.text, "=0");
                 }
             }
         }

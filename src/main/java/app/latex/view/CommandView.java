@@ -72,20 +72,20 @@ public class CommandView extends LatexBaseView {
     public void collectInfo(Info info) {
         String commandText = text.getText().toString();
         // An empty command name replaces the output with the null-function string and marks the
-        // export unselected.
+        // export invalid.
         if (TextUtils.isEmpty(commandText)) {
-            info.name = getContext().getString(R.string.formula_function_null);
-            info.selected = false;
+            info.text = getContext().getString(R.string.formula_function_null);
+            info.valid = false;
             return;
         }
 
-        info.name += "\\" + commandText;
-        info.name += "{";
+        info.text += "\\" + commandText;
+        info.text += "{";
         appendChild(horizontalRoot, info);
-        if (!info.selected) {
+        if (!info.valid) {
             return;
         }
-        info.name += "}";
+        info.text += "}";
     }
 
     /**

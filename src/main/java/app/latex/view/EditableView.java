@@ -42,7 +42,7 @@ public class EditableView extends AppCompatTextView implements View.OnClickListe
     }
 
     public void appendInfo(Info info) {
-        info.name += symbol;
+        info.text += symbol;
     }
 
     @Override

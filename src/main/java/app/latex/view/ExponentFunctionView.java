@@ -52,11 +52,11 @@ public class ExponentFunctionView extends LatexBaseView {
     public void collectInfo(Info convertResult) {
         // The left slot's text is the base inside "\power[...]", and "]{X}" closes it only if the
         // slot succeeded.
-        convertResult.name = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.name, "Y=\\power[");
+        convertResult.text = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.text, "Y=\\power[");
         appendChild(leftRoot, convertResult);
-        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), convertResult.name, "zxr");
-        if (convertResult.selected) {
-            convertResult.name = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.name, "]{X}");
+        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), convertResult.text, "zxr");
+        if (convertResult.valid) {
+            convertResult.text = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.text, "]{X}");
         }
     }
 

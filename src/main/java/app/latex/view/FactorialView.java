@@ -74,7 +74,7 @@ public class FactorialView extends LatexBaseView {
         } else {
             unit = 0.6f;
         }
-        return Math.round(TypedValue.applyDimension(1, unit, getResources().getDisplayMetrics()));
+        return Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, unit, getResources().getDisplayMetrics()));
     }
 
     /**
@@ -99,33 +99,33 @@ public class FactorialView extends LatexBaseView {
         // With Settings.serverForm, the factorial is written as a function call without checking the
         // input.
         if (Settings.serverForm) {
-            result.name = ViewUtils.appendAndBuild(new StringBuilder(), result.name, "(factorial(");
+            result.text = ViewUtils.appendAndBuild(new StringBuilder(), result.text, "(factorial(");
             appendChild(this.horizontalRoot, result);
-            if (result.selected) {
-                result.name = ViewUtils.appendAndBuild(new StringBuilder(), result.name, "))");
+            if (result.valid) {
+                result.text = ViewUtils.appendAndBuild(new StringBuilder(), result.text, "))");
             }
         } else {
-            result.name = ViewUtils.appendAndBuild(new StringBuilder(), result.name, "\\factorial");
-            result.name = ViewUtils.appendAndBuild(new StringBuilder(), result.name, "{");
-            int start = result.name.length();
+            result.text = ViewUtils.appendAndBuild(new StringBuilder(), result.text, "\\factorial");
+            result.text = ViewUtils.appendAndBuild(new StringBuilder(), result.text, "{");
+            int start = result.text.length();
             appendChild(this.horizontalRoot, result);
-            ViewUtils.appendAndLog(new StringBuilder().append("fact convertResult.message==="), result.name, "zxr");
+            ViewUtils.appendAndLog(new StringBuilder().append("fact convertResult.message==="), result.text, "zxr");
             // A slot whose text starts with a minus sign is rejected: the whole conversion stops
             // and the closing brace is never added.
-            if (result.name.startsWith("-", start)) {
-                result.selected = false;
+            if (result.text.startsWith("-", start)) {
+                result.valid = false;
                 // The toast says that a factorial accepts only positive integers.
                 ToastUtil.showShort(context, "阶乘只能输入正整数");
             } else {
                 // A decimal point anywhere in the slot also rejects the input, since only
                 // positive integers are allowed.
-                if (result.name.indexOf('.', start) >= 0) {
-                    result.selected = false;
+                if (result.text.indexOf('.', start) >= 0) {
+                    result.valid = false;
                     ToastUtil.showShort(context, "阶乘只能输入正整数");
                 } else {
 
-                    if (result.selected) {
-                        result.name = ViewUtils.appendAndBuild(new StringBuilder(), result.name, "}");
+                    if (result.valid) {
+                        result.text = ViewUtils.appendAndBuild(new StringBuilder(), result.text, "}");
                     }
                 }
             }

@@ -60,88 +60,88 @@ public class FourSlotFunctionView extends LatexBaseView {
   }
 
   @Override
-  public void collectInfo(Info i) {
+  public void collectInfo(Info info) {
     // Builds (X + leftUp)^2 / leftDown + (Y + rightUp)^2 / rightDown = 1
     if (!Settings.serverForm && !Settings.debugMode) {
-      i.name = i.name  + "\\frac";
-      i.name = i.name  + "[";
+      info.text = info.text  + "\\frac";
+      info.text = info.text  + "[";
     }
     if (Settings.debugMode) {
-      i.name = i.name  + "(";
+      info.text = info.text  + "(";
     }
-    i.name = i.name  + "\\power";
-    i.name = i.name  + "[";
-    i.name = i.name  + "X";
+    info.text = info.text  + "\\power";
+    info.text = info.text  + "[";
+    info.text = info.text  + "X";
     // The upper slot is emitted inside the \power bracket right after X, so its content becomes
     // part of the base that is squared.
-    appendChild(leftUpRoot, i);
-    ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), i.name, "zxr");
-    // If i.selected is cleared, conversion stops with i.name left incomplete.
-    if (!i.selected) {
+    appendChild(leftUpRoot, info);
+    ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), info.text, "zxr");
+    // If info.valid is cleared, conversion stops with info.text left incomplete.
+    if (!info.valid) {
       return;
     }
-    i.name = i.name  + "]";
-    i.name = i.name  + "{";
-    i.name = i.name  + "2";
-    i.name = i.name  + "}";
+    info.text = info.text  + "]";
+    info.text = info.text  + "{";
+    info.text = info.text  + "2";
+    info.text = info.text  + "}";
     if (!Settings.serverForm && !Settings.debugMode) {
       // Closes the numerator and opens the denominator only in the frac form; every other mode
       // uses "/".
-      i.name = i.name  + "]";
-      i.name = i.name  + "{";
+      info.text = info.text  + "]";
+      info.text = info.text  + "{";
     } else {
-      i.name = i.name  + "/";
+      info.text = info.text  + "/";
     }
-    appendChild(leftDownRoot, i);
-    ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), i.name, "zxr");
-    if (!i.selected) {
+    appendChild(leftDownRoot, info);
+    ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), info.text, "zxr");
+    if (!info.valid) {
       return;
     }
     if (!Settings.serverForm && !Settings.debugMode) {
-      i.name = i.name  + "}";
+      info.text = info.text  + "}";
     }
     if (Settings.debugMode) {
-      i.name = i.name  + ")";
+      info.text = info.text  + ")";
     }
-    i.name = i.name  + "+";
+    info.text = info.text  + "+";
     if (!Settings.serverForm && !Settings.debugMode) {
-      i.name = i.name  + "\\frac";
-      i.name = i.name  + "[";
+      info.text = info.text  + "\\frac";
+      info.text = info.text  + "[";
     }
     if (Settings.debugMode) {
-      i.name = i.name  + "(";
+      info.text = info.text  + "(";
     }
-    i.name = i.name  + "\\power";
-    i.name = i.name  + "[";
-    i.name = i.name  + "Y";
-    appendChild(rightUpRoot, i);
-    if (!i.selected) {
+    info.text = info.text  + "\\power";
+    info.text = info.text  + "[";
+    info.text = info.text  + "Y";
+    appendChild(rightUpRoot, info);
+    if (!info.valid) {
       return;
     }
-    i.name = i.name  + "]";
-    i.name = i.name  + "{";
-    i.name = i.name  + "2";
-    i.name = i.name  + "}";
+    info.text = info.text  + "]";
+    info.text = info.text  + "{";
+    info.text = info.text  + "2";
+    info.text = info.text  + "}";
     if (!Settings.serverForm && !Settings.debugMode) {
-      i.name = i.name  + "]";
-      i.name = i.name  + "{";
+      info.text = info.text  + "]";
+      info.text = info.text  + "{";
     } else {
-      i.name = i.name  + "/";
+      info.text = info.text  + "/";
     }
     // Full frac-form output: \frac[\power[X up]{2}]{left down}+\frac[\power[Y up]{2}]{right
     // down}=1.
-    appendChild(rightDownRoot, i);
-    if (!i.selected) {
+    appendChild(rightDownRoot, info);
+    if (!info.valid) {
       return;
     }
     if (!Settings.serverForm && !Settings.debugMode) {
-      i.name = i.name  + "}";
+      info.text = info.text  + "}";
     }
     if (Settings.debugMode) {
-      i.name = i.name  + ")";
+      info.text = info.text  + ")";
     }
-    i.name = i.name  + "=";
-    i.name = i.name  + "1";
+    info.text = info.text  + "=";
+    info.text = info.text  + "1";
   }
 
   @Override

@@ -21,8 +21,8 @@ public class FractionView extends LatexBaseView {
     public LinearLayout upRoot;
     public LinearLayout downRoot;
 
-    public FractionView(Context context, int defaultChild) {
-        super(context, defaultChild);
+    public FractionView(Context context, int level) {
+        super(context, level);
         View view;
         // Level 1 and 2 get their own layouts; every other level falls back to the level 3 layout.
         if (this.level == 1) {
@@ -49,18 +49,18 @@ public class FractionView extends LatexBaseView {
         // When Settings.serverForm is set the fraction is written as "(num)/(den)"; otherwise the
         // bracketed form below is used.
         if (Settings.serverForm) {
-            result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "(");
+            result.text= ViewUtils.appendAndBuild(new StringBuilder(), result.text, "(");
             appendChild(this.upRoot, result);
-            // Each child append can clear result.selected; once it is false, no more text is
+            // Each child append can clear result.valid; once it is false, no more text is
             // added, so the output stops unclosed at that point.
-            if (result.selected) {
-                result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, ")/(");
+            if (result.valid) {
+                result.text= ViewUtils.appendAndBuild(new StringBuilder(), result.text, ")/(");
                 appendChild(this.downRoot, result);
-                if (result.selected) {
+                if (result.valid) {
                     StringBuilder sb = new StringBuilder();
-                    sb.append(result.name);
+                    sb.append(result.text);
                     sb.append(")");
-                    result.name = sb.toString();
+                    result.text = sb.toString();
                     return;
                 }
                 return;
@@ -71,22 +71,22 @@ public class FractionView extends LatexBaseView {
         // In debug mode "\frac" moves from before the numerator to between "]" and "{", giving
         // "[num]\frac{den}" instead of "\frac[num]{den}".
         if (!Settings.debugMode) {
-            result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "\\frac");
+            result.text= ViewUtils.appendAndBuild(new StringBuilder(), result.text, "\\frac");
         }
-        result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "[");
+        result.text= ViewUtils.appendAndBuild(new StringBuilder(), result.text, "[");
         appendChild(this.upRoot, result);
-        if (result.selected) {
-            result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "]");
+        if (result.valid) {
+            result.text= ViewUtils.appendAndBuild(new StringBuilder(), result.text, "]");
             if (Settings.debugMode) {
-                result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "\\frac");
+                result.text= ViewUtils.appendAndBuild(new StringBuilder(), result.text, "\\frac");
             }
-            result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "{");
+            result.text= ViewUtils.appendAndBuild(new StringBuilder(), result.text, "{");
             appendChild(this.downRoot, result);
-            if (result.selected) {
+            if (result.valid) {
                 StringBuilder sb = new StringBuilder();
-                sb.append(result.name);
+                sb.append(result.text);
                 sb.append("}");
-                result.name = sb.toString();
+                result.text = sb.toString();
             }
         }
     }

@@ -26,8 +26,8 @@ public class FunctionOneView
     public RelativeLayout equationRoot;
     public TextView firstText, equationText;
 
-    public FunctionOneView(Context context, int i) {
-        super(context, i);
+    public FunctionOneView(Context context, int level) {
+        super(context, level);
         LayoutInflater.from(context).inflate(R.layout.layout_latex_function_one_1, this);
 
         this.equationText = this.findViewById(R.id.tv_equation);
@@ -49,18 +49,18 @@ public class FunctionOneView
 
     @Override
     public void collectInfo(Info info) {
-        // Builds the expression by appending to info.name in place; each root's content is written
+        // Builds the expression by appending to info.text in place; each root's content is written
         // between the fixed text pieces, so the order of these steps sets the output string.
-        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "Y=");
+        info.text = ViewUtils.appendAndBuild(new StringBuilder(), info.text, "Y=");
         this.appendChild(this.leftRoot, info);
-        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), info.name, "zxr");
-        // appendChild may clear info.selected; once it is false nothing more is appended, leaving
-        // info.name cut off after the left part.
-        if (!info.selected) {
+        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), info.text, "zxr");
+        // appendChild may clear info.valid; once it is false nothing more is appended, leaving
+        // info.text cut off after the left part.
+        if (!info.valid) {
             return;
         }
 
-        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "X");
+        info.text = ViewUtils.appendAndBuild(new StringBuilder(), info.text, "X");
         this.appendChild(rightRoot, info);
     }
 

@@ -28,8 +28,8 @@ public class FunctionSevenView
 
     public TextView firstText, secondText, equationText;
 
-    public FunctionSevenView(Context context, int style) {
-        super(context, style);
+    public FunctionSevenView(Context context, int level) {
+        super(context, level);
         LayoutInflater.from(context).inflate(R.layout.layout_latex_function_seven_1, this);
         this.equationText = this.findViewById(R.id.tv_equation);
         this.firstText = this.findViewById(R.id.tv1);
@@ -54,40 +54,40 @@ public class FunctionSevenView
     @Override
     public void collectInfo(Info info) {
         // The "[X" and "[Y" pieces are opened before each root and closed with "]" only after it,
-        // so a stop on info.selected leaves a bracket open.
-        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "\\power");
-        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "[X");
+        // so a stop on info.valid leaves a bracket open.
+        info.text = ViewUtils.appendAndBuild(new StringBuilder(), info.text, "\\power");
+        info.text = ViewUtils.appendAndBuild(new StringBuilder(), info.text, "[X");
         this.appendChild(this.leftRoot, info);
-        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), info.name, "zxr");
-        if (!info.selected) {
+        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), info.text, "zxr");
+        if (!info.valid) {
             return;
         }
-        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "]");
-        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "{2}");
-        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "+");
-        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "\\power");
-        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "[Y");
+        info.text = ViewUtils.appendAndBuild(new StringBuilder(), info.text, "]");
+        info.text = ViewUtils.appendAndBuild(new StringBuilder(), info.text, "{2}");
+        info.text = ViewUtils.appendAndBuild(new StringBuilder(), info.text, "+");
+        info.text = ViewUtils.appendAndBuild(new StringBuilder(), info.text, "\\power");
+        info.text = ViewUtils.appendAndBuild(new StringBuilder(), info.text, "[Y");
         this.appendChild(middleRoot, info);
-        if (!info.selected) {
+        if (!info.valid) {
             return;
         }
-        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "]");
+        info.text = ViewUtils.appendAndBuild(new StringBuilder(), info.text, "]");
         // "=" is added before the right root is appended, so the right content follows it
         // directly.
-        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "{2}=");
-        ViewUtils.appendAndLog(ViewUtils.newBuilder("convertResult=="), info.name, "zxr");
+        info.text = ViewUtils.appendAndBuild(new StringBuilder(), info.text, "{2}=");
+        ViewUtils.appendAndLog(ViewUtils.newBuilder("convertResult=="), info.text, "zxr");
 
-        // There is no info.selected check after the right root; the check below runs anyway.
+        // There is no info.valid check after the right root; the check below runs anyway.
         this.appendChild(rightRoot, info);
 
         // A circle with radius 0 is rejected.
-        if (info.name.endsWith("=0")) {
+        if (info.text.endsWith("=0")) {
             ToastUtil.showLong(this.getContext(), "半径不能为0");
-            // The cursor line is removed and info.selected is cleared, so callers that check the
+            // The cursor line is removed and info.valid is cleared, so callers that check the
             // flag stop building.
             FormulaManager.getInstance()
                     .clearLineView();
-            info.selected = false;
+            info.valid = false;
             return;
         }
     }

@@ -26,8 +26,8 @@ public class FunctionThreeView
     public RelativeLayout equationRoot;
     public TextView firstText, secondText, equationText;
 
-    public FunctionThreeView(Context context, int style) {
-        super(context, style);
+    public FunctionThreeView(Context context, int level) {
+        super(context, level);
         LayoutInflater.from(context).inflate(R.layout.layout_latex_function_three_1, this);
 
         this.equationText = this.findViewById(R.id.tv_equation);
@@ -53,26 +53,26 @@ public class FunctionThreeView
     @Override
     public void collectInfo(Info info) {
         // Parts are appended in the same order the cursor walks them, and each appendChild may
-        // clear info.selected.
-        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "Y=");
+        // clear info.valid.
+        info.text = ViewUtils.appendAndBuild(new StringBuilder(), info.text, "Y=");
         this.appendChild(this.leftRoot, info);
-        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), info.name, "zxr");
-        if (!info.selected) {
+        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), info.text, "zxr");
+        if (!info.valid) {
             return;
         }
 
         // The power term goes in before the middle content, so the middle root is the factor of X
         // squared.
-        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "\\power[X]{2}");
+        info.text = ViewUtils.appendAndBuild(new StringBuilder(), info.text, "\\power[X]{2}");
         this.appendChild(middleRoot, info);
 
-        // Stops before "X" when the middle content cleared info.selected, leaving the string cut
+        // Stops before "X" when the middle content cleared info.valid, leaving the string cut
         // off there.
-        if (!info.selected) {
+        if (!info.valid) {
             return;
         }
 
-        info.name = ViewUtils.appendAndBuild(new StringBuilder(), info.name, "X");
+        info.text = ViewUtils.appendAndBuild(new StringBuilder(), info.text, "X");
         this.appendChild(rightRoot, info);
     }
 

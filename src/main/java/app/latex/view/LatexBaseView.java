@@ -59,9 +59,9 @@ public class LatexBaseView extends LinearLayout implements View.OnClickListener 
 
     /** Exports each child of a slot; an empty slot stops the export with a message. */
     public void appendChild(LinearLayout slot, Info info) {
-        info.selected = true;
+        info.valid = true;
         boolean empty = true;
-        for (int i = 1; i < slot.getChildCount() && info.selected; i++) {
+        for (int i = 1; i < slot.getChildCount() && info.valid; i++) {
             View child = slot.getChildAt(i);
             if (child instanceof LineView) {
                 continue;
@@ -74,12 +74,12 @@ public class LatexBaseView extends LinearLayout implements View.OnClickListener 
             }
         }
         if (empty) {
-            info.name = getContext().getString(R.string.formula_content_null);
-            info.selected = false;
+            info.text = getContext().getString(R.string.formula_content_null);
+            info.valid = false;
         }
     }
 
-    public String getLatexView() {
+    public String getKey() {
         return key;
     }
 
@@ -119,7 +119,7 @@ public class LatexBaseView extends LinearLayout implements View.OnClickListener 
         LinearLayout group = getChildGroup(slot);
         for (int i = 0; group != null && i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
-            if (child instanceof LatexBaseView && ((LatexBaseView) child).getLatexView().equals(key)
+            if (child instanceof LatexBaseView && ((LatexBaseView) child).getKey().equals(key)
                     || child instanceof EditableView && ((EditableView) child).getSymbolName().equals(key)) {
                 return i;
             }

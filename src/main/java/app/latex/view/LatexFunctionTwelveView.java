@@ -53,93 +53,93 @@ public class LatexFunctionTwelveView extends LatexBaseView {
     }
 
     @Override
-    public void collectInfo(Info builder) {
+    public void collectInfo(Info info) {
         // Three output modes come from two flags. With neither set, "\frac[...]{...}" is used. In
         // debug mode only the fraction is written with "/" and no wrapper. In server form,
         // parentheses are added around "a/b".
         if(!Settings.serverForm && !Settings.debugMode) {
-            builder.name += "\\frac";
-            builder.name += "[";
+            info.text += "\\frac";
+            info.text += "[";
         }
         if(Settings.serverForm) {
-            builder.name += "(";
+            info.text += "(";
         }
 
         // The left-up slot's content follows "X" inside the power's bracket. For example, with the
         // slot empty and serverForm set, this part reads "(\power[X]{2}/".
-        builder.name += "\\power[X";
+        info.text += "\\power[X";
 
-        appendChild(leftUpRoot, builder);
+        appendChild(leftUpRoot, info);
 
-        Log.d("zxr", "convertResult.message==" + builder.name);
+        Log.d("zxr", "convertResult.message==" + info.text);
 
-        // appendChild clears selected to stop the walk mid-formula. Every append is followed by
+        // appendChild clears valid to stop the walk mid-formula. Every append is followed by
         // this check so nothing after that point gets written.
-        if (builder.selected == false) {
+        if (info.valid == false) {
             return;
         }
 
-        builder.name += "]{2}";
+        info.text += "]{2}";
         // This switch must match the opening one at 53. A mismatch leaves "\frac[" unclosed or
         // adds a stray "]{".
         if(!Settings.serverForm && !Settings.debugMode) {
-            builder.name += "]{";
+            info.text += "]{";
         } else {
-            builder.name += "/";
+            info.text += "/";
         }
 
-        appendChild(leftDownRoot, builder);
-        Log.d("zxr", "convertResult.message==" + builder.name);
-        if (builder.selected == false) {
+        appendChild(leftDownRoot, info);
+        Log.d("zxr", "convertResult.message==" + info.text);
+        if (info.valid == false) {
             return;
         }
 
         if(!Settings.serverForm && !Settings.debugMode) {
-            builder.name += "}";
+            info.text += "}";
         }
         if(Settings.serverForm) {
-            builder.name += ")";
+            info.text += ")";
         }
 
         // Written only after both left slots finish. The right pair below copies the left pair's
         // wrapping with "Y" in place of "X".
-        builder.name += "-";
+        info.text += "-";
         if(!Settings.serverForm && !Settings.debugMode) {
-            builder.name += "\\frac";
-            builder.name += "[";
+            info.text += "\\frac";
+            info.text += "[";
         }
         if(Settings.serverForm) {
-            builder.name += "(";
+            info.text += "(";
         }
 
 
-        builder.name += "\\power[Y";
+        info.text += "\\power[Y";
 
-        appendChild(rightUpRoot, builder);
-        if (builder.selected == false) {
+        appendChild(rightUpRoot, info);
+        if (info.valid == false) {
             return;
         }
 
-        builder.name += "]{2}";
+        info.text += "]{2}";
         if(!Settings.serverForm && !Settings.debugMode) {
-            builder.name += "]{";
+            info.text += "]{";
         } else {
-            builder.name += "/";
+            info.text += "/";
         }
 
-        appendChild(rightDownRoot, builder);
-        if (builder.selected == false) {
+        appendChild(rightDownRoot, info);
+        if (info.valid == false) {
             return;
         }
 
         if(!Settings.serverForm && !Settings.debugMode) {
-            builder.name += "}";
+            info.text += "}";
         }
         if(Settings.serverForm) {
-            builder.name += ")";
+            info.text += ")";
         }
 
-        builder.name += "=1";
+        info.text += "=1";
     }
 
     @Override

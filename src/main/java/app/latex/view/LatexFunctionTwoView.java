@@ -46,26 +46,26 @@ public class LatexFunctionTwoView extends LatexBaseView {
     }
 
     @Override
-    public void collectInfo(Info builder) {
+    public void collectInfo(Info info) {
         // "Y=" is written in both modes, before the mode switch. If the numerator stops the walk,
         // only "Y=(" or "Y=\frac[" plus the slot text remains.
-        builder.name += "Y=";
+        info.text += "Y=";
         if(Settings.serverForm) {
-            builder.name += "(";
-            appendChild(upRoot, builder);
-            if (builder.selected == false) {
+            info.text += "(";
+            appendChild(upRoot, info);
+            if (info.valid == false) {
                 return;
             }
-            builder.name += ")/X";
+            info.text += ")/X";
         } else {
-            builder.name += "\\frac";
-            builder.name += "[";
-            appendChild(upRoot, builder);
-            if (builder.selected == false) {
+            info.text += "\\frac";
+            info.text += "[";
+            appendChild(upRoot, info);
+            if (info.valid == false) {
                 return;
             }
-            builder.name += "]";
-            builder.name += "{X}";
+            info.text += "]";
+            info.text += "{X}";
         }
     }
 

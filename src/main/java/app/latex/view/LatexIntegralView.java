@@ -63,70 +63,70 @@ public class LatexIntegralView extends LatexBaseView {
     }
 
     @Override
-    public void collectInfo(Info builder) {
+    public void collectInfo(Info info) {
         // Argument order is body, lower, upper, the reverse of the on-screen walk. Like the other
         // slots, the upper one stops the output where the walk stops.
         if(Settings.serverForm) {
-            builder.name += "(integrate(";
-            appendChild(rightRoot, builder);
-            if (builder.selected == false) {
+            info.text += "(integrate(";
+            appendChild(rightRoot, info);
+            if (info.valid == false) {
                 return;
             }
 
-            builder.name += ",(x,";
+            info.text += ",(x,";
 
-            appendChild(downRoot, builder);
-            if (builder.selected == false) {
+            appendChild(downRoot, info);
+            if (info.valid == false) {
                 return;
             }
 
-            builder.name += ",";
-            appendChild(upRoot, builder);
-            if (builder.selected == false) {
+            info.text += ",";
+            appendChild(upRoot, info);
+            if (info.valid == false) {
                 return;
             }
 
-            builder.name += ")))";
+            info.text += ")))";
         } else {
             // Snapshot of the text before this node. It is used at the end to cut out just this
             // integral's text.
-            String saveLatexResult = builder.name;
+            String saveLatexResult = info.text;
             // In debug mode "\integ" moves from before "[" to after the ",", so debug output looks
             // like "[upper,\integlower]{body}".
             if(!Settings.debugMode) {
-                builder.name += "\\integ";
+                info.text += "\\integ";
             }
-            builder.name += "[";
+            info.text += "[";
 
-            appendChild(upRoot, builder);
+            appendChild(upRoot, info);
 
-            Log.d("zxr", "convertResult.message==" + builder.name);
-            if (builder.selected == false) {
+            Log.d("zxr", "convertResult.message==" + info.text);
+            if (info.valid == false) {
                 return;
             }
 
-            builder.name += ",";
+            info.text += ",";
             if(Settings.debugMode) {
-                builder.name += "\\integ";
+                info.text += "\\integ";
             }
-            appendChild(downRoot, builder);
-            if (builder.selected == false) {
+            appendChild(downRoot, info);
+            if (info.valid == false) {
                 return;
             }
 
-            builder.name += "]";
-            builder.name += "{";
-            appendChild(rightRoot, builder);
-            if (builder.selected == false) {
+            info.text += "]";
+            info.text += "{";
+            appendChild(rightRoot, info);
+            if (info.valid == false) {
                 return;
             }
 
-            builder.name += "}";
+            info.text += "}";
 
             // the integral's own text, without the text before it and the first character after that
-            String integStr = (builder.name).substring((saveLatexResult).length() + 1);
+            String integStr = (info.text).substring((saveLatexResult).length() + 1);
             Log.d("zxr", "vvv integStr==" + integStr);
-            builder.description = integStr;
+            info.description = integStr;
         }
     }
 

@@ -109,7 +109,7 @@ public class LcmGcdView extends LatexBaseView {
     /**
      * Two output forms. With Settings.serverForm it writes a call such as "(gcd(a,b))". Otherwise it
      * writes LaTeX such as "\gcd[a]{b}", and in debug mode "[a]\gcd{b}". Whenever a child clears
-     * info.selected, building stops at once and leaves a partial string.
+     * info.valid, building stops at once and leaves a partial string.
      */
     @Override
     public void collectInfo(Info info) {
@@ -119,63 +119,63 @@ public class LcmGcdView extends LatexBaseView {
             // An empty function label replaces the whole accumulated name with an error string,
             // not an appended one, and marks the result invalid.
             if(TextUtils.isEmpty(fun)){
-                info.name = getContext().getString(R.string.formula_function_null);
-                info.selected = false;
+                info.text = getContext().getString(R.string.formula_function_null);
+                info.valid = false;
                 return;
             }
 
             // Only "gcd" and "lcm" add a prefix. Any other label still appends the arguments and
             // the closing "))", which then have no matching opener.
             if(fun.equals("gcd")){  //最大公约数公式
-                info.name = info.name + "(gcd(";
+                info.text = info.text + "(gcd(";
             }
             if(fun.equals("lcm")){  //最小公倍数公式
-                info.name = info.name + "(lcm(";
+                info.text = info.text + "(lcm(";
             }
 
             //左边
             appendChild(leftRoot, info);
 
-            if (!info.selected) {
+            if (!info.valid) {
                 return;
             }
-            info.name += ",";
+            info.text += ",";
             //右边
             appendChild(rightRoot,info);
-            if (!info.selected) {
+            if (!info.valid) {
                 return;
             }
-            info.name += "))";
+            info.text += "))";
         } else {
             String fun = text.getText().toString();
             if(TextUtils.isEmpty(fun)){
-                info.name = getContext().getString(R.string.formula_function_null);
-                info.selected = false;
+                info.text = getContext().getString(R.string.formula_function_null);
+                info.valid = false;
                 return;
             }
             if(!Settings.debugMode){
-                info.name += "\\" + fun;
+                info.text += "\\" + fun;
             }
 
-            info.name += "[";
+            info.text += "[";
             //左边
             appendChild(leftRoot, info);
 
-            if (!info.selected) {
+            if (!info.valid) {
                 return;
             }
-            info.name += "]";
+            info.text += "]";
             if(Settings.debugMode){
-                info.name += "\\" + fun;
+                info.text += "\\" + fun;
             }
 
-            info.name += "{";
+            info.text += "{";
             //右边
             appendChild(rightRoot,info);
-            if (!info.selected) {
+            if (!info.valid) {
                 return;
             }
-            info.name += "}";
+            info.text += "}";
         }
 
     }

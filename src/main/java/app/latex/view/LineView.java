@@ -21,7 +21,7 @@ public class LineView extends LatexBaseView {
         public boolean handleMessage(Message msg) {
             // 1001 is the only message used, and it is both posted and removed under that code.
             if (msg.what == 1001) {
-                LineView.hideLine(LineView.this);
+                LineView.blink(LineView.this);
             }
             return true;
         }
@@ -48,7 +48,7 @@ public class LineView extends LatexBaseView {
         lineView = findViewById(R.id.line_view);
     }
 
-    public static void hideLine(LineView target) {
+    public static void blink(LineView target) {
         target.startBlinking();
     }
 
@@ -60,8 +60,8 @@ public class LineView extends LatexBaseView {
     public final void startBlinking() {
         AlphaAnimation blinkanimation = new AlphaAnimation(1, 0);
         blinkanimation.setDuration(500);
-        // -1 repeats forever, and REVERSE fades the line out and back in every 500 ms.
-        blinkanimation.setRepeatCount(-1);
+        // REVERSE fades the line out and back in every 500 ms.
+        blinkanimation.setRepeatCount(Animation.INFINITE);
         blinkanimation.setRepeatMode(Animation.REVERSE);
         lineView.startAnimation(blinkanimation);
     }

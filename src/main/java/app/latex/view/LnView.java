@@ -89,27 +89,27 @@ public class LnView extends LatexBaseView {
 
     /**
      * With Settings.serverForm it writes "(log(x,exp(1)))", which is ln as log with base e. Otherwise
-     * it writes "\ln{x}". Building stops early if the argument clears info.selected.
+     * it writes "\ln{x}". Building stops early if the argument clears info.valid.
      */
     @Override
     public void collectInfo(Info info) {
         if (Settings.serverForm){
-            info.name += "(log(";
+            info.text += "(log(";
             appendChild(horizontalRoot, info);
-            if (!info.selected){
+            if (!info.valid){
                 return;
             }
-            info.name += ",exp(1)";
-            info.name += "))";
+            info.text += ",exp(1)";
+            info.text += "))";
         }else{
-            info.name += "\\ln";
+            info.text += "\\ln";
 
-            info.name += "{";
+            info.text += "{";
             appendChild(horizontalRoot, info);
-            if (!info.selected) {
+            if (!info.valid) {
                 return;
             }
-            info.name += "}";
+            info.text += "}";
         }
 
     }

@@ -79,29 +79,29 @@ public class LogEquationView extends LatexBaseView {
         // With Settings.serverForm it writes "Y=(log(X,b))". Otherwise it writes "Y=\log[b]{X}", or
         // "[b]\log{X}" in debug mode, where the "Y=" is also dropped.
         if (Settings.serverForm){
-            info.name += "Y=(log(X";
-            info.name += ",";
+            info.text += "Y=(log(X";
+            info.text += ",";
             appendChild(equationLeftRoot, info);
-            if (!info.selected){
+            if (!info.valid){
                 return;
             }
-            info.name += "))";
+            info.text += "))";
         }else{
             if(!Settings.debugMode) {
-                info.name += "Y=\\log";
+                info.text += "Y=\\log";
             }
-            info.name += "[";
+            info.text += "[";
             appendChild(equationLeftRoot, info);
-            if (!info.selected){
+            if (!info.valid){
                 return;
             }
-            info.name += "]";
+            info.text += "]";
             if(Settings.debugMode) {
-                info.name += "\\log";
+                info.text += "\\log";
             }
-            info.name += "{";
-            info.name += "X";
-            info.name += "}";
+            info.text += "{";
+            info.text += "X";
+            info.text += "}";
         }
     }
 

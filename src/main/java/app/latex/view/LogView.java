@@ -119,42 +119,42 @@ public class LogView extends LatexBaseView {
     @Override
     public void collectInfo(Info info) {
         if (Settings.serverForm) {
-            info.name += "(log(";
+            info.text += "(log(";
             appendChild(rightRoot, info);
-            if (!info.selected){
+            if (!info.valid){
                 return;
             }
-            info.name += ",";
+            info.text += ",";
             // Any other base, including empty or null, takes the left slot's children.
             if(TextUtils.isEmpty(base) || (!base.equals("2") && !base.equals("10"))){
                 appendChild(leftRoot, info);
-                if (!info.selected) {
+                if (!info.valid) {
                     return;
                 }
             }else{
-                info.name += base;
+                info.text += base;
             }
-            info.name += "))";
+            info.text += "))";
         } else {
             if(!Settings.debugMode) {
-                info.name += "\\log";
+                info.text += "\\log";
             }
-            info.name += "[";
+            info.text += "[";
             appendChild(leftRoot, info);
-            if (!info.selected) {
+            if (!info.valid) {
                 return;
             }
-            info.name += "]";
+            info.text += "]";
             if(Settings.debugMode) {
-                info.name += "\\log";
+                info.text += "\\log";
             }
 
-            info.name += "{";
+            info.text += "{";
             appendChild(rightRoot, info);
-            if (!info.selected) {
+            if (!info.valid) {
                 return;
             }
-            info.name += "}";
+            info.text += "}";
         }
 
     }

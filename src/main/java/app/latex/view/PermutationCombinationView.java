@@ -86,11 +86,11 @@ public class PermutationCombinationView extends LatexBaseView {
     public void collectInfo(Info info) {
 
         // An empty label aborts the whole export. The name is replaced with the null-function
-        // string, and selected is set to false.
+        // string, and valid is set to false.
         String permutationCombinationText = text.getText().toString();
         if (TextUtils.isEmpty(permutationCombinationText)) {
-            info.name = getContext().getString(R.string.formula_function_null);
-            info.selected = false;
+            info.text = getContext().getString(R.string.formula_function_null);
+            info.valid = false;
             return;
         }
 
@@ -98,48 +98,48 @@ public class PermutationCombinationView extends LatexBaseView {
         // example, lower n and upper k become "(ff(n,k))" when the text equals "A".
         if (Settings.serverForm) {
             if (text.getText().equals("A")) {
-                info.name += "(ff(";
+                info.text += "(ff(";
             }
             if (text.getText().equals("C")) {
-                info.name += "(binomial(";
+                info.text += "(binomial(";
             }
             appendChild(downRoot, info);
-            // A false selected value from a child stops output at once, so info.name is left
+            // A false valid value from a child stops output at once, so info.text is left
             // partial.
-            if (!info.selected) {
+            if (!info.valid) {
                 return;
             }
-            info.name += ",";
+            info.text += ",";
             appendChild(upRoot, info);
-            if (!info.selected) {
+            if (!info.valid) {
                 return;
             }
-            info.name += "))";
+            info.text += "))";
             return;
         }
 
         // Outside debug mode the command precedes the bracket group. In debug mode it follows it,
         // giving "[k]\\A{n}" instead of "\\A[k]{n}".
         if (!Settings.debugMode) {
-            info.name += "\\" + permutationCombinationText;
+            info.text += "\\" + permutationCombinationText;
         }
-        info.name += "[";
+        info.text += "[";
         appendChild(upRoot, info);
-        if (!info.selected) {
+        if (!info.valid) {
             return;
         }
-        info.name += "]";
+        info.text += "]";
 
         if (Settings.debugMode) {
-            info.name += "\\" + permutationCombinationText;
+            info.text += "\\" + permutationCombinationText;
         }
 
-        info.name += "{";
+        info.text += "{";
         appendChild(downRoot, info);
-        if (!info.selected) {
+        if (!info.valid) {
             return;
         }
-        info.name += "}";
+        info.text += "}";
     }
 
     /**

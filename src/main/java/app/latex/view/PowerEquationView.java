@@ -21,8 +21,8 @@ public class PowerEquationView extends LatexBaseView {
     public LinearLayout leftRoot;
     public LinearLayout rightRoot;
 
-    public PowerEquationView(Context context, int defaultLevel) {
-        super(context, defaultLevel);
+    public PowerEquationView(Context context, int level) {
+        super(context, level);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_latex_function_eleven_1, this);
         this.root = (RelativeLayout) view.findViewById(R.id.equation_root);
         this.leftRoot = (LinearLayout) view.findViewById(R.id.equation_left_root);
@@ -48,93 +48,93 @@ public class PowerEquationView extends LatexBaseView {
         // "\frac[X^2]{left}-\frac[Y^2]{right}=1" using the \power markup.
         if (Settings.serverForm) {
             StringBuilder sb = new StringBuilder();
-            sb.append(result.name);
+            sb.append(result.text);
             sb.append("(");
-            result.name = sb.toString();
+            result.text = sb.toString();
         } else if (!Settings.debugMode) {
-            result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "\\frac");
+            result.text= ViewUtils.appendAndBuild(new StringBuilder(), result.text, "\\frac");
             StringBuilder sb2 = new StringBuilder();
-            sb2.append(result.name);
+            sb2.append(result.text);
             sb2.append("[");
-            result.name = sb2.toString();
+            result.text = sb2.toString();
         }
-        result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "\\power");
-        result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "[X]");
-        result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "{2}");
+        result.text= ViewUtils.appendAndBuild(new StringBuilder(), result.text, "\\power");
+        result.text= ViewUtils.appendAndBuild(new StringBuilder(), result.text, "[X]");
+        result.text= ViewUtils.appendAndBuild(new StringBuilder(), result.text, "{2}");
         // Debug and server forms both use "/" as the separator; only the default mode opens the
         // "]{" denominator brace. The closing tokens after each child must match this choice.
         if (Settings.debugMode || Settings.serverForm) {
             StringBuilder sb3 = new StringBuilder();
-            sb3.append(result.name);
+            sb3.append(result.text);
             sb3.append("/");
-            result.name = sb3.toString();
+            result.text = sb3.toString();
         } else {
             StringBuilder sb4 = new StringBuilder();
-            sb4.append(result.name);
+            sb4.append(result.text);
             sb4.append("]{");
-            result.name = sb4.toString();
+            result.text = sb4.toString();
         }
         appendChild(this.leftRoot, result);
-        // The partial string is logged after the left box is appended, before the selected check.
-        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), result.name, "dev");
-        // If the left child clears result.selected, output stops here with its "(" or "{" still
+        // The partial string is logged after the left box is appended, before the valid check.
+        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), result.text, "dev");
+        // If the left child clears result.valid, output stops here with its "(" or "{" still
         // open, and nothing of the Y term is written.
-        if (result.selected) {
+        if (result.valid) {
             if (Settings.serverForm) {
                 StringBuilder sb5 = new StringBuilder();
-                sb5.append(result.name);
+                sb5.append(result.text);
                 sb5.append(")");
-                result.name = sb5.toString();
+                result.text = sb5.toString();
             } else if (!Settings.debugMode) {
                 StringBuilder sb6 = new StringBuilder();
-                sb6.append(result.name);
+                sb6.append(result.text);
                 sb6.append("}");
-                result.name = sb6.toString();
+                result.text = sb6.toString();
             }
             // The minus sign is written in every mode, between the two terms.
-            result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "-");
+            result.text= ViewUtils.appendAndBuild(new StringBuilder(), result.text, "-");
             if (Settings.serverForm) {
                 StringBuilder sb7 = new StringBuilder();
-                sb7.append(result.name);
+                sb7.append(result.text);
                 sb7.append("(");
-                result.name = sb7.toString();
+                result.text = sb7.toString();
             } else if (!Settings.debugMode) {
-                result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "\\frac");
+                result.text= ViewUtils.appendAndBuild(new StringBuilder(), result.text, "\\frac");
                 StringBuilder sb8 = new StringBuilder();
-                sb8.append(result.name);
+                sb8.append(result.text);
                 sb8.append("[");
-                result.name = sb8.toString();
+                result.text = sb8.toString();
             }
-            result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "\\power");
-            result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "[Y]");
-            result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "{2}");
+            result.text= ViewUtils.appendAndBuild(new StringBuilder(), result.text, "\\power");
+            result.text= ViewUtils.appendAndBuild(new StringBuilder(), result.text, "[Y]");
+            result.text= ViewUtils.appendAndBuild(new StringBuilder(), result.text, "{2}");
             if (Settings.debugMode || Settings.serverForm) {
                 StringBuilder sb9 = new StringBuilder();
-                sb9.append(result.name);
+                sb9.append(result.text);
                 sb9.append("/");
-                result.name = sb9.toString();
+                result.text = sb9.toString();
             } else {
                 StringBuilder sb10 = new StringBuilder();
-                sb10.append(result.name);
+                sb10.append(result.text);
                 sb10.append("]{");
-                result.name = sb10.toString();
+                result.text = sb10.toString();
             }
             appendChild(this.rightRoot, result);
-            if (result.selected) {
+            if (result.valid) {
                 if (Settings.serverForm) {
                     StringBuilder sb11 = new StringBuilder();
-                    sb11.append(result.name);
+                    sb11.append(result.text);
                     sb11.append(")");
-                    result.name = sb11.toString();
+                    result.text = sb11.toString();
                 } else if (!Settings.debugMode) {
                     StringBuilder sb12 = new StringBuilder();
-                    sb12.append(result.name);
+                    sb12.append(result.text);
                     sb12.append("}");
-                    result.name = sb12.toString();
+                    result.text = sb12.toString();
                 }
-                // "=1" is only appended when both children finished with result.selected still
+                // "=1" is only appended when both children finished with result.valid still
                 // true.
-                result.name= ViewUtils.appendAndBuild(new StringBuilder(), result.name, "=1");
+                result.text= ViewUtils.appendAndBuild(new StringBuilder(), result.text, "=1");
             }
         }
     }

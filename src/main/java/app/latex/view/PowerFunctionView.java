@@ -72,16 +72,16 @@ public class PowerFunctionView extends LatexBaseView {
     public void collectInfo(Info convertResult) {
         // Each step appends to the shared message, and the next slot is only written while
         // isSelected stays true, so a failing slot ends the string early.
-        convertResult.name = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.name, "Y=");
+        convertResult.text = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.text, "Y=");
         appendChild(leftRoot, convertResult);
-        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), convertResult.name, "zxr");
-        if (convertResult.selected) {
+        ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), convertResult.text, "zxr");
+        if (convertResult.valid) {
             // The middle slot's text goes inside the power's square brackets, and the right slot's
             // text follows the closing "]{2}".
-            convertResult.name = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.name, "\\power[X");
+            convertResult.text = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.text, "\\power[X");
             appendChild(middleRoot, convertResult);
-            if (convertResult.selected) {
-                convertResult.name = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.name, "]{2}");
+            if (convertResult.valid) {
+                convertResult.text = ViewUtils.appendAndBuild(new StringBuilder(), convertResult.text, "]{2}");
                 appendChild(rightRoot, convertResult);
             }
         }

@@ -82,43 +82,43 @@ public class PowerView extends LatexBaseView {
     public void collectInfo(Info info) {
 
         if (Settings.serverForm) {
-            info.name += "(";
+            info.text += "(";
         } else {
             if (!Settings.debugMode) {
-                info.name += "\\power";
+                info.text += "\\power";
             }
-            info.name += "[";
+            info.text += "[";
         }
         appendChild(leftRoot, info);
-        // A failed child ends output here, leaving info.name unclosed.
-        if (!info.selected) {
+        // A failed child ends output here, leaving info.text unclosed.
+        if (!info.valid) {
             return;
         }
 
         if (Settings.serverForm) {
-            info.name += ")**(";
+            info.text += ")**(";
         } else {
-            info.name += "]";
+            info.text += "]";
         }
 
         // The debug-mode command goes between the base and exponent groups, and only when not
         // in server form.
         if (!Settings.serverForm && Settings.debugMode) {
-            info.name += "\\power";
+            info.text += "\\power";
         }
 
         if (!Settings.serverForm) {
-            info.name += "{";
+            info.text += "{";
         }
         appendChild(rightRoot, info);
-        if (!info.selected) {
+        if (!info.valid) {
             return;
         }
 
         if (Settings.serverForm) {
-            info.name += ")";
+            info.text += ")";
         } else {
-            info.name += "}";
+            info.text += "}";
         }
     }
 

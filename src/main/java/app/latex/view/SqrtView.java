@@ -69,44 +69,44 @@ public class SqrtView extends LatexBaseView {
         // "1/" with nothing after it.
         if (Settings.serverForm) {
             // radicand first, then the root index as the reciprocal exponent
-            info.name += "((";
+            info.text += "((";
             appendChild(downRoot, info);
-            // A child clearing selected stops export immediately, so the parentheses stay
+            // A child clearing valid stops export immediately, so the parentheses stay
             // unclosed.
-            if (!info.selected) {
+            if (!info.valid) {
                 return;
             }
-            info.name += ")**(1/";
+            info.text += ")**(1/";
             appendChild(upRoot, info);
-            if (!info.selected) {
+            if (!info.valid) {
                 return;
             }
-            info.name += "))";
+            info.text += "))";
             return;
         }
 
         // Outside debug mode this yields "\\sqrt[n]{x}". In debug mode the command moves after the
         // index, giving "[n]\\sqrt{x}".
         if (!Settings.debugMode) {
-            info.name += "\\sqrt";
+            info.text += "\\sqrt";
         }
-        info.name += "[";
+        info.text += "[";
         appendChild(upRoot, info);
-        if (!info.selected) {
+        if (!info.valid) {
             return;
         }
-        info.name += "]";
+        info.text += "]";
 
         if (Settings.debugMode) {
-            info.name += "\\sqrt";
+            info.text += "\\sqrt";
         }
 
-        info.name += "{";
+        info.text += "{";
         appendChild(downRoot, info);
-        if (!info.selected) {
+        if (!info.valid) {
             return;
         }
-        info.name += "}";
+        info.text += "}";
     }
 
     /**

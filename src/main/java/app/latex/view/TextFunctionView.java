@@ -54,25 +54,25 @@ public class TextFunctionView extends LatexBaseView {
   }
 
   @Override
-  public void collectInfo(Info i) {
+  public void collectInfo(Info info) {
     // Builds Y^2 = left X
-    i.name = i.name  + "\\power";
-    i.name = i.name  + "[";
-    i.name = i.name  + "Y";
-    i.name = i.name  + "]";
-    i.name = i.name  + "{";
-    i.name = i.name  + "2";
-    i.name = i.name  + "}";
-    i.name = i.name  + "=";
+    info.text = info.text  + "\\power";
+    info.text = info.text  + "[";
+    info.text = info.text  + "Y";
+    info.text = info.text  + "]";
+    info.text = info.text  + "{";
+    info.text = info.text  + "2";
+    info.text = info.text  + "}";
+    info.text = info.text  + "=";
     // The slot content goes between "=" and the trailing X, so the output reads
     // \power[Y]{2}=leftX.
-    appendChild(leftRoot, i);
-    ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), i.name, "zxr");
-    // If conversion of the slot clears i.selected, the trailing X is not appended.
-    if (!i.selected) {
+    appendChild(leftRoot, info);
+    ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), info.text, "zxr");
+    // If conversion of the slot clears info.valid, the trailing X is not appended.
+    if (!info.valid) {
       return;
     }
-    i.name = i.name  + "X";
+    info.text = info.text  + "X";
   }
 
   @Override

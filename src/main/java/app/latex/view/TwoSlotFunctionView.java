@@ -56,74 +56,74 @@ public class TwoSlotFunctionView extends LatexBaseView {
   }
 
   @Override
-  public void collectInfo(Info i) {
+  public void collectInfo(Info info) {
     // Builds X^2 / left + Y^2 / right = 1
     if (Settings.debugMode) {
       // Debug mode wraps each term in parentheses, plain mode emits \frac[...]{...}, and when
       // Settings.serverForm is set and debug is off neither wrapper is written, only "/".
-      i.name = i.name  + "(";
+      info.text = info.text  + "(";
     } else if (!Settings.serverForm) {
-      i.name = i.name  + "\\frac";
-      i.name = i.name  + "[";
+      info.text = info.text  + "\\frac";
+      info.text = info.text  + "[";
     }
-    i.name = i.name  + "\\power";
-    i.name = i.name  + "[";
-    i.name = i.name  + "X";
-    i.name = i.name  + "]";
-    i.name = i.name  + "{";
-    i.name = i.name  + "2";
-    i.name = i.name  + "}";
+    info.text = info.text  + "\\power";
+    info.text = info.text  + "[";
+    info.text = info.text  + "X";
+    info.text = info.text  + "]";
+    info.text = info.text  + "{";
+    info.text = info.text  + "2";
+    info.text = info.text  + "}";
     if (!Settings.serverForm && !Settings.debugMode) {
       // This closes the numerator bracket opened by "\frac[" and opens the denominator brace; both
       // are written only when the frac wrapper was opened above.
-      i.name = i.name  + "]{";
+      info.text = info.text  + "]{";
     } else {
-      i.name = i.name  + "/";
+      info.text = info.text  + "/";
     }
-    appendChild(leftRoot, i);
-    ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), i.name, "zxr");
-    // convertChild can clear i.selected; the method then stops and leaves i.name partly built, so
+    appendChild(leftRoot, info);
+    ViewUtils.appendAndLog(new StringBuilder().append("convertResult.message=="), info.text, "zxr");
+    // convertChild can clear info.valid; the method then stops and leaves info.text partly built, so
     // callers must check the flag before using the text.
-    if (!i.selected) {
+    if (!info.valid) {
       return;
     }
     if (Settings.debugMode) {
-      i.name = i.name  + ")";
+      info.text = info.text  + ")";
     } else if (!Settings.serverForm) {
-      i.name = i.name  + "}";
+      info.text = info.text  + "}";
     }
-    i.name = i.name  + "+";
+    info.text = info.text  + "+";
     if (Settings.debugMode) {
-      i.name = i.name  + "(";
+      info.text = info.text  + "(";
     } else if (!Settings.serverForm) {
-      i.name = i.name  + "\\frac";
-      i.name = i.name  + "[";
+      info.text = info.text  + "\\frac";
+      info.text = info.text  + "[";
     }
-    i.name = i.name  + "\\power";
-    i.name = i.name  + "[";
-    i.name = i.name  + "Y";
-    i.name = i.name  + "]";
-    i.name = i.name  + "{";
-    i.name = i.name  + "2";
-    i.name = i.name  + "}";
+    info.text = info.text  + "\\power";
+    info.text = info.text  + "[";
+    info.text = info.text  + "Y";
+    info.text = info.text  + "]";
+    info.text = info.text  + "{";
+    info.text = info.text  + "2";
+    info.text = info.text  + "}";
     if (!Settings.serverForm && !Settings.debugMode) {
-      i.name = i.name  + "]{";
+      info.text = info.text  + "]{";
     } else {
-      i.name = i.name  + "/";
+      info.text = info.text  + "/";
     }
-    // With the frac form and i.selected still set after both slots, the result reads
+    // With the frac form and info.valid still set after both slots, the result reads
     // \frac[\power[X]{2}]{left}+\frac[\power[Y]{2}]{right}=1.
-    appendChild(rightRoot, i);
-    if (!i.selected) {
+    appendChild(rightRoot, info);
+    if (!info.valid) {
       return;
     }
     if (Settings.debugMode) {
-      i.name = i.name  + ")";
+      info.text = info.text  + ")";
     } else if (!Settings.serverForm) {
-      i.name = i.name  + "}";
+      info.text = info.text  + "}";
     }
-    i.name = i.name  + "=";
-    i.name = i.name  + "1";
+    info.text = info.text  + "=";
+    info.text = info.text  + "1";
   }
 
   @Override

@@ -1,11 +1,12 @@
 package app.picker.model;
 
 /**
- * Plain list entry; name and description start empty, not null.
+ * The editor's exported text, or the message why it could not be exported (valid is false then);
+ * text and description start empty, not null.
  */
 public class Info
 {
-    public boolean selected = false;
-    public String name = "";
+    public boolean valid = false;
+    public String text = "";
     public String description = "";
 }

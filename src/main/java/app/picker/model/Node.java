@@ -1,35 +1,35 @@
 package app.picker.model;
 
 /**
- * Tree node that holds either a weight (first constructor) or two children with a symbol (second
+ * Tree node that holds either a value (first constructor) or two children with a symbol (second
  * constructor).
  */
 public class Node
 {
-    public double weight;
+    public double value;
     public char symbol;
     public Node left;
     public Node right;
-    public boolean active;
+    public boolean variable;
     public boolean ready;
 
     /**
-     * Leaf form: sets only weight and active, so the children stay null.
+     * Leaf form: sets only value and variable, so the children stay null.
      */
-    public Node(double dbl, boolean bln)
+    public Node(double aValue, boolean aVariable)
     {
-        weight = dbl;
-        active = bln;
+        value = aValue;
+        variable = aVariable;
     }
 
     /**
-     * Branch form: weight keeps its default of 0.
+     * Branch form: value keeps its default of 0.
      */
-    public Node(Node l, Node r, char c, boolean bln)
+    public Node(Node l, Node r, char c, boolean aVariable)
     {
         left = l;
         right = r;
         symbol = c;
-        active = bln;
+        variable = aVariable;
     }
 }

@@ -1,13 +1,13 @@
 package app.picker.model;
 
 /**
- * Span marker holding start and end characters and a count; end stays null until assigned.
+ * Span marker holding start and end characters and a position; end stays null until assigned.
  */
 public class Token
 {
     public Character start;
     public Character end;
-    public int count;
+    public int position;
 
     public Token()
     {
@@ -18,9 +18,9 @@ public class Token
         start = aStart;
     }
 
-    public Token(Character aStart, int aCount)
+    public Token(Character aStart, int aPosition)
     {
         start = aStart;
-        count = aCount;
+        position = aPosition;
     }
 }

@@ -138,7 +138,7 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        currentExpression = exportFormula(false).name;
+        currentExpression = exportFormula(false).text;
     }
 
     public void onThemeChange(Activity activity) {
@@ -197,7 +197,7 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
     /** "=" evaluates a numeric input; in an input with variables it is a symbol like the others. */
     public void onKeyInput(String key, boolean wrap) {
         vibrate();
-        if (key.equals(getString(R.string.keyboard_equal)) && !hasVariable(exportFormula(false).name)) {
+        if (key.equals(getString(R.string.keyboard_equal)) && !hasVariable(exportFormula(false).text)) {
             evaluate();
             return;
         }
@@ -215,10 +215,10 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
      */
     public void offerChips() {
         Info stored = exportFormula(false);
-        if (stored.selected && hasVariable(stored.name)) {
-            currentExpression = stored.name;
+        if (stored.valid && hasVariable(stored.text)) {
+            currentExpression = stored.text;
             int width = flowLayout.getWidth() > 0 ? flowLayout.getWidth() : getResources().getDisplayMetrics().widthPixels;
-            flowLayout.setItems(width, chipsFor(stored.name), stored.name);
+            flowLayout.setItems(width, chipsFor(stored.text), stored.text);
         } else if (!TextUtils.isEmpty(flowLayout.resultValue)) {
             flowLayout.setItems(0, null, null);
         }
@@ -279,17 +279,17 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
     /** Evaluates the input; the result shows, goes to the last results and to the history. */
     public void evaluate() {
         Info stored = exportFormula(false);
-        if (!stored.selected) {
-            ToastUtil.showShort(getContext(), stored.name);
+        if (!stored.valid) {
+            ToastUtil.showShort(getContext(), stored.text);
             return;
         }
-        currentExpression = stored.name;
+        currentExpression = stored.text;
         int width = flowLayout.getWidth() > 0 ? flowLayout.getWidth() : getResources().getDisplayMetrics().widthPixels;
         Info debug = exportFormula(true);
-        FormulaManager.getInstance().getCurrentFormula().content = debug.name;
+        FormulaManager.getInstance().getCurrentFormula().content = debug.text;
         String result;
         try {
-            result = ExpressionEvaluator.evaluateAndFormat(debug.name, true, new Ref<String>(null));
+            result = ExpressionEvaluator.evaluateAndFormat(debug.text, true, new Ref<String>(null));
         } catch (Exception e) {
             ToastUtil.showShort(getContext(), e.getMessage());
             return;
@@ -301,7 +301,7 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
         keyboardLayout.setResult(result);
         Settings.lastResults.add(0, result);
         keyboardLayout.updateLastResultVisibility();
-        saveRecord(stored.name, result);
+        saveRecord(stored.text, result);
     }
 
     /** The first result of a formula is a new history row; later ones update that row. */
@@ -577,13 +577,13 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
                 ViewGroup line = formulas.getCurrentFormula();
                 int index = line.indexOfChild(parent);
                 line.removeView(parent);
-                formulas.formulaViews.remove(parent.getLatexView());
+                formulas.formulaViews.remove(parent.getKey());
                 formulas.setSelection(null, null, index, 1);
             } else {
                 LatexBaseView grandParent = formulas.formulaViews.get(format);
-                int index = grandParent.indexOf(label, parent.getLatexView());
+                int index = grandParent.indexOf(label, parent.getKey());
                 grandParent.removeChild(label, index);
-                formulas.formulaViews.remove(parent.getLatexView());
+                formulas.formulaViews.remove(parent.getKey());
                 formulas.setSelection(format, label, index, grandParent.getLevel() + 1);
             }
             return;
@@ -600,7 +600,7 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
 
     public static void removeRegistered(FormulaManager formulas, View view) {
         if (view instanceof LatexBaseView) {
-            formulas.formulaViews.remove(((LatexBaseView) view).getLatexView());
+            formulas.formulaViews.remove(((LatexBaseView) view).getKey());
         }
     }
 }

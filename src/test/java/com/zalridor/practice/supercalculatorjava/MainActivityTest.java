@@ -208,7 +208,7 @@ public class MainActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals("1+2", fragment.exportFormula(false).name);
+        assertEquals("1+2", fragment.exportFormula(false).text);
         assertEquals(7, ScienceFragment.recordId);
     }
 
@@ -229,7 +229,7 @@ public class MainActivityTest {
         Intent request = shadowOf(main).peekNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(request, 103, new Intent().putExtra("history_formula_data", "2×3")
                 .putExtra("history_formula_type", "NotSecific").putExtra("history_formula_uid", 5L));
-        assertEquals("2×3", main.scienceFragment.exportFormula(false).name);
+        assertEquals("2×3", main.scienceFragment.exportFormula(false).text);
         assertEquals(5, ScienceFragment.recordId);
     }
 }

@@ -117,7 +117,7 @@ public class ScienceFragmentTest {
     }
 
     private String input() {
-        return fragment.exportFormula(false).name;
+        return fragment.exportFormula(false).text;
     }
 
     @Test
@@ -151,7 +151,7 @@ public class ScienceFragmentTest {
         click(R.id.cursor_enter);
         click(R.id.clear);
         assertEquals(1, lines.getChildCount());
-        assertTrue(input().isEmpty() || !fragment.exportFormula(false).selected);
+        assertTrue(input().isEmpty() || !fragment.exportFormula(false).valid);
     }
 
     @Test

@@ -59,10 +59,10 @@ public class FunctionActivity extends AppCompatActivity implements View.OnClickL
             entry.getValue().update();
         }
         Info info = FormulaManager.getInstance().buildFormulaResult();
-        if (info.selected) {
-            // Each ';'-separated piece of the name becomes its own row, and nothing is drawn
-            // unless the result is selected.
-            String[] split = info.name.split(";");
+        if (info.valid) {
+            // Each ';'-separated piece of the text becomes its own row, and nothing is drawn
+            // unless the result is valid.
+            String[] split = info.text.split(";");
             for (int i = 0; i < split.length; i++) {
                 StringBuilder latexString = new StringBuilder();
                 AppUtil.appendFormula(latexString, split[i]);

@@ -99,7 +99,7 @@ public class FunctionResultActivity extends AppCompatActivity implements View.On
             // Settings.serverForm is true only for the convertToExpression call and is reset to false
             // afterwards.
             Settings.serverForm = true;
-            resultText = FunctionSolveActivity.convertToExpression(FormulaManager.getInstance().buildFormulaResult().name, false);
+            resultText = FunctionSolveActivity.convertToExpression(FormulaManager.getInstance().buildFormulaResult().text, false);
             if (resultList != null && resultList.size() == 0) {
                 solveButton.setVisibility(View.INVISIBLE);
                 findViewById(R.id.equation_solve_tip).setVisibility(View.VISIBLE);

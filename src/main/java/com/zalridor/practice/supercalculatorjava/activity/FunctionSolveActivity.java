@@ -210,7 +210,7 @@ public class FunctionSolveActivity extends AppCompatActivity implements View.OnC
 
         // The formula to solve is taken from FormulaManager, not from the intent. The intent extra
         // "function_result_data" is only used to draw the input views.
-        formulaText = FormulaManager.getInstance().buildFormulaResult().name;
+        formulaText = FormulaManager.getInstance().buildFormulaResult().text;
 
         // A semicolon in the formula marks a system of equations. This flag picks both the title
         // and the variables sent to the server.
