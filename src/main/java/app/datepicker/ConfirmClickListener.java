@@ -39,8 +39,8 @@ public class ConfirmClickListener implements View.OnClickListener {
         if ((pickerCallback = (DateViewPagerFragment.DatePickedCallback) this.dialog.callback) != null) {
             pickerCallback.owner.pickerCalendar = this.dialog.getSelectedDate();
             pickerCallback.owner.pickerShowsTime = this.dialog.solarMode;
-            LunarCalendar lunarCatentar = new LunarCalendar(pickerCallback.owner.pickerCalendar);
-            String lunarDate = lunarCatentar.getLunarDateText();
+            LunarCalendar lunarCalendar = new LunarCalendar(pickerCallback.owner.pickerCalendar);
+            String lunarDate = lunarCalendar.getLunarDateText();
             // The target view and the end view swap between solar text and lunar text depending on
             // the mode.
             if (pickerCallback.owner.pickerShowsTime) {

@@ -23,20 +23,20 @@ public class NumericWheelAdapter implements WheelAdapter {
         String value = null;
         // An index outside the range yields null instead of throwing.
         if (index >= 0 && index < getItemCount()) {
-            int value1 = minValue + index;
+            int number = minValue + index;
             // A range of exactly 12 items always gets the month suffix, whatever numbers it holds.
             if (getItemCount() == 12) {
-                value = format != null ? String.format(format, value1) : value1 + "月";
+                value = format != null ? String.format(format, number) : number + "月";
             } else if (getItemCount() == 24) {
-                value = padded ? ("" + value1) : (format != null ? String.format(format, AppUtil.twoDigits(value1)) : AppUtil.twoDigits(value1));
+                value = padded ? ("" + number) : (format != null ? String.format(format, AppUtil.twoDigits(number)) : AppUtil.twoDigits(number));
             } else if (getItemCount() == 60) {
-                value = padded ? ("" + value1) : (format != null ? String.format(format, AppUtil.twoDigits(value1)) : AppUtil.twoDigits(value1));
+                value = padded ? ("" + number) : (format != null ? String.format(format, AppUtil.twoDigits(number)) : AppUtil.twoDigits(number));
             } else if (getItemCount() > 12 && getItemCount() < 32) {
-                value = format != null ? String.format(format, AppUtil.twoDigits(value1)) : AppUtil.twoDigits(value1) + "日";
+                value = format != null ? String.format(format, AppUtil.twoDigits(number)) : AppUtil.twoDigits(number) + "日";
             } else if (getItemCount() == 366) {
-                value = padded ? ("" + value1) : null;
+                value = padded ? ("" + number) : null;
             } else {
-                value = format != null ? String.format(format, value1) : value1 + "年";
+                value = format != null ? String.format(format, number) : number + "年";
             }
             return value;
         }

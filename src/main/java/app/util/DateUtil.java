@@ -33,7 +33,7 @@ public class DateUtil {
         }
         DateDetails details = new DateDetails();
         details.day = String.valueOf(days);
-        details.lunarDay = days / 7 + "周" + days % 7 + "天";
+        details.weeksAndDays = days / 7 + "周" + days % 7 + "天";
         details.week = String.valueOf(days / 7);
         details.month = String.valueOf(months);
         details.year = String.valueOf(months / 12);

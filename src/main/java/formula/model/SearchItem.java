@@ -4,5 +4,5 @@ public class SearchItem {
     public String title;
     public String subtitle;
     public String content;
-    public boolean enabled;
+    public boolean header;
 }

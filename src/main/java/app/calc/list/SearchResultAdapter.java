@@ -62,7 +62,7 @@ public class SearchResultAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int i) {
-        return this.items.get(i).enabled ? 0 : 1;
+        return this.items.get(i).header ? 0 : 1;
     }
 
     @Override
@@ -93,7 +93,7 @@ public class SearchResultAdapter extends BaseAdapter {
         SearchViewHolder searchViewHolder = (SearchViewHolder) view.getTag();
         SearchItem searchItem = this.items.get(i);
         // A header shows its letter in idView; an entry shows its text in textView.
-        if (searchItem.enabled) {
+        if (searchItem.header) {
             textView = searchViewHolder.idView;
             str = searchItem.title;
         } else {

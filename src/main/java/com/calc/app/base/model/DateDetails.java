@@ -6,7 +6,7 @@ package com.calc.app.base.model;
 public class DateDetails {
     public String day;
     /** The days written as weeks and days. */
-    public String lunarDay;
+    public String weeksAndDays;
     public String week;
     public String month;
     public String year;

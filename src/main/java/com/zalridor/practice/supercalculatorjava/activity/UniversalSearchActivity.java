@@ -63,10 +63,10 @@ public class UniversalSearchActivity extends AppCompatActivity implements Adapte
             byLetter.get(letter).add(zone);
         }
         for (String letter : byLetter.keySet()) {
-            SearchItem header = new SearchItem();
-            header.enabled = true;
-            header.title = letter;
-            zones.add(header);
+            SearchItem letterRow = new SearchItem();
+            letterRow.header = true;
+            letterRow.title = letter;
+            zones.add(letterRow);
             zones.addAll(byLetter.get(letter));
         }
         zoneList = findViewById(R.id.search_list);
@@ -94,7 +94,7 @@ public class UniversalSearchActivity extends AppCompatActivity implements Adapte
         String query = text.toString().trim().toLowerCase(Locale.ROOT);
         matches.clear();
         for (SearchItem zone : zones) {
-            if (!zone.enabled && !query.isEmpty()
+            if (!zone.header && !query.isEmpty()
                     && (zone.content.toLowerCase(Locale.ROOT).contains(query) || zone.subtitle.toLowerCase(Locale.ROOT).contains(query))) {
                 matches.add(zone);
             }

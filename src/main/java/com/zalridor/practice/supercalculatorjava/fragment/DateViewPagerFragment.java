@@ -502,7 +502,7 @@ public class DateViewPagerFragment extends Fragment {
         DateDetails dd = DateUtil.calculate(beginCalendar.getTime(), endCalendar.getTime(), containEndDate);
 
         dateTvDay.setText(dd.day);
-        dateTvDay1.setText(dd.lunarDay);
+        dateTvDay1.setText(dd.weeksAndDays);
         dateTvWeek.setText(dd.week);
         dateTvMonth.setText(dd.month);
         dateTvYear.setText(dd.year);
