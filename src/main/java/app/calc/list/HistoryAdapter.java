@@ -36,9 +36,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      */
     public SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
-    public HistoryAdapter(Context c, List<FractionData> m) {
-        inflater = LayoutInflater.from(c);
-        records = m;
+    public HistoryAdapter(Context context, List<FractionData> list) {
+        inflater = LayoutInflater.from(context);
+        records = list;
     }
 
     @Override

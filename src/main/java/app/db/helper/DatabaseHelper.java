@@ -74,15 +74,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public Dao getDao(Class clazz) throws SQLException {
-        Dao d;
+        Dao dao;
         String className = clazz.getSimpleName();
         if (daoCache.containsKey(className)) {
-            d = daoCache.get(className);
+            dao = daoCache.get(className);
         } else {
-            d = DaoManager.createDao(getConnectionSource(), clazz);
-            daoCache.put(className, d);
+            dao = DaoManager.createDao(getConnectionSource(), clazz);
+            daoCache.put(className, dao);
         }
-        return d;
+        return dao;
     }
 
 }

@@ -52,6 +52,6 @@ public class HistoryPopup {
         WindowManager.LayoutParams attributes = ((Activity) context).getWindow().getAttributes();
         attributes.alpha = alpha;
         ((Activity) context).getWindow().setAttributes(attributes);
-        ((Activity) context).getWindow().addFlags(2);
+        ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 }

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
  * Linear layout manager for the step list.
  */
 public final class NoScrollLayoutManager extends LinearLayoutManager {
-    public NoScrollLayoutManager(Context context, int i, boolean z) {
-        super(context, i, z);
+    public NoScrollLayoutManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
     }
 
     /**

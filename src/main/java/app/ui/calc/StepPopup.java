@@ -83,7 +83,7 @@ public class StepPopup {
         View popupView = layoutInflater.inflate(R.layout.fraction_calc_step_layout, null);
 
         // 配置并显示带背景和动画的弹窗
-        popupWindow = new PopupWindow(popupView, -1, -1);
+        popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         popupWindow.setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.item_bg_color)));
         popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
         popupWindow.showAtLocation(popupView, Gravity.BOTTOM, 0, 0);
@@ -127,7 +127,7 @@ public class StepPopup {
         resultBottomText = (TextView) resultLayout.findViewById(R.id.tv_3); // 结果的分母
 
         // 设置计算步骤的RecyclerView和无滚动布局
-        NoScrollLayoutManager layoutManager = new NoScrollLayoutManager(context, 1, false); // 创建不可滚动的线性布局
+        NoScrollLayoutManager layoutManager = new NoScrollLayoutManager(context, RecyclerView.VERTICAL, false); // 创建不可滚动的线性布局
         adapter = new StepAdapter(context, list); // 设置包含步骤的适配器
         recyclerView = (RecyclerView) popupView.findViewById(R.id.recycler_view); // 获取步骤列表的RecyclerView
         recyclerView.setLayoutManager(layoutManager); // 应用布局管理器
@@ -139,14 +139,14 @@ public class StepPopup {
 
         // 处理结果表达式的显示
         if (resultText.contains("/") || !resultText.contains("_")) { // 分数、带分数或普通数
-            String decimalString; // 分子或整数部分
+            String numeratorOrWhole; // 分子或整数部分
             if (resultText.contains("/") && !resultText.contains("_")) { // 简单分数
-                decimalString = resultText.substring(0, resultText.indexOf("/")); // 提取分子
+                numeratorOrWhole = resultText.substring(0, resultText.indexOf("/")); // 提取分子
                 String denominatorString = resultText.substring(resultText.indexOf("/") + 1, resultText.length()); // 提取分母
-                resultMiddleText.setText(decimalString); // 将分子设置到UI
+                resultMiddleText.setText(numeratorOrWhole); // 将分子设置到UI
                 // Shows the denominator text and returns the numerator's numeric value; both parts
                 // must parse as long, or a NumberFormatException is thrown.
-                long numerator = ViewUtils.setTextAndParseLong(resultBottomText, denominatorString, decimalString); // 显示分母并取得分子的数值
+                long numerator = ViewUtils.setTextAndParseLong(resultBottomText, denominatorString, numeratorOrWhole); // 显示分母并取得分子的数值
                 long denominator = Long.valueOf(denominatorString); // 将分母转换为长整型
                 // For example "3/4" with precision 5 shows the decimal of 3 over 4 in parentheses.
                 resultPointView.setText(ViewUtils.newBuilder("(").append(AppUtil.divide((double) numerator, denominator, precision)).append(")").toString()); // 显示十进制结果
@@ -156,7 +156,7 @@ public class StepPopup {
                     resultPointView.setText(new StringBuilder().append("(").append(resultText).append(")").toString()); // 显示结果
                 }
             } else { // 带分数
-                decimalString = resultText.substring(0, resultText.indexOf("_")); // 提取整数部分
+                numeratorOrWhole = resultText.substring(0, resultText.indexOf("_")); // 提取整数部分
                 String numeratorString = resultText.substring(resultText.indexOf("_") + 1, resultText.indexOf("/")); // 提取分子
                 // resultText is reused to hold just the denominator from here on.
                 resultText = resultText.substring(resultText.indexOf("/") + 1, resultText.length()); // 提取分母
@@ -164,16 +164,16 @@ public class StepPopup {
                 long resultValue = ViewUtils.setTextAndParseLong(resultBottomText, resultText, numeratorString); // 显示分母并取得分子的数值
                 long denominator = Long.valueOf(resultText); // 将分母转换为长整型
                 // A whole part that is only "-" marks a negative proper fraction such as "-_1/2".
-                if (!decimalString.equals("-")) { // 整数部分带数字
-                    if (decimalString.contains("-")) { // 处理负整数部分
+                if (!numeratorOrWhole.equals("-")) { // 整数部分带数字
+                    if (numeratorOrWhole.contains("-")) { // 处理负整数部分
                         // The sign is taken off and added as "(-" in front, so the value is
                         // computed from a positive total.
-                        long integerPart = Math.abs(ViewUtils.setTextAndParseLong(resultTopText, decimalString, decimalString)); // 显示整数部分并取其绝对值
+                        long integerPart = Math.abs(ViewUtils.setTextAndParseLong(resultTopText, numeratorOrWhole, numeratorOrWhole)); // 显示整数部分并取其绝对值
                         // For example "-2_1/3" gives 2*3+1 = 7 over 3, shown as minus the decimal
                         // of 7/3; a large whole part times denominator can overflow long.
                         resultPointView.setText(ViewUtils.newBuilder("(-").append(AppUtil.divide((double) (integerPart * denominator + resultValue), denominator, precision)).append(")").toString()); // 显示负十进制结果
                     } else { // 处理正整数部分
-                        long integerPart = Math.abs(ViewUtils.setTextAndParseLong(resultTopText, decimalString, decimalString)); // 显示整数部分并取其绝对值
+                        long integerPart = Math.abs(ViewUtils.setTextAndParseLong(resultTopText, numeratorOrWhole, numeratorOrWhole)); // 显示整数部分并取其绝对值
                         resultPointView.setText(ViewUtils.newBuilder("(").append(AppUtil.divide((double) (integerPart * denominator + resultValue), denominator, precision)).append(")").toString()); // 显示正十进制结果
                     }
                 } else { // 整数部分只有负号
@@ -290,6 +290,6 @@ public class StepPopup {
         WindowManager.LayoutParams attributes = ((Activity) context).getWindow().getAttributes();
         attributes.alpha = alpha;
         ((Activity) context).getWindow().setAttributes(attributes);
-        ((Activity) context).getWindow().addFlags(2);
+        ((Activity) context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
     }
 }

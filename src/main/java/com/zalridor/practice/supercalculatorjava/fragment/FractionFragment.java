@@ -656,7 +656,7 @@ public class FractionFragment extends AppCompatActivity {
                 HistoryPopup.records.addAll(HistoryPopup.dataManager.loadFractions());
                 Collections.sort(HistoryPopup.records, new FractionDateComparator());
                 // This theme read uses the "student_pref" file directly rather than appSettings.
-                if (this.getSharedPreferences("student_pref", 0).getString("theme_type", "light").equals("light"))
+                if (this.getSharedPreferences("student_pref", MODE_PRIVATE).getString("theme_type", "light").equals("light"))
                     AppUtil.setStatusBar(this, 0, true);
                 else
                     AppUtil.setStatusBar(this, 0, false);
