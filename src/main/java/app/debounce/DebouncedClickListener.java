@@ -14,7 +14,7 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
 
     public abstract void onDebouncedClick(View view);
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         // Further clicks are ignored until the main looper runs the reset task.
         if (clickEnabled) {

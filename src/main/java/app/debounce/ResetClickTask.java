@@ -9,7 +9,7 @@ public final class ResetClickTask implements Runnable {
     private ResetClickTask() {
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         DebouncedClickListener.clickEnabled = true;
     }

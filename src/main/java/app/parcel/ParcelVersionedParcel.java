@@ -47,14 +47,14 @@ public class ParcelVersionedParcel extends VersionedParcel {
         this.indent = prefix;
     }
 
-    @Override // androidx.versionedparcelable.VersionedParcel
+    @Override
     public VersionedParcel createSubParcel() {
         // Before any field is read, the child gets this parcel's end. Afterwards it is bounded by
         // the end of the current field. It shares the parcel and all three caches.
         return new ParcelVersionedParcel(this.mParcel, this.mParcel.dataPosition(), this.mCurrentFieldPosition == this.mDataStart ? this.mEnd : this.mCurrentFieldPosition, this.indent + "  ", this.mReadCache, this.mWriteCache, this.mParcelizerCache);
     }
 
-    @Override // androidx.versionedparcelable.VersionedParcel
+    @Override
     public void closeField() {
         // Does nothing until a header has been written.
         if (this.mCurrentOutputFieldId >= 0) {
@@ -68,12 +68,12 @@ public class ParcelVersionedParcel extends VersionedParcel {
         }
     }
 
-    @Override // androidx.versionedparcelable.VersionedParcel
+    @Override
     public String readString() {
         return this.mParcel.readString();
     }
 
-    @Override // androidx.versionedparcelable.VersionedParcel
+    @Override
     public boolean readField(int fieldId) {
         // Steps field by field using the stored sizes. After a header is read, the parcel sits at
         // the payload of the field just reached.
@@ -93,7 +93,7 @@ public class ParcelVersionedParcel extends VersionedParcel {
         return this.mCurrentInputFieldId == fieldId;
     }
 
-    @Override // androidx.versionedparcelable.VersionedParcel
+    @Override
     public void setOutputField(int fieldId) {
         // Closes the previous field first, so its size is patched before the new placeholder is
         // written.

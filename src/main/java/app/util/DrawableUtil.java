@@ -23,17 +23,17 @@ public class DrawableUtil {
                 }
                 int width = dpToPx(context, borderWidth);
                 int roundRadius = dpToPx(context, radius);
-                int bColor = Color.parseColor(borderColor);
+                int strokeColor = Color.parseColor(borderColor);
                 int fillColor = Color.parseColor(color);
                 GradientDrawable drawable = new GradientDrawable();
                 drawable.setColor(fillColor); //填充色
                 drawable.setGradientType(GradientDrawable.LINEAR_GRADIENT); //渐变
                 drawable.setShape(GradientDrawable.RECTANGLE); //矩形
                 drawable.setCornerRadius(roundRadius); //圆角半径
-                drawable.setStroke(width, bColor); //边框width与颜色
+                drawable.setStroke(width, strokeColor); //边框width与颜色
                 backDrawable = drawable;
             } else {
-                Log.e("c.d.a.a.m.v", "Here a String color must be start with '#'");
+                Log.e("DrawableUtil", "Here a String color must be start with '#'");
             }
         }
         return backDrawable;

@@ -983,7 +983,7 @@ public class ExpressionEvaluator {
             int moreDec = 0;
             String one = "###,###,##0.";
             StringBuilder sb = new StringBuilder(one);
-            moreDec = MyApplication.instance.getCount();
+            moreDec = MyApplication.instance.getDecimalPlaces();
             for (int j = 0; j < moreDec; j++) {
                 sb.append("0");
             }
@@ -1000,7 +1000,7 @@ public class ExpressionEvaluator {
             String one = "#.";
 
             StringBuilder sb = new StringBuilder(one);
-            moreDec = MyApplication.instance.getCount();
+            moreDec = MyApplication.instance.getDecimalPlaces();
 
             for (int j = 0; j < moreDec; j++) {
                 sb.append("#");
@@ -1843,7 +1843,7 @@ public class ExpressionEvaluator {
             one.append("########0.");
             try {
                 if (MyApplication.instance != null)
-                    moreDec = MyApplication.instance.getCount();
+                    moreDec = MyApplication.instance.getDecimalPlaces();
                 else
                     moreDec = 10;
             } catch (Exception ex) {
@@ -1883,7 +1883,7 @@ public class ExpressionEvaluator {
         } else {
             int moreDec;
             one.append("#.");
-            moreDec = MyApplication.instance.getCount();
+            moreDec = MyApplication.instance.getDecimalPlaces();
             for (int j = 0; j < moreDec; j++) {
                 one.append("#");
             }

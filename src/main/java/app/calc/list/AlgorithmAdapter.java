@@ -124,12 +124,12 @@ public class AlgorithmAdapter extends RecyclerView.Adapter implements FormulaTou
         final AlgorithmViewHolder holder = (AlgorithmViewHolder) viewHolder;
         final AlgorithmItem item = items.get(position);
         if (item.type == 227) {
-            String d = item.algorithmData.id;
+            String key = item.algorithmData.id;
             // The icon depends on the label and the theme. Digits and "." keep the raw bitmap, and
             // every other key gets a tint.
-            Bitmap src = BitmapFactory.decodeResource(activity.getResources(), KeyboardLayout.getKeyIcon(activity, d, lightTheme));
-            if (!d.equals("0") && !d.equals("1") && !d.equals("2") && !d.equals("3") && !d.equals("4") && !d.equals("5")
-                    && !d.equals("6") && !d.equals("7") && !d.equals("8") && !d.equals("9") && !d.equals(".")) {
+            Bitmap src = BitmapFactory.decodeResource(activity.getResources(), KeyboardLayout.getKeyIcon(activity, key, lightTheme));
+            if (!key.equals("0") && !key.equals("1") && !key.equals("2") && !key.equals("3") && !key.equals("4") && !key.equals("5")
+                    && !key.equals("6") && !key.equals("7") && !key.equals("8") && !key.equals("9") && !key.equals(".")) {
                 int color;
                 // Keys past index 25 belong to the lower section and are tinted by theme; keys in
                 // the upper section always use the same tint.

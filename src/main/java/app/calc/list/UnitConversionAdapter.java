@@ -41,15 +41,15 @@ public class UnitConversionAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         UnitViewHolder unitViewHolder = (UnitViewHolder) viewHolder;
-        WheelListener wheelListener = this.items.get(i);
-        unitViewHolder.inputText.setText(wheelListener.tag);
+        WheelListener row = this.items.get(i);
+        unitViewHolder.inputText.setText(row.inputValue);
         TextView inputUnitText = unitViewHolder.inputUnitText;
-        String inputUnit = wheelListener.key;
+        String inputUnit = row.inputUnit;
         // The result of handleUnit is not used; the raw inputUnit string is what gets shown.
         BaseUnitFragment.handleUnit(inputUnit);
         inputUnitText.setText(inputUnit);
-        unitViewHolder.outputText.setText(wheelListener.value);
-        unitViewHolder.outputUnitText.setText(wheelListener.hint);
+        unitViewHolder.outputText.setText(row.outputValue);
+        unitViewHolder.outputUnitText.setText(row.outputUnit);
         // Scrolling movement lets long input or output values scroll inside their TextViews.
         unitViewHolder.inputText.setMovementMethod(ScrollingMovementMethod.getInstance());
         unitViewHolder.outputText.setMovementMethod(ScrollingMovementMethod.getInstance());

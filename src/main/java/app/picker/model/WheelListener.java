@@ -1,12 +1,12 @@
 package app.picker.model;
 
 /**
- * Four string fields with no behaviour of their own.
+ * One row of the unit conversion list: the input value and unit, the output value and unit.
  */
 public class WheelListener
 {
-    public String tag;
-    public String key;
-    public String value;
-    public String hint;
+    public String inputValue;
+    public String inputUnit;
+    public String outputValue;
+    public String outputUnit;
 }

@@ -52,7 +52,7 @@ public class StepPopup {
 
     static {
         alpha = 1.0F;
-        // Default precision; each showStepPopup call replaces it with the application's count.
+        // Default precision; each showStepPopup call replaces it with the application's decimal places.
         precision = 5;
         handler = new Handler() {
             @Override
@@ -75,7 +75,7 @@ public class StepPopup {
     public static void showStepPopup(Context context, List<String> list, String resultText, String firstExpression) {
         // Precision is read on each show, so a change in settings applies the next time the popup
         // opens.
-        precision = MyApplication.instance.getCount(); // 从应用实例获取计算精度
+        precision = MyApplication.instance.getDecimalPlaces(); // 从应用实例获取计算精度
         StepPopup.context = context; // 保存上下文引用
 
         // 从资源加载弹窗布局

@@ -71,10 +71,10 @@ public abstract class BaseUnitFragment extends Fragment {
         items.clear();
         for (int i = 0; i < names.length; i++) {
             WheelListener item = new WheelListener();
-            item.tag = input;
-            item.key = names[inputPosition];
-            item.value = convert(input, inputPosition, i);
-            item.hint = names[i];
+            item.inputValue = input;
+            item.inputUnit = names[inputPosition];
+            item.outputValue = convert(input, inputPosition, i);
+            item.outputUnit = names[i];
             items.add(item);
         }
     }

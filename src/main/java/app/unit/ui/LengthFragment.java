@@ -284,12 +284,12 @@ public class LengthFragment extends BaseUnitFragment
 
         // The sign key is only wired for the unit_10 category. Elsewhere it is hidden, so "+/-"
         // never reaches onKeyInput and negative values cannot be typed.
-        View pn = view.findViewById(R.id.num_pn);
+        View signKey = view.findViewById(R.id.num_pn);
         // 温度特殊符号处理
         if (getString(R.string.unit_10).equals(category)) {
-            pn.setOnClickListener(this);
+            signKey.setOnClickListener(this);
         } else {
-            pn.setVisibility(View.GONE);
+            signKey.setVisibility(View.GONE);
         }
 
         inputUnitLabel.setOnClickListener(this);
@@ -460,10 +460,10 @@ public class LengthFragment extends BaseUnitFragment
                         continue;
                     }
                     WheelListener item = new WheelListener();
-                    item.tag = formatValue(inputAmount);
-                    item.key = inputUnit;
-                    item.value = convertValue(inputAmount, inputIndex, i);
-                    item.hint = unitNames[i];
+                    item.inputValue = formatValue(inputAmount);
+                    item.inputUnit = inputUnit;
+                    item.outputValue = convertValue(inputAmount, inputIndex, i);
+                    item.outputUnit = unitNames[i];
                     items.add(item);
                 }
             }
@@ -475,11 +475,11 @@ public class LengthFragment extends BaseUnitFragment
                         continue;
                     }
                     WheelListener item = new WheelListener();
-                    item.tag = formatValue(inputAmount);
-                    item.key = inputUnit;
-                    item.value = formatValue(inputAmount * unitFactors[i] /
+                    item.inputValue = formatValue(inputAmount);
+                    item.inputUnit = inputUnit;
+                    item.outputValue = formatValue(inputAmount * unitFactors[i] /
                             unitFactors[inputIndex]);
-                    item.hint = unitNames[i];
+                    item.outputUnit = unitNames[i];
                     items.add(item);
                 }
             }

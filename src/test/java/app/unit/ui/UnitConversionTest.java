@@ -48,7 +48,7 @@ public class UnitConversionTest {
         assertEquals(15, screen.tabLayout.tabsContainer.getChildCount());
         LengthFragment length = (LengthFragment) page(0);
         keys(length, R.id.num_2);
-        assertEquals("2000", length.items.get(0).value);
+        assertEquals("2000", length.items.get(0).outputValue);
         assertEquals("2000", length.resultText.getText().toString());
 
         length.getView().findViewById(R.id.unit_select_layout2).performClick();
@@ -78,18 +78,18 @@ public class UnitConversionTest {
     public void temperatureGoesThroughItsOffsets() {
         LengthFragment temperature = (LengthFragment) page(4);
         keys(temperature, R.id.num_1, R.id.num_0, R.id.num_0);
-        assertEquals("212", temperature.items.get(0).value);
-        assertEquals("671.67", temperature.items.get(1).value);
-        assertEquals("373.15", temperature.items.get(2).value);
+        assertEquals("212", temperature.items.get(0).outputValue);
+        assertEquals("671.67", temperature.items.get(1).outputValue);
+        assertEquals("373.15", temperature.items.get(2).outputValue);
     }
 
     @Test
     public void numberBasesConvertLimitTheirKeysAndRememberTheChoice() {
         UnitConverterFragment bases = (UnitConverterFragment) page(14);
         keys(bases, R.id.num_2, R.id.num_5, R.id.num_5);
-        assertEquals("11111111", bases.unitItems.get(1).value);
-        assertEquals("377", bases.unitItems.get(2).value);
-        assertEquals("FF", bases.unitItems.get(3).value);
+        assertEquals("11111111", bases.unitItems.get(1).outputValue);
+        assertEquals("377", bases.unitItems.get(2).outputValue);
+        assertEquals("FF", bases.unitItems.get(3).outputValue);
         assertFalse(bases.keyAText.isClickable());
 
         for (int i = 0; i < 12; i++) {

@@ -298,7 +298,7 @@ public class FunctionSolveActivity extends AppCompatActivity implements View.OnC
             functionLayout.addView(orRow, layoutParams);
         }
 
-        int precision = MyApplication.instance.getCount();
+        int precision = MyApplication.instance.getDecimalPlaces();
         String[] valueTokens = solutionText.split(";");
         for (String valueToken : valueTokens) {
             FlexibleRichTextView solutionValueView = new FlexibleRichTextView(getBaseContext(), false);

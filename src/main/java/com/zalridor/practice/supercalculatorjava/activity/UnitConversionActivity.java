@@ -67,7 +67,7 @@ public class UnitConversionActivity extends AppCompatActivity implements View.On
         // The preference is read before setContentView so the choice is applied before the layout
         // is inflated. A missing key falls back to "light", and any other stored value takes the
         // else branch.
-        String theme = getSharedPreferences("student_pref", 0).getString("theme_type", "light");
+        String theme = getSharedPreferences("student_pref", MODE_PRIVATE).getString("theme_type", "light");
         if(theme.equals("light")) {
             AppUtil.setStatusBar(this, 0, true);
         } else {

@@ -573,7 +573,7 @@ public class FractionFragment extends AppCompatActivity {
                 // fresh expression, and operators read it to reuse the result.
                 resultShown = true;
                 tvEqual.setText(" = ");
-                int limit_count = MyApplication.instance.getCount();
+                int limit_count = MyApplication.instance.getDecimalPlaces();
 
                 // The result string uses the same notation as the input: "w", "n/d", "w_n/d", or
                 // "-_n/d" for a negative proper fraction. A "_" without "/" keeps only the whole

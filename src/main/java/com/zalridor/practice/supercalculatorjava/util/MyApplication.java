@@ -109,7 +109,7 @@ public class MyApplication extends Application {
         });
     }
 
-    public int getCount() {
+    public int getDecimalPlaces() {
         return DecimalPlaces.getInstance(this).getDecimalLength();
     }
 
