@@ -53,15 +53,15 @@ public class HistoryAdapter2 extends RecyclerView.Adapter {
         public HistoryViewHolder(View view, int i) {
             super(view);
             if (i == 2) {
-                this.formulaText = (TextView) view.findViewById(R.id.history_formula_text);
+                this.formulaText = view.findViewById(R.id.history_formula_text);
                 return;
             }
-            this.formulaImage = (ImageView) view.findViewById(R.id.history_formula_image);
-            this.groupLayout = (LinearLayout) view.findViewById(R.id.group_linear);
-            this.resultText = (TextView) view.findViewById(R.id.history_result);
-            this.remarkText = (TextView) view.findViewById(R.id.remark_text);
-            this.remarksLayout = (RelativeLayout) view.findViewById(R.id.remarks_layout);
-            this.lockIcon = (ImageView) view.findViewById(R.id.lock_icon);
+            this.formulaImage = view.findViewById(R.id.history_formula_image);
+            this.groupLayout = view.findViewById(R.id.group_linear);
+            this.resultText = view.findViewById(R.id.history_result);
+            this.remarkText = view.findViewById(R.id.remark_text);
+            this.remarksLayout = view.findViewById(R.id.remarks_layout);
+            this.lockIcon = view.findViewById(R.id.lock_icon);
         }
     }
 

@@ -34,7 +34,7 @@ public class ResultListAdapter extends RecyclerView.Adapter {
 
         public ResultViewHolder(View view) {
             super(view);
-            this.textView = (TextView) view.findViewById(R.id.text);
+            this.textView = view.findViewById(R.id.text);
         }
     }
 

@@ -126,7 +126,7 @@ public class ScienceFragment extends Fragment implements KeyboardLayout.Keyboard
         EquationEditorManager manager = EquationEditorManager.getInstance();
         manager.context = getContext();
         manager.container = view.findViewById(R.id.equation_container);
-        manager.scrollView = (HorizontalScrollView) view.findViewById(R.id.formula_scroll);
+        manager.scrollView = view.findViewById(R.id.formula_scroll);
         manager.statusText = statusText;
         manager.addEditView(0);
         keyboardLayout.updateLastResultVisibility();

@@ -261,7 +261,7 @@ public class FunctionSolveActivity extends AppCompatActivity implements View.OnC
         }
         titleText = getString(titleId);
 
-        TextView textView = (TextView) findViewById(R.id.polynomial_title);
+        TextView textView = findViewById(R.id.polynomial_title);
         textView.setText(titleText);
 
         inputLayout = findViewById(R.id.input_linear);

@@ -47,7 +47,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             final LatexDialog remarkDialog = new LatexDialog(this, R.style.customAlertDialog);
             remarkDialog.setContentView(remarkDialogView);
             remarkDialog.setCanceledOnTouchOutside(true);
-            EditText remarkText = (EditText) remarkDialogView.findViewById(R.id.edit);
+            EditText remarkText = remarkDialogView.findViewById(R.id.edit);
             remarkText.setText(info.remarks);
             remarkText.setFocusable(true);
             remarkDialogView.findViewById(R.id.positiveButton).setOnClickListener(new ConfirmClickListener(this, remarkText, info, remarkDialog));
@@ -99,7 +99,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         // 出现软键盘不压缩布局
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        historyList = (RecyclerView) findViewById(R.id.recycler_view);
+        historyList = findViewById(R.id.recycler_view);
         // 创建默认的线性LayoutManager
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         // 设置RecyclerView 布局

@@ -139,11 +139,11 @@ public class FunctionFlowLayout extends ViewGroup implements
         this.maxWidth = maxWidth;
         this.resultValue = "";
         LayoutInflater.from(getContext()).inflate(R.layout.result_text_layout, this);
-        TextView tv_result = (TextView) findViewById(R.id.tv_result);
+        TextView tv_result = findViewById(R.id.tv_result);
         tv_result.setText(result);
         tv_result.setOnClickListener(this);
 
-        ImageView imgAdd = (ImageView) findViewById(R.id.img_add);
+        ImageView imgAdd = findViewById(R.id.img_add);
         imgAdd.setBackgroundResource(R.drawable.icon_add);
         imgAdd.setOnClickListener(new OnClickListener() {
             @Override

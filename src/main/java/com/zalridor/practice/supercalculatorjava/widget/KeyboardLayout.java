@@ -91,8 +91,8 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
 
         // These two fields are filled here rather than in onFinishInflate, so setResult and
         // updateLastResultVisibility work as soon as the constructor returns.
-        lastResultLayout = (RelativeLayout) findViewById(R.id.last_result_layout);
-        lastResultText = (TextView) findViewById(R.id.tv_last_result);
+        lastResultLayout = findViewById(R.id.last_result_layout);
+        lastResultText = findViewById(R.id.tv_last_result);
 
         // Must be created here, because onFinishInflate and setLeftIconState read themeSettings.
         themeSettings = new AppSettings(context);
@@ -104,24 +104,24 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
 
         preferences = getContext().getSharedPreferences("scroll_preference", Context.MODE_PRIVATE);
 
-        tipMaskLayout = (LinearLayout) findViewById(R.id.tip_mask);
-        activeIndicator = (ImageView) findViewById(R.id.iv_keyboard_indicator);
-        leftItemLayout1 = (RelativeLayout) findViewById(R.id.ic_keyboard_left_bt1);
-        leftItemLayout2 = (RelativeLayout) findViewById(R.id.ic_keyboard_left_bt2);
-        leftItemLayout3 = (RelativeLayout) findViewById(R.id.ic_keyboard_left_bt3);
-        leftIconImage1 = (ImageView) findViewById(R.id.ic_keyboard_1);
-        leftIconImage2 = (ImageView) findViewById(R.id.ic_keyboard_2);
-        leftIconImage3 = (ImageView) findViewById(R.id.ic_keyboard_3);
+        tipMaskLayout = findViewById(R.id.tip_mask);
+        activeIndicator = findViewById(R.id.iv_keyboard_indicator);
+        leftItemLayout1 = findViewById(R.id.ic_keyboard_left_bt1);
+        leftItemLayout2 = findViewById(R.id.ic_keyboard_left_bt2);
+        leftItemLayout3 = findViewById(R.id.ic_keyboard_left_bt3);
+        leftIconImage1 = findViewById(R.id.ic_keyboard_1);
+        leftIconImage2 = findViewById(R.id.ic_keyboard_2);
+        leftIconImage3 = findViewById(R.id.ic_keyboard_3);
 
-        clearIcon = (ImageView) findViewById(R.id.clear_icon);
-        enterIcon = (ImageView) findViewById(R.id.cursor_enter_icon);
-        cursorLeftIcon = (ImageView) findViewById(R.id.cursor_left_icon);
-        cursorRightIcon = (ImageView) findViewById(R.id.cursor_right_icon);
-        deleteIcon = (ImageView) findViewById(R.id.delete_icon);
-        inputTopLayout = (LinearLayout) findViewById(R.id.input_top_layout);
-        RelativeLayout bottomInputView = (RelativeLayout) findViewById(R.id.input_layout);
-        inputLeftLayout = (LinearLayout) findViewById(R.id.input_left_layout);
-        keyboardRecycler = (RecyclerView) findViewById(R.id.recycler_view);
+        clearIcon = findViewById(R.id.clear_icon);
+        enterIcon = findViewById(R.id.cursor_enter_icon);
+        cursorLeftIcon = findViewById(R.id.cursor_left_icon);
+        cursorRightIcon = findViewById(R.id.cursor_right_icon);
+        deleteIcon = findViewById(R.id.delete_icon);
+        inputTopLayout = findViewById(R.id.input_top_layout);
+        RelativeLayout bottomInputView = findViewById(R.id.input_layout);
+        inputLeftLayout = findViewById(R.id.input_left_layout);
+        keyboardRecycler = findViewById(R.id.recycler_view);
 
         // The left label column starts visible or gone according to the saved setting. setUIState
         // can change it later.
@@ -212,7 +212,7 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
                 location[0] + lastResultText.getWidth() / 2 - popupWidth / 2, location[1] - popupHeight);
 
         // 初始化RecyclerView
-        RecyclerView rvResultList = (RecyclerView) popupResultView.findViewById(R.id.pop_recyclerView);
+        RecyclerView rvResultList = popupResultView.findViewById(R.id.pop_recyclerView);
         resultAdapter = new ResultListAdapter(this.context, Settings.lastResults);
         rvResultList.setLayoutManager(new LinearLayoutManager(this.context));
         rvResultList.setHasFixedSize(true);
@@ -500,33 +500,23 @@ public class KeyboardLayout extends LinearLayout implements View.OnClickListener
                 if (keyboardListener == null) return;
                 switch (v.getId()) {
                     case R.id.clear:
-                        String clearContent = getContext().getString(R.string.keyboard_clear);
-                        boolean clearWrap = false;
-                        ((ScienceFragment) keyboardListener).onKeyPressed(clearContent, clearWrap);
+                        ((ScienceFragment) keyboardListener).onKeyPressed(getContext().getString(R.string.keyboard_clear), false);
                         // 重置基本界面的值
                         ScienceFragment.firstRecord = true;
                         ScienceFragment.setExpressionType(ExpressionType.NotSecific);
                         ScienceFragment.fromHistory = false;
                         break;
                     case R.id.cursor_enter:
-                        String enterContent = getContext().getString(R.string.keyboard_cursor_enter);
-                        boolean enterWrap = false;
-                        ((ScienceFragment) keyboardListener).onKeyPressed(enterContent, enterWrap);
+                        ((ScienceFragment) keyboardListener).onKeyPressed(getContext().getString(R.string.keyboard_cursor_enter), false);
                         break;
                     case R.id.cursor_left:
-                        String leftContent = getContext().getString(R.string.keyboard_cursor_left);
-                        boolean leftWrap = false;
-                        ((ScienceFragment) keyboardListener).onKeyPressed(leftContent, leftWrap);
+                        ((ScienceFragment) keyboardListener).onKeyPressed(getContext().getString(R.string.keyboard_cursor_left), false);
                         break;
                     case R.id.cursor_right:
-                        String rightContent = getContext().getString(R.string.keyboard_cursor_right);
-                        boolean rightWrap = false;
-                        ((ScienceFragment) keyboardListener).onKeyPressed(rightContent, rightWrap);
+                        ((ScienceFragment) keyboardListener).onKeyPressed(getContext().getString(R.string.keyboard_cursor_right), false);
                         break;
                     case R.id.delete:
-                        String deleteContent = getContext().getString(R.string.keyboard_delete);
-                        boolean deleteWrap = false;
-                        ((ScienceFragment) keyboardListener).onKeyPressed(deleteContent, deleteWrap);
+                        ((ScienceFragment) keyboardListener).onKeyPressed(getContext().getString(R.string.keyboard_delete), false);
                         break;
                 }
                 break;
