@@ -30,13 +30,13 @@ public class CircleEquationView extends LatexBaseView {
     public CircleEquationView(Context context, int level) {
         super(context, level);
         LayoutInflater.from(context).inflate(R.layout.layout_latex_function_eight_1, this);
-        this.equationText = (TextView) findViewById(R.id.tv_equation);
-        this.firstLabel = (TextView) findViewById(R.id.tv1);
-        this.secondLabel = (TextView) findViewById(R.id.tv2);
-        this.equationRoot = (RelativeLayout) findViewById(R.id.equation_root);
-        this.leftRoot = (LinearLayout) findViewById(R.id.equation_left_root);
-        this.middleRoot = (LinearLayout) findViewById(R.id.equation_middle_root);
-        this.rightRoot = (LinearLayout) findViewById(R.id.equation_right_root);
+        this.equationText = findViewById(R.id.tv_equation);
+        this.firstLabel = findViewById(R.id.tv1);
+        this.secondLabel = findViewById(R.id.tv2);
+        this.equationRoot = findViewById(R.id.equation_root);
+        this.leftRoot = findViewById(R.id.equation_left_root);
+        this.middleRoot = findViewById(R.id.equation_middle_root);
+        this.rightRoot = findViewById(R.id.equation_right_root);
         // Same slot setup as the other function views: the second flag is on only for the left
         // slot.
         configureRoot(this.equationRoot, false, true);

@@ -48,7 +48,7 @@ public class EquationEditorManager {
     }
 
     public void setMarkerVisible(boolean visible) {
-        MarkImageView marker = (MarkImageView) scrollView.findViewById(R.id.group_marker);
+        MarkImageView marker = scrollView.findViewById(R.id.group_marker);
         if (visible) {
             marker.setVisibility(View.VISIBLE);
         } else {

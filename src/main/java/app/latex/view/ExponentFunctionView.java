@@ -26,10 +26,10 @@ public class ExponentFunctionView extends LatexBaseView {
     public ExponentFunctionView(Context context, int level) {
         super(context, level);
         LayoutInflater.from(context).inflate(R.layout.layout_latex_function_five_1, this);
-        this.equationText = (TextView) findViewById(R.id.tv_equation);
-        this.firstLabel = (TextView) findViewById(R.id.tv1);
-        this.equationRoot = (RelativeLayout) findViewById(R.id.equation_root);
-        this.leftRoot = (LinearLayout) findViewById(R.id.equation_left_root);
+        this.equationText = findViewById(R.id.tv_equation);
+        this.firstLabel = findViewById(R.id.tv1);
+        this.equationRoot = findViewById(R.id.equation_root);
+        this.leftRoot = findViewById(R.id.equation_left_root);
         configureRoot(this.equationRoot, false, true);
         configureRoot(this.leftRoot, true, false);
         this.equationText.setTypeface(AppUtil.getTypeface(getContext()));

@@ -41,11 +41,11 @@ public class FactorialView extends LatexBaseView {
                 LayoutInflater.from(context).inflate(R.layout.layout_latex_factorial_3, this);
             }
         }
-        this.factorialRoot = (LinearLayout) findViewById(R.id.factorial_root);
-        this.horizontalRoot = (LinearLayout) findViewById(R.id.factorial_horizontal_root);
-        this.markText = (TextView) findViewById(R.id.factorial_mark);
-        this.leftBracketText = (TextView) findViewById(R.id.factorial_left_bracket);
-        this.rightBracketText = (TextView) findViewById(R.id.factorial_right_bracket);
+        this.factorialRoot = findViewById(R.id.factorial_root);
+        this.horizontalRoot = findViewById(R.id.factorial_horizontal_root);
+        this.markText = findViewById(R.id.factorial_mark);
+        this.leftBracketText = findViewById(R.id.factorial_left_bracket);
+        this.rightBracketText = findViewById(R.id.factorial_right_bracket);
         configureRoot(this.factorialRoot, false, true);
         configureRoot(this.horizontalRoot, true, false);
         this.markText.setTypeface(AppUtil.getTypeface(getContext()));

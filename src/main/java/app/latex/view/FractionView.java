@@ -30,9 +30,9 @@ public class FractionView extends LatexBaseView {
         } else {
             view = LayoutInflater.from(context).inflate(this.level == 2 ? R.layout.layout_latex_fraction_2 : R.layout.layout_latex_fraction_3, this);
         }
-        this.root = (LinearLayout) view.findViewById(R.id.fraction_root);
-        this.upRoot = (LinearLayout) view.findViewById(R.id.fraction_up_root);
-        this.downRoot = (LinearLayout) view.findViewById(R.id.fraction_down_root);
+        this.root = view.findViewById(R.id.fraction_root);
+        this.upRoot = view.findViewById(R.id.fraction_up_root);
+        this.downRoot = view.findViewById(R.id.fraction_down_root);
         // Only root is configured as the outer box and only upRoot gets the first flag, so the
         // numerator is the box treated as the leading child.
         configureRoot(this.root, false, true);

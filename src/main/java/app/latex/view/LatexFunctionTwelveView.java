@@ -31,11 +31,11 @@ public class LatexFunctionTwelveView extends LatexBaseView {
 
         LayoutInflater.from(context).inflate(R.layout.layout_latex_function_twelve_1, this);
 
-        root = (RelativeLayout) findViewById(R.id.equation_root);
-        leftUpRoot = (LinearLayout) findViewById(R.id.equation_left_up_root);
-        leftDownRoot = (LinearLayout) findViewById(R.id.equation_left_down_root);
-        rightUpRoot = (LinearLayout) findViewById(R.id.equation_right_up_root);
-        rightDownRoot = (LinearLayout) findViewById(R.id.equation_right_down_root);
+        root = findViewById(R.id.equation_root);
+        leftUpRoot = findViewById(R.id.equation_left_up_root);
+        leftDownRoot = findViewById(R.id.equation_left_down_root);
+        rightUpRoot = findViewById(R.id.equation_right_up_root);
+        rightDownRoot = findViewById(R.id.equation_right_down_root);
 
         configureRoot(root, false, true);
 

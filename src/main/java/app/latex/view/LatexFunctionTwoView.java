@@ -29,9 +29,9 @@ public class LatexFunctionTwoView extends LatexBaseView {
 
         LayoutInflater.from(context).inflate(R.layout.layout_latex_function_two_1, this);
 
-        equationText = (TextView) findViewById(R.id.tv_equation);
-        equationRoot = (RelativeLayout) findViewById(R.id.equation_root);
-        upRoot = (LinearLayout) findViewById(R.id.equation_up_root);
+        equationText = findViewById(R.id.tv_equation);
+        equationRoot = findViewById(R.id.equation_root);
+        upRoot = findViewById(R.id.equation_up_root);
 
         configureRoot(equationRoot, false, true);
 

@@ -38,11 +38,11 @@ public class LatexIntegralView extends LatexBaseView {
             LayoutInflater.from(context).inflate(R.layout.layout_latex_integ_2, this);
         }
 
-        equationText = (TextView) findViewById(R.id.tv_equation);
-        integRoot = (RelativeLayout) findViewById(R.id.integ_root);
-        upRoot = (LinearLayout) findViewById(R.id.integ_up_root);
-        downRoot = (LinearLayout) findViewById(R.id.integ_down_root);
-        rightRoot = (LinearLayout) findViewById(R.id.integ_right_root);
+        equationText = findViewById(R.id.tv_equation);
+        integRoot = findViewById(R.id.integ_root);
+        upRoot = findViewById(R.id.integ_up_root);
+        downRoot = findViewById(R.id.integ_down_root);
+        rightRoot = findViewById(R.id.integ_right_root);
 
 
         configureRoot(integRoot, false, true);

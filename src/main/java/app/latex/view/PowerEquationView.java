@@ -24,9 +24,9 @@ public class PowerEquationView extends LatexBaseView {
     public PowerEquationView(Context context, int level) {
         super(context, level);
         View view = LayoutInflater.from(context).inflate(R.layout.layout_latex_function_eleven_1, this);
-        this.root = (RelativeLayout) view.findViewById(R.id.equation_root);
-        this.leftRoot = (LinearLayout) view.findViewById(R.id.equation_left_root);
-        this.rightRoot = (LinearLayout) view.findViewById(R.id.equation_right_root);
+        this.root = view.findViewById(R.id.equation_root);
+        this.leftRoot = view.findViewById(R.id.equation_left_root);
+        this.rightRoot = view.findViewById(R.id.equation_right_root);
         // As in FractionView, only root is the outer box and the left box gets the leading flag.
         configureRoot(this.root, false, true);
         configureRoot(this.leftRoot, true, false);

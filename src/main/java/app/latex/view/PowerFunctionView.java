@@ -30,13 +30,13 @@ public class PowerFunctionView extends LatexBaseView {
     public PowerFunctionView(Context context, int level) {
         super(context, level);
         LayoutInflater.from(context).inflate(R.layout.layout_latex_function_four_1, this);
-        this.equationText = (TextView) findViewById(R.id.tv_equation);
-        this.firstLabel = (TextView) findViewById(R.id.tv1);
-        this.secondLabel = (TextView) findViewById(R.id.tv2);
-        this.equationRoot = (RelativeLayout) findViewById(R.id.equation_root);
-        this.leftRoot = (LinearLayout) findViewById(R.id.equation_left_root);
-        this.middleRoot = (LinearLayout) findViewById(R.id.equation_middle_root);
-        this.rightRoot = (LinearLayout) findViewById(R.id.equation_right_root);
+        this.equationText = findViewById(R.id.tv_equation);
+        this.firstLabel = findViewById(R.id.tv1);
+        this.secondLabel = findViewById(R.id.tv2);
+        this.equationRoot = findViewById(R.id.equation_root);
+        this.leftRoot = findViewById(R.id.equation_left_root);
+        this.middleRoot = findViewById(R.id.equation_middle_root);
+        this.rightRoot = findViewById(R.id.equation_right_root);
         // Only the outer equation root is set up with the third flag on, and only the left slot
         // with the second flag on; the other slots get neither.
         configureRoot(this.equationRoot, false, true);
