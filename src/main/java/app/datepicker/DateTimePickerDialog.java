@@ -90,7 +90,7 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
         final List<String> littleList = Arrays.asList(littleMonths);
 
 
-        yearWheel = (WheelView) findViewById(R.id.year);
+        yearWheel = findViewById(R.id.year);
         // The year range is 1901 to 2049, so a year outside it gives a wheel index out of range.
         yearWheel.setAdapter(new NumericWheelAdapter(getMinYear(), 2049));
         yearWheel.setCyclic(false);
@@ -101,7 +101,7 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
         }
 
 
-        monthWheel = (WheelView) findViewById(R.id.month);
+        monthWheel = findViewById(R.id.month);
         if (isSolar) {
             monthWheel.setAdapter(new NumericWheelAdapter(1, 12));
             monthWheel.setCurrentItem(m);
@@ -121,7 +121,7 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
         }
         monthWheel.setCyclic(true);
 
-        dayWheel = (WheelView) findViewById(R.id.day);
+        dayWheel = findViewById(R.id.day);
         dayWheel.setCyclic(true);
         if (isSolar) {
             // February is whatever is neither in bigList nor in littleList, and it follows the
@@ -149,8 +149,8 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
         updateWeekLabel();
 
 
-        hourWheel = (WheelView) findViewById(R.id.hour);
-        minuteWheel = (WheelView) findViewById(R.id.min);
+        hourWheel = findViewById(R.id.hour);
+        minuteWheel = findViewById(R.id.min);
 
         if (!isAllDay) {
             hourWheel.setVisibility(View.VISIBLE);
@@ -344,14 +344,14 @@ public class DateTimePickerDialog extends Dialog implements DialogInterface.OnCa
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         lp.gravity = Gravity.BOTTOM;
 
-        TextView weekText1 = (TextView) this.findViewById(R.id.week_text1);
-        TextView weekText2 = (TextView) this.findViewById(R.id.week_text2);
-        weekText = (TextView) this.findViewById(R.id.week_text3);
+        TextView weekText1 = this.findViewById(R.id.week_text1);
+        TextView weekText2 = this.findViewById(R.id.week_text2);
+        weekText = this.findViewById(R.id.week_text3);
 
-        TextView weekText4 = (TextView) this.findViewById(R.id.week_text4);
-        TextView weekText5 = (TextView) this.findViewById(R.id.week_text5);
+        TextView weekText4 = this.findViewById(R.id.week_text4);
+        TextView weekText5 = this.findViewById(R.id.week_text5);
 
-        weekLayout = (LinearLayout) this.findViewById(R.id.week_layout);
+        weekLayout = this.findViewById(R.id.week_layout);
         ((TextView) findViewById(R.id.title)).setText("时间选择");
 
         weekText.setTextColor(getContext().getResources().getColor(R.color.main_text_color));

@@ -74,31 +74,31 @@ public class LunarDatePickerDialog extends Dialog
         attributes.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         attributes.gravity = Gravity.BOTTOM;
 
-        weekLabel2Before = (TextView) findViewById(R.id.week_text1);
-        weekLabelBefore = (TextView) findViewById(R.id.week_text2);
-        weekLabelToday = (TextView) findViewById(R.id.week_text3);
-        weekLabelAfter = (TextView) findViewById(R.id.week_text4);
-        weekLabelAfter2 = (TextView) findViewById(R.id.week_text5);
+        weekLabel2Before = findViewById(R.id.week_text1);
+        weekLabelBefore = findViewById(R.id.week_text2);
+        weekLabelToday = findViewById(R.id.week_text3);
+        weekLabelAfter = findViewById(R.id.week_text4);
+        weekLabelAfter2 = findViewById(R.id.week_text5);
 
-        LinearLayout weekLayout = (LinearLayout) findViewById(R.id.week_layout);
+        LinearLayout weekLayout = findViewById(R.id.week_layout);
         // deadLineMode is still at its field default when this runs, so only a value set before
         // construction would select the first branch.
         if (deadLineMode)
         {
-            ViewGroup deadLineLayout = (ViewGroup) findViewById(R.id.dead_line_select_layout);
+            ViewGroup deadLineLayout = findViewById(R.id.dead_line_select_layout);
             deadLineLayout.setOnClickListener(new DeadLineClickListener(this));
 
-            ViewGroup lunarLayout = (ViewGroup) findViewById(R.id.lunar_select_layout);
+            ViewGroup lunarLayout = findViewById(R.id.lunar_select_layout);
             lunarLayout.setVisibility(View.GONE);
         }
         else
         {
-            ViewGroup deadLineLayout = (ViewGroup) findViewById(R.id.lunar_select_layout);
-            ImageView ivLunarCheckBox = (ImageView) deadLineLayout.findViewById(R.id.box);
+            ViewGroup deadLineLayout = findViewById(R.id.lunar_select_layout);
+            ImageView ivLunarCheckBox = deadLineLayout.findViewById(R.id.box);
             ivLunarCheckBox.setImageResource(solarMode ? R.drawable.picker_box : R.drawable.picker_box_checked);
             deadLineLayout.setOnClickListener(new LunarToggleListener(this));
 
-            ViewGroup lunarLayout = (ViewGroup) findViewById(R.id.dead_line_select_layout);
+            ViewGroup lunarLayout = findViewById(R.id.dead_line_select_layout);
             lunarLayout.setVisibility(View.GONE);
         }
 
@@ -130,7 +130,7 @@ public class LunarDatePickerDialog extends Dialog
         final List<String> leapMonths = Arrays.asList("1", "3", "5", "7", "8", "10", "12");
         final List<String> regularMonths = Arrays.asList("4", "6", "9", "11");
 
-        yearWheel = (WheelView) findViewById(R.id.year);
+        yearWheel = findViewById(R.id.year);
         if (!showYear)
         {
             yearWheel.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class LunarDatePickerDialog extends Dialog
             yearWheel.setCurrentItem(lunarCalendar.lunarYear - getMinYear());
         }
 
-        monthWheel = (WheelView) findViewById(R.id.month);
+        monthWheel = findViewById(R.id.month);
         if (solarMode)
         {
             NumericWheelAdapter monthAdapter = new NumericWheelAdapter(1, 12);
@@ -183,7 +183,7 @@ public class LunarDatePickerDialog extends Dialog
         // The month and day wheels wrap around; the year wheel does not.
         monthWheel.setCyclic(true);
 
-        dayWheel = (WheelView) findViewById(R.id.day);
+        dayWheel = findViewById(R.id.day);
         dayWheel.setCyclic(true);
 
         if (solarMode)

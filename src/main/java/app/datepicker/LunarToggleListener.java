@@ -23,7 +23,7 @@ public class LunarToggleListener implements View.OnClickListener {
         // Once flipped, setDate rebuilds every wheel in the new mode, starting from the same solar
         // date.
         this.dialog.solarMode = ! this.dialog.solarMode;
-        ImageView ivLunarCheckBox = (ImageView) view.findViewById(R.id.box);
+        ImageView ivLunarCheckBox = view.findViewById(R.id.box);
         // Filled box means lunar mode, empty box means solar mode.
         ivLunarCheckBox.setImageResource(this.dialog.solarMode ? R.drawable.picker_box : R.drawable.picker_box_checked);
         this.dialog.setDate(year, month, day);

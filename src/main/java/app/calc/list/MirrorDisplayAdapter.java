@@ -24,7 +24,7 @@ public class MirrorDisplayAdapter extends BaseAdapter {
         public TextView textView;
 
         public MirrorViewHolder(View view) {
-            this.textView = (TextView) view.findViewById(R.id.universal_search_mirror_item);
+            this.textView = view.findViewById(R.id.universal_search_mirror_item);
         }
     }
 

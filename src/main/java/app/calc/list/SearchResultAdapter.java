@@ -25,8 +25,8 @@ public class SearchResultAdapter extends BaseAdapter {
         public TextView textView;
 
         public SearchViewHolder(View view) {
-            this.idView = (TextView) view.findViewById(R.id.universal_search_item_id);
-            this.textView = (TextView) view.findViewById(R.id.universal_search_item_text);
+            this.idView = view.findViewById(R.id.universal_search_item_id);
+            this.textView = view.findViewById(R.id.universal_search_item_text);
         }
     }
 

@@ -307,9 +307,9 @@ public class DateViewPagerFragment extends Fragment {
                 BitmapDrawable bmpDraw = new BitmapDrawable(getResources(), bitmap);
                 chooseTypePopup.setBackgroundDrawable(bmpDraw);
 
-                TextView tv_day = (TextView) pop.findViewById(R.id.tv_day);
-                TextView tv_hour = (TextView) pop.findViewById(R.id.tv_hour);
-                TextView tv_min = (TextView) pop.findViewById(R.id.tv_min);
+                TextView tv_day = pop.findViewById(R.id.tv_day);
+                TextView tv_hour = pop.findViewById(R.id.tv_hour);
+                TextView tv_min = pop.findViewById(R.id.tv_min);
                 tv_day.setOnClickListener(chooseTypeClickListener);
                 tv_hour.setOnClickListener(chooseTypeClickListener);
                 tv_min.setOnClickListener(chooseTypeClickListener);
