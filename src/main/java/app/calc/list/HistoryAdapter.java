@@ -228,23 +228,23 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public HistoryViewHolder(View view) {
             super(view);
-            row1 = (RelativeLayout) view.findViewById(R.id.include_1);
-            row2 = (RelativeLayout) view.findViewById(R.id.include_2);
-            row3 = (RelativeLayout) view.findViewById(R.id.include_3);
-            createTimeView = (TextView) view.findViewById(R.id.create_time);
-            row1Text1 = (TextView) row1.findViewById(R.id.tv_1);
-            row1Text2 = (TextView) row1.findViewById(R.id.tv_2);
-            row1Text3 = (TextView) row1.findViewById(R.id.tv_3);
+            row1 = view.findViewById(R.id.include_1);
+            row2 = view.findViewById(R.id.include_2);
+            row3 = view.findViewById(R.id.include_3);
+            createTimeView = view.findViewById(R.id.create_time);
+            row1Text1 = row1.findViewById(R.id.tv_1);
+            row1Text2 = row1.findViewById(R.id.tv_2);
+            row1Text3 = row1.findViewById(R.id.tv_3);
 
-            row2Text1 = (TextView) row2.findViewById(R.id.tv_1);
-            row2Text2 = (TextView) row2.findViewById(R.id.tv_2);
-            row2Text3 = (TextView) row2.findViewById(R.id.tv_3);
+            row2Text1 = row2.findViewById(R.id.tv_1);
+            row2Text2 = row2.findViewById(R.id.tv_2);
+            row2Text3 = row2.findViewById(R.id.tv_3);
 
-            row3Text1 = (TextView) row3.findViewById(R.id.tv_1);
-            row3Text2 = (TextView) row3.findViewById(R.id.tv_2);
-            row3Text3 = (TextView) row3.findViewById(R.id.tv_3);
+            row3Text1 = row3.findViewById(R.id.tv_1);
+            row3Text2 = row3.findViewById(R.id.tv_2);
+            row3Text3 = row3.findViewById(R.id.tv_3);
 
-            symbolView = (TextView) view.findViewById(R.id.tv_symbol);
+            symbolView = view.findViewById(R.id.tv_symbol);
             itemLayout = view.findViewById(R.id.item_layout);
             itemLayout.setOnClickListener(this);
             itemLayout.setOnLongClickListener(this);

@@ -119,12 +119,12 @@ public class StepAdapter extends RecyclerView.Adapter {
 
         public StepViewHolder(View itemView) {
             super(itemView);
-            firstNumView = (TextView) itemView.findViewById(R.id.first_num);
-            firstDenominatorView = (TextView) itemView.findViewById(R.id.first_denominator);
-            secondNumView = (TextView) itemView.findViewById(R.id.second_num);
-            secondDenominatorView = (TextView) itemView.findViewById(R.id.second_denominator);
-            symbolView = (TextView) itemView.findViewById(R.id.tv_symbol);
-            lineView = (FrameLayout) itemView.findViewById(R.id.line);
+            firstNumView = itemView.findViewById(R.id.first_num);
+            firstDenominatorView = itemView.findViewById(R.id.first_denominator);
+            secondNumView = itemView.findViewById(R.id.second_num);
+            secondDenominatorView = itemView.findViewById(R.id.second_denominator);
+            symbolView = itemView.findViewById(R.id.tv_symbol);
+            lineView = itemView.findViewById(R.id.line);
         }
     }
 }

@@ -111,25 +111,25 @@ public class StepPopup {
         }).start(); // 启动动画线程
 
         // 初始化弹窗视图的UI组件
-        symbolView = (TextView) popupView.findViewById(R.id.step_symbol); // 用于运算符符号
-        resultPointView = (TextView) popupView.findViewById(R.id.step_result_point); // 用于结果的小数形式
-        RelativeLayout expression1Layout = (RelativeLayout) popupView.findViewById(R.id.expression_1); // 第一个分数布局
-        RelativeLayout expression2Layout = (RelativeLayout) popupView.findViewById(R.id.expression_2); // 第二个分数布局
-        RelativeLayout resultLayout = (RelativeLayout) popupView.findViewById(R.id.result_expression); // 结果布局
-        firstTopText = (TextView) expression1Layout.findViewById(R.id.tv_1); // 第一个分数的整数部分
-        firstMiddleText = (TextView) expression1Layout.findViewById(R.id.tv_2); // 第一个分数的分子
-        firstBottomText = (TextView) expression1Layout.findViewById(R.id.tv_3); // 第一个分数的分母
-        secondTopText = (TextView) expression2Layout.findViewById(R.id.tv_1); // 第二个分数的整数部分
-        secondMiddleText = (TextView) expression2Layout.findViewById(R.id.tv_2); // 第二个分数的分子
-        secondBottomText = (TextView) expression2Layout.findViewById(R.id.tv_3); // 第二个分数的分母
-        resultTopText = (TextView) resultLayout.findViewById(R.id.tv_1); // 结果的整数部分
-        resultMiddleText = (TextView) resultLayout.findViewById(R.id.tv_2); // 结果的分子
-        resultBottomText = (TextView) resultLayout.findViewById(R.id.tv_3); // 结果的分母
+        symbolView = popupView.findViewById(R.id.step_symbol); // 用于运算符符号
+        resultPointView = popupView.findViewById(R.id.step_result_point); // 用于结果的小数形式
+        RelativeLayout expression1Layout = popupView.findViewById(R.id.expression_1); // 第一个分数布局
+        RelativeLayout expression2Layout = popupView.findViewById(R.id.expression_2); // 第二个分数布局
+        RelativeLayout resultLayout = popupView.findViewById(R.id.result_expression); // 结果布局
+        firstTopText = expression1Layout.findViewById(R.id.tv_1); // 第一个分数的整数部分
+        firstMiddleText = expression1Layout.findViewById(R.id.tv_2); // 第一个分数的分子
+        firstBottomText = expression1Layout.findViewById(R.id.tv_3); // 第一个分数的分母
+        secondTopText = expression2Layout.findViewById(R.id.tv_1); // 第二个分数的整数部分
+        secondMiddleText = expression2Layout.findViewById(R.id.tv_2); // 第二个分数的分子
+        secondBottomText = expression2Layout.findViewById(R.id.tv_3); // 第二个分数的分母
+        resultTopText = resultLayout.findViewById(R.id.tv_1); // 结果的整数部分
+        resultMiddleText = resultLayout.findViewById(R.id.tv_2); // 结果的分子
+        resultBottomText = resultLayout.findViewById(R.id.tv_3); // 结果的分母
 
         // 设置计算步骤的RecyclerView和无滚动布局
         NoScrollLayoutManager layoutManager = new NoScrollLayoutManager(context, RecyclerView.VERTICAL, false); // 创建不可滚动的线性布局
         adapter = new StepAdapter(context, list); // 设置包含步骤的适配器
-        recyclerView = (RecyclerView) popupView.findViewById(R.id.recycler_view); // 获取步骤列表的RecyclerView
+        recyclerView = popupView.findViewById(R.id.recycler_view); // 获取步骤列表的RecyclerView
         recyclerView.setLayoutManager(layoutManager); // 应用布局管理器
         recyclerView.setHasFixedSize(true); // 优化性能，避免重新测量
         recyclerView.setAdapter(adapter); // 将适配器附加到RecyclerView

@@ -139,9 +139,9 @@ public class FractionFragment extends AppCompatActivity {
         ButterKnife.bind(this);
         vibrateEnabled = appSettings.isShakeEnabled();
         vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-        RelativeLayout include_first_number = (RelativeLayout) findViewById(R.id.include_1);
-        RelativeLayout include_second_number = (RelativeLayout) findViewById(R.id.include_2);
-        RelativeLayout include_third_number = (RelativeLayout) findViewById(R.id.include_3);
+        RelativeLayout include_first_number = findViewById(R.id.include_1);
+        RelativeLayout include_second_number = findViewById(R.id.include_2);
+        RelativeLayout include_third_number = findViewById(R.id.include_3);
         firstWhole = include_first_number.findViewById(R.id.tv_1);
         firstNumerator = include_first_number.findViewById(R.id.tv_2);
         firstDenominator = include_first_number.findViewById(R.id.tv_3);
@@ -671,7 +671,7 @@ public class FractionFragment extends AppCompatActivity {
                 HistoryPopup.alpha = 1.0F;
                 (new Thread(new AlphaFadeRunnable())).start();
                 HistoryPopup.adapter = new HistoryAdapter(this, HistoryPopup.records);
-                HistoryPopup.recyclerView = (RecyclerView) pop_view.findViewById(R.id.history_recycler_view);
+                HistoryPopup.recyclerView = pop_view.findViewById(R.id.history_recycler_view);
                 HistoryPopup.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
                 HistoryPopup.recyclerView.setHasFixedSize(true);
                 HistoryPopup.recyclerView.setAdapter(HistoryPopup.adapter);
