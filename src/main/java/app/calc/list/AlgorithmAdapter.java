@@ -203,9 +203,9 @@ public class AlgorithmAdapter extends RecyclerView.Adapter implements FormulaTou
 
         public AlgorithmViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.algorithm_title);
-            subheadView = (TextView) itemView.findViewById(R.id.algorithm_subhead);
-            contentImage = (ImageView) itemView.findViewById(R.id.algorithm_content);
+            titleView = itemView.findViewById(R.id.algorithm_title);
+            subheadView = itemView.findViewById(R.id.algorithm_subhead);
+            contentImage = itemView.findViewById(R.id.algorithm_content);
         }
     }
 

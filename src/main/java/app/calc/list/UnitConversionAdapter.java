@@ -31,10 +31,10 @@ public class UnitConversionAdapter extends RecyclerView.Adapter {
 
         public UnitViewHolder(View view) {
             super(view);
-            this.inputText = (TextView) view.findViewById(R.id.input);
-            this.inputUnitText = (TextView) view.findViewById(R.id.input_unit);
-            this.outputText = (TextView) view.findViewById(R.id.output);
-            this.outputUnitText = (TextView) view.findViewById(R.id.output_unit);
+            this.inputText = view.findViewById(R.id.input);
+            this.inputUnitText = view.findViewById(R.id.input_unit);
+            this.outputText = view.findViewById(R.id.output);
+            this.outputUnitText = view.findViewById(R.id.output_unit);
         }
     }
 

@@ -318,7 +318,7 @@ public class MainActivity extends AppCompatActivity
         }
         // group_marker is looked up on every call and may be missing from the current layout,
         // hence the null check. The other views are expected to be bound already.
-        groupMarker = (ImageView) findViewById(R.id.group_marker);
+        groupMarker = findViewById(R.id.group_marker);
         if (groupMarker != null) {  //分组
             groupMarker.setImageResource(R.drawable.group_marker);
         }

@@ -522,8 +522,8 @@ public class UnitConversionActivity extends AppCompatActivity implements View.On
         };
 
         findViewById(R.id.conversion_return).setOnClickListener(this);
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tablayout);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        tabLayout = findViewById(R.id.tablayout);
+        viewPager = findViewById(R.id.view_pager);
         // The order in which pages are added is the tab order. It differs from the order in which
         // the tables are declared above, with temperature coming fifth.
         conversionPages = new ArrayList<>();

@@ -94,7 +94,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
       shareLogo = getIntent().getStringExtra("share_logo");
     }
 
-    shareButton = (ImageView) findViewById(R.id.img_title_right);
+    shareButton = findViewById(R.id.img_title_right);
     if (shareEnabled) {
       shareButton.setBackgroundResource(R.drawable.task_gray_share_bt);
       shareButton.setVisibility(View.VISIBLE);
